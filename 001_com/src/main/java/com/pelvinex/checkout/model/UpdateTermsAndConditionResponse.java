@@ -1,0 +1,23 @@
+package com.pelvinex.checkout.model;
+
+/**
+ * Model class representing Response payload for Update T&C API
+ */
+public class UpdateTermsAndConditionResponse {
+    private TCAcceptanceStatus status;
+    /**
+     * The token fields are public with no accessors. Only status goes through a getter and setter.
+     */
+    public String refresh_token;
+    public String access_token;
+    public long expires_in;
+
+    public TCAcceptanceStatus getStatus() {
+        return status;
+    }
+
+    public void setStatus(TCAcceptanceStatus status) {
+        this.status = status;
+    }
+
+}

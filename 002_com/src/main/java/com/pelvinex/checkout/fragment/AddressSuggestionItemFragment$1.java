@@ -1,0 +1,53 @@
+package com.pelvinex.checkout.fragment;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.pelvinex.checkout.address.ShippingAddressManager;
+import com.pelvinex.checkout.storage.CheckoutSession;
+import com.pelvinex.checkout.walletservices.external.common.CardStatus;
+import com.pelvinex.checkout.walletservices.external.common.ProfileData;
+
+ /**
+  * Click handler for one address suggestion row.
+  */
+ final class AddressSuggestionItemFragment$1 implements View.OnClickListener  {
+
+    private boolean saveToProfile;
+
+    private AddressSuggestionItemFragment  fragment;
+
+     private String selectedAddressId;
+
+    AddressSuggestionItemFragment$1(AddressSuggestionItemFragment fragment, boolean saveToProfile, String selectedAddressId) {
+        this.saveToProfile = saveToProfile;
+        this.fragment = fragment;
+        this.selectedAddressId = selectedAddressId;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        // A user-entered address becomes ACTIVE and any other source INACTIVE. This is set before
+        // storing so the stored item carries the status.
+        if (AddressSuggestionItemFragment.SuggestionSource.ENTERED == fragment.source) {
+            fragment.item.setStatus(CardStatus.ACTIVE);
+        } else {
+            fragment.item.setStatus(CardStatus.INACTIVE);
+        }
+
+        // saveToProfile decides between adding a new address and updating the existing one.
+        if (saveToProfile) {
+            CheckoutSession.getInstance().addAddress((ProfileData) fragment.item);
+        } else {
+            CheckoutSession.getInstance().updateAddress(fragment.item);
+        }
+        fragment.dismissSuggestions();
+        AddressSuggestionItemFragment.getVisaActivity().setProgressBarLoaderVisibility(true);
+        // A null or empty id is sent as "", so submitAddress never receives null.
+        if(!TextUtils.isEmpty(selectedAddressId)){
+            ShippingAddressManager.getInstance().submitAddress(false, selectedAddressId);
+        }else{
+            ShippingAddressManager.getInstance().submitAddress(false, "");
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.pelvinex.checkout.fragment;
+
+import android.view.View;
+
+import com.pelvinex.checkout.bus.EventPublisher;
+import com.pelvinex.checkout.event.signinsignup.LaunchSignUpScreenEvent;
+
+final class LoginFragment$4 implements View.OnClickListener {
+    private LoginFragment fragment;
+
+    LoginFragment$4(LoginFragment this$0) {
+        this.fragment = this$0;
+    }
+
+    public final void onClick(View v) {
+        // Posted through EventPublisher; the forgot-password handler uses the default EventBus.
+        EventPublisher.instance.post(new LaunchSignUpScreenEvent());
+    }
+}

@@ -1,0 +1,34 @@
+package com.pelvinex.checkout.model;
+
+public enum AudienceType {
+
+	CONSUMER("Consumer"),
+
+	ISSUER("Issuer"),
+
+	LIGHTBOX("Lightbox"),
+
+	LIGHTBOX_TW("LightboxTW"),
+
+	SELF_SERVICE("SelfService"),
+
+	SUPPORT_CENTRE("SupportCentre"),
+
+	API("API"),
+
+	PARTNER_SELF_SERVICE("PartnerSelfService");
+
+	/**
+	 * The label differs from name(): SUPPORT_CENTRE gives SupportCentre, LIGHTBOX_TW gives
+	 * LightboxTW.
+	 */
+	private final String label;
+
+	AudienceType(final String label) {
+		this.label = label;
+	}
+
+	public final String getLabel() {
+		return label;
+	}
+}

@@ -1,0 +1,5 @@
+package com.pelvinex.checkout;
+
+interface Callback<T> {
+    void onComplete(T value);
+}

@@ -1,0 +1,7 @@
+package com.pelvinex.checkout;
+
+interface Cancelable {
+
+  void cancel();
+  
+}

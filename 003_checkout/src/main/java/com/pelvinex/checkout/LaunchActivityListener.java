@@ -1,0 +1,43 @@
+package com.pelvinex.checkout;
+
+import android.app.Activity;
+import android.content.Intent;
+
+class LaunchActivityListener implements UiThreadActions.ActivityAction {
+    private JsBridge.ErrorCallback callback;
+    private LaunchHandler handler;
+
+    LaunchActivityListener(LaunchHandler handler, JsBridge.ErrorCallback errorCallback) {
+        this.handler = handler;
+        this.callback = errorCallback;
+    }
+
+    @Override
+    public void run(Activity activity) throws Exception {
+        if (handler.outer.launched) {
+            callback.onFailure(decodeString("").intern());
+        } else {
+            handler.outer.launched = true;
+            Intent intent = new Intent(activity, CheckoutWebViewActivity.class);
+            intent.putExtra(decodeString("").intern(), handler.outer.session.getLaunchUrl());
+            intent.putExtra(decodeString("").intern(), handler.outer.session.getLaunchData());
+            activity.startActivity(intent);
+            if (callback != null) {
+                callback.onSuccess(null);
+            }
+        }
+    }
+
+    private static long key = 7992003802362208674L;
+
+    // The first character seeds a position-dependent XOR over the remaining characters.
+    private static String decodeString(String str) {
+        char[] charArray = str.toCharArray();
+        char c = charArray[0];
+        char[] out = new char[charArray.length - 1];
+        for (int i = 1; i < charArray.length; i++) {
+            out[i - 1] = (char) (charArray[i] ^ ((long) (i * c)) ^ key);
+        }
+        return new String(out);
+    }
+}

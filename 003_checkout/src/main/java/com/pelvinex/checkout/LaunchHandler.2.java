@@ -1,0 +1,20 @@
+package com.pelvinex.checkout;
+
+import android.app.Activity;
+
+final class LaunchHandler implements JsBridge.JsHandler {
+
+     final BaseWebController outer;
+
+     LaunchHandler(BaseWebController outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public final void handle(CheckoutPayload checkoutPayload, JsBridge.ErrorCallback errorCallback) throws Exception {
+        Activity activity = this.outer.getActivity();
+        LaunchActivityListener launchActivityListener = new LaunchActivityListener(this, errorCallback);
+
+        activity.runOnUiThread(new ActivityActionRunnable(launchActivityListener, activity, errorCallback));
+    }
+}
