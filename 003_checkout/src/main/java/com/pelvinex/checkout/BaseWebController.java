@@ -38,7 +38,7 @@ abstract class BaseWebController extends JsBridge {
     BaseWebController(WebView webView) {
         this.webView = webView;
         this.handlers.put(decodeString(9, 11, '\uba19').intern(), new SessionInitHandler(this));
-        this.handlers.put(decodeString(6, 20, '\0').intern(), new LaunchHandler(this));
+        this.handlers.put(decodeString(6, 20, '\0').intern(), new JsLaunchHandler(this));
         this.handlers.put(decodeString(7, 26, '\u226b').intern(), new ClearHandler(this));
         this.handlers.put(decodeString(5, 33, '\u6d57').intern(), new ResumeHandler(this));
         this.handlers.put(decodeString(11, 38, '\0').intern(), new JsHandler() {

@@ -5,9 +5,9 @@ import android.content.Intent;
 
 class LaunchActivityListener implements UiThreadActions.ActivityAction {
     private JsBridge.ErrorCallback callback;
-    private LaunchHandler handler;
+    private JsLaunchHandler handler;
 
-    LaunchActivityListener(LaunchHandler handler, JsBridge.ErrorCallback errorCallback) {
+    LaunchActivityListener(JsLaunchHandler handler, JsBridge.ErrorCallback errorCallback) {
         this.handler = handler;
         this.callback = errorCallback;
     }

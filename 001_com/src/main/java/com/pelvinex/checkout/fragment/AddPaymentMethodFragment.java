@@ -396,7 +396,7 @@ public class AddPaymentMethodFragment extends AbstractCheckoutFragment implement
 		nicknameField.setOnFocusChangeListener(new NicknameFocusListener(this));
 		nicknameField.setOnEditorActionListener(new NicknameEditorActionListener(this));
 
-		doneButton.setOnClickListener(new SubmitClickListener(this));
+		doneButton.setOnClickListener(new AddCardSubmitClickListener(this));
 
 		cardScanButton.setOnClickListener(new BackClickListener(this));
 

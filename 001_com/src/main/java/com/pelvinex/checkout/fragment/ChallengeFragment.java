@@ -377,7 +377,7 @@ public class ChallengeFragment extends AbstractCheckoutFragment {
 				answerEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 			} else {
 				answerEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
-				answerEditText.setOnEditorActionListener(new EditorActionListener(this, answerEditText));
+				answerEditText.setOnEditorActionListener(new AnswerEditorActionListener(this, answerEditText));
 			}
 
 			answerEditText.addTextChangedListener(new AnswerTextWatcher(this, index, answerEditText));

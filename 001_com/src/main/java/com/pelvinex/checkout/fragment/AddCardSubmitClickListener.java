@@ -13,7 +13,7 @@ import com.pelvinex.checkout.utils.EventLog;
 /**
  * Stores the entered card number, saves the field values and reports the submission.
  */
-final class SubmitClickListener implements View.OnClickListener {
+final class AddCardSubmitClickListener implements View.OnClickListener {
     private AddPaymentMethodFragment fragment;
     /**
      * Read only by decode. Each entry is a step added to the running character value.
@@ -26,7 +26,7 @@ final class SubmitClickListener implements View.OnClickListener {
      */
     private static int decodeSeed = 79;
 
-    SubmitClickListener(final AddPaymentMethodFragment fragment) {
+    AddCardSubmitClickListener(final AddPaymentMethodFragment fragment) {
         super();
         this.fragment = fragment;
     }

@@ -2,11 +2,11 @@ package com.pelvinex.checkout;
 
 import android.app.Activity;
 
-final class LaunchHandler implements JsBridge.JsHandler {
+final class JsLaunchHandler implements JsBridge.JsHandler {
 
      final BaseWebController outer;
 
-     LaunchHandler(BaseWebController outer) {
+     JsLaunchHandler(BaseWebController outer) {
         this.outer = outer;
     }
 

@@ -10,13 +10,13 @@ import com.pelvinex.checkout.widget.ClearableEditText;
 /**
  * Submits on the Enter key or the DONE action. Only attached to fields after the first one.
  */
-final class EditorActionListener implements TextView.OnEditorActionListener {
+final class AnswerEditorActionListener implements TextView.OnEditorActionListener {
 
 	private ChallengeFragment fragment;
 	private ClearableEditText answerText;
 	private static final byte[] encodedBytes = {44, -57, -59, -16, 38, -6, -14, -74, 75, -3, -18, 9, -5, -19, -6};
 
-	EditorActionListener(ChallengeFragment fragment, ClearableEditText et) {
+	AnswerEditorActionListener(ChallengeFragment fragment, ClearableEditText et) {
 		this.fragment = fragment;
 		this.answerText = et;
 	}
