@@ -138,6 +138,14 @@ public abstract class VisaLibrary<T extends VisaPaymentInfo> {
 
 
     /**
+     * Called when the checkout activity exits: drops the library instance and its context.
+     */
+    protected static void cleanupOnExit() {
+        sInstance.mContext = null;
+        sInstance = null;
+    }
+
+    /**
      *
      * @return true if a library instance exists and its context is still available
      */

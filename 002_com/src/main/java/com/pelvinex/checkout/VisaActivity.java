@@ -28,7 +28,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.pelvinex.checkout.address.AnalyticsTracker;
+import com.pelvinex.checkout.session.CheckoutSession;
 import com.pelvinex.checkout.address.BaseController;
 import com.pelvinex.checkout.address.ChallengeManager;
 import com.pelvinex.checkout.address.CheckoutIntentManager;
@@ -36,9 +36,10 @@ import com.pelvinex.checkout.address.CrashReporter;
 import com.pelvinex.checkout.address.DeviceInfoSender;
 import com.pelvinex.checkout.address.ForgotPasswordController;
 import com.pelvinex.checkout.address.FraudProfiler;
-import com.pelvinex.checkout.address.IntentSessionStore;
+import com.pelvinex.checkout.analytics.DynamicButtonManager;
 import com.pelvinex.checkout.address.LoginManager;
-import com.pelvinex.checkout.address.SDKInitManager;
+import com.pelvinex.checkout.address.SdkInitManager;
+import com.pelvinex.checkout.analytics.SdkInitializer;
 import com.pelvinex.checkout.address.SessionManager;
 import com.pelvinex.checkout.address.ShippingAddressManager;
 import com.pelvinex.checkout.address.SignUpController;
@@ -51,36 +52,38 @@ import com.pelvinex.checkout.event.SdkInitCompleteEvent;
 import com.pelvinex.checkout.event.SdkInitFailedEvent;
 import com.pelvinex.checkout.event.reviewandcontinue.CancelIntentFailureEvent;
 import com.pelvinex.checkout.event.reviewandcontinue.CancelIntentSuccessEvent;
+import com.pelvinex.checkout.event.fingerprint.FingerprintShowDialogEvent;
 import com.pelvinex.checkout.fragment.AddressCarouselFragment;
-import com.pelvinex.checkout.fragment.AddressEntryFragment;
+import com.pelvinex.checkout.fragment.AddressFragment;
+import com.pelvinex.checkout.fragment.AddressSuggestionFragment;
+import com.pelvinex.checkout.fragment.AddressVerificationFragment;
+import com.pelvinex.checkout.fragment.ButtonFragmentConstants;
 import com.pelvinex.checkout.fragment.CardCarouselFragment;
 import com.pelvinex.checkout.fragment.CheckoutBaseFragment;
 import com.pelvinex.checkout.fragment.CreateAccountFragment;
 import com.pelvinex.checkout.fragment.FragmentContainer;
 import com.pelvinex.checkout.fragment.LoginFragment;
-import com.pelvinex.checkout.fragment.OverlayFragment;
-import com.pelvinex.checkout.fragment.PopupFragment;
+import com.pelvinex.checkout.fragment.ScreenNavigator;
 import com.pelvinex.checkout.fragment.SignUpFragment;
 import com.pelvinex.checkout.fragment.StepUpFragment;
 import com.pelvinex.checkout.fragment.UpdateTcFragment;
-import com.pelvinex.checkout.messaging.EventPublisher;
+import com.pelvinex.checkout.bus.EventBusHolder;
 import com.pelvinex.checkout.network.ApiClient;
 import com.pelvinex.checkout.network.BusController;
 import com.pelvinex.checkout.network.ClientBase;
-import com.pelvinex.checkout.request.MerchantConfig;
-import com.pelvinex.checkout.response.PurchaseResult;
+import com.pelvinex.checkout.request.SessionState;
+import com.pelvinex.checkout.model.walletservices.internal.xo.IntentUpdateResponse;
 import com.pelvinex.checkout.session.AnalyticsEvent;
-import com.pelvinex.checkout.session.AnalyticsSession;
 import com.pelvinex.checkout.storage.AddressMapper;
 import com.pelvinex.checkout.storage.CheckoutPreferences;
-import com.pelvinex.checkout.storage.CheckoutSession;
+import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 import com.pelvinex.checkout.utils.ApiConstants;
 import com.pelvinex.checkout.utils.DialogHelper;
 import com.pelvinex.checkout.utils.EnvironmentHolder;
 import com.pelvinex.checkout.utils.LocaleUtils;
 import com.pelvinex.checkout.utils.VisaLocale;
 import com.pelvinex.checkout.request2.PaymentInfoValidator;
-import com.pelvinex.checkout.validation.ValidationResult;
+import com.pelvinex.checkout.request2.ValidationResult;
 
 import de.greenrobot.event.EventBus;
 
@@ -132,6 +135,8 @@ public class VisaActivity extends FragmentActivity implements FragmentContainer{
      */
     private static int fragmentUnregisterCount = 0;
     private SessionManager mSessionManager;
+    /** Opens the screens that the flow events ask for. */
+    private ScreenNavigator screenNavigator;
 
     /** Protected fragment holder id. */
     protected int fragmentId;
@@ -182,6 +187,15 @@ public class VisaActivity extends FragmentActivity implements FragmentContainer{
         return sBaseContext;
     }
 
+    /**
+     * Same as {@link #getVmeBaseContext()}.
+     *
+     * @return the base-context.
+     */
+    public static Context getVisaActivityContext() {
+        return sBaseContext;
+    }
+
     public void addFragmentToUnregister(CheckoutBaseFragment fragment) {
         // Fragments collected here are unregistered from EventBus in unRegisterSubscribers during
         // exit().
@@ -207,7 +221,7 @@ public class VisaActivity extends FragmentActivity implements FragmentContainer{
         }
 
         // handle empty/invalid SRC card brands
-        if (!(MerchantConfig.getCards().isEmpty()) && !MerchantConfig.getCards().contains(ApiConstants.REQUIRED_CARD_BRAND)) {
+        if (!(SessionState.getCards().isEmpty()) && !SessionState.getCards().contains(ApiConstants.REQUIRED_CARD_BRAND)) {
             purchaseFailed(505);
             return;
         }
@@ -222,11 +236,11 @@ public class VisaActivity extends FragmentActivity implements FragmentContainer{
         }
 
         // reset to ensure empty historic data and waiting for SDK init to complete
-        AnalyticsSession.getInstance().submitRequest(AnalyticsEvent.ACTIVITY_CREATED);
-        AnalyticsTracker.INSTANCE.start();
-        AnalyticsSession.getInstance().reset();
+        CheckoutSession.getInstance().submitRequest(AnalyticsEvent.ACTIVITY_CREATED);
+        CheckoutSession.INSTANCE.start();
+        CheckoutSession.getInstance().reset();
         AppRegistry.registry.setActivity(this);
-        CheckoutSession.getInstance();
+        AuthenticatedUserFlowData.getInstance();
 
         if (!TextUtils.isEmpty(CheckoutPreferences.getSavedValue())){
             this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -288,9 +302,9 @@ public class VisaActivity extends FragmentActivity implements FragmentContainer{
         registerSubscribers();
 
         // initialize and start the SDK
-        CheckoutSession.getInstance();
-        SDKInitManager.getInstance();
-        SDKInitManager.routeByLoginState();
+        AuthenticatedUserFlowData.getInstance();
+        SdkInitializer.getAccessToken();
+        SdkInitializer.routeToLaunchScreen();
 
         // Every early return above calls finish() before this point. Android then skips onStart
         // and onResume, which read mSessionManager.
@@ -310,7 +324,7 @@ public class VisaActivity extends FragmentActivity implements FragmentContainer{
      */
     private void displayMerchantHeader()
     {
-        Bitmap merchantBgImage = MerchantConfig.getBitmap();
+        Bitmap merchantBgImage = SessionState.getBitmap();
 
         if (merchantBgImage != null) {
             RelativeLayout parent = (RelativeLayout) findViewById(R.id.rl_vme_header);
@@ -396,14 +410,14 @@ public class VisaActivity extends FragmentActivity implements FragmentContainer{
         Fragment currentFragment = manager.findFragmentById(containerId);
         // Transient screens are popped so they do not stay under the new screen. popBackStack is
         // asynchronous, and it runs before this transaction is committed.
-        if (currentFragment instanceof OverlayFragment || currentFragment instanceof PopupFragment || currentFragment instanceof StepUpFragment || currentFragment instanceof UpdateTcFragment) {
+        if (currentFragment instanceof AddressVerificationFragment || currentFragment instanceof AddressSuggestionFragment || currentFragment instanceof StepUpFragment || currentFragment instanceof UpdateTcFragment) {
             manager.popBackStack();
         }
 
-        // Can pop a second entry when an OverlayFragment or PopupFragment was already popped
+        // Can pop a second entry when an AddressVerificationFragment or AddressSuggestionFragment was already popped
         // above.
-        if (fragment instanceof CreateAccountFragment && (currentFragment instanceof AddressEntryFragment || currentFragment instanceof OverlayFragment || currentFragment instanceof PopupFragment)) {
-            EventPublisher.instance.reset();
+        if (fragment instanceof CreateAccountFragment && (currentFragment instanceof AddressFragment || currentFragment instanceof AddressVerificationFragment || currentFragment instanceof AddressSuggestionFragment)) {
+            EventBusHolder.instance.reset();
             manager.popBackStack();
         }
         // Login and sign-up start from an empty back stack, so back cannot return to an earlier
@@ -541,6 +555,16 @@ public class VisaActivity extends FragmentActivity implements FragmentContainer{
     }
 
     /**
+     * Shows or hides the top left icon.
+     *
+     * @param shouldShow
+     *            true to show the icon
+     */
+    public void showNavLeftActionIcon(boolean shouldShow) {
+        mIvNavLeft.setVisibility(shouldShow ? View.VISIBLE : View.GONE);
+    }
+
+    /**
      * Set the progress bar loader
      *
      * @param visible
@@ -594,15 +618,25 @@ public class VisaActivity extends FragmentActivity implements FragmentContainer{
          };
          DialogInterface.OnClickListener ConfirmListener = new DialogInterface.OnClickListener() {
              public void onClick(DialogInterface dialog, int which) {
-                 AnalyticsSession.getInstance().submitRequest(AnalyticsEvent.CANCEL_CONFIRMED);
+                 CheckoutSession.getInstance().submitRequest(AnalyticsEvent.CANCEL_CONFIRMED);
                  purchaseCancelled();
              }
          };
 
-       AnalyticsSession.getInstance().submitRequest(AnalyticsEvent.CANCEL_PROMPTED);
+       CheckoutSession.getInstance().submitRequest(AnalyticsEvent.CANCEL_PROMPTED);
        // Dialog code 987650 is not one that cacheDialog keeps.
        showAlertDialog(mContext, 987650, ConfirmListener, CancelListener);
 
+    }
+
+    /**
+     * Asks the user to confirm leaving the checkout from the given screen.
+     *
+     * @param screen
+     *            the screen the user leaves from
+     */
+    public void confirmExit(ButtonFragmentConstants screen) {
+        confirmExit();
     }
 
     // _________________________________________________________________________________________________________________________________________
@@ -613,12 +647,12 @@ public class VisaActivity extends FragmentActivity implements FragmentContainer{
      * Indicates that a purchase was cancelled.
      */
     public void purchaseCancelled() {
-        AddressMapper addressMapper = CheckoutSession.getInstance().getAddressMapper();
+        AddressMapper addressMapper = AuthenticatedUserFlowData.getInstance().getAddressMapper();
         if(addressMapper!=null) {
             if(addressMapper.getProfile() != null) {
-                // A non-empty profile token is cancelled on the server. The CancelIntent events
+                // A non-empty intent id (the profile's name) is cancelled on the server. The CancelIntent events
                 // below then clear MerchantConfig and the network.
-                final String intentId = addressMapper.getProfile().getToken();
+                final String intentId = addressMapper.getProfile().getName();
                 if(!TextUtils.isEmpty(intentId))
                     CheckoutIntentManager.getInstance().cancelIntent(intentId);
             }
@@ -642,32 +676,32 @@ public class VisaActivity extends FragmentActivity implements FragmentContainer{
     }
 
     /**
-     * Indicated a purchase has successfully completed with the result from the {@link PurchaseResult}.
+     * Indicated a purchase has successfully completed with the result from the {@link IntentUpdateResponse}.
      *
      * @param successData
      *            the data that represents
      */
-    public void purchaseCompleted(PurchaseResult successData) {
+    public void purchaseCompleted(IntentUpdateResponse successData) {
 
         // send purchase complete event
-        AnalyticsSession.getInstance().submitRequest(AnalyticsEvent.PURCHASE_COMPLETED);
+        CheckoutSession.getInstance().submitRequest(AnalyticsEvent.PURCHASE_COMPLETED);
 
         VisaPaymentSummary paymentSummary = new VisaPaymentSummary();
 
         // A null result still returns RESULT_OK with an empty summary.
         if (successData != null) {
-            if (successData.getAddress() != null) {
-                paymentSummary.setCountryCode(successData.getAddress().getCountryCode());
-                paymentSummary.setPostalCode(successData.getAddress().getPostalCode());
+            if (successData.getPartialShippingAddress() != null) {
+                paymentSummary.setCountryCode(successData.getPartialShippingAddress().getCountryCode());
+                paymentSummary.setPostalCode(successData.getPartialShippingAddress().getPostalCode());
             }
 
-            if (successData.getCardInfo() != null) {
-                paymentSummary.setLastFourDigits(successData.getCardInfo().getLastFourDigits());
+            if (successData.getPartialPaymentInstrument() != null) {
+                paymentSummary.setLastFourDigits(successData.getPartialPaymentInstrument().getLastFourDigits());
 
-                if (successData.getCardInfo().getCard() != null) {
-                    paymentSummary.setCardBrand(successData.getCardInfo().getCard().getBrand());
-                    if (successData.getCardInfo().getCard().getType() != null)
-                        paymentSummary.setCardType(successData.getCardInfo().getCard().getType().getCode());
+                if (successData.getPartialPaymentInstrument().getPaymentType() != null) {
+                    paymentSummary.setCardBrand(successData.getPartialPaymentInstrument().getPaymentType().getCardBrand());
+                    if (successData.getPartialPaymentInstrument().getPaymentType().getCardType() != null)
+                        paymentSummary.setCardType(successData.getPartialPaymentInstrument().getPaymentType().getCardType().value());
                 }
             }
 
@@ -679,10 +713,59 @@ public class VisaActivity extends FragmentActivity implements FragmentContainer{
                 paymentSummary.setEncKey(successData.getEncKey());
             }
 
-            // The call id is the profile token, when a profile exists.
-            if(CheckoutSession.getInstance().getAddressMapper() != null)
-                if(CheckoutSession.getInstance().getAddressMapper().getProfile() != null)
-                    paymentSummary.setCallId(CheckoutSession.getInstance().getAddressMapper().getProfile().getToken());
+            // The call id is the intent id (the profile's name), when a profile exists.
+            if(AuthenticatedUserFlowData.getInstance().getAddressMapper() != null)
+                if(AuthenticatedUserFlowData.getInstance().getAddressMapper().getProfile() != null)
+                    paymentSummary.setCallId(AuthenticatedUserFlowData.getInstance().getAddressMapper().getProfile().getName());
+        }
+
+        Intent intent = new Intent();
+        setResult(Activity.RESULT_OK, intent.putExtra(decodeString(encryptedBytes[186], encryptedBytes[65], encryptedBytes[34]), paymentSummary));
+        exit();
+        cleanupNetwork();
+    }
+
+    /**
+     * Indicates a purchase has successfully completed with the parsed update intent reply: the
+     * partial address as country code and phone, the partial card as the warning entry (key: last
+     * four digits, item code: brand, item details: card type), and the encrypted payment data and
+     * key as summary and detail.
+     *
+     * @param successData
+     *            the data that represents
+     */
+    public void purchaseCompleted(com.pelvinex.checkout.service.ValidationResult successData) {
+
+        CheckoutSession.getInstance().submitRequest(AnalyticsEvent.PURCHASE_COMPLETED);
+
+        VisaPaymentSummary paymentSummary = new VisaPaymentSummary();
+
+        // A null result still returns RESULT_OK with an empty summary.
+        if (successData != null) {
+            paymentSummary.setCountryCode(successData.getCountryCode());
+            paymentSummary.setPostalCode(successData.getPhone());
+
+            if (successData.getWarning() != null) {
+                paymentSummary.setLastFourDigits(successData.getWarning().getKey());
+
+                if (successData.getWarning().getItem() != null) {
+                    paymentSummary.setCardBrand(successData.getWarning().getItem().getCode());
+                    if (successData.getWarning().getItem().getDetails() != null)
+                        paymentSummary.setCardType(successData.getWarning().getItem().getDetails().name());
+                }
+            }
+
+            if(!TextUtils.isEmpty(successData.getSummary())) {
+                paymentSummary.setEncPaymentData(successData.getSummary());
+            }
+
+            if(!TextUtils.isEmpty(successData.getDetail())) {
+                paymentSummary.setEncKey(successData.getDetail());
+            }
+
+            if(AuthenticatedUserFlowData.getInstance().getAddressMapper() != null)
+                if(AuthenticatedUserFlowData.getInstance().getAddressMapper().getProfile() != null)
+                    paymentSummary.setCallId(AuthenticatedUserFlowData.getInstance().getAddressMapper().getProfile().getName());
         }
 
         Intent intent = new Intent();
@@ -699,17 +782,21 @@ public class VisaActivity extends FragmentActivity implements FragmentContainer{
     }
 
     /**
-     * true also clears MerchantConfig. Everything else is torn down either way.
+     * true also clears SessionState. Everything else is torn down either way.
      */
     public void exit(boolean clearSessionManager) {
 
         if(clearSessionManager)
-            MerchantConfig.clear();
+            SessionState.clear();
+
+        // A cancel (false) stays registered until its CancelIntent result has done the cleanup.
+        if(clearSessionManager)
+            EventBus.getDefault().unregister(this);
 
         SessionManager.destroy();
 
-        EventPublisher.instance.clear();
-        CheckoutSession.clear();
+        EventBusHolder.instance.clear();
+        AuthenticatedUserFlowData.clear();
         FraudProfiler.getInstance().reset();
         ShippingAddressManager.getInstance();
         ShippingAddressManager.reset();
@@ -727,9 +814,9 @@ public class VisaActivity extends FragmentActivity implements FragmentContainer{
         // A failure while sending analytics must not stop the rest of the teardown.
         try
         {
-            AnalyticsSession.getInstance().submitRequest(AnalyticsEvent.ACTIVITY_EXIT);
-            AnalyticsSession.getInstance().sendItems();
-            AnalyticsSession.getInstance().reset();
+            CheckoutSession.getInstance().submitRequest(AnalyticsEvent.ACTIVITY_EXIT);
+            CheckoutSession.getInstance().sendItems();
+            CheckoutSession.getInstance().reset();
         } catch (Exception e) {
         }
 
@@ -771,7 +858,7 @@ public class VisaActivity extends FragmentActivity implements FragmentContainer{
         BusController.getInstance().release();
         ApiClient.getInstance().close();
         ClientBase.reset();
-        SDKInitManager.getInstance().setListener(null);
+        SdkInitManager.getInstance().setContext(null);
 
         VisaLibrary.cleanupOnExit();
     }
@@ -788,10 +875,13 @@ public class VisaActivity extends FragmentActivity implements FragmentContainer{
         FraudProfiler.getInstance();
         ForgotPasswordController.getInstance();
         ChallengeManager.getInstance();
-        IntentSessionStore.getInstance();
+        DynamicButtonManager.getInstance();
         UpdateIntentController.getInstance();
 
         managersToUnregister.append(0, SessionManager.getInstance());
+        screenNavigator = new ScreenNavigator(this);
+        // The activity handles the cancel results and shows the fingerprint dialog.
+        EventBus.getDefault().register(this);
     }
 
     private void unRegisterSubscribers() {
@@ -799,6 +889,8 @@ public class VisaActivity extends FragmentActivity implements FragmentContainer{
         if(EventBus.getDefault().isRegistered(managersToUnregister.get(0))) {
             EventBus.getDefault().unregister(managersToUnregister.get(0));
         }
+
+        EventBusHolder.INSTANCE.unregister(screenNavigator);
 
         for(int i = 0; i < fragmentsToUnregister.size(); i++) {
             if(EventBus.getDefault().isRegistered(fragmentsToUnregister.get(i))) {
@@ -891,7 +983,7 @@ public class VisaActivity extends FragmentActivity implements FragmentContainer{
     /**
      * Pops the whole back stack, including its first entry.
      */
-    private void clearBackStack() {
+    public void clearBackStack() {
 
         if(getSupportFragmentManager().getBackStackEntryCount() > 0) {
             if(getSupportFragmentManager().getBackStackEntryAt(0) != null) {
@@ -903,6 +995,19 @@ public class VisaActivity extends FragmentActivity implements FragmentContainer{
                 getSupportFragmentManager().popBackStack(id, POP_BACK_STACK_INCLUSIVE);
             }
         }
+    }
+
+    /**
+     * When exactly one entry remains, this also asks the user to confirm leaving the checkout.
+     *
+     * @return true if only one fragment is left in the back stack
+     */
+    public boolean isLastFragmentInStack() {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
+            confirmExit(ButtonFragmentConstants.DEFAULT);
+            return true;
+        }
+        return false;
     }
 
     public void clearCachedData() {
@@ -1018,7 +1123,7 @@ public class VisaActivity extends FragmentActivity implements FragmentContainer{
     protected void onResume() {
         super.onResume();
 
-        AnalyticsSession.getInstance().saveCurrentItems();
+        CheckoutSession.getInstance().saveCurrentItems();
 
         mSessionManager.resumeTimers();
 
@@ -1065,16 +1170,16 @@ public class VisaActivity extends FragmentActivity implements FragmentContainer{
 
         // A session locale is reapplied on every start. Otherwise the locale is set up from the
         // base context.
-        if (CheckoutSession.getInstance().getLocale() == null) {
+        if (AuthenticatedUserFlowData.getInstance().getLocale() == null) {
             LocaleUtils.initLocale(sBaseContext);
         } else {
-            setApplicationLocale(CheckoutSession.getInstance().getLocale());
+            setApplicationLocale(AuthenticatedUserFlowData.getInstance().getLocale());
         }
     }
 
     private void prepareForBackground() {
-        AnalyticsSession.getInstance().sendItems();
-        AnalyticsSession.getInstance().reset();
+        CheckoutSession.getInstance().sendItems();
+        CheckoutSession.getInstance().reset();
 
         mSessionManager.stopTimer();
 
@@ -1164,14 +1269,23 @@ public class VisaActivity extends FragmentActivity implements FragmentContainer{
         decodeString(encryptedBytes[8] - 1, 89, encryptedBytes[65]);
         // Both cancel outcomes do the cleanup that purchaseCancelled deferred by calling
         // exit(false).
-        MerchantConfig.clear();
+        SessionState.clear();
         cleanupNetwork();
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEvent(CancelIntentSuccessEvent cancelIntentSuccessEvent) {
         decodeString(encryptedBytes[8] - 1, 193, encryptedBytes[65]);
-        MerchantConfig.clear();
+        SessionState.clear();
         cleanupNetwork();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * Shows the fingerprint dialog that the fingerprint scan built.
+     */
+    public void onEventMainThread(FingerprintShowDialogEvent event) {
+        event.getDialog().show(getSupportFragmentManager(), FingerprintShowDialogEvent.class.getSimpleName());
     }
 
     //____________________________Encoded string table and its decoder____________________________

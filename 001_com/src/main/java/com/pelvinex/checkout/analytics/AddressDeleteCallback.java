@@ -6,7 +6,8 @@ import com.pelvinex.checkout.foundation.core.LoggingCallback;
 import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 import com.pelvinex.checkout.model.walletservices.external.common.Address;
 import com.pelvinex.checkout.model.walletservices.external.common.Response;
-import com.pelvinex.checkout.tracking.EventConstants;
+import com.pelvinex.checkout.events.EventConstants;
+import com.pelvinex.checkout.walletservices.external.common.ExtendedProfile;
 
 import de.greenrobot.event.EventBus;
 
@@ -23,13 +24,13 @@ import java.util.Map;
 final class AddressDeleteCallback extends LoggingCallback {
 
     private AddressManager owner;
-    private Address deletedAddress;
+    private ExtendedProfile deletedAddress;
 
     // Encoded string table read by decode()
     private static final byte[] STRING_DATA = {29, 52, 53, -39, -6, -33, -7, 7, -15, 15, 69, -65, -3, 0, -14, 13, -14, 0, 83,
             -82, 13, -14, 3, 1, 1, -5, 14, 69, -13, 13};
 
-    AddressDeleteCallback(AddressManager owner, Address address) {
+    AddressDeleteCallback(AddressManager owner, ExtendedProfile address) {
         super();
         this.owner = owner;
         this.deletedAddress = address;
@@ -41,9 +42,9 @@ final class AddressDeleteCallback extends LoggingCallback {
         decode(STRING_DATA[13]).intern();
         error.getMessage();
         Response response = (Response) error.getBodyAs(Response.class);
-        EventBus.getDefault().post(new AddressDeleteFailureEvent(deletedAddress));
-        FlowStateLogger.logFailure(EventConstants.FlowState.DELETE_ADDRESS);
-        FlowStateLogger.logFlowStateByValue(AddressManager.getResponseStatusCode(response),
+        EventBus.getDefault().post(new AddressDeleteFailureEvent(AuthenticatedUserFlowData.getInstance(), deletedAddress));
+        Analytics.trackFlowEnter(EventConstants.FlowState.DELETE_ADDRESS);
+        Analytics.trackError(AddressManager.getResponseStatusCode(response),
                 AddressManager.getResponseMessage(response),
                 EventConstants.FlowState.DELETE_ADDRESS.getValue());
     }
@@ -56,9 +57,9 @@ final class AddressDeleteCallback extends LoggingCallback {
         // A body that carries any responseStatus is treated as a failure; only a non-null body
         // without a status counts as success.
         if (null == res || null != res.getResponseStatus()) {
-            EventBus.getDefault().post(new AddressDeleteFailureEvent(deletedAddress));
-            FlowStateLogger.logFailure(EventConstants.FlowState.DELETE_ADDRESS);
-            FlowStateLogger.logFlowStateByValue(AddressManager.getResponseStatusCode(res),
+            EventBus.getDefault().post(new AddressDeleteFailureEvent(AuthenticatedUserFlowData.getInstance(), deletedAddress));
+            Analytics.trackFlowEnter(EventConstants.FlowState.DELETE_ADDRESS);
+            Analytics.trackError(AddressManager.getResponseStatusCode(res),
                     AddressManager.getResponseMessage(res),
                     EventConstants.FlowState.DELETE_ADDRESS.getValue());
         }
@@ -77,19 +78,20 @@ final class AddressDeleteCallback extends LoggingCallback {
                     addressList.clear();
                     addressList.addAll(addresses.values());
 
-                    // Removal relies on Address equality, not on the id.
-                    if (!addressList.isEmpty() && addressList.contains(deletedAddress)) {
-                        addressList.remove(deletedAddress);
+                    // The entry with the deleted address's id is removed.
+                    Address deletedEntry = addresses.get(deletedAddress.getId());
+                    if (!addressList.isEmpty() && deletedEntry != null) {
+                        addressList.remove(deletedEntry);
                         // The entry that becomes the new default depends on the order left by the
                         // HashMap refill.
-                        if (deletedAddress.isDefault() && addressList.size() > 0) {
+                        if (Boolean.TRUE.equals(deletedAddress.isPreferred()) && addressList.size() > 0) {
                             addressList.get(0).setDefault(true);
                         }
                     }
                 }
-                EventBus.getDefault().post(new AddressDeleteSuccessEvent());
+                EventBus.getDefault().post(new AddressDeleteSuccessEvent(AuthenticatedUserFlowData.getInstance()));
 
-                FlowStateLogger.logFlowStateByValue(EventConstants.FlowState.DELETE_ADDRESS);
+                Analytics.trackFlowExit(EventConstants.FlowState.DELETE_ADDRESS);
         }
     }
 

@@ -29,6 +29,7 @@ import com.pelvinex.checkout.model.walletservices.internal.xo.AddressCreateRespo
 import com.pelvinex.checkout.session.TokenCache;
 import com.pelvinex.checkout.utils.AddressMapper;
 import com.pelvinex.checkout.utils.CheckoutRequestBuilder;
+import com.pelvinex.checkout.walletservices.external.common.ExtendedProfile;
 
 import de.greenrobot.event.EventBus;
 
@@ -46,7 +47,7 @@ public class AddressManager extends CheckoutBase {
     Boolean validate = false;
     private SuggestedAddress suggestedAddress = null;
     private Address address = null;
-    AddressFragment.AddressType addressType = null;
+    AddressFragment.FlowType addressType = null;
 
     // Encoded string table read by decode()
     private static final byte[] STRING_DATA = {57, 88, -56, -113, 27, 8, 3, -7, -1, -68, 84, -5, -79, 67, 12, -1, 8, -17, 13, 2,
@@ -85,29 +86,29 @@ public class AddressManager extends CheckoutBase {
 
 
     /**
-     * Opens the address form. A non-null address is edited in place. Otherwise EDIT_BILLING starts
+     * Opens the address form. A non-null address is edited in place. Otherwise BILLING_UPDATE starts
      * from an empty form. Other types are prefilled from the user info the merchant supplied, then
      * from the draft kept in AuthenticatedUserFlowData.
      */
-    public static void showAddressFragment(AddressFragment.AddressType addressType, Address address) {
+    public static void showAddressFragment(AddressFragment.FlowType addressType, Address address) {
         decode(STRING_DATA[1] - 1, -STRING_DATA[35], STRING_DATA[5]);
 
         AddressFragment fragment;
 
         if (null == address) {
             NewAddress incompleteNewAddress = null;
-            if (addressType != AddressFragment.AddressType.EDIT_BILLING) {
+            if (addressType != AddressFragment.FlowType.BILLING_UPDATE) {
                 VisaUserInfo visaUserInfo = AuthenticatedUserFlowData.getInstance().getPaymentInfo().getVisaUserInfo();
                 if (null != visaUserInfo) {
-                    if (null != visaUserInfo.getBillingAddress() && addressType == AddressFragment.AddressType.BILLING) {
+                    if (null != visaUserInfo.getBillingAddress() && addressType == AddressFragment.FlowType.BILLING_NEW_CARD) {
                         incompleteNewAddress = AddressMapper.toNewAddress(visaUserInfo.getBillingAddress());
-                    } else if (null != visaUserInfo.getShippingAddress() && addressType == AddressFragment.AddressType.SHIPPING) {
+                    } else if (null != visaUserInfo.getShippingAddress() && addressType == AddressFragment.FlowType.SHIPPING_ADD) {
                         incompleteNewAddress = AddressMapper.toNewAddress(visaUserInfo.getShippingAddress());
                     }
                 }
-                // Any type other than SHIPPING falls back to the billing draft here.
+                // Any type other than SHIPPING_ADD falls back to the billing draft here.
                 if (null == incompleteNewAddress) {
-                    incompleteNewAddress = (addressType == AddressFragment.AddressType.SHIPPING)?
+                    incompleteNewAddress = (addressType == AddressFragment.FlowType.SHIPPING_ADD)?
                             AuthenticatedUserFlowData.getInstance().getNewShippingAddress() : AuthenticatedUserFlowData.getInstance().getNewBillingAddress();
                 }
 
@@ -125,11 +126,11 @@ public class AddressManager extends CheckoutBase {
     }
 
     // Saves the entered address with validation; only the edit-shipping type updates an existing address id.
-    public final void submitAddress(AddressFragment.AddressType type, String addressId) {
+    public final void submitAddress(AddressFragment.FlowType type, String addressId) {
         // Stored before saving, because saveAddress picks the billing or shipping draft from it
         // and the callback maps it to a flow state.
         addressType = type;
-        if(type == AddressFragment.AddressType.EDIT_SHIPPING) {
+        if(type == AddressFragment.FlowType.SHIPPING_EDIT) {
             saveAddress(true, addressId);
         }
         else {
@@ -146,7 +147,7 @@ public class AddressManager extends CheckoutBase {
     {
         this.validate = validate;
         NewAddress address;
-        if (AddressFragment.AddressType.EDIT_BILLING.equals(addressType) || AddressFragment.AddressType.BILLING.equals(addressType)) {
+        if (AddressFragment.FlowType.BILLING_UPDATE.equals(addressType) || AddressFragment.FlowType.BILLING_NEW_CARD.equals(addressType)) {
             address = AuthenticatedUserFlowData.getInstance().getNewBillingAddress();
         }
         else {
@@ -197,12 +198,12 @@ public class AddressManager extends CheckoutBase {
     private static String buildAddressKey(NewAddress address) {
         String key = null;
         try {
-            StringBuilder builder = new StringBuilder().append(HashUtil.sha256Hex(address.getLine1()));
+            StringBuilder builder = new StringBuilder().append(HashUtil.digestHex(address.getLine1()));
             byte seed = STRING_DATA[37];
             key = builder.append(decode(seed, seed | 0x37, -STRING_DATA[28])).append(address.getPostalCode()).toString();
         } catch (Exception e) {
             decode(stringSeed & 0x1f0, 30, STRING_DATA[37]);
-            EventBus.getDefault().post(new AddShippingAddressFailureEvent(getResources()
+            EventBus.getDefault().post(new AddShippingAddressFailureEvent(clearTokens().getResources()
                     .getString(R.string.com_pelvinex_checkout_tv_error_generic)));
         }
         return key;
@@ -243,7 +244,7 @@ public class AddressManager extends CheckoutBase {
                 }
                 if (suggestionExists) {
                     // Billing types open the suggestion screen in onboarding mode.
-                    boolean onboarding = (addressType == AddressFragment.AddressType.EDIT_BILLING || addressType == AddressFragment.AddressType.BILLING);
+                    boolean onboarding = (addressType == AddressFragment.FlowType.BILLING_UPDATE || addressType == AddressFragment.FlowType.BILLING_NEW_CARD);
                     AddressSuggestionFragment addressSuggestionFragment = AddressSuggestionFragment.newInstance(suggestedAddress, address, addressId, onboarding);
                     //Update UI
                     if ( null != VisaActivity.getInstance()) {
@@ -291,29 +292,29 @@ public class AddressManager extends CheckoutBase {
                 addShippingAddress(address);
                 authenticatedUserFlowData.setNeedToScrollToNewlyAddedAddress(true, address);
 
-                // The billing id must be stored before savePaymentInstrument, which reads it back
+                // The billing id must be stored before the instrument is saved, which reads it back
                 // through getNewBillingAddressId().
-                if (addressType == AddressFragment.AddressType.BILLING || addressType == AddressFragment.AddressType.EDIT_BILLING) {
+                if (addressType == AddressFragment.FlowType.BILLING_NEW_CARD || addressType == AddressFragment.FlowType.BILLING_UPDATE) {
                     AuthenticatedUserFlowData.getInstance().clearNewShippingData();
                     AuthenticatedUserFlowData.getInstance().setNewBillingAddress(null);
                     AuthenticatedUserFlowData.getInstance().setNewBillingAddressId(address.getId());
-                    if (addressType == AddressFragment.AddressType.BILLING) {
+                    if (addressType == AddressFragment.FlowType.BILLING_NEW_CARD) {
                         // The name on card is overwritten only when the address carries a
                         // non-empty person name.
                         if (!TextUtils.isEmpty(address.getPersonName())) {
                             AuthenticatedUserFlowData.getInstance().getNewPaymentInstrument().setNameOnCard(address.getPersonName());
                         }
                         authenticatedUserFlowData = AuthenticatedUserFlowData.getInstance();
-                        PaymentInstrumentService.getInstance().savePaymentInstrument(authenticatedUserFlowData.getNewPaymentInstrument(), authenticatedUserFlowData.getNewBillingAddressId());
+                        PaymentInstrumentService.getInstance().addPaymentInstrument(authenticatedUserFlowData.getNewPaymentInstrument(), authenticatedUserFlowData.getNewBillingAddressId());
                     } else {
                         authenticatedUserFlowData = AuthenticatedUserFlowData.getInstance();
-                        PaymentInstrumentService.getInstance().savePaymentInstrument(authenticatedUserFlowData.getEditPaymentInstrument(), authenticatedUserFlowData.getNewBillingAddressId());
+                        PaymentInstrumentService.getInstance().updatePaymentInstrument(authenticatedUserFlowData.getEditPaymentInstrument(), authenticatedUserFlowData.getNewBillingAddressId());
                     }
                 } else {
                     // Analytics is logged only for shipping addresses added through this path.
                     decode(-STRING_DATA[77], STRING_DATA[37], STRING_DATA[5]);
-                    Analytics.getInstance();
-                    Analytics.logReport(CheckoutRequestBuilder.create(new CheckoutRequestBuilder.Builder()
+                    LogReporter.getInstance();
+                    LogReporter.postLog(CheckoutRequestBuilder.create(new CheckoutRequestBuilder.Builder()
                             .category(CheckoutRequestBuilder.Category.ADDRESS).label(CheckoutRequestBuilder.Label.SHIPPING_ADDRESS)
                             .action(CheckoutRequestBuilder.Action.ADDED).button(ButtonFragmentConstants.SHIPPING_ADDRESS)));
                     editShippingAddressSuccessEvent = new AddShippingAddressSuccessSignInEvent();
@@ -327,7 +328,7 @@ public class AddressManager extends CheckoutBase {
                 }
             }
         } else {
-            EventBus.getDefault().post(new AddShippingAddressFailureEvent(getResources()
+            EventBus.getDefault().post(new AddShippingAddressFailureEvent(clearTokens().getResources()
                     .getString(R.string.com_pelvinex_checkout_tv_error_generic))
             );
         }
@@ -375,7 +376,7 @@ public class AddressManager extends CheckoutBase {
      */
     public void onEvent(AddressTrayDeleteEvent event) {
 
-        Address selectedAddress = event.getSelectedAddress();
+        ExtendedProfile selectedAddress = event.getSelectedAddress();
         AddressDeleteCallback callback = new AddressDeleteCallback(this, selectedAddress);
         ApiClient.INSTANCE.getService().deleteAddress(selectedAddress.getId(),
                 VisaLibrary.getInstance().getMerchantApiKey(), DeviceProfiler.getInstance().getSessionId(),

@@ -7,7 +7,7 @@ import com.pelvinex.checkout.fragment.AddressFragment;
 import com.pelvinex.checkout.fragment.AddressVerificationNoSuggestionFragment;
 import com.pelvinex.checkout.foundation.core.LoggingCallback;
 import com.pelvinex.checkout.model.walletservices.internal.xo.AddressCreateResponse;
-import com.pelvinex.checkout.tracking.EventConstants;
+import com.pelvinex.checkout.events.EventConstants;
 
 import de.greenrobot.event.EventBus;
 
@@ -54,7 +54,7 @@ final class AddressSaveCallback extends LoggingCallback {
         // and anything else posts the generic error.
         if (status == 422) {
             // The address could not be verified
-            final boolean onboarding = (owner.addressType == AddressFragment.AddressType.EDIT_BILLING || owner.addressType == AddressFragment.AddressType.BILLING);
+            final boolean onboarding = (owner.addressType == AddressFragment.FlowType.BILLING_UPDATE || owner.addressType == AddressFragment.FlowType.BILLING_NEW_CARD);
             AddressVerificationNoSuggestionFragment fragment = AddressVerificationNoSuggestionFragment
                     .newInstance(addressId, onboarding);
             // update UI
@@ -65,38 +65,38 @@ final class AddressSaveCallback extends LoggingCallback {
         } else if (status == 400) {
             decode(STRING_DATA[17], STRING_DATA[12], STRING_DATA[21]).intern();
             EventBus.getDefault().post(
-                    new AddShippingAddressFailureEvent(AddressManager.getResources()
+                    new AddShippingAddressFailureEvent(AddressManager.clearTokens().getResources()
                             .getString(R.string.com_pelvinex_checkout_tv_add_address_invalid_address)));
         } else {
             // Any other failure
             byte valueSeed = STRING_DATA[60];
             decode(valueSeed, valueSeed, valueSeed).intern();
             EventBus.getDefault().post(
-                    new AddShippingAddressFailureEvent(AddressManager.getResources()
+                    new AddShippingAddressFailureEvent(AddressManager.clearTokens().getResources()
                             .getString(R.string.com_pelvinex_checkout_tv_error_generic)));
         }
 
-        // A null type skips flow logging. The default case covers EDIT_BILLING and any type added
+        // A null type skips flow logging. The default case covers BILLING_UPDATE and any type added
         // later.
         if(null != owner.addressType) {
             EventConstants.FlowState flowstate;
             switch(owner.addressType) {
-                case SHIPPING:
+                case SHIPPING_ADD:
                     flowstate = EventConstants.FlowState.ADD_SHIPPING_ADDRESS;
                     break;
-                case EDIT_SHIPPING:
+                case SHIPPING_EDIT:
                     flowstate = EventConstants.FlowState.EDIT_SHIPPING_ADDRESS;
                     break;
-                case BILLING:
+                case BILLING_NEW_CARD:
                     flowstate = EventConstants.FlowState.ADD_BILLING_ADDRESS;
                     break;
                 default:
                     flowstate = EventConstants.FlowState.EDIT_BILLING_ADDRESS;
             }
 
-            FlowStateLogger.logFailure(flowstate);
+            Analytics.trackFlowEnter(flowstate);
             // response may be null here when the error had no parsable body.
-            FlowStateLogger.logFlowStateByValue(
+            Analytics.trackError(
                     AddressManager.getResponseStatusCode(response),
                     AddressManager.getResponseMessage(response),
                     flowstate.getValue());
@@ -122,19 +122,19 @@ final class AddressSaveCallback extends LoggingCallback {
         if( null != owner.addressType ) {
             EventConstants.FlowState flowstate;
             switch(owner.addressType) {
-                case SHIPPING:
+                case SHIPPING_ADD:
                     flowstate = EventConstants.FlowState.ADD_SHIPPING_ADDRESS;
                     break;
-                case EDIT_SHIPPING:
+                case SHIPPING_EDIT:
                     flowstate = EventConstants.FlowState.EDIT_SHIPPING_ADDRESS;
                     break;
-                case BILLING:
+                case BILLING_NEW_CARD:
                     flowstate = EventConstants.FlowState.ADD_BILLING_ADDRESS;
                     break;
                 default:
                     flowstate = EventConstants.FlowState.EDIT_BILLING_ADDRESS;
             }
-            FlowStateLogger.logFlowStateByValue(flowstate);
+            Analytics.trackFlowExit(flowstate);
         }
     }
 

@@ -12,31 +12,31 @@ import com.pelvinex.checkout.VisaLibrary;
 import com.pelvinex.checkout.session.TokenCache;
 import com.pelvinex.checkout.fragment.ButtonFragmentConstants;
 import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
-import com.pelvinex.checkout.tracking.events.ButtonAction;
+import com.pelvinex.checkout.events.EventConstants.FormActions;
 import com.pelvinex.checkout.tracking.events.ButtonActionEvent;
 import com.pelvinex.checkout.tracking.events.ButtonEvent;
-import com.pelvinex.checkout.tracking.events.CreatePasswordAction;
+import com.pelvinex.checkout.events.EventConstants.CreatePasswordActions;
 import com.pelvinex.checkout.tracking.events.CreatePasswordEvent;
 import com.pelvinex.checkout.tracking.events.DeliveryChannel;
 import com.pelvinex.checkout.tracking.events.ErrorEvent;
 import com.pelvinex.checkout.tracking.events.FlowEvent;
-import com.pelvinex.checkout.tracking.events.FlowType;
+import com.pelvinex.checkout.events.EventConstants.FlowState;
 import com.pelvinex.checkout.tracking.events.ForgotPasswordActionEvent;
 import com.pelvinex.checkout.tracking.events.ForgotPasswordEvent;
 import com.pelvinex.checkout.tracking.events.InteractionType;
 import com.pelvinex.checkout.tracking.events.NavigationEvent;
 import com.pelvinex.checkout.tracking.events.NavigationType;
-import com.pelvinex.checkout.tracking.events.PasswordAction;
+import com.pelvinex.checkout.events.EventConstants.ForgotPasswordActions;
 import com.pelvinex.checkout.tracking.events.PasswordResult;
 import com.pelvinex.checkout.tracking.events.ScreenEvent;
-import com.pelvinex.checkout.tracking.events.ScreenKey;
+import com.pelvinex.checkout.events.EventConstants.ScreenKeys;
 import com.pelvinex.checkout.tracking.events.SessionAction;
 import com.pelvinex.checkout.tracking.events.SessionEvent;
 import com.pelvinex.checkout.tracking.events.TextInputEvent;
-import com.pelvinex.checkout.tracking.events.TextInputField;
+import com.pelvinex.checkout.events.EventConstants.TextInputActions;
 import com.pelvinex.checkout.tracking.events.UserIdType;
 import com.pelvinex.checkout.tracking.events.UserStatus;
-import com.pelvinex.checkout.utils.ValidationUtils;
+import com.pelvinex.checkout.utils.AddressFieldValidator;
 
 public final class Analytics {
 
@@ -92,7 +92,7 @@ public final class Analytics {
 				SdkInitializer.getAccessToken();
 				// The tracker comes from the SDK's stored context, not the argument. The
 				// application context avoids holding on to an activity.
-				Context applicationContext = SdkInitializer.getContext().getApplicationContext();
+				Context applicationContext = SdkInitializer.clearTokens().getApplicationContext();
 				GoogleAnalytics analytics = GoogleAnalytics.getInstance(applicationContext);
 				String trackingId = decodeString(key & 48, encodedData[17], -encodedData[5]).intern();
 				tracker = analytics.newTracker(trackingId);
@@ -118,7 +118,7 @@ public final class Analytics {
 				String userId = AuthenticatedUserFlowData.getInstance().getVmeUser().getUsername();
 				UserIdType userState;
 				// Any id that is not an email, including an empty one, is reported as PHONE.
-				if (ValidationUtils.isEmail(userId)) {
+				if (AddressFieldValidator.isValidEmail(userId)) {
 					userState = UserIdType.EMAIL;
 				} else {
 					userState = UserIdType.PHONE;
@@ -141,11 +141,11 @@ public final class Analytics {
 		}
 	}
 
-	public static void trackForgotPassword(PasswordAction passwordAction) {
+	public static void trackForgotPassword(ForgotPasswordActions passwordAction) {
 		if (enabled && tracker != null) {
 			DeliveryChannel emailOrSMS;
 			// Only SEND_SMS maps to SMS; every other action is reported as EMAIL.
-			if (passwordAction.equals(PasswordAction.SEND_SMS)) {
+			if (passwordAction.equals(ForgotPasswordActions.SEND_SMS)) {
 				emailOrSMS = DeliveryChannel.SMS;
 			} else {
 				emailOrSMS = DeliveryChannel.EMAIL;
@@ -156,12 +156,12 @@ public final class Analytics {
 	}
 
 	public static void trackForgotPasswordAction(
-		PasswordAction passwordAction,
+		ForgotPasswordActions passwordAction,
 		ButtonFragmentConstants buttonFragmentConstants
 	) {
 		if (enabled && tracker != null) {
 			DeliveryChannel emailOrSMS;
-			if (passwordAction.equals(PasswordAction.SEND_SMS)) {
+			if (passwordAction.equals(ForgotPasswordActions.SEND_SMS)) {
 				emailOrSMS = DeliveryChannel.SMS;
 			} else {
 				emailOrSMS = DeliveryChannel.EMAIL;
@@ -169,7 +169,7 @@ public final class Analytics {
 			ForgotPasswordActionEvent builder =
 				new ForgotPasswordActionEvent(passwordAction, buttonFragmentConstants).withChannel(emailOrSMS);
 			// A reset hit is non-interactive, so it does not count as user engagement.
-			if (passwordAction.equals(PasswordAction.RESET)) {
+			if (passwordAction.equals(ForgotPasswordActions.RESET)) {
 				builder.withInteractionType(InteractionType.NON_INTERACTIVE);
 			}
 			tracker.send(builder.build());
@@ -177,7 +177,7 @@ public final class Analytics {
 	}
 
 	public static void trackScreen(
-		ScreenKey screenKey,
+		ScreenKeys screenKey,
 		ButtonFragmentConstants buttonFragmentConstants
 	) {
 		if (enabled && tracker != null) {
@@ -187,7 +187,7 @@ public final class Analytics {
 	}
 
 	public static void trackCreatePassword(
-		CreatePasswordAction createPasswordAction,
+		CreatePasswordActions createPasswordAction,
 		ButtonFragmentConstants buttonFragmentConstants,
 		boolean success, boolean match
 	) {
@@ -200,7 +200,7 @@ public final class Analytics {
 		}
 	}
 
-	public static void trackAction(ButtonAction buttonAction, ButtonFragmentConstants buttonFragmentConstants, String str) {
+	public static void trackAction(FormActions buttonAction, ButtonFragmentConstants buttonFragmentConstants, String str) {
 		if (enabled && tracker != null) {
 			HitBuilders.EventBuilder builder =
 				new ButtonActionEvent(buttonAction, buttonFragmentConstants).withDetail(str);
@@ -209,7 +209,7 @@ public final class Analytics {
 	}
 
 	public static void trackTextInput(
-		TextInputField textInputField,
+		TextInputActions textInputField,
 		ButtonFragmentConstants buttonFragmentConstants
 	) {
 		if (enabled && tracker != null) {
@@ -243,21 +243,68 @@ public final class Analytics {
 		}
 	}
 
-	public static void trackFlowEnter(FlowType flowType) {
+	/**
+	 * Reports a server error met in a flow, under the flow's name.
+	 */
+	public static void trackError(int errorCode, String message, String flowName) {
+		if (enabled && tracker != null) {
+			ErrorEvent builder = new ErrorEvent(String.valueOf(errorCode), message, flowName);
+			tracker.send(builder.build());
+		}
+	}
+
+	public static void track(AnalyticsEvents.ButtonEvent buttonEvent, ButtonFragmentConstants buttonFragmentConstants) {
+		trackSignInEvent("Button", buttonEvent, buttonFragmentConstants);
+	}
+
+	public static void track(AnalyticsEvents.LinkEvent linkEvent, ButtonFragmentConstants buttonFragmentConstants) {
+		trackSignInEvent("Link", linkEvent, buttonFragmentConstants);
+	}
+
+	public static void track(AnalyticsEvents.InputEvent inputEvent, ButtonFragmentConstants buttonFragmentConstants) {
+		trackSignInEvent("Text Input", inputEvent, buttonFragmentConstants);
+	}
+
+	/**
+	 * The hit carries the device id as its client id and the box state as its value (1 checked).
+	 */
+	public static void track(
+		AnalyticsEvents.CheckboxEvent checkboxEvent,
+		ButtonFragmentConstants buttonFragmentConstants,
+		String deviceId, boolean checked
+	) {
+		if (enabled && tracker != null) {
+			HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder("Checkbox", checkboxEvent.name())
+				.setLabel(buttonFragmentConstants.getName()).setValue(checked ? 1 : 0);
+			if (deviceId != null) {
+				builder.set("&cid", deviceId);
+			}
+			tracker.send(builder.build());
+		}
+	}
+
+	private static void trackSignInEvent(String category, Enum<?> event, ButtonFragmentConstants buttonFragmentConstants) {
+		if (enabled && tracker != null) {
+			tracker.send(new HitBuilders.EventBuilder(category, event.name())
+				.setLabel(buttonFragmentConstants.getName()).build());
+		}
+	}
+
+	public static void trackFlowEnter(FlowState flowType) {
 		if (enabled && tracker != null) {
 			FlowEvent builder = new FlowEvent(flowType, true);
 			// Checkout enter and exit hits are non-interactive; other flows stay interactive.
-			if (flowType.equals(FlowType.CHECKOUT)) {
+			if (flowType.equals(FlowState.CHECKOUT)) {
 				builder.withInteractionType(InteractionType.NON_INTERACTIVE);
 			}
 			tracker.send(builder.build());
 		}
 	}
 
-	public static void trackFlowExit(FlowType flowType) {
+	public static void trackFlowExit(FlowState flowType) {
 		if (enabled && tracker != null) {
 			FlowEvent builder = new FlowEvent(flowType, false);
-			if (flowType.equals(FlowType.CHECKOUT)) {
+			if (flowType.equals(FlowState.CHECKOUT)) {
 				builder.withInteractionType(InteractionType.NON_INTERACTIVE);
 			}
 			tracker.send(builder.build());

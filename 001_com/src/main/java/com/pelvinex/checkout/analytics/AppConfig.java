@@ -34,9 +34,9 @@ import com.pelvinex.checkout.model.walletservices.external.common.BillingConstra
 import com.pelvinex.checkout.model.walletservices.external.common.BillingRegion;
 import com.pelvinex.checkout.model.walletservices.external.common.BillingRegions;
 import com.pelvinex.checkout.model.walletservices.external.common.CardArt;
-import com.pelvinex.checkout.model.walletservices.external.common.Channel;
+import com.pelvinex.checkout.model.ChannelKind;
 import com.pelvinex.checkout.model.walletservices.external.common.DataLevel;
-import com.pelvinex.checkout.model.walletservices.external.common.EventSource;
+import com.pelvinex.checkout.model.AudienceType;
 import com.pelvinex.checkout.model.walletservices.external.common.MerchantIntentConfig;
 import com.pelvinex.checkout.model.walletservices.external.common.PaymentConstraints;
 import com.pelvinex.checkout.model.walletservices.external.common.PaymentInstrument;
@@ -51,7 +51,7 @@ import com.pelvinex.checkout.model.walletservices.internal.xo.IntentCreateRespon
 import com.pelvinex.checkout.model.walletservices.internal.xo.IntentUpdateRequest;
 import com.pelvinex.checkout.model.walletservices.internal.xo.IntentUpdateResponse;
 import com.pelvinex.checkout.session.TokenCache;
-import com.pelvinex.checkout.storage.CheckoutStore;
+import com.pelvinex.checkout.storage.CheckoutPreferences;
 import com.pelvinex.checkout.cache.AnalyticsEvent;
 import com.pelvinex.checkout.cache.SessionCache;
 import com.pelvinex.checkout.utils.CheckoutUtils;
@@ -321,8 +321,8 @@ public class AppConfig extends CheckoutBase {
         }
 
         // Event source and channel are always the same for requests built here.
-        intentCreateRequest.setEventSource(EventSource.LightboxTW);
-        intentCreateRequest.setChannel(Channel.MobileSdk);
+        intentCreateRequest.setEventSource(AudienceType.LIGHTBOX_TW);
+        intentCreateRequest.setChannel(ChannelKind.MOBILE_SDK);
 
         if (paymentInfo.getCustomData() != null) {
         	intentCreateRequest.setCustomData(paymentInfo.getCustomData());
@@ -504,7 +504,7 @@ public class AppConfig extends CheckoutBase {
 							event = new AddPaymentInstrumentEvent();
 						}
 					} else {
-						DynamicButtonManager.getInstance().showButton(AppConfig.getContext());
+						DynamicButtonManager.getInstance().showButton(AppConfig.clearTokens());
 						event = new SetIntentSuccessSignInEvent();
 					}
 					// The chosen event is posted on both the default EventBus and EventBusHolder,
@@ -627,7 +627,7 @@ public class AppConfig extends CheckoutBase {
         if (AuthenticatedUserFlowData.getInstance().isSignUpFlow()) {
             event = new SetIntentFailureSignUpEvent();
         } else {
-            event = new SetIntentFailureSignInEvent(getContext().getString(R.string.com_pelvinex_checkout_error_sign_in_genric));
+            event = new SetIntentFailureSignInEvent(clearTokens().getString(R.string.com_pelvinex_checkout_error_sign_in_genric));
         }
         EventBusHolder.INSTANCE.post(event);
         // EventBusHolder always receives the failure. The default bus is also used when there is
@@ -644,7 +644,7 @@ public class AppConfig extends CheckoutBase {
     private static void purchaseComplete(IntentUpdateResponse intentUpdateResponse, PaymentInstrument paymentInstrument, Context context) {
         UpdateIntentSuccess success = new UpdateIntentSuccess(intentUpdateResponse);
         EventBus.getDefault().post(success);
-        CheckoutStore.onPurchaseCompleted(context);
+        CheckoutPreferences.setFlagEnabled();
         if (paymentInstrument != null) {
             boolean brandMatches;
             if (paymentInstrument.getPaymentType() != null && !TextUtils.isEmpty(paymentInstrument.getPaymentType().getCardBrand())) {
@@ -660,16 +660,16 @@ public class AppConfig extends CheckoutBase {
                     && paymentInstrument.getCardArts().getCardArt().get(0) != null
                     && !TextUtils.isEmpty(((CardArt) paymentInstrument.getCardArts().getCardArt().get(0)).getBaseImageFileName());
             // Card art is downloaded only when the brand matches and art is available. In every
-            // other case, including an instrument without a payment type, clearCardArt is called
+            // other case, including an instrument without a payment type, the cached art is cleared
             // instead.
             if (brandMatches && hasCardArt) {
                 decode(ENCODED_STRINGS[17], ENCODED_STRINGS[2], ENCODED_STRINGS[7]);
-                CardArtManager.getInstance().downloadCardArt(context.getApplicationContext(),
+                CardImageLoader.getInstance().fetchImage(context.getApplicationContext(),
                         ((CardArt) paymentInstrument.getCardArts().getCardArt().get(0)).getBaseImageFileName(),
                         paymentInstrument.getPaymentType().getCardBrand());
             } else {
-                CardArtManager.getInstance();
-                CardArtManager.clearCardArt(context.getApplicationContext());
+                CardImageLoader.getInstance();
+                CardImageLoader.initialize(context.getApplicationContext());
             }
         }
         if (intentUpdateResponse != null) {

@@ -15,13 +15,13 @@ import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 import com.pelvinex.checkout.model.RememberedData;
 import com.pelvinex.checkout.model.api.dd.AdditionalData;
 import com.pelvinex.checkout.model.api.dd.AnswerList;
-import com.pelvinex.checkout.model.api.dd.AnswerType;
+import com.pelvinex.checkout.model.InputType;
 import com.pelvinex.checkout.model.api.dd.ChallengeUserInfo;
-import com.pelvinex.checkout.model.api.dd.Channel;
-import com.pelvinex.checkout.model.api.dd.ContextTypeEnum;
-import com.pelvinex.checkout.model.api.dd.EventSource;
+import com.pelvinex.checkout.model.ChannelKind;
+import com.pelvinex.checkout.model.FlowType;
+import com.pelvinex.checkout.model.AudienceType;
 import com.pelvinex.checkout.model.api.dd.RequestContext;
-import com.pelvinex.checkout.model.api.dd.SubContextTypeEnum;
+import com.pelvinex.checkout.model.Platform;
 import com.pelvinex.checkout.model.api.dd.SubQuestionList;
 import com.pelvinex.checkout.model.api.dd.VerifyChallengeAnswerRequest;
 import com.pelvinex.checkout.model.api.dd.VerifyChallengeAnswerResponse;
@@ -160,10 +160,10 @@ public class ChallengeManager extends CheckoutBase {
 
         verifyRequest.setUserId(StringTable.textConst02);
         RequestContext requestContext = new RequestContext();
-        requestContext.setContext(ContextTypeEnum.CHALLENGE_ADVICE);
-        requestContext.setSubContext(SubContextTypeEnum.MOBILE_SDK);
-        requestContext.setChannel(Channel.MobileSdk);
-        requestContext.setEventSource(EventSource.LightboxTW);
+        requestContext.setContext(FlowType.CHALLENGE_ADVICE);
+        requestContext.setSubContext(Platform.MOBILE_SDK);
+        requestContext.setChannel(ChannelKind.MOBILE_SDK);
+        requestContext.setEventSource(AudienceType.LIGHTBOX_TW);
         verifyRequest.setContext(requestContext);
 
         Callback<VerifyChallengeAnswerResponse> callBack = new Callback<VerifyChallengeAnswerResponse>() {
@@ -172,9 +172,9 @@ public class ChallengeManager extends CheckoutBase {
                     final Response response) {
                 verifyResponse = verifyChallengeAnswerResponse;
                 // A null body or missing flow status is treated as a generic failure.
-                if (verifyResponse != null && verifyResponse.getFlowStatus() != null) {
+                if (verifyResponse != null && verifyResponse.getStatus() != null) {
                 		// create the verify challenge event here & then do a switch case to fire the corresponding event
-	                    switch (verifyResponse.getFlowStatus()) {
+	                    switch (verifyResponse.getStatus()) {
 	                        case CHALLENGE_SUCCESS:
 	                        	com.pelvinex.checkout.event.signinstepup.ChallengeAttemptSuccessEvent challengeAttemptSuccessEvent 
 	                        								= new com.pelvinex.checkout.event.signinstepup.ChallengeAttemptSuccessEvent();
@@ -335,7 +335,7 @@ public class ChallengeManager extends CheckoutBase {
      * @param index the index
      * @return the answer type
      */
-    public final AnswerType getAnswerType(final int index) {
+    public final InputType getAnswerType(final int index) {
         // Returns null when there is no sub question at this index.
         if (hasSubQuestion(index)) {
             SubQuestionList challenge = challengeInfo.getSubQuestionList().get(index);

@@ -1,18 +1,20 @@
 package com.pelvinex.checkout.analytics;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.pelvinex.checkout.R;
 import com.pelvinex.checkout.VisaActivity;
+import com.pelvinex.checkout.address.SignUpController;
 import com.pelvinex.checkout.fragment.AbstractCheckoutFragment;
 import com.pelvinex.checkout.model.FailureResponse;
-import com.pelvinex.checkout.model.api.dd.Channel;
-import com.pelvinex.checkout.model.api.dd.ContextTypeEnum;
-import com.pelvinex.checkout.model.api.dd.EventSource;
+import com.pelvinex.checkout.model.ChannelKind;
+import com.pelvinex.checkout.model.FlowType;
+import com.pelvinex.checkout.model.AudienceType;
 import com.pelvinex.checkout.model.api.dd.RequestContext;
-import com.pelvinex.checkout.model.api.dd.SubContextTypeEnum;
+import com.pelvinex.checkout.model.Platform;
 import com.pelvinex.checkout.model.walletservices.external.common.Response;
 
 import de.greenrobot.event.EventBus;
@@ -31,7 +33,7 @@ public abstract class CheckoutBase {
     private static volatile int fragmentCount = 0;
     private static volatile int serviceCount = 0;
     private static volatile SparseArray<CheckoutBase> services = new SparseArray<CheckoutBase>();
-    private static volatile SparseArray<AbstractCheckoutFragment> fragments = new SparseArray<AbstractCheckoutFragment>();
+    private static volatile SparseArray<Fragment> fragments = new SparseArray<Fragment>();
     /**
      * Entries written as 0xffffffXX are negative ints within byte range, so they compile into a
      * byte array without casts. For example, 0xffffffb2 is -78.
@@ -42,9 +44,9 @@ public abstract class CheckoutBase {
      * Recreates the array after getBitmap nulled it. Registering the same fragment twice gives it
      * two keys.
      */
-    public static void registerFragment(final AbstractCheckoutFragment v) {
+    public static void registerFragment(final Fragment v) {
         if (fragments == null) {
-            fragments = new SparseArray<AbstractCheckoutFragment>();
+            fragments = new SparseArray<Fragment>();
             fragmentCount = 0;
         }
 
@@ -63,9 +65,9 @@ public abstract class CheckoutBase {
 
         services.append(serviceCount++, SdkInitializer.getAccessToken());
         services.append(serviceCount++, DeviceInfoLogger.getInstance());
-        services.append(serviceCount++, IntentManager.getInstance());
+        services.append(serviceCount++, AppConfig.getInstance());
         services.append(serviceCount++, EventBus2.getInstance());
-        services.append(serviceCount++, ServiceBase7.getInstance());
+        services.append(serviceCount++, SignUpController.getInstance());
         services.append(serviceCount++, TermsManager.getInstance());
         services.append(serviceCount++, AddressManager.getInstance());
         services.append(serviceCount++, DeviceProfiler.getInstance());
@@ -151,13 +153,13 @@ public abstract class CheckoutBase {
      * Channel, sub-context and event source are fixed. A null or empty merchantApiKey leaves the
      * merchant key unset.
      */
-    protected static RequestContext createRequestContext(final ContextTypeEnum context, final String merchantApiKey) {
+    protected static RequestContext createRequestContext(final FlowType context, final String merchantApiKey) {
         final RequestContext requestContext = new RequestContext();
         requestContext.setDfpSessionId(DeviceProfiler.getInstance().getSessionId());
         requestContext.setContext(context);
-        requestContext.setChannel(Channel.MobileSdk);
-        requestContext.setSubContext(SubContextTypeEnum.MOBILE_SDK);
-        requestContext.setEventSource(EventSource.LightboxTW);
+        requestContext.setChannel(ChannelKind.MOBILE_SDK);
+        requestContext.setSubContext(Platform.MOBILE_SDK);
+        requestContext.setEventSource(AudienceType.LIGHTBOX_TW);
         if (!TextUtils.isEmpty(merchantApiKey)) {
             requestContext.setMerchantApiKey(merchantApiKey);
         }

@@ -12,7 +12,7 @@ import com.pelvinex.checkout.event.paymentinstrument.DeletePaymentInstrumentSucc
 import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 import com.pelvinex.checkout.model.walletservices.external.common.PaymentInstrument;
 import com.pelvinex.checkout.model.walletservices.internal.xo.PaymentInstrumentResponse;
-import com.pelvinex.checkout.tracking.flow.FlowState;
+import com.pelvinex.checkout.events.EventConstants.FlowState;
 import com.pelvinex.checkout.utils.CheckoutUtils;
 
 import de.greenrobot.event.EventBus;
@@ -52,8 +52,8 @@ final class DeletePaymentInstrumentCallback extends com.pelvinex.checkout.founda
         retrofitError.getMessage();
         // The failure event carries the instrument so subscribers know which card was not deleted.
         EventBus.getDefault().post(new DeletePaymentInstrumentFailureEvent(this.instrument));
-        Analytics.startFlow(FlowState.DELETE_PI);
-        Analytics.endFlow(PaymentInstrumentService.getResponseStatusCode(errorBody), PaymentInstrumentService.getResponseMessage(errorBody), FlowState.DELETE_PI.getEventName());
+        Analytics.trackFlowEnter(FlowState.DELETE_PI);
+        Analytics.trackError(PaymentInstrumentService.getResponseStatusCode(errorBody), PaymentInstrumentService.getResponseMessage(errorBody), FlowState.DELETE_PI.getEventName());
     }
 
     @Override
@@ -66,8 +66,8 @@ final class DeletePaymentInstrumentCallback extends com.pelvinex.checkout.founda
         // list is left as it is.
         if(deleteResponse.getResponseStatus() != null) {
             EventBus.getDefault().post(new DeletePaymentInstrumentFailureEvent(this.instrument));
-            Analytics.startFlow(FlowState.DELETE_PI);
-            Analytics.endFlow(PaymentInstrumentService.getResponseStatusCode(deleteResponse), PaymentInstrumentService.getResponseMessage(deleteResponse), FlowState.DELETE_PI.getEventName());
+            Analytics.trackFlowEnter(FlowState.DELETE_PI);
+            Analytics.trackError(PaymentInstrumentService.getResponseStatusCode(deleteResponse), PaymentInstrumentService.getResponseMessage(deleteResponse), FlowState.DELETE_PI.getEventName());
             return;
         }
 
@@ -130,7 +130,7 @@ final class DeletePaymentInstrumentCallback extends com.pelvinex.checkout.founda
         
         // Posted only after every local update, so subscribers see the final list.
         EventBus.getDefault().post(new DeletePaymentInstrumentSuccessEvent(this.instrument));    // log it to event bus
-        Analytics.completeFlow(FlowState.DELETE_PI);
+        Analytics.trackFlowExit(FlowState.DELETE_PI);
     }
 
     // Decodes one of the obfuscated strings held in stringData

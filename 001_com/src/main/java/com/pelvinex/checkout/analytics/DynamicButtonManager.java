@@ -129,7 +129,7 @@ public final class DynamicButtonManager extends CheckoutBase {
       // The argument order must match the format string: fixed param, size, locale, brands, then
       // height before width, then localeCode. A null localeCode is rendered as "null".
       String path = String.format(urlFormat, fixedParam, size, locale, cardBrands, height, width, this.localeCode);
-      String imageUrl = CheckoutConfig.getInstance().getServicesBaseUrl() + path;
+      String imageUrl = CheckoutConfig.getEnvironmentConfig().getServicesBaseUrl() + path;
       // This instance must be registered to receive the event in onEventAsync. Greenrobot EventBus
       // rejects registering the same subscriber twice, hence the check.
       if(!EventBus.getDefault().isRegistered(this)) {

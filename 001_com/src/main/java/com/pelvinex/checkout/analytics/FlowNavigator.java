@@ -1,7 +1,7 @@
 package com.pelvinex.checkout.analytics;
 
 import com.pelvinex.checkout.VisaActivity;
-import com.pelvinex.checkout.fragment.VisaWebViewFragment;
+import com.pelvinex.checkout.fragment.WebViewFragment;
 
 /**
  * Shows the web view fragment and navigates back from it.
@@ -30,7 +30,7 @@ public final class FlowNavigator extends CheckoutBase {
         // log message is built but not written
         decode(STRINGS[5] + 1, STRINGS[5] + 1, STRINGS[5]);
         VisaActivity.getInstance().setProgressBarLoaderVisibility(true);
-        VisaWebViewFragment visaWebFragment = VisaWebViewFragment.newInstance(enrollBin, buttonColor, transitionUrl);
+        WebViewFragment visaWebFragment = WebViewFragment.newInstance(enrollBin, buttonColor, transitionUrl);
 
         if(VisaActivity.getInstance() != null) {
             VisaActivity.getInstance().addFragmentToView(visaWebFragment,true);

@@ -15,9 +15,9 @@ import com.pelvinex.checkout.fragment.ForgotPasswordUserIdFragment;
 import com.pelvinex.checkout.foundation.core.ApiClient;
 import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 import com.pelvinex.checkout.model.api.UserLostPasswordRequest;
-import com.pelvinex.checkout.model.api.dd.ContextTypeEnum;
+import com.pelvinex.checkout.model.FlowType;
 import com.pelvinex.checkout.model.api.dd.RequestContext;
-import com.pelvinex.checkout.model.api.dd.RiskEventSubTypeEnum;
+import com.pelvinex.checkout.model.AuthMethod;
 import com.pelvinex.checkout.model.api.dd.VerifyForgotPasswordTokenRequest;
 import com.pelvinex.checkout.session.TokenCache;
 
@@ -129,12 +129,12 @@ public class ForgotPasswordFlow extends CheckoutBase {
         RequestContext requestContext = null;
         VisaPaymentInfo visaPaymentInfo = VisaLibrary.getInstance().getPaymentInfo();
         if (visaPaymentInfo != null && visaPaymentInfo.getVisaMerchantInfo() != null) {
-            requestContext = createRequestContext(ContextTypeEnum.FORGOT_PASSWORD, visaPaymentInfo.getVisaMerchantInfo().getMerchantApiKey());
+            requestContext = createRequestContext(FlowType.FORGOT_PASSWORD, visaPaymentInfo.getVisaMerchantInfo().getMerchantApiKey());
         } else {
-            requestContext = createRequestContext(ContextTypeEnum.FORGOT_PASSWORD, null);
+            requestContext = createRequestContext(FlowType.FORGOT_PASSWORD, null);
         }
         // Verify marks this request as the code check, while requestPasswordReset uses Password.
-        requestContext.setEventSubType(RiskEventSubTypeEnum.Verify);
+        requestContext.setEventSubType(AuthMethod.VERIFY);
         forgotPasswordTokenRquest.setContext(requestContext);
         VerifyTokenCallback verifyTokenCallback = new VerifyTokenCallback(this);
         // Success and error events for this call are posted by VerifyTokenCallback.
@@ -166,11 +166,11 @@ public class ForgotPasswordFlow extends CheckoutBase {
         RequestContext requestContext = null;
         VisaPaymentInfo visaPaymentInfo = VisaLibrary.getInstance().getPaymentInfo();
         if (visaPaymentInfo != null && visaPaymentInfo.getVisaMerchantInfo() != null) {
-            requestContext = createRequestContext(ContextTypeEnum.FORGOT_PASSWORD, visaPaymentInfo.getVisaMerchantInfo().getMerchantApiKey());
+            requestContext = createRequestContext(FlowType.FORGOT_PASSWORD, visaPaymentInfo.getVisaMerchantInfo().getMerchantApiKey());
         } else {
-            requestContext = createRequestContext(ContextTypeEnum.FORGOT_PASSWORD, null);
+            requestContext = createRequestContext(FlowType.FORGOT_PASSWORD, null);
         }
-        requestContext.setEventSubType(RiskEventSubTypeEnum.Password);
+        requestContext.setEventSubType(AuthMethod.PASSWORD);
         userLostPasswordRequest.setContext(requestContext);
         LostPasswordCallback lostPasswordCallback = new LostPasswordCallback(this, userId, isResend);
         ApiClient.instance.getEndpoints().postLostPassword(DeviceProfiler.getInstance().getSessionId(), TokenCache.getRefreshToken(),

@@ -1,7 +1,7 @@
 package com.pelvinex.checkout.analytics;
 
 import com.pelvinex.checkout.R;
-import com.pelvinex.checkout.bus.dispatch.EventDispatcher;
+import com.pelvinex.checkout.bus.EventBusHolder;
 import com.pelvinex.checkout.event.login.AcceptTermsEvent;
 import com.pelvinex.checkout.event.login.LoginFailedEvent;
 import com.pelvinex.checkout.foundation.core.LoggingCallback;
@@ -71,7 +71,7 @@ final class LoginStatusCallback extends LoggingCallback<LoginResponse> {
                 }
                 case ACCEPT_NEW_TERMS: {
                     // The user must accept new terms before the login can finish.
-                    EventDispatcher.dispatch(new AcceptTermsEvent(eventBus.loginResponse.getTcEntryInfo()));
+                    EventBusHolder.INSTANCE.post(new AcceptTermsEvent(eventBus.loginResponse.getTcEntryInfo()));
                     break;
                 }
                 // Other statuses get no follow-up here beyond handleStatus.

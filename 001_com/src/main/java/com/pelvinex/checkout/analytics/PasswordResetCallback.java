@@ -12,7 +12,7 @@ import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 import com.pelvinex.checkout.model.api.LoginResponse;
 import com.pelvinex.checkout.model.walletservices.external.common.Response;
 import com.pelvinex.checkout.model.walletservices.external.common.ResponseStatus;
-import com.pelvinex.checkout.tracking.EventConstants;
+import com.pelvinex.checkout.events.EventConstants;
 
 import de.greenrobot.event.EventBus;
 
@@ -80,7 +80,7 @@ final class PasswordResetCallback extends LoggingCallback {
 
         // Failure analytics are always recorded, using -1 and an empty message when there is no
         // status.
-        Analytics.startFlow(EventConstants.FlowState.PASSWORD_RESET);
+        Analytics.trackFlowEnter(EventConstants.FlowState.PASSWORD_RESET);
         int statusCode = status != null ? status.getStatus() : -1;
         String statusMessage = status != null ? status.getMessage() : "";
         Analytics.trackError(statusCode, statusMessage, EventConstants.FlowState.PASSWORD_RESET.getName());
@@ -102,7 +102,7 @@ final class PasswordResetCallback extends LoggingCallback {
                 case SUCCESS: {
                     AuthenticatedUserFlowData.getInstance().getVmeUser().setUsername(username);
                     EventBus2.getInstance().saveCredentials(username, password);
-                    Analytics.completeFlow(EventConstants.FlowState.PASSWORD_RESET);
+                    Analytics.trackFlowExit(EventConstants.FlowState.PASSWORD_RESET);
                     break;
                 }
 
@@ -114,7 +114,7 @@ final class PasswordResetCallback extends LoggingCallback {
             StringBuilder builder = new StringBuilder();
             byte key = MESSAGE_DATA[31];
             builder.append(decodeMessage(23, key, key & 0xf).intern()).append(loginResponse);
-            Analytics.startFlow(EventConstants.FlowState.PASSWORD_RESET);
+            Analytics.trackFlowEnter(EventConstants.FlowState.PASSWORD_RESET);
             Analytics.trackError(PasswordResetManager.getResponseStatusCode(loginResponse),
                     PasswordResetManager.getResponseMessage(loginResponse),
                     EventConstants.FlowState.PASSWORD_RESET.getName());

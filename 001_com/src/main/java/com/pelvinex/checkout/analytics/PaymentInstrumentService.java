@@ -28,7 +28,7 @@ import com.pelvinex.checkout.model.walletservices.external.common.ResponseStatus
 import com.pelvinex.checkout.model.walletservices.internal.xo.PaymentInstrumentCreateRequest;
 import com.pelvinex.checkout.model.walletservices.internal.xo.PaymentInstrumentResponse;
 import com.pelvinex.checkout.model.walletservices.internal.xo.PaymentInstrumentUpdateRequest;
-import com.pelvinex.checkout.tracking.flow.FlowState;
+import com.pelvinex.checkout.events.EventConstants.FlowState;
 import com.pelvinex.checkout.utils.CheckoutRequestBuilder;
 import com.pelvinex.checkout.utils.StringTable;
 
@@ -157,7 +157,7 @@ public class PaymentInstrumentService extends CheckoutBase {
                     
                     // Only success completes the ADD_PI flow; failure paths start and then end it
                     // with a status code and message.
-                    Analytics.completeFlow(FlowState.ADD_PI);
+                    Analytics.trackFlowExit(FlowState.ADD_PI);
                 } else {
                     ResponseStatus responseStatus = paymentInstrumentResponse.getResponseStatus();
                     if (responseStatus != null) {
@@ -169,8 +169,8 @@ public class PaymentInstrumentService extends CheckoutBase {
                     
                     // Starting and then ending right away records the failure status code and
                     // message under ADD_PI.
-                    Analytics.startFlow(FlowState.ADD_PI);
-                    Analytics.endFlow(getResponseStatusCode(paymentInstrumentResponse), getResponseMessage(paymentInstrumentResponse), FlowState.ADD_PI.getEventName());
+                    Analytics.trackFlowEnter(FlowState.ADD_PI);
+                    Analytics.trackError(getResponseStatusCode(paymentInstrumentResponse), getResponseMessage(paymentInstrumentResponse), FlowState.ADD_PI.getEventName());
                 }
                 
             }
@@ -228,8 +228,8 @@ public class PaymentInstrumentService extends CheckoutBase {
                     event.setMessage(VisaActivity.getVisaActivityContext().getResources().getString(R.string.com_pelvinex_checkout_error_something_went_wrong));
                 }
                 EventBus.getDefault().post(event);   // log it to event bus
-                Analytics.startFlow(FlowState.ADD_PI);
-                Analytics.endFlow(getResponseStatusCode(paymentInstrumentResponse), getResponseMessage(paymentInstrumentResponse), FlowState.ADD_PI.getEventName());
+                Analytics.trackFlowEnter(FlowState.ADD_PI);
+                Analytics.trackError(getResponseStatusCode(paymentInstrumentResponse), getResponseMessage(paymentInstrumentResponse), FlowState.ADD_PI.getEventName());
             }
 
             // Decodes one of the obfuscated strings held in stringData
@@ -362,7 +362,7 @@ public class PaymentInstrumentService extends CheckoutBase {
                 } else {
                     // UPDATE_PI is completed here, and then started and ended again below with the
                     // failure details.
-                    Analytics.completeFlow(FlowState.UPDATE_PI);
+                    Analytics.trackFlowExit(FlowState.UPDATE_PI);
                     ResponseStatus responseStatus = paymentInstrumentsResponse.getResponseStatus();
                     if (responseStatus != null) {
                     	if (responseStatus.getMessage() != null) {
@@ -373,8 +373,8 @@ public class PaymentInstrumentService extends CheckoutBase {
                 }
                 UpdatePaymentInstrumentFailureEvent event = new UpdatePaymentInstrumentFailureEvent();  
                 EventBus.getDefault().post(event);   // log it to event bus
-                Analytics.startFlow(FlowState.UPDATE_PI);
-                Analytics.endFlow(getResponseStatusCode(paymentInstrumentsResponse), getResponseMessage(paymentInstrumentsResponse), FlowState.UPDATE_PI.getEventName());
+                Analytics.trackFlowEnter(FlowState.UPDATE_PI);
+                Analytics.trackError(getResponseStatusCode(paymentInstrumentsResponse), getResponseMessage(paymentInstrumentsResponse), FlowState.UPDATE_PI.getEventName());
             }
             
             @Override
@@ -418,8 +418,8 @@ public class PaymentInstrumentService extends CheckoutBase {
                     event.setMessage(VisaActivity.getVisaActivityContext().getResources().getString(R.string.com_pelvinex_checkout_pi_error_generic));
                 }
                 EventBus.getDefault().post(event);   // log it to event bus
-                Analytics.startFlow(FlowState.UPDATE_PI);
-                Analytics.endFlow(getResponseStatusCode(paymentInstrumentResponse), getResponseMessage(paymentInstrumentResponse), FlowState.UPDATE_PI.getEventName());
+                Analytics.trackFlowEnter(FlowState.UPDATE_PI);
+                Analytics.trackError(getResponseStatusCode(paymentInstrumentResponse), getResponseMessage(paymentInstrumentResponse), FlowState.UPDATE_PI.getEventName());
             }
 
             // Decodes one of the obfuscated strings held in stringData

@@ -289,8 +289,8 @@ public class SdkInitializer extends CheckoutBase {
         // releaseResources()/isInitReady(), still see that initialization is running.
         EventBus.getDefault().postSticky(startEvent);
 
-        fetchToken();
-        checkDefaultCurrency(context);
+        registerServices();
+        setAppContext(context);
         ApiClient.INSTANCE.getService();
 
         // SANDBOX is the default and is used only when the supplied services URL is empty. It is
@@ -471,6 +471,9 @@ public class SdkInitializer extends CheckoutBase {
         }
 
         SessionCache.getInstance().setList(analyticsEventQueue);
+        // The 002 screens report to the analytics session of their generation: start it here too.
+        com.pelvinex.checkout.session.CheckoutSession.setInstance(new com.pelvinex.checkout.session.CheckoutSession(
+                new com.pelvinex.checkout.config.AppRegistry(context.getApplicationContext(), com.pelvinex.checkout.utils.ApiConstants.registryName)));
         SessionCache.getInstance();
         final AnalyticsEvent initEvent;
 
@@ -482,7 +485,7 @@ public class SdkInitializer extends CheckoutBase {
         SessionCache.getInstance();
         SessionCache.getInstance();
 
-        Analytics.init(context);
+        Analytics.initialize(context);
 
     }
 

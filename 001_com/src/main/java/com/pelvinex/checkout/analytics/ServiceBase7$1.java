@@ -3,6 +3,7 @@ package com.pelvinex.checkout.analytics;
 import android.content.Context;
 
 import com.pelvinex.checkout.R;
+import com.pelvinex.checkout.address.SignUpController;
 import com.pelvinex.checkout.event.signup.SignUpFailedEvent;
 import com.pelvinex.checkout.foundation.core.LoggingCallback;
 import com.pelvinex.checkout.model.api.EnrollUserRequest;
@@ -10,7 +11,7 @@ import com.pelvinex.checkout.model.api.GetTermsAndConditionsResponse;
 import com.pelvinex.checkout.model.api.dd.TCEntry;
 import com.pelvinex.checkout.model.api.dd.TermsGUID;
 import com.pelvinex.checkout.model.walletservices.external.common.Response;
-import com.pelvinex.checkout.tracking.EventConstants;
+import com.pelvinex.checkout.events.EventConstants;
 
 import de.greenrobot.event.EventBus;
 
@@ -22,15 +23,15 @@ import retrofit.RetrofitError;
 
 /**
  * Sign-up callback for the terms-and-conditions request. On success it copies every TC guid into
- * the enroll request, then hands over to ServiceBase7.access$1100.
+ * the enroll request, then hands over to SignUpController.access$1100.
  */
-final class ServiceBase7$1 extends LoggingCallback {
-    private ServiceBase7 serviceBase;
+public final class ServiceBase7$1 extends LoggingCallback {
+    private SignUpController serviceBase;
     private String value;
     private EnrollUserRequest request;
     private Context context;
 
-    ServiceBase7$1(ServiceBase7 serviceBase, EnrollUserRequest enrollUserRequest, Context context, String str) {
+    public ServiceBase7$1(SignUpController serviceBase, EnrollUserRequest enrollUserRequest, Context context, String str) {
         super();
         this.serviceBase = serviceBase;
         this.request = enrollUserRequest;
@@ -45,8 +46,8 @@ final class ServiceBase7$1 extends LoggingCallback {
         // Every failure shows the same generic message, whatever the body holds. The body is
         // passed on as parsed, with no null check.
         EventBus.getDefault().post(new SignUpFailedEvent(R.string.com_pelvinex_checkout_error_something_went_wrong));
-        Analytics.trackFlowFailure(EventConstants.FlowState.SIGN_UP);
-        Analytics.trackError(ServiceBase7.getErrorCode(body), ServiceBase7.getErrorMessage(body), EventConstants.FlowState.SIGN_UP.getValue());
+        Analytics.trackFlowEnter(EventConstants.FlowState.SIGN_UP);
+        Analytics.trackError(SignUpController.getErrorCode(body), SignUpController.getErrorMessage(body), EventConstants.FlowState.SIGN_UP.getValue());
     }
 
     @Override
@@ -69,6 +70,6 @@ final class ServiceBase7$1 extends LoggingCallback {
             this.request.getTermsGUIDs().addAll(termsGuids);
         }
 
-        ServiceBase7.access$1100(this.serviceBase, this.request, this.value);
+        SignUpController.access$1100(this.serviceBase, this.request, this.value);
     }
 }

@@ -4,6 +4,7 @@ import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.pelvinex.checkout.R;
+import com.pelvinex.checkout.address.SignUpController;
 import com.pelvinex.checkout.bus.EventBusHolder;
 import com.pelvinex.checkout.event.signup.SignUpFailedEvent;
 import com.pelvinex.checkout.event.signup.SignUpSuccessEvent;
@@ -15,7 +16,7 @@ import com.pelvinex.checkout.model.walletservices.external.common.Response;
 import com.pelvinex.checkout.model.walletservices.external.common.ResponseStatus;
 import com.pelvinex.checkout.cache.AnalyticsEvent;
 import com.pelvinex.checkout.cache.SessionCache;
-import com.pelvinex.checkout.tracking.EventConstants;
+import com.pelvinex.checkout.events.EventConstants;
 
 import de.greenrobot.event.EventBus;
 
@@ -27,14 +28,14 @@ import retrofit.RetrofitError;
  * Enroll-user callback. Failure maps the server status code to a sign-up error message. Success
  * switches the auth type to ARM_LOGIN, resets sign-up data and reports success.
  */
-final class ServiceBase7$2 extends LoggingCallback {
-    private ServiceBase7 serviceBase;
+public final class ServiceBase7$2 extends LoggingCallback {
+    private SignUpController serviceBase;
     private EnrollUserRequest request;
     private static final byte[] encodedData = {65, -122, -53, 120, -7, -4, -24, 5, 2, 5, -1, 2, -14, 28, -24, 39, 43, 6, -1, -1, 2, 3, -6, 11, 8, -82, 40, 29, 10, 5, -5, 1, -66, 70, 19, -14, -67, 86, -3, -77, 43, 39, 10, -19, 13, -1, -3, -66, 50, 19, 20, 2, 6, -6, 5, -12, -7, -4, -24, 5, 2, 4, 9, 0, -21, 28, -24, 50, 36, -1, -7, 5, 5, -5, -67, 80, 3, 7, -82, 72, 11, 8, -5, -8, -52, -7, -4, -24, 5, 2, 5, -1, 2, 27, -1, 5, 3, 10, -7, -76, 40, 29, 10, 5, 11, -1, -11, -67, 37, 46, -9, 3, -7, -4, -24, 5, 2, 5, -1, 4, -7, -4, -24, 5, 2, 5, -1, 5, -7, -4, -24, 5, 2, 5, -1, 8, -7, -4, -24, 5, 2, 5, -1, 5, -17, 28, -24, 2, 39, 43, 6, -1, -1, 2, 3, -6, 11, 8, -82, 40, 29, 10, 5, -5, 1, -52, 27, -1, 5, 3, 10, -7, -76, 71, 15, 2, -1, 5, -68, -10, 71, 11, 6, -1, -1, 2, -74, 72, -3, 10, 5, -5, 1, -7, -4, -24, 5, 2, 5, -1, 8, -20, 28, -24, 38, 51, -3, -2, -1, -4, 0, 21, -13, -67, 39, 42, -10, 10, 5, -74, 39, 47, 2, -1, 5, -66, -12, 39, 42, -10, 10, 5, -41, 37, 2, 16, -11, 16, 2, -81, 67, 13, 8, -11, -2, 5, 23, -87, 71, 21, -13, 12, 3, 1, -67, -7, -4, -24, 5, 2, 5, -1, 4, -16, 28, -24, 39, 43, 6, -1, -1, 2, 3, -6, 11, 8, -82, 40, 29, 10, 5, -5, 1, -66, 70, 19, -14, -67, 86, -3, -77, 38, 51, -3, -2, -1, -4, 0, 21, -13, -67, 50, 36, -1, -7, 5, 5, -5, -67, 39, 47, 2, -1, 5, -66, -12, 55, 32, -12, 15, -80, 50, 36, -1, -7, 5, 5, -5, -67, 67, 13, 8, -11, -2, 5, 23, -87, 71, 21, -13, 12, 3, 1, -67, 43, 6, -1, -1, 2, 3, -6, 11, 8, -82, 40, 29, 10, 5, -5, 1, -66, 28, -24, 41, -7, 2, -74, 40, 29, 10, 5, 11, -1, -11, -67, 37, 46, -9, 3, 29, 7, -17, 13, -74, 86, -9, 6, -6, -67, 10, 67, 7, -76, 85, -12, 0, 14, 1, -8, 17, -72, -7, 72, 11, 5, -80, 85, 4, -16, 2, 4, 16, 2, -11, 17, -7, -74, 84, -11, 4, 4, 12, 3, 0, -15, 21, -9, 8, 1, 40, 13, -26, 24, 0, 9, -23, 29, -78, 32, 19, 33, -25, 36, -16, 2, 4, 16, 2, -81, 28, -24, 52, 21, 16, -1, 1, 1, 7, -12, -41, -24, -7, -4, -24, 5, 2, 4, 9, 0, 43, 6, -1, -1, 2, 3, -6, 11, 8, -82, 53, 36, -16, 2, 4, 16, 2, -11, 17, -7, -74, 72, 11, 5, -80};
     private static int decodeKey = 253;
 
 
-    ServiceBase7$2(ServiceBase7 serviceBase, EnrollUserRequest enrollUserRequest) {
+    public ServiceBase7$2(SignUpController serviceBase, EnrollUserRequest enrollUserRequest) {
         super();
         this.serviceBase = serviceBase;
         this.request = enrollUserRequest;
@@ -96,8 +97,8 @@ final class ServiceBase7$2 extends LoggingCallback {
         }
 
         // Reached only when a status came back, whatever its code.
-        Analytics.trackFlowFailure(EventConstants.FlowState.SIGN_UP);
-        Analytics.trackError(ServiceBase7.getErrorCode(body), ServiceBase7.getErrorMessage(body), EventConstants.FlowState.SIGN_UP.getValue());
+        Analytics.trackFlowEnter(EventConstants.FlowState.SIGN_UP);
+        Analytics.trackError(SignUpController.getErrorCode(body), SignUpController.getErrorMessage(body), EventConstants.FlowState.SIGN_UP.getValue());
     }
 
     @Override
@@ -121,7 +122,7 @@ final class ServiceBase7$2 extends LoggingCallback {
         // EventBus.getDefault().
         EventBusHolder.INSTANCE.post(new SignUpSuccessEvent());
         CustomizationManager.getInstance().setValue(CustomizationManager.Key.SIGN_UP, "");
-        Analytics.trackFlowSuccess(EventConstants.FlowState.SIGN_UP);
+        Analytics.trackFlowExit(EventConstants.FlowState.SIGN_UP);
     }
 
     // Decodes an obfuscated string from the encoded table.

@@ -3,6 +3,7 @@ package com.pelvinex.checkout.analytics;
 import android.text.TextUtils;
 
 import com.pelvinex.checkout.R;
+import com.pelvinex.checkout.address.SignUpController;
 import com.pelvinex.checkout.bus.EventBusHolder;
 import com.pelvinex.checkout.event.SendDeviceInfoEvent;
 import com.pelvinex.checkout.event.reviewandcontinue.SetIntentCallEvent;
@@ -21,13 +22,13 @@ import retrofit.RetrofitError;
  * Username-lookup callback. A free name is stored and sign-up moves on, a taken name posts a
  * message, and anything else posts a lookup failure.
  */
-final class ServiceBase7$3 extends LoggingCallback {
-    private ServiceBase7 serviceBase;
+public final class ServiceBase7$3 extends LoggingCallback {
+    private SignUpController serviceBase;
     private String userName;
     private static final byte[] encodedData = {12, -98, -45, 80, -35, 0, 4, 75, -53, -27, 80, -48, -2, 13, -14, 14, -9, -6, -33, 79, -53, -30, 14, -13, 36, -19, -12, 8, 25, -35, 0, 4, 22, -27, 30, -19, -14, -1, 49, -30, -11, 0, 76, -82, 13, -14, 3, 1, 1, -5, 14, 69, -83, -1, 19, -19, -1, 2, 83, -82, 13, 2, -2, -4, -13, 17, 1, 68, -70, -12, 3, 2, 77, -66, 1, -2, -8, 75, -69, -9, 10, 68, -83, 14, -13, -4, 13, 6, -2, -30, 14, -13, 82, -78, 13, -12, 8, 69, -76, -3, 0, 4, -10, 5, 80, -82, 13, -14, 3, 1, 1, -5, 14, 69, -73, -5, -8, 21, -11, 3, 5, 56, 12, -68, -1, -1, 5, -20, 9, -8, 11, -5, 7, 71, -84, 5, 79, -78, -1, -5, 84, -65, -11, 0, -3, -8, 18, 1, 68, -29, 29, -35, 0, 4, 75, -53, -27, 80, -46, -1, -5, 52, -48, -2, 13, -14, 14, -9, -6, -25, 3, -3, -1, -8, 9, 78, -38, -27, -8, -3, -9, 3, 13, 69, -50, -19, -14, 3, 1, 1, -5, 14, -35, 0, 4, 75, -53, -27, 80, -53, 2, 14, -13, 50, -46, -1, -5, 52, -33, -11, 0, -3, -8, 18, 1};
 
 
-    ServiceBase7$3(ServiceBase7 serviceBase, String s) {
+    public ServiceBase7$3(SignUpController serviceBase, String s) {
         super();
         this.serviceBase = serviceBase;
         this.userName = s;
@@ -58,18 +59,18 @@ final class ServiceBase7$3 extends LoggingCallback {
     public final void success(Object result, retrofit.client.Response response) {
         UserNameLookUpResponse lookUpResponse = (UserNameLookUpResponse) result;
         super.success(lookUpResponse, response);
-        ServiceBase7.UsernameLookupStatus lookupStatus = null;
+        SignUpController.UsernameLookupStatus lookupStatus = null;
         // A null or empty lookup status skips the switch and posts the generic error.
         if(!TextUtils.isEmpty(lookUpResponse.getLookupStatus())) {
             try {
                 // valueOf needs an exact, case-sensitive constant name. An unknown value becomes
                 // ERROR, so the switch never sees null.
-                lookupStatus = ServiceBase7.UsernameLookupStatus.valueOf(lookUpResponse.getLookupStatus());
+                lookupStatus = SignUpController.UsernameLookupStatus.valueOf(lookUpResponse.getLookupStatus());
             }
             catch(IllegalArgumentException e) {
                 decodeString(encodedData[5],encodedData[5] | 0x67,encodedData[128]).intern();
                 lookUpResponse.getLookupStatus();
-                lookupStatus = ServiceBase7.UsernameLookupStatus.ERROR;
+                lookupStatus = SignUpController.UsernameLookupStatus.ERROR;
             }
 
             switch(lookupStatus) {
@@ -85,9 +86,9 @@ final class ServiceBase7$3 extends LoggingCallback {
                 case FOUND: {
                     decodeString(encodedData[128],188,encodedData[121] + 1).intern();
                     UserNameLookUpPresentEvent presentEvent = new UserNameLookUpPresentEvent(this.userName);
-                    // ServiceBase7.getContext() must be non-null to resolve the message. The event
-                    // goes through EventBusHolder.INSTANCE, unlike the failure events.
-                    presentEvent.setMessage(ServiceBase7.getContext().getResources().getString(R.string.com_pelvinex_checkout_error_username_already_present));
+                    // SignUpController.clearTokens() must be non-null to resolve the message. The
+                    // event goes through EventBusHolder.INSTANCE, unlike the failure events.
+                    presentEvent.setMessage(SignUpController.clearTokens().getResources().getString(R.string.com_pelvinex_checkout_error_username_already_present));
                     EventBusHolder.INSTANCE.post(presentEvent);
                     break;
                 }

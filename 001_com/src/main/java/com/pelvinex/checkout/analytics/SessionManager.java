@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import com.pelvinex.checkout.R;
 import com.pelvinex.checkout.VisaActivity;
 import com.pelvinex.checkout.bus.EventBusHolder;
-import com.pelvinex.checkout.event.VTokenUpdatedEvent;
+import com.pelvinex.checkout.request.SessionRefreshEvent;
 import com.pelvinex.checkout.event.signinsignup.LaunchSignInScreenEvent;
 import com.pelvinex.checkout.fragment.ButtonFragmentConstants;
 import com.pelvinex.checkout.foundation.core.ApiClient;
@@ -113,7 +113,7 @@ public class SessionManager extends CheckoutBase {
                     decodeCallbackString(CALLBACK_STRING_DATA[19],
                         CALLBACK_STRING_DATA[19] | 0x3b, CALLBACK_STRING_DATA[19]).intern();
                     expireSession(null);
-                    AnalyticsTracker.onEvent(ButtonFragmentConstants.ANALYTICS_BASE_URL);
+                    Analytics.trackNavigation(ButtonFragmentConstants.ANALYTICS_BASE_URL);
                 }
             }
 
@@ -175,7 +175,7 @@ public class SessionManager extends CheckoutBase {
         EventBusHolder.INSTANCE.sendInjectedEventBusEvent(event);
     }
 
-    public void onEvent(final VTokenUpdatedEvent event) {
+    public void onEvent(final SessionRefreshEvent event) {
         decodeString(
             -STRING_DATA[6], STRING_DATA[54], STRING_DATA[7]).intern();
         // A token update counts as a new authentication for the timer, which lifts any refresh
@@ -193,6 +193,15 @@ public class SessionManager extends CheckoutBase {
             // Replaces any running refresh thread with a new one.
             timer.startRefresh();
         }
+    }
+
+    /**
+     * Starts the session of a shopper who is signing up, under the user name they chose; nobody
+     * counts as authenticated yet.
+     */
+    public final void setUserName(final String userName) {
+        this.authToken = userName;
+        timer.startRefresh();
     }
 
     public final void onAuthenticated(final String authToken) {

@@ -85,12 +85,12 @@ public final class SessionResetHandler extends CheckoutBase {
          SessionCache.getInstance();
          AnalyticsEvent sessionEvent = AnalyticsEvent.SESSION_END;
          SessionCache.getInstance();
-         SessionCache.end();
+         SessionCache.resetInstance();
          SessionCache.getInstance();
       } catch (Exception e) {
       }
 
-      Analytics.clear();
+      Analytics.reset();
       EventBusHolder.INSTANCE.release();
       if(EventBus.getDefault().isRegistered(instance)) {
          EventBus.getDefault().unregister(instance);
@@ -104,7 +104,7 @@ public final class SessionResetHandler extends CheckoutBase {
       TokenCache.clearTokens();
       TokenCache.releaseResources();
       VisaLibrary.shutdown();
-      this.clearState();
+      clearAccessToken();
       super.getBitmap();
       // Cleared last so the next getInstance builds and registers a fresh handler.
       instance = null;

@@ -239,7 +239,7 @@ public final class SessionTimer implements SessionManager.Listener {
                         authTime = null;
                         lastActivityTime = System.currentTimeMillis();
                         manager.expireSession(null);
-                        AnalyticsTracker.onEvent(ButtonFragmentConstants.ANALYTICS_BASE_URL);
+                        Analytics.trackNavigation(ButtonFragmentConstants.ANALYTICS_BASE_URL);
                     } else {
                         boolean lockedOut = false;
                         if (authTime == null) {

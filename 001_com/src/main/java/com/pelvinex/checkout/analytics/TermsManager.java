@@ -8,12 +8,12 @@ import com.pelvinex.checkout.event.login.AcceptTermsEvent;
 import com.pelvinex.checkout.event.login.ChallengeEvent;
 import com.pelvinex.checkout.event.reviewandcontinue.SetIntentCallEvent;
 import com.pelvinex.checkout.event.updateTermsConditions.UpdateTermsAndConditionFailureEvent;
-import com.pelvinex.checkout.fragment.TermsUpdateFragment;
+import com.pelvinex.checkout.fragment.UpdateTcFragment;
 import com.pelvinex.checkout.foundation.core.ApiClient;
 import com.pelvinex.checkout.foundation.core.LoggingCallback;
 import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 import com.pelvinex.checkout.model.RememberedData;
-import com.pelvinex.checkout.model.TCAcceptanceStatus;
+import com.pelvinex.checkout.model.LoginOutcome;
 import com.pelvinex.checkout.model.UpdateTermsAndConditionRequest;
 import com.pelvinex.checkout.model.UpdateTermsAndConditionResponse;
 import com.pelvinex.checkout.model.api.dd.TCEntry;
@@ -62,7 +62,7 @@ public class TermsManager extends CheckoutBase {
         List<TCEntry> tcEntryList;
 
 
-        TermsUpdateFragment termsPopUp;
+        UpdateTcFragment termsPopUp;
         updateTnCReq = new UpdateTermsAndConditionRequest();
 
         // Model Request Sub Data
@@ -87,7 +87,7 @@ public class TermsManager extends CheckoutBase {
         updateTnCReq.setTermsGUIDs(tcGUID1);
 
         // Initiate T&C Pop-up
-        termsPopUp = TermsUpdateFragment.newInstance(updateTnCReq);
+        termsPopUp = UpdateTcFragment.newInstance(updateTnCReq);
         VisaActivity.getInstance().addFragmentToView(termsPopUp, true);
     }
 
@@ -139,13 +139,13 @@ public class TermsManager extends CheckoutBase {
             public final void success(UpdateTermsAndConditionResponse response, retrofit.client.Response response2) {
                 super.success(response, response2);
                 // A missing status or anything other than SUCCESS is handled as a failure.
-                if (response.getStatus() != null && response.getStatus().equals(TCAcceptanceStatus.SUCCESS)) {
+                if (response.getStatus() != null && response.getStatus().equals(LoginOutcome.SUCCESS)) {
                     decodeMessage(encodedMessages[40], encodedMessages[40], encodedMessages[40]).intern();
                     // Session and refresh tokens are replaced only when an access token came back.
                     // Otherwise the cached tokens stay as they are.
                     if (response.access_token != null) {
                         TokenCache.setSessionToken(response.access_token);
-                        RememberedData.getInstance().storeRefreshToken(response.refresh_token, TermsManager.getTokenTimestamp());
+                        RememberedData.getInstance().storeRefreshToken(response.refresh_token, TermsManager.clearTokens());
                     }
 
                     // The verify-token path goes on to password creation and skips the

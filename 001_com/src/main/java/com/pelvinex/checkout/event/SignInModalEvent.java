@@ -1,7 +1,7 @@
 package com.pelvinex.checkout.event;
 
-import com.pelvinex.checkout.model.walletservices.external.common.Address;
-import com.pelvinex.checkout.model.walletservices.external.common.PaymentInstrument;
+import com.pelvinex.checkout.walletservices.external.common.ExtendedProfile;
+import com.pelvinex.checkout.walletservices.external.common.OrderDetails;
 
 /**
  * The event type is fixed at construction. The selected instrument and address stay null until
@@ -11,9 +11,9 @@ public class SignInModalEvent extends VmeEvent {
 
     private final int         mEventType;
 
-    private PaymentInstrument mSelectedPaymentInstrument;
+    private OrderDetails      mSelectedPaymentInstrument;
 
-    private Address           mSelectedAddress;
+    private ExtendedProfile   mSelectedAddress;
 
     public SignInModalEvent(final int eventType) {
         mEventType = eventType;
@@ -23,19 +23,19 @@ public class SignInModalEvent extends VmeEvent {
         return mEventType;
     }
 
-    public PaymentInstrument getSelectedPaymentInstrument() {
+    public OrderDetails getSelectedPaymentInstrument() {
         return mSelectedPaymentInstrument;
     }
 
-    public void setSelectedPaymentInstrument(final PaymentInstrument mSelectedPaymentInstrument) {
+    public void setSelectedPaymentInstrument(final OrderDetails mSelectedPaymentInstrument) {
         this.mSelectedPaymentInstrument = mSelectedPaymentInstrument;
     }
 
-    public Address getSelectedAddress() {
+    public ExtendedProfile getSelectedAddress() {
         return mSelectedAddress;
     }
 
-    public void setSelectedAddress(final Address mSelectedAddress) {
+    public void setSelectedAddress(final ExtendedProfile mSelectedAddress) {
         this.mSelectedAddress = mSelectedAddress;
     }
 }

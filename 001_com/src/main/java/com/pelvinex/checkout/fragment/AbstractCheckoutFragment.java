@@ -20,9 +20,9 @@ import com.pelvinex.checkout.analytics.Analytics;
 import com.pelvinex.checkout.analytics.FlowNavigator;
 import com.pelvinex.checkout.analytics.LogReporter;
 import com.pelvinex.checkout.analytics.SessionManager;
-import com.pelvinex.checkout.constants.EventConstants;
+import com.pelvinex.checkout.events.EventConstants;
 import com.pelvinex.checkout.cache.AnalyticsEvent;
-import com.pelvinex.checkout.events.EventTracker;
+import com.pelvinex.checkout.cache.SessionCache;
 import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 import com.pelvinex.checkout.utils.CheckoutRequestBuilder;
 import com.pelvinex.checkout.utils.CheckoutUtils;
@@ -77,7 +77,7 @@ public abstract class AbstractCheckoutFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		Analytics.trackScreen(visaState);
+		Analytics.trackNavigation(visaState);
 		String logValue = null;
 		// Only these two states attach a value to the screen log, and both read getVmeUser()
 		// without a null check. Every other state logs a null value.
@@ -270,11 +270,11 @@ public abstract class AbstractCheckoutFragment extends Fragment {
 					// The single-argument byte constructor with high byte 0 maps each byte to one
 					// char in 0 to 255. The result is discarded.
 					new String(decoded, 0).intern();
-					EventTracker.getInstance();
+					SessionCache.getInstance();
 					AnalyticsEvent event = AnalyticsEvent.TERMS_LINK;
 					FlowNavigator.getInstance();
-					FlowNavigator.openUrl(url, null, null);
-					Analytics.trackLinkClick(EventConstants.ScreenKeys.TERMS_OF_SERVICE, visaState);
+					FlowNavigator.showFragment(url, null, null);
+					Analytics.trackScreen(EventConstants.ScreenKeys.TERMS_OF_SERVICE, visaState);
 				}
 			});
 
@@ -306,11 +306,11 @@ public abstract class AbstractCheckoutFragment extends Fragment {
 						value = value - encodedLabel[index] - 2;
 					}
 					new String(decoded, 0).intern();
-					EventTracker.getInstance();
+					SessionCache.getInstance();
 					AnalyticsEvent event = AnalyticsEvent.PRIVACY_LINK;
 					FlowNavigator.getInstance();
-					FlowNavigator.openUrl(url, null, null);
-					Analytics.trackLinkClick(EventConstants.ScreenKeys.PRIVACY_POLICY, visaState);
+					FlowNavigator.showFragment(url, null, null);
+					Analytics.trackScreen(EventConstants.ScreenKeys.PRIVACY_POLICY, visaState);
 				}
 			});
 		} else {

@@ -3,12 +3,12 @@ package com.pelvinex.checkout.fragment;
 import android.view.View;
 
 import com.pelvinex.checkout.analytics.Analytics;
-import com.pelvinex.checkout.analytics.EventLogger;
+import com.pelvinex.checkout.analytics.LogReporter;
 import com.pelvinex.checkout.events.EventConstants;
 import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 import com.pelvinex.checkout.cache.AnalyticsEvent;
 import com.pelvinex.checkout.cache.SessionCache;
-import com.pelvinex.checkout.utils.EventLog;
+import com.pelvinex.checkout.utils.CheckoutRequestBuilder;
 
 /**
  * Stores the entered card number, saves the field values and reports the submission.
@@ -33,10 +33,10 @@ final class AddCardSubmitClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        EventLogger.begin();
-        EventLogger.log(EventLog.build(new EventLog.Builder()
-                .setCategory(EventLog.Category.ADD_CARD).setAction(EventLog.Action.CLICK)
-                .setLabel(EventLog.Label.CONTINUE).setState(this.fragment.visaState)));
+        LogReporter.getInstance();
+        LogReporter.postLog(CheckoutRequestBuilder.build(new CheckoutRequestBuilder.Builder()
+                .setCategory(CheckoutRequestBuilder.Category.ADD_CARD).setAction(CheckoutRequestBuilder.Action.CLICK)
+                .setLabel(CheckoutRequestBuilder.Label.CONTINUE).setState(this.fragment.visaState)));
         // replaceAll treats the decoded text as a regex. Every match is removed before the card
         // number is stored.
         AuthenticatedUserFlowData.getInstance().setIntialCardNumber(this.fragment.cardNumberField.getText().toString().
@@ -49,17 +49,17 @@ final class AddCardSubmitClickListener implements View.OnClickListener {
             AnalyticsEvent event = AnalyticsEvent.ADD_CARD;
         }
         // Field values are saved after the card number is stored and before any analytics event.
-        AddPaymentMethodFragment.saveFieldValues(this.fragment);
+        this.fragment.saveFieldValues();
         // The preferred-card event is reported only while the checkbox is visible. It sends false
         // along with isDefault.
         if (this.fragment.preferredCheckBox.getVisibility() == View.VISIBLE) {
-            Analytics.logCheckboxEvent(EventConstants.CreatePasswordActions.PREFERRED_CARD,
+            Analytics.trackCreatePassword(EventConstants.CreatePasswordActions.PREFERRED_CARD,
                     this.fragment.visaState,
                     false,
                     this.fragment.isDefault);
         }
         // The same flow mode test as above picks between the in-flow and plain submit events.
-        Analytics.logEvent(this.fragment.flowMode.equals(decode(1 & decodeSeed, 1 & decodeSeed,
+        Analytics.trackForgotPasswordAction(this.fragment.flowMode.equals(decode(1 & decodeSeed, 1 & decodeSeed,
                         1 & decodeSeed).intern())
                         ? EventConstants.ForgotPasswordActions.SUBMIT_IN_FLOW_MODE
                         : EventConstants.ForgotPasswordActions.SUBMIT,

@@ -43,18 +43,19 @@ import com.pelvinex.checkout.listener.StateListener;
 import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 import com.pelvinex.checkout.model.CardBrand;
 import com.pelvinex.checkout.model.walletservices.external.common.Address;
+import com.pelvinex.checkout.walletservices.external.common.ExtendedProfile;
 import com.pelvinex.checkout.model.walletservices.external.common.CardType;
 import com.pelvinex.checkout.model.walletservices.external.common.ExpirationDate;
 import com.pelvinex.checkout.model.walletservices.external.common.NewPaymentInstrument;
 import com.pelvinex.checkout.model.walletservices.external.common.PaymentInstrument;
 import com.pelvinex.checkout.model.walletservices.external.common.PaymentType;
-import com.pelvinex.checkout.places.LocaleHelper;
+import com.pelvinex.checkout.utils.LocaleHelper;
 import com.pelvinex.checkout.cache.AnalyticsEvent;
 import com.pelvinex.checkout.cache.SessionCache;
 import com.pelvinex.checkout.ui.TextViewUtils;
 import com.pelvinex.checkout.utils.AddressFieldValidator;
 import com.pelvinex.checkout.utils.AddressFieldValidator.ValidationResult;
-import com.pelvinex.checkout.utils.CardNumberMasker;
+import com.pelvinex.checkout.utils.CardNumberFormatter;
 import com.pelvinex.checkout.utils.CheckoutUtils;
 import com.pelvinex.checkout.utils.FieldFormatWatcher;
 import com.pelvinex.checkout.utils.FieldFormatWatcher.FieldFormatType;
@@ -86,7 +87,7 @@ public class AddPaymentMethodFragment extends AbstractCheckoutFragment implement
 	Button doneButton;
 	ScrollView scrollView;
 	AddressCarouselFragment addressCarousel;
-	Address billingAddress;
+	ExtendedProfile billingAddress;
 	boolean brandHighlighted = false;
 	CardBrand cardBrand = CardBrand.INVALID;
 	CardBrand currentBrand = CardBrand.INVALID;
@@ -161,6 +162,20 @@ public class AddPaymentMethodFragment extends AbstractCheckoutFragment implement
 		args.putString(decode(stringTable[207], stringTable[463], 544), mode);
 		fragment.setArguments(args);
 		return fragment;
+	}
+
+	/**
+	 * Opens the screen in add mode.
+	 */
+	public static AddPaymentMethodFragment forNewInstrument() {
+		return newInstance(decode(stringTable[125], stringTable[125] | 0x24, 294), null);
+	}
+
+	/**
+	 * Opens the screen in edit mode for the instrument with the given id.
+	 */
+	public static AddPaymentMethodFragment forExistingInstrument(String instrumentId) {
+		return newInstance(decode(stringTable[293], stringTable[350] + 1, 258), instrumentId);
 	}
 
 	/**
@@ -321,7 +336,7 @@ public class AddPaymentMethodFragment extends AbstractCheckoutFragment implement
 					addressCarousel, false);
 			// This is the selection at creation time. saveFieldValues re-reads it before each
 			// validation.
-			billingAddress = addressCarousel.getSelectedAddress();
+			billingAddress = addressCarousel.getSelectedCard();
 
 		}
 		nextLabel.setText(nextText);
@@ -385,7 +400,7 @@ public class AddPaymentMethodFragment extends AbstractCheckoutFragment implement
 		// Text watchers fire in registration order, so the formatting watcher sees each change
 		// before CardNumberTextWatcher.
 		cardNumberField.addTextChangedListener(cardNumberWatcher);
-		cardNumberField.addTextChangedListener(new CardNumberTextWatcher(this));
+		cardNumberField.addTextChangedListener(new AnalyticsTextWatcher(this));
 		cardNumberField.setOnFocusChangeListener(new CardNumberFocusListener(this));
 		cardNumberField.setOnEditorActionListener(new CardNumberEditorActionListener(this));
 		expirationField.addTextChangedListener(expirationWatcher);
@@ -535,12 +550,12 @@ public class AddPaymentMethodFragment extends AbstractCheckoutFragment implement
 					// The watcher gets the unmasked form so cardNumber reads back the same value.
 					// The field shows the masked form.
 					cardNumberWatcher.setValue(maskedNumber);
-					cardNumberField.setText(CardNumberMasker.mask(maskedNumber, true));
+					cardNumberField.setText(CardNumberFormatter.maskCardNumber(maskedNumber, true));
 				} else {
 					final String separator = decode(stringTable[70], stringTable[449], 210);
 					final String maskedNumber = decode(stringTable[53], stringTable[53] | 0x28, stringTable[40]) + separator + lastFourDigits;
 					cardNumberWatcher.setValue(maskedNumber);
-					cardNumberField.setText(CardNumberMasker.mask(maskedNumber, false));
+					cardNumberField.setText(CardNumberFormatter.maskCardNumber(maskedNumber, false));
 				}
 
 				TextViewUtils.styleAsLabel(cardNumberField);
@@ -723,7 +738,7 @@ public class AddPaymentMethodFragment extends AbstractCheckoutFragment implement
 		// Whenever an address is chosen, its person name overrides the name read from the
 		// instrument.
 		if (billingAddress != null) {
-			pi.setNameOnCard(billingAddress.getPersonName());
+			pi.setNameOnCard(billingAddress.getFullName());
 		}
 		// Sign-up and shell flows always create a default instrument, whatever the checkbox says.
 		if (signUpFlow || shellAccount || isDefault) {
@@ -922,7 +937,7 @@ public class AddPaymentMethodFragment extends AbstractCheckoutFragment implement
 	/**
 	 * Update all of the local field values for validation
 	 */
-	private void saveFieldValues(){
+	final void saveFieldValues(){
 		// updateCardBrand must come first: it refreshes cardNumber, which the brand checks and
 		// later validators use.
 		updateCardBrand();
@@ -930,7 +945,7 @@ public class AddPaymentMethodFragment extends AbstractCheckoutFragment implement
 		cvv = readInputText(cvvField, cvv);
 		nickName = readInputText(nicknameField, nickName);
 		if (addressCarousel != null) {
-			billingAddress = addressCarousel.getSelectedAddress();
+			billingAddress = addressCarousel.getSelectedCard();
 		}
 		isDefault = preferredCheckBox.isChecked();
 	}
@@ -1182,7 +1197,7 @@ public class AddPaymentMethodFragment extends AbstractCheckoutFragment implement
 	}
 
 	@Override
-	public final void onVisibleChanged(boolean visible) {
+	public final void onVisibilityChanged(boolean visible) {
 		// The done button follows visibility only. Validity is checked on submit.
 		doneButton.setEnabled(visible);
 	}
@@ -1464,11 +1479,11 @@ public class AddPaymentMethodFragment extends AbstractCheckoutFragment implement
 		if (decode(stringTable[125], stringTable[125] | 0x24, 294).equals(fragment.flowMode)) {
 			// && binds tighter than ||, so this reads (carousel present and "add new" selected) or
 			// no billing address.
-			if (fragment.addressCarousel != null && fragment.addressCarousel.isAddNewSelected() || fragment.billingAddress == null) {
+			if (fragment.addressCarousel != null && fragment.addressCarousel.getNoCardSelected() || fragment.billingAddress == null) {
 				EventBusHolder.bus.post(new AddBillingAddressEvent());
 				return;
 			}
-			fragment.hideKeyboard();
+			VisaActivity.getInstance().showOrHideKeyboard(fragment.rootView, false);
 			VisaActivity.getInstance().setProgressBarLoaderVisibility(true);
 			fragment.scrollView.scrollTo(0, 0);
 			PaymentInstrumentService.getInstance().addPaymentInstrument(fragment.buildNewInstrument(), fragment.billingAddress.getId());
@@ -1476,10 +1491,10 @@ public class AddPaymentMethodFragment extends AbstractCheckoutFragment implement
 		}
 		// In edit mode the progress loader is shown before the "add new" check, so that path
 		// leaves it visible.
-		fragment.hideKeyboard();
+		VisaActivity.getInstance().showOrHideKeyboard(fragment.rootView, false);
 		VisaActivity.getInstance().setProgressBarLoaderVisibility(true);
 		fragment.scrollView.scrollTo(0, 0);
-		if (fragment.addressCarousel != null && fragment.addressCarousel.isAddNewSelected()) {
+		if (fragment.addressCarousel != null && fragment.addressCarousel.getNoCardSelected()) {
 			EventBusHolder.bus.post(new UpdateBillingAddressEvent());
 			return;
 		}

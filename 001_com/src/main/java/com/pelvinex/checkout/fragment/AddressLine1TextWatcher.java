@@ -25,7 +25,7 @@ final class AddressLine1TextWatcher extends SimpleTextWatcher
         outer.addressLine1Text = outer.readInputText (outer.addressLine1Field, outer.addressLine1Text);
         // Each edit re-reads the field and passes false; the blur listener passes true.
         AddressFragment.updateAddressLine1 (outer, false);
-        Analytics.track (EventConstants.TextInputActions.ADDRESS_LINE1, outer.visaState);
+        Analytics.trackTextInput (EventConstants.TextInputActions.ADDRESS_LINE1, outer.visaState);
     }
 
 }

@@ -25,7 +25,7 @@ final class AddressLine2TextWatcher extends SimpleTextWatcher
         outer.addressLine2Text = outer.readInputText (outer.addressLine2Field, outer.addressLine2Text);
         // Each edit re-reads the field and passes false; the blur listener passes true.
         AddressFragment.updateAddressLine2 (outer, false);
-        Analytics.track (EventConstants.TextInputActions.ADDRESS_LINE2, outer.visaState);
+        Analytics.trackTextInput (EventConstants.TextInputActions.ADDRESS_LINE2, outer.visaState);
     }
 
 }

@@ -14,7 +14,7 @@ import com.pelvinex.checkout.VisaActivity;
 import com.pelvinex.checkout.analytics.Analytics;
 import com.pelvinex.checkout.analytics.AddressManager;
 import com.pelvinex.checkout.bus.EventBusHolder;
-import com.pelvinex.checkout.constants.EventConstants;
+import com.pelvinex.checkout.events.EventConstants;
 import com.pelvinex.checkout.event.address.AddShippingAddressFailureEvent;
 import com.pelvinex.checkout.event.address.AddShippingAddressSuccessSignInEvent;
 import com.pelvinex.checkout.event.address.EditShippingAddressSuccessEvent;
@@ -109,7 +109,7 @@ public class AddressVerificationNoSuggestionFragment extends AbstractCheckoutFra
         AnalyticsEvent eventType = AnalyticsEvent.EDIT_ADDRESS;
         // Going back one screen returns the user to where the address was entered.
         VisaActivity.getInstance().popBackOnce();
-        Analytics.trackEvent(EventConstants.ForgotPasswordActions.EDIT_ADDRESS, visaState);
+        Analytics.trackForgotPasswordAction(EventConstants.ForgotPasswordActions.EDIT_ADDRESS, visaState);
 
       }
 
@@ -134,7 +134,7 @@ public class AddressVerificationNoSuggestionFragment extends AbstractCheckoutFra
         } else {
           AddressManager.getInstance().saveAddress(false, "");
         }
-        Analytics.trackEvent(EventConstants.ForgotPasswordActions.SAVE_ADDRESS ,
+        Analytics.trackForgotPasswordAction(EventConstants.ForgotPasswordActions.SAVE_ADDRESS ,
             visaState);
       }
 
@@ -170,7 +170,7 @@ public class AddressVerificationNoSuggestionFragment extends AbstractCheckoutFra
     bindTermsLinks(view);
 
     VisaActivity.getInstance().showNavLeftActionIcon(true);
-    VisaActivity.getInstance().setNavLeftListener(new NextClickListener());
+    VisaActivity.getInstance().setNavLeftListener(new NextClickListener(this));
 
     return view;
   }

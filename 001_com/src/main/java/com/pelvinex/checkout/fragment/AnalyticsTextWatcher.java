@@ -22,6 +22,6 @@ final class AnalyticsTextWatcher extends SimpleTextWatcher {
         // The base handling runs first. Then one TEXT_CHANGED event per edit is logged with the
         // fragment's visaState.
         super.afterTextChanged(s);
-        Analytics.logEvent(EventConstants.TextInputActions.TEXT_CHANGED, this.fragment.visaState);
+        Analytics.trackTextInput(EventConstants.TextInputActions.TEXT_CHANGED, this.fragment.visaState);
     }
 }

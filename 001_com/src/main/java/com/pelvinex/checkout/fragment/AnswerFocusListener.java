@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelvinex.checkout.analytics.ChallengeManager;
-import com.pelvinex.checkout.model.api.dd.AnswerType;
+import com.pelvinex.checkout.model.InputType;
 import com.pelvinex.checkout.utils.CheckoutUtils;
 import com.pelvinex.checkout.widget.ClearableEditText;
 
@@ -34,7 +34,7 @@ final class AnswerFocusListener extends AbstractCheckoutFragment.FocusChangeList
 		// setText fires AnswerTextWatcher, so the stored answer becomes the trimmed text too.
 		answerText.setText(fragment.formattedText);
 		if (fragment.hasChoiceQuestion) {
-			if (ChallengeManager.getInstance().getAnswerType(index) == AnswerType.TYPE_IN) {
+			if (ChallengeManager.getInstance().getAnswerType(index) == InputType.TYPE_IN) {
 				// After a choice question, typed answers show the hint view's current text, which
 				// addQuestion sets to the answer hint, rather than the label.
 				fragment.updateHintLabel(answerText, hintView, hintView.getText().toString(), "", hasFocus);

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import com.pelvinex.checkout.analytics.ChallengeManager;
-import com.pelvinex.checkout.model.api.dd.AnswerType;
+import com.pelvinex.checkout.model.InputType;
 import com.pelvinex.checkout.model.walletservices.external.common.ExpirationDate;
 import com.pelvinex.checkout.utils.CheckoutUtils;
 import com.pelvinex.checkout.widget.ClearableEditText;
@@ -40,7 +40,7 @@ final class AnswerTextWatcher implements TextWatcher {
 		// Only a complete five-character date answer is parsed. Shorter or other text is stored
 		// exactly as typed.
 		if (s.length() == 5
-				&& ChallengeManager.getInstance().getAnswerType(index) == AnswerType.TYPE_DATE_IN) {
+				&& ChallengeManager.getInstance().getAnswerType(index) == InputType.TYPE_DATE_IN) {
 			ExpirationDate date = CheckoutUtils.parseExpiration(answerText.getText().toString());
 			// Stores date.getYear() + date.getMonth() instead of the displayed text.
 			fragment.answers.get(index).setAnswer(date.getYear() + date.getMonth());

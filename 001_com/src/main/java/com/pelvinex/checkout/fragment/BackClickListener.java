@@ -21,7 +21,7 @@ final class BackClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         // The click opens the card scanner and then logs SCAN_CARD. It does not navigate back.
         this.fragment.openCardScanner();
-        Analytics.logEvent(
+        Analytics.trackForgotPasswordAction(
                 EventConstants.ForgotPasswordActions.SCAN_CARD,
                 this.fragment.visaState);
     }

@@ -28,13 +28,13 @@ public final class CardInputCallback implements FieldFormatWatcher.Listener {
                 !CardBrand.INVALID.equals(this.fragment.currentBrand)) {
             this.fragment.highlightCardBrand();
 
-            AddPaymentMethodFragment.refreshCvvState(this.fragment);
+            AddPaymentMethodFragment.showCvvCardImage(this.fragment);
             this.fragment.updateHintLabel(this.fragment.cvvField,
                     this.fragment.cvvHint, R.string.com_pelvinex_checkout_pi_et_card_cvv_hint,
-                    AddPaymentMethodFragment.getCvvSecondaryHint(this.fragment.currentBrand), true);
+                    AddPaymentMethodFragment.cvvSecondaryHint(this.fragment.currentBrand), true);
 
         } else {
-            AddPaymentMethodFragment.resetCardBrandUi(this.fragment);
+            AddPaymentMethodFragment.resetBrandHighlight(this.fragment);
             // All four logos return to full opacity, so none looks selected.
             this.fragment.amexLogo.setAlpha(1.0F);
             this.fragment.mastercardLogo.setAlpha(1.0F);
@@ -42,13 +42,13 @@ public final class CardInputCallback implements FieldFormatWatcher.Listener {
             this.fragment.discoverLogo.setAlpha(1.0F);
 
 
-            AddPaymentMethodFragment.resetCvvField(this.fragment);
+            AddPaymentMethodFragment.clearCvvCardImage(this.fragment);
             // The CVV text is cleared because its expected length (4 for Amex, 3 otherwise)
             // depends on the brand.
             this.fragment.cvvField.setText("");
             this.fragment.updateHintLabel(this.fragment.cvvField,
                     this.fragment.cvvHint, R.string.com_pelvinex_checkout_pi_et_card_cvv_hint,
-                    AddPaymentMethodFragment.getCvvSecondaryHint(this.fragment.currentBrand), false);
+                    AddPaymentMethodFragment.cvvSecondaryHint(this.fragment.currentBrand), false);
         }
 
         // This check reads cardBrand, not currentBrand. Numbers longer than 14 digits are checked
@@ -70,16 +70,16 @@ public final class CardInputCallback implements FieldFormatWatcher.Listener {
                     if (TextUtils.isEmpty(this.fragment.nicknameError) &&
                             TextUtils.isEmpty(this.fragment.expirationError) &&
                             TextUtils.isEmpty(this.fragment.cvvError)) {
-                        AddPaymentMethodFragment.updateFieldState();
+                        AddPaymentMethodFragment.noOp();
                     } else {
-                        AddPaymentMethodFragment.updateFieldState();
+                        AddPaymentMethodFragment.noOp();
                     }
 
                 } else {
-                    AddPaymentMethodFragment.updateFieldState();
+                    AddPaymentMethodFragment.noOp();
                 }
             } else {
-                AddPaymentMethodFragment.updateFieldState();
+                AddPaymentMethodFragment.noOp();
             }
         }
     }

@@ -24,10 +24,9 @@ import com.pelvinex.checkout.VisaActivity;
 import com.pelvinex.checkout.analytics.ChallengeManager;
 import com.pelvinex.checkout.event.login.ChallengeEvent;
 import com.pelvinex.checkout.model.api.dd.AnswerList;
-import com.pelvinex.checkout.model.api.dd.AnswerType;
 import com.pelvinex.checkout.model.api.dd.SubQuestionList;
 import com.pelvinex.checkout.cache.AnalyticsEvent;
-import com.pelvinex.checkout.tracking.AnalyticsTracker;
+import com.pelvinex.checkout.cache.SessionCache;
 import com.pelvinex.checkout.utils.AddressFieldValidator;
 import com.pelvinex.checkout.utils.FieldFormatWatcher;
 import com.pelvinex.checkout.widget.ClearableEditText;
@@ -96,9 +95,9 @@ public class ChallengeFragment extends AbstractCheckoutFragment {
 		}
 
 		// Track that the challenge is shown
-		AnalyticsTracker.getInstance();
+		SessionCache.getInstance();
 		AnalyticsEvent showEvent = AnalyticsEvent.SHOW_CHALLENGE;
-		AnalyticsTracker.getInstance();
+		SessionCache.getInstance();
 		AnalyticsEvent answerShownEvent = AnalyticsEvent.CHALLENGE_ANSWER_SHOWN;
 
 		VisaActivity.getInstance().setProgressBarLoaderVisibility(false);
@@ -320,7 +319,7 @@ public class ChallengeFragment extends AbstractCheckoutFragment {
 
 			// Date questions take a five-character month/year entry such as 12/27. The length
 			// filter matches the five characters AnswerTextWatcher waits for before parsing.
-			if (ChallengeManager.getInstance().getAnswerType(index) == AnswerType.TYPE_DATE_IN) {
+			if (ChallengeManager.getInstance().getAnswerType(index) == com.pelvinex.checkout.model.InputType.TYPE_DATE_IN) {
 				labelView.setText(label);
 				layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -348,7 +347,7 @@ public class ChallengeFragment extends AbstractCheckoutFragment {
 
 			// Applies only to typed answers that follow an earlier choice question.
 			if (hasChoiceQuestion) {
-				if (ChallengeManager.getInstance().getAnswerType(index) == AnswerType.TYPE_IN) {
+				if (ChallengeManager.getInstance().getAnswerType(index) == com.pelvinex.checkout.model.InputType.TYPE_IN) {
 					labelView.setText(label);
 					layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -513,9 +512,9 @@ public class ChallengeFragment extends AbstractCheckoutFragment {
 
 	@Override
 	public final void onNextClicked() {
-		AnalyticsTracker.getInstance();
+		SessionCache.getInstance();
 		AnalyticsEvent backEvent = AnalyticsEvent.BACK_TO_CHALLENGE;
-		VisaActivity.getInstance().popTillThisFragment(FragmentId.STEP_UP);
+		VisaActivity.getInstance().popTillThisFragment(LoginFragment.CANONICAL_NAME);
 	}
 
 	@Override
@@ -544,7 +543,7 @@ public class ChallengeFragment extends AbstractCheckoutFragment {
 			if (null == answerList.getAnswer() || answerList.getAnswer().trim().isEmpty()) {
 				isComplete = false;
 				break;
-			} else if (AnswerType.TYPE_IN.equals(answerList.getAnswerType())) {
+			} else if (com.pelvinex.checkout.model.InputType.TYPE_IN.equals(answerList.getAnswerType())) {
 				// format the typed-in answer before submitting
 				String formattedAnswer = AddressFieldValidator.normalize(answerList.getAnswer());
 				answerList.setAnswer(formattedAnswer);
@@ -553,7 +552,7 @@ public class ChallengeFragment extends AbstractCheckoutFragment {
 		}
 		if (isComplete) {
 			// All filled in, we can submit!
-			AnalyticsTracker.getInstance();
+			SessionCache.getInstance();
 			AnalyticsEvent submitEvent = AnalyticsEvent.SUBMIT_CHALLENGE;
 			this.hideError();
 			// The loader stays on until the ChallengeManager submission flow changes it.

@@ -28,7 +28,7 @@ final class CityTextWatcher extends SimpleTextWatcher
         outer.stateText = outer.readInputText (outer.stateField, outer.stateText);
         // false here, true in the state blur listener.
         AddressFragment.updateField (outer, false, outer.stateText, outer.stateField);
-        Analytics.track (EventConstants.TextInputActions.CITY, outer.visaState);
+        Analytics.trackTextInput (EventConstants.TextInputActions.CITY, outer.visaState);
     }
 
 }

@@ -26,6 +26,6 @@ final class ClearAddressDialogListener implements DialogInterface.OnClickListene
         {
             AuthenticatedUserFlowData.getInstance().setNewShippingAddress (null);
         }
-        outer.refreshAddress();
+        outer.closeForm();
     }
 }

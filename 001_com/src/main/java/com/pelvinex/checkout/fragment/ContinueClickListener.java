@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.pelvinex.checkout.analytics.Analytics;
 import com.pelvinex.checkout.analytics.LogReporter;
-import com.pelvinex.checkout.constants.EventConstants;
+import com.pelvinex.checkout.events.EventConstants;
 import com.pelvinex.checkout.utils.CheckoutRequestBuilder;
 
 /**
@@ -32,11 +32,11 @@ final class ContinueClickListener implements View.OnClickListener {
 												CheckoutRequestBuilder.Label.BUTTON)
 										.setAction(
 												CheckoutRequestBuilder.Action.CLICK)
-										.setValue(fragment.visaState)));
+										.setValue(fragment.visaState.getName())));
 		// The log is posted before submitting, so it records the state before any submission.
 		fragment.submitAnswers();
 		// Log the continue event
-		Analytics.sendEvent(EventConstants.ForgotPasswordActions.CONTINUE,
+		Analytics.trackForgotPasswordAction(EventConstants.ForgotPasswordActions.CONTINUE,
 				fragment.visaState);
 
 	}

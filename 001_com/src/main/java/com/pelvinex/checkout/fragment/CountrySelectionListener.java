@@ -50,7 +50,7 @@ final class CountrySelectionListener implements AdapterView.OnItemSelectedListen
         AnalyticsEvent countrySelected = AnalyticsEvent.COUNTRY_SELECTED;
         // Runs on every selection, including the one a spinner reports when its adapter is first
         // set.
-        AddressFragment.setCountry (outer, country);
+        outer.onCountrySelected (country);
     }
 
     /**

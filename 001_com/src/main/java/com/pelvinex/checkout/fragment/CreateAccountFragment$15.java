@@ -13,18 +13,18 @@ final class CreateAccountFragment$15 extends SimpleTextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		if (fragment.isTextWatcherSuppressed()) {
+		if (fragment.isInputDisabled()) {
 			return;
 		}
 
 		// Read the input value.
-		fragment.cpf = fragment.readInputText(fragment.cpfField, fragment.cpf);
+		fragment.cpfValue = fragment.readFieldValue(fragment.cpfField, fragment.cpfValue);
 
 		// Automatically move the focus.
-		if (fragment.cpf.length() == fragment.cpfLength) {
+		if (fragment.cpfValue.length() == fragment.cpfLength) {
 			// Focus jumps to the password only at exactly cpfLength characters with a valid CPF.
 			// Otherwise it stays for correction.
-			boolean check = fragment.isValidCpf(fragment.cpf);
+			boolean check = fragment.isCpfValid(fragment.cpfValue);
 			if(check){
 		
 				fragment.passwordField.requestFocus();
@@ -32,14 +32,14 @@ final class CreateAccountFragment$15 extends SimpleTextWatcher {
 		}
 
 		// State.
-		fragment.updateSubmitState();
+		fragment.isFormValid();
 	}
 
 	@Override
 	public void afterTextChanged(Editable s) {
 		super.afterTextChanged(s);
 		// COMPLETED is logged after every edit, whatever the length.
-		Analytics.logEvent(EventConstants.TextInputActions.COMPLETED, fragment.screenName);
+		Analytics.trackTextInput(EventConstants.TextInputActions.COMPLETED, fragment.screenName);
 	}
 	private CreateAccountFragment fragment;
 }

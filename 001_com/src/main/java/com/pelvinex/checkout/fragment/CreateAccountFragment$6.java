@@ -12,9 +12,9 @@ final class CreateAccountFragment$6 implements Animation.AnimationListener {
 	}
 
 	public void onAnimationEnd(Animation animation) {
-		// Scroll down to the opt-in check box.
-		if (fragment.scrollView != null && fragment.optInCheckBox != null) {
-			fragment.scrollView.smoothScrollTo(0, fragment.optInCheckBox.getBottom());
+		// Scroll past the anchor view.
+		if (fragment.scrollView != null && fragment.anchorView != null) {
+			fragment.scrollView.smoothScrollTo(0, fragment.anchorView.getBottom());
 		}
 	}
 

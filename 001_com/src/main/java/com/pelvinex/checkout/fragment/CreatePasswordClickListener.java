@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.pelvinex.checkout.analytics.Analytics;
 import com.pelvinex.checkout.analytics.LogReporter;
-import com.pelvinex.checkout.constants.EventConstants;
+import com.pelvinex.checkout.events.EventConstants;
 import com.pelvinex.checkout.utils.CheckoutRequestBuilder;
 
 /**
@@ -38,8 +38,8 @@ final class CreatePasswordClickListener implements View.OnClickListener {
                         .setVisaState(fragment.visaState)));
         fragment.submitPassword();
     	// Records whether the password was visible at submit time.
-    	Analytics.logEvent(EventConstants.CreatePasswordActions.CREATE_PASSWORD_CLICKED, fragment.visaState, false, fragment.showPasswordBox.isChecked());
+    	Analytics.trackCreatePassword(EventConstants.CreatePasswordActions.CREATE_PASSWORD_CLICKED, fragment.visaState, false, fragment.showPasswordBox.isChecked());
         // This is logged as soon as submitPassword returns, whether validation passed or failed.
-        Analytics.logEvent(EventConstants.ForgotPasswordActions.PASSWORD_CREATED, fragment.visaState);
+        Analytics.trackForgotPasswordAction(EventConstants.ForgotPasswordActions.PASSWORD_CREATED, fragment.visaState);
     }
 }

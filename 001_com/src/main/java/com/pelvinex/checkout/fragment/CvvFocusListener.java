@@ -24,12 +24,12 @@ final class CvvFocusListener extends AbstractCheckoutFragment.FocusChangeListene
             this.fragment.fieldValidity.put(this.fragment.cvvField.getId(), cvvIsValid);
             if (!cvvIsValid) {
                 // The CVV field uses markFieldError, where the other fields call setFieldError.
-                CheckoutUtils.markFieldError(this.fragment.cvvField, this.fragment.cvvError);
+                CheckoutUtils.setFieldError(this.fragment.cvvField, this.fragment.cvvError);
             }
         } else {
             // CVV state is refreshed on every focus gain, before the error background. The brand
             // can change while the card number is edited.
-            AddPaymentMethodFragment.refreshCvvState(this.fragment);
+            AddPaymentMethodFragment.showCvvCardImage(this.fragment);
             if (!this.fragment.fieldValidity.get(this.fragment.cvvField.getId())) {
                 // This applies only when the last stored result for the CVV is invalid. It needs
                 // an existing map entry.
@@ -41,6 +41,6 @@ final class CvvFocusListener extends AbstractCheckoutFragment.FocusChangeListene
         // change.
         this.fragment.updateHintLabel(this.fragment.cvvField,
                 this.fragment.cvvHint, R.string.com_pelvinex_checkout_pi_et_card_cvv_hint,
-                AddPaymentMethodFragment.getCvvSecondaryHint(this.fragment.currentBrand), hasFocus);
+                AddPaymentMethodFragment.cvvSecondaryHint(this.fragment.currentBrand), hasFocus);
     }
 }

@@ -33,11 +33,11 @@ final class CvvTextWatcher extends SimpleTextWatcher {
             // judged by cardBrand.
             if (s.length() < 3 || CardBrand.AMEX.equals(this.fragment.cardBrand) && s.length() == 3 ||
                     !CardBrand.AMEX.equals(this.fragment.cardBrand) && s.length() == 4) {
-                AddPaymentMethodFragment.updateFieldState();
+                AddPaymentMethodFragment.noOp();
             }
         } else {
             if (!this.fragment.validateCvv()) {
-                AddPaymentMethodFragment.updateFieldState();
+                AddPaymentMethodFragment.noOp();
             } else {
 
                 // A valid CVV moves focus to the nickname and clears the field's error.
@@ -47,14 +47,14 @@ final class CvvTextWatcher extends SimpleTextWatcher {
                 if (!TextUtils.isEmpty(this.fragment.nicknameError) ||
                         !TextUtils.isEmpty(this.fragment.expirationError) ||
                         !TextUtils.isEmpty(this.fragment.cvvError)) {
-                    AddPaymentMethodFragment.updateFieldState();
+                    AddPaymentMethodFragment.noOp();
                 } else {
-                    AddPaymentMethodFragment.updateFieldState();
+                    AddPaymentMethodFragment.noOp();
                 }
             }
         }
 
         // An event is logged on every edit, whatever the outcome.
-        Analytics.logEvent(EventConstants.TextInputActions.CVV_CHANGED, this.fragment.visaState);
+        Analytics.trackTextInput(EventConstants.TextInputActions.CVV_CHANGED, this.fragment.visaState);
     }
 }

@@ -24,7 +24,7 @@ final class EditorActionListener implements TextView.OnEditorActionListener
         {
             // event is null for plain IME actions, hence the null check; either Enter or Done
             // submits.
-            AddressFragment.submitForm (outer);
+            outer.submitAddress();
         }
         // Returning false leaves the action unconsumed, so the system's default handling still
         // runs.

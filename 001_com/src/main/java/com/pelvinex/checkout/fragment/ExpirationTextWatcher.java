@@ -26,7 +26,7 @@ final class ExpirationTextWatcher extends SimpleTextWatcher {
         // invalid field is rechecked on every edit.
         if (this.fragment.fieldValidity.get(this.fragment.expirationField.getId()) && s.length() != 5) {
             if (s.length() < 5) {
-                AddPaymentMethodFragment.updateFieldState();
+                AddPaymentMethodFragment.noOp();
             }
         } else {
             if (this.fragment.validateExpiration()) {
@@ -37,12 +37,12 @@ final class ExpirationTextWatcher extends SimpleTextWatcher {
                 if (TextUtils.isEmpty(this.fragment.nicknameError) &&
                         TextUtils.isEmpty(this.fragment.expirationError) &&
                         TextUtils.isEmpty(this.fragment.cvvError)) {
-                    AddPaymentMethodFragment.updateFieldState();
+                    AddPaymentMethodFragment.noOp();
                 } else {
-                    AddPaymentMethodFragment.updateFieldState();
+                    AddPaymentMethodFragment.noOp();
                 }
             } else {
-                AddPaymentMethodFragment.updateFieldState();
+                AddPaymentMethodFragment.noOp();
             }
         }
         // Once input has changed, the field stops being flagged as prepopulated.
@@ -51,6 +51,6 @@ final class ExpirationTextWatcher extends SimpleTextWatcher {
         }
 
         // An event is logged on every edit, whatever the validation outcome.
-        Analytics.logEvent(EventConstants.TextInputActions.EXPIRATION_CHANGED, this.fragment.visaState);
+        Analytics.trackTextInput(EventConstants.TextInputActions.EXPIRATION_CHANGED, this.fragment.visaState);
     }
 }

@@ -22,12 +22,12 @@ import com.pelvinex.checkout.VisaActivity;
 import com.pelvinex.checkout.analytics.Analytics;
 import com.pelvinex.checkout.analytics.ForgotPasswordFlow;
 import com.pelvinex.checkout.analytics.LogReporter;
-import com.pelvinex.checkout.constants.EventConstants;
+import com.pelvinex.checkout.events.EventConstants;
 import com.pelvinex.checkout.event.forgotpassword.ForgotPasswordVerifyCodeClickedEvent;
 import com.pelvinex.checkout.event.forgotpassword.ForgotPasswordVerifyCodeServerErrorEvent;
 import com.pelvinex.checkout.utils.CheckoutRequestBuilder;
 import com.pelvinex.checkout.utils.CheckoutUtils;
-import com.pelvinex.checkout.utils.FieldValidator;
+import com.pelvinex.checkout.utils.AddressFieldValidator;
 import com.pelvinex.checkout.utils.SimpleTextWatcher;
 
 import de.greenrobot.event.EventBus;
@@ -162,7 +162,7 @@ public class ForgotPasswordCollectOtpFragment extends AbstractCheckoutFragment {
         submitButton.setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View v) {
-                LogReporter.prepare();
+                LogReporter.getInstance();
                 LogReporter
                     .postLog(CheckoutRequestBuilder.build(new CheckoutRequestBuilder.Builder()
                         .category(CheckoutRequestBuilder.Category.FORGOT_PASSWORD)
@@ -170,7 +170,7 @@ public class ForgotPasswordCollectOtpFragment extends AbstractCheckoutFragment {
                         .action(CheckoutRequestBuilder.Action.CLICK).setVisaState(visaState)));
 
                 submitCode();
-                Analytics.track(EventConstants.ForgotPasswordActions.SUBMIT_CODE, visaState);
+                Analytics.trackForgotPasswordAction(EventConstants.ForgotPasswordActions.SUBMIT_CODE, visaState);
             }
         });
 
@@ -184,7 +184,7 @@ public class ForgotPasswordCollectOtpFragment extends AbstractCheckoutFragment {
             public final void onClick(View v) {
                 // Returns to the user id form, carrying the current email.
                 ForgotPasswordFlow.getInstance().showUserIdFragment(email);
-                Analytics.track(EventConstants.ScreenKeys.BACK, visaState);
+                Analytics.trackScreen(EventConstants.ScreenKeys.BACK, visaState);
             }
         });
 
@@ -271,13 +271,13 @@ public class ForgotPasswordCollectOtpFragment extends AbstractCheckoutFragment {
                     codeInput.setText(result);
                     codeInput.setSelection(result.length());
                 }
-                Analytics.track(EventConstants.TextInputActions.CODE_CHANGED, visaState);
+                Analytics.trackTextInput(EventConstants.TextInputActions.CODE_CHANGED, visaState);
             }
         });
         VisaActivity.getInstance().showNavLeftActionIcon(true);
         // The left navigation action is routed to onNextClicked(), which pops the back stack down
-        // to ReturnFragment.
-        VisaActivity.getInstance().setNavLeftListener(new NextClickListener());
+        // to the sign-in screen.
+        VisaActivity.getInstance().setNavLeftListener(new NextClickListener(this));
         return rootView;
     }
 
@@ -349,7 +349,7 @@ public class ForgotPasswordCollectOtpFragment extends AbstractCheckoutFragment {
 
     @Override
     public final void onNextClicked() {
-        VisaActivity.getInstance().popTillThisFragment(ReturnFragment.TAG);
+        VisaActivity.getInstance().popTillThisFragment(LoginFragment.CANONICAL_NAME);
     }
 
     /**
@@ -362,13 +362,13 @@ public class ForgotPasswordCollectOtpFragment extends AbstractCheckoutFragment {
     private boolean validateCode(String str) {
         boolean isValid = false;
         // Only emptiness is checked, so any non-empty, trimmed text counts as valid.
-        FieldValidator.ValidationResult resultHint = TextUtils.isEmpty(str)
-            ? FieldValidator.ValidationResult.EMPTY
-            : FieldValidator.ValidationResult.VALID;
+        AddressFieldValidator.ValidationResult resultHint = TextUtils.isEmpty(str)
+            ? AddressFieldValidator.ValidationResult.EMPTY
+            : AddressFieldValidator.ValidationResult.VALID;
         switch (resultHint) {
             case EMPTY:
                 CheckoutUtils
-                    .showFieldError(
+                    .applyError(
                         codeInput,
                         getResources()
                             .getString(

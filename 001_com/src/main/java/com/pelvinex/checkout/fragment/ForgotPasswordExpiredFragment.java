@@ -93,7 +93,7 @@ public class ForgotPasswordExpiredFragment extends AbstractCheckoutFragment {
     @Override
     public final void onNextClicked() {
         // Next pops the back stack down to the sign-in screen instead of going back a single step.
-        VisaActivity.getInstance().popTillThisFragment(SignInFragment.TAG);
+        VisaActivity.getInstance().popTillThisFragment(LoginFragment.CANONICAL_NAME);
     }
 
     public final void resendCode() {

@@ -26,7 +26,7 @@ final class LastNameTextWatcher extends SimpleTextWatcher
         // Passes false where the blur listener passes true, so typing and leaving the field take
         // different paths in updateField.
         AddressFragment.updateField (outer, false, outer.lastNameText, outer.lastNameField);
-        Analytics.track (EventConstants.TextInputActions.LAST_NAME, outer.visaState);
+        Analytics.trackTextInput (EventConstants.TextInputActions.LAST_NAME, outer.visaState);
     }
 
 }

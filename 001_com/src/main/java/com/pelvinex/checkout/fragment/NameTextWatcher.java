@@ -28,7 +28,7 @@ final class NameTextWatcher extends SimpleTextWatcher
         {
             outer.nextField.requestFocus();
         }
-        Analytics.track (EventConstants.TextInputActions.NAME, outer.visaState);
+        Analytics.trackTextInput (EventConstants.TextInputActions.NAME, outer.visaState);
     }
 
 }

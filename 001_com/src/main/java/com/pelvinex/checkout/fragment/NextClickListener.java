@@ -3,7 +3,7 @@ package com.pelvinex.checkout.fragment;
 import android.view.View;
 
 import com.pelvinex.checkout.analytics.Analytics;
-import com.pelvinex.checkout.constants.EventConstants;
+import com.pelvinex.checkout.events.EventConstants;
 
 final class NextClickListener implements View.OnClickListener {
 
@@ -16,7 +16,7 @@ final class NextClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		owner.onNextClicked();
-        Analytics.trackButtonClick(EventConstants.ForgotPasswordActions.NEXT, owner.visaState);
+        Analytics.trackForgotPasswordAction(EventConstants.ForgotPasswordActions.NEXT, owner.visaState);
 	}
 
 }

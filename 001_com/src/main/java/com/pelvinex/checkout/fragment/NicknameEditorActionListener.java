@@ -26,9 +26,9 @@ final class NicknameEditorActionListener implements TextView.OnEditorActionListe
             // In the sign-up flow the fields are saved straight from the keyboard. Otherwise the
             // keyboard is only hidden.
             if (this.fragment.signUpFlow) {
-                AddPaymentMethodFragment.saveFieldValues(this.fragment);
+                this.fragment.saveFieldValues();
             } else {
-                AddPaymentMethodFragment.getKeyboardHelper().showOrHideKeyboard(this.fragment.nicknameField, false);
+                AddPaymentMethodFragment.getVisaActivity().showOrHideKeyboard(this.fragment.nicknameField, false);
             }
         }
         // This always returns false, so the done action also gets its default handling.

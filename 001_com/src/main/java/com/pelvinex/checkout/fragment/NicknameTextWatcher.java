@@ -31,14 +31,14 @@ final class NicknameTextWatcher extends SimpleTextWatcher {
                 if (!TextUtils.isEmpty(this.fragment.nicknameError) ||
                         !TextUtils.isEmpty(this.fragment.expirationError) ||
                         !TextUtils.isEmpty(this.fragment.cvvError)) {
-                    AddPaymentMethodFragment.updateFieldState();
+                    AddPaymentMethodFragment.noOp();
                 } else {
-                    AddPaymentMethodFragment.updateFieldState();
+                    AddPaymentMethodFragment.noOp();
                     // The field error is cleared only when no field has error text.
                     this.fragment.nicknameField.setError(null);
                 }
             } else {
-                AddPaymentMethodFragment.updateFieldState();
+                AddPaymentMethodFragment.noOp();
                 // A failed check shows nicknameError on the field at once.
                 CheckoutUtils.setFieldError(this.fragment.nicknameField, this.fragment.nicknameError);
             }
@@ -48,6 +48,6 @@ final class NicknameTextWatcher extends SimpleTextWatcher {
         if (this.fragment.inputChanged && this.fragment.nicknameField.isPrePopulated()) {
             this.fragment.nicknameField.setPrePopulatedFlag(false);
         }
-        Analytics.logEvent(EventConstants.TextInputActions.NICKNAME_CHANGED, this.fragment.visaState);
+        Analytics.trackTextInput(EventConstants.TextInputActions.NICKNAME_CHANGED, this.fragment.visaState);
     }
 }

@@ -3,7 +3,7 @@ package com.pelvinex.checkout.fragment;
 import android.text.Editable;
 
 import com.pelvinex.checkout.analytics.Analytics;
-import com.pelvinex.checkout.constants.EventConstants;
+import com.pelvinex.checkout.events.EventConstants;
 import com.pelvinex.checkout.utils.CheckoutUtils;
 import com.pelvinex.checkout.utils.SimpleTextWatcher;
 
@@ -37,7 +37,7 @@ final class PasswordTextWatcher extends SimpleTextWatcher {
             // on that second pass.
             fragment.passwordField.setSelection(trimmedUserId.length());
         }
-        Analytics.logEvent(EventConstants.TextInputActions.PASSWORD_CHANGED,fragment.visaState);
+        Analytics.trackTextInput(EventConstants.TextInputActions.PASSWORD_CHANGED,fragment.visaState);
     }
 
 }

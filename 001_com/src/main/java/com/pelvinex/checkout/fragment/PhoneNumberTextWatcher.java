@@ -32,7 +32,7 @@ final class PhoneNumberTextWatcher extends SimpleTextWatcher
                 AddressFragment.clearPhoneError (outer);
             }
         }
-        Analytics.track (EventConstants.TextInputActions.PHONE_NUMBER, outer.visaState);
+        Analytics.trackTextInput (EventConstants.TextInputActions.PHONE_NUMBER, outer.visaState);
     }
 
 }

@@ -35,7 +35,7 @@ final class PhoneTextWatcher extends SimpleTextWatcher
                 AddressFragment.clearCityError (outer);
             }
         }
-        Analytics.track (EventConstants.TextInputActions.PHONE, outer.visaState);
+        Analytics.trackTextInput (EventConstants.TextInputActions.PHONE, outer.visaState);
     }
 
 }

@@ -53,7 +53,7 @@ final class SearchTextWatcher extends SimpleTextWatcher
     {
         outer.searchText = outer.readInputText (outer.searchField, outer.searchText);
         AddressFragment.updateSearch (outer, false);
-        Analytics.track (EventConstants.TextInputActions.SEARCH, outer.visaState);
+        Analytics.trackTextInput (EventConstants.TextInputActions.SEARCH, outer.visaState);
     }
 
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.pelvinex.checkout.analytics.Analytics;
 import com.pelvinex.checkout.analytics.LogReporter;
-import com.pelvinex.checkout.constants.EventConstants;
+import com.pelvinex.checkout.events.EventConstants;
 import com.pelvinex.checkout.utils.CheckoutRequestBuilder;
 
 /**
@@ -40,6 +40,6 @@ final class SendInstructionsClickListener implements View.OnClickListener {
 						.setVisaState(fragment.visaState)));
 		fragment.sendInstructions();
 		// This fires whatever validation decided, so it also counts attempts that were rejected.
-		Analytics.logEvent(EventConstants.ForgotPasswordActions.SEND_INSTRUCTIONS, fragment.visaState);
+		Analytics.trackForgotPasswordAction(EventConstants.ForgotPasswordActions.SEND_INSTRUCTIONS, fragment.visaState);
 	}
 }

@@ -6,9 +6,9 @@ import com.pelvinex.checkout.analytics.AnalyticsEvents.LinkEvent;
 import com.pelvinex.checkout.analytics.Analytics;
 
 final class SignInFragment$1 implements View.OnClickListener {
-    private SignInFragment fragment;
+    private LoginFragment fragment;
 
-    SignInFragment$1(SignInFragment fragment) {
+    SignInFragment$1(LoginFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -16,7 +16,7 @@ final class SignInFragment$1 implements View.OnClickListener {
     public final void onClick(View view) {
         // Hides the soft keyboard for the fragment's keyboard view, then records the
         // keyboard-hidden event for the current screen.
-        SignInFragment.getVisaActivity().showOrHideKeyboard(fragment.keyboardView, false);
+        LoginFragment.getVisaActivity().showOrHideKeyboard(fragment.usernameField, false);
         Analytics.track(LinkEvent.KEYBOARD_HIDDEN, fragment.visaState);
     }
 }

@@ -8,9 +8,9 @@ import com.pelvinex.checkout.utils.CheckoutUtils;
 import com.pelvinex.checkout.utils.SimpleTextWatcher;
 
 final class SignInFragment$11 extends SimpleTextWatcher {
-    private SignInFragment fragment;
+    private LoginFragment fragment;
 
-    SignInFragment$11(SignInFragment fragment) {
+    SignInFragment$11(LoginFragment fragment) {
         super();
         this.fragment = fragment;
     }
@@ -19,7 +19,7 @@ final class SignInFragment$11 extends SimpleTextWatcher {
     public final void afterTextChanged(Editable editable) {
         // Suppressed changes, such as text set by code, leave username, the pre-populated flag and
         // analytics untouched.
-        if (!fragment.isSuppressed()) {
+        if (!fragment.isInputDisabled()) {
             fragment.username = CheckoutUtils.trimOrEmpty(editable.toString());
             // The first real edit clears the pre-populated flag, so a remembered username no
             // longer counts as pre-filled.

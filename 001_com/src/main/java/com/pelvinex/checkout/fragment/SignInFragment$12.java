@@ -3,9 +3,9 @@ package com.pelvinex.checkout.fragment;
 import com.pelvinex.checkout.widget.ClearableEditText;
 
 final class SignInFragment$12 implements ClearableEditText.OnClearListener {
-    private SignInFragment fragment;
+    private LoginFragment fragment;
 
-    SignInFragment$12(SignInFragment fragment) {
+    SignInFragment$12(LoginFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -13,7 +13,7 @@ final class SignInFragment$12 implements ClearableEditText.OnClearListener {
     public final void onClear() {
         // Clearing the username also unchecks remember-me and stops remembering this user, so a
         // cleared name is not kept.
-        fragment.rememberCheckBox.setChecked(false);
+        fragment.rememberMeCheckBox.setChecked(false);
         fragment.rememberUserSetting.setShouldRememberThisUser(false);
     }
 }

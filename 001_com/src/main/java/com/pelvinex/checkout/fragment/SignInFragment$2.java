@@ -4,9 +4,9 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 final class SignInFragment$2 implements TextView.OnEditorActionListener {
-    private SignInFragment fragment;
+    private LoginFragment fragment;
 
-    SignInFragment$2(SignInFragment fragment) {
+    SignInFragment$2(LoginFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -14,7 +14,7 @@ final class SignInFragment$2 implements TextView.OnEditorActionListener {
         // 6 is EditorInfo.IME_ACTION_DONE. Returning false leaves the action unconsumed, so
         // default handling still runs after sign-in.
         if (actionId == 6) {
-            fragment.signIn();
+            fragment.login();
         }
         return false;
     }

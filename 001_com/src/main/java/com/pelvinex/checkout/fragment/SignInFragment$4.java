@@ -8,9 +8,9 @@ import com.pelvinex.checkout.event.signinsignup.LaunchSignUpScreenEvent;
 import com.pelvinex.checkout.analytics.Analytics;
 
 final class SignInFragment$4 implements View.OnClickListener {
-    private SignInFragment fragment;
+    private LoginFragment fragment;
 
-    SignInFragment$4(SignInFragment fragment) {
+    SignInFragment$4(LoginFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,15 +3,15 @@ package com.pelvinex.checkout.fragment;
 import android.view.View;
 
 final class SignInFragment$6 implements View.OnClickListener {
-    private SignInFragment fragment;
+    private LoginFragment fragment;
 
-    SignInFragment$6(SignInFragment fragment) {
+    SignInFragment$6(LoginFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View view) {
         // Shows the keyboard with the password field focused.
-        SignInFragment.getVisaActivity().showOrHideKeyboard(fragment.passwordField, true);
+        LoginFragment.getVisaActivity().showOrHideKeyboard(fragment.passwordField, true);
     }
 }

@@ -10,10 +10,10 @@ import com.pelvinex.checkout.analytics.LogReporter;
 import com.pelvinex.checkout.utils.CheckoutRequestBuilder;
 
 final class SignInFragment$7 implements View.OnClickListener {
-    private SignInFragment fragment;
+    private LoginFragment fragment;
     private static final byte[] ENCODED = {37, 73, 34, -88, -12, 9, -7, 9, -10, 4, 14, -18, 15, -7, -5, 17, -8, 1, -12, 9, -7, 9, -10, 4, 14, -18, 15, -7, -5, 17, 0, -14};
 
-    SignInFragment$7(SignInFragment fragment) {
+    SignInFragment$7(LoginFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -23,9 +23,9 @@ final class SignInFragment$7 implements View.OnClickListener {
         // Log value: remember-me checked with a username gives prefix + username; checked with no
         // username gives null; unchecked gives a separate decoded string. The log is posted before
         // signIn runs.
-        LogReporter.postLog(CheckoutRequestBuilder.build(new CheckoutRequestBuilder.Builder().setCategory(CheckoutRequestBuilder.Category.NAVIGATION).setLabel(CheckoutRequestBuilder.Label.CLICK).setAction(CheckoutRequestBuilder.Action.TAP).setScreen(fragment.visaState).setValue(fragment.rememberCheckBox.isChecked() ? !TextUtils.isEmpty(fragment.getUsername()) ? new StringBuilder(decode(ENCODED[30], ENCODED[30], ENCODED[30]).intern()).append(fragment.getUsername()).toString() : null : decode(ENCODED[17], ENCODED[30], ENCODED[30]).intern())));
-        fragment.signIn();
-        Analytics.track(CheckboxEvent.REMEMBER_ME, fragment.visaState, fragment.deviceId, fragment.rememberCheckBox.isChecked());
+        LogReporter.postLog(CheckoutRequestBuilder.build(new CheckoutRequestBuilder.Builder().setCategory(CheckoutRequestBuilder.Category.NAVIGATION).setLabel(CheckoutRequestBuilder.Label.CLICK).setAction(CheckoutRequestBuilder.Action.TAP).setScreen(fragment.visaState).setValue(fragment.rememberMeCheckBox.isChecked() ? !TextUtils.isEmpty(fragment.getUsername()) ? new StringBuilder(decode(ENCODED[30], ENCODED[30], ENCODED[30]).intern()).append(fragment.getUsername()).toString() : null : decode(ENCODED[17], ENCODED[30], ENCODED[30]).intern())));
+        fragment.login();
+        Analytics.track(CheckboxEvent.REMEMBER_ME, fragment.visaState, fragment.deviceId, fragment.rememberMeCheckBox.isChecked());
         Analytics.track(ButtonEvent.SIGN_IN, fragment.visaState);
     }
 

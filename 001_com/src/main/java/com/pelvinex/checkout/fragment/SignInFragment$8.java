@@ -8,9 +8,9 @@ import com.pelvinex.checkout.event.login.ForgotPasswordEvent;
 import com.pelvinex.checkout.analytics.Analytics;
 
 final class SignInFragment$8 implements View.OnClickListener {
-    private SignInFragment fragment;
+    private LoginFragment fragment;
 
-    SignInFragment$8(SignInFragment fragment) {
+    SignInFragment$8(LoginFragment fragment) {
         this.fragment = fragment;
     }
 

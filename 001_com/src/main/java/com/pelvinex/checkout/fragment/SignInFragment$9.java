@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.pelvinex.checkout.R;
 
-final class SignInFragment$9 extends AbstractCheckoutFragment.FocusChangeListener {
-    private SignInFragment fragment;
+final class SignInFragment$9 extends CheckoutBaseFragment.BaseFocusListener {
+    private LoginFragment fragment;
 
-    SignInFragment$9(SignInFragment fragment) {
+    SignInFragment$9(LoginFragment fragment) {
         fragment.super();
         this.fragment = fragment;
     }
@@ -16,13 +16,13 @@ final class SignInFragment$9 extends AbstractCheckoutFragment.FocusChangeListene
     @Override
     public final void onFocusChanged(View v, boolean hasFocus) {
         // Unlike the username handler, the value read from the field is not written back into it.
-        fragment.password = fragment.readInputText(fragment.passwordField, fragment.password);
+        fragment.password = fragment.readFieldValue(fragment.passwordField, fragment.password);
         boolean isEmpty = TextUtils.isEmpty(fragment.password);
         // An error is checked only when focus leaves a non-empty field. The hint label updates
         // whether focus was gained or lost.
         if (!(hasFocus || isEmpty)) {
-            fragment.showPasswordError(fragment.password);
+            fragment.validatePassword(fragment.password);
         }
-        fragment.updateHintLabel(fragment.passwordField, fragment.passwordHintLabel, R.string.com_pelvinex_checkout_password_hint, 0, hasFocus);
+        fragment.updateHintLabel(fragment.passwordField, fragment.passwordLabel, R.string.com_pelvinex_checkout_password_hint, 0, hasFocus);
     }
 }

@@ -40,11 +40,11 @@ final class SubmitClickListener implements View.OnClickListener
         // it stands at click time.
         if (outer.termsView.getVisibility() == View.VISIBLE)
         {
-            Analytics.track (EventConstants.CreatePasswordActions.SUBMIT, outer.visaState, false, outer.termsAccepted);
+            Analytics.trackCreatePassword (EventConstants.CreatePasswordActions.SUBMIT, outer.visaState, false, outer.termsAccepted);
         }
-        Analytics.track (EventConstants.FormActions.ADDRESS_FIELDS, outer.visaState, outer.country.toString());
+        Analytics.trackAction (EventConstants.FormActions.ADDRESS_FIELDS, outer.visaState, outer.country.toString());
         // SHIPPING and BILLING count as edits; any other address type is tracked as ADD_ADDRESS.
-        Analytics.track (outer.addressType == AddressFragment.AddressType.SHIPPING ||
+        Analytics.trackForgotPasswordAction (outer.addressType == AddressFragment.AddressType.SHIPPING ||
                               outer.addressType == AddressFragment.AddressType.BILLING
                                 ? EventConstants.ForgotPasswordActions.EDIT_ADDRESS
                                 : EventConstants.ForgotPasswordActions.ADD_ADDRESS,

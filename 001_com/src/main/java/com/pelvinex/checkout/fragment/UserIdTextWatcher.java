@@ -3,7 +3,7 @@ package com.pelvinex.checkout.fragment;
 import android.text.Editable;
 
 import com.pelvinex.checkout.analytics.Analytics;
-import com.pelvinex.checkout.constants.EventConstants;
+import com.pelvinex.checkout.events.EventConstants;
 import com.pelvinex.checkout.utils.CheckoutUtils;
 import com.pelvinex.checkout.utils.SimpleTextWatcher;
 
@@ -39,7 +39,7 @@ final class UserIdTextWatcher extends SimpleTextWatcher {
             fragment.userIdField.setSelection(trimmedUserId.length());
         }
         // This also runs on the pass caused by setText, so one edit may log twice.
-        Analytics.logEvent(EventConstants.TextInputActions.USER_ID_CHANGED,fragment.visaState);
+        Analytics.trackTextInput(EventConstants.TextInputActions.USER_ID_CHANGED,fragment.visaState);
     }
 
 }

@@ -25,7 +25,7 @@ final class ZipTextWatcher extends SimpleTextWatcher
         outer.zipText = outer.readInputText (outer.zipField, outer.zipText);
         // Each edit re-reads the field and passes false; the blur listener passes true.
         AddressFragment.updateZip (outer, false);
-        Analytics.track (EventConstants.TextInputActions.ZIP, outer.visaState);
+        Analytics.trackTextInput (EventConstants.TextInputActions.ZIP, outer.visaState);
     }
 
 }

@@ -99,7 +99,7 @@ public class RememberedData {
      */
     private SharedPreferences getSharedPreferences() {
         SdkInitializer.getAccessToken();
-        Context context = SdkInitializer.getContext();
+        Context context = SdkInitializer.clearTokens();
         if (context != null) {
             // MODE_PRIVATE keeps the file readable only by this app.
             return context.getSharedPreferences(
@@ -161,9 +161,9 @@ public class RememberedData {
         decodeString(STRING_TABLE[31], STRING_TABLE[31] | 0x26f, STRING_TABLE[50] - 1);
         DynamicButtonManager.getInstance().setButtonVisible(false);
         SdkInitializer.getAccessToken();
-        ButtonImageCache.deleteButtonImages(SdkInitializer.getContext());
+        ButtonImageCache.deleteButtonImages(SdkInitializer.clearTokens());
         SdkInitializer.getAccessToken();
-        ButtonImageCache.deleteCardArtImages(SdkInitializer.getContext());
+        ButtonImageCache.deleteCardArtImages(SdkInitializer.clearTokens());
     }
 
     public void storeUserUnremembered() {

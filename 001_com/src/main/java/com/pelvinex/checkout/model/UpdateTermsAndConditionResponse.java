@@ -4,7 +4,7 @@ package com.pelvinex.checkout.model;
  * Model class representing Response payload for Update T&C API
  */
 public class UpdateTermsAndConditionResponse {
-    private TCAcceptanceStatus status;
+    private LoginOutcome status;
     /**
      * The token fields are public with no accessors. Only status goes through a getter and setter.
      */
@@ -12,11 +12,11 @@ public class UpdateTermsAndConditionResponse {
     public String access_token;
     public long expires_in;
 
-    public TCAcceptanceStatus getStatus() {
+    public LoginOutcome getStatus() {
         return status;
     }
 
-    public void setStatus(TCAcceptanceStatus status) {
+    public void setStatus(LoginOutcome status) {
         this.status = status;
     }
 

@@ -106,6 +106,16 @@ public class User implements Serializable {
         return mLastName;
     }
 
+    private String mPhoneNumber;
+
+    public void setPhoneNumber(String phoneNumber) {
+        mPhoneNumber = phoneNumber;
+    }
+
+    public String getPhoneNumber() {
+        return mPhoneNumber;
+    }
+
     // Builds a string from the encoded table.
     private static String decodeString(int lengthKey, int offsetKey, int valueKey) {
         // Length is 3 * lengthKey + 24 and reading starts at 30 - offsetKey * 26. Each later byte

@@ -2,7 +2,7 @@ package com.pelvinex.checkout.session;
 
 import android.graphics.Bitmap;
 
-import com.pelvinex.checkout.event.VTokenUpdatedEvent;
+import com.pelvinex.checkout.request.SessionRefreshEvent;
 
 import de.greenrobot.event.EventBus;
 
@@ -75,7 +75,7 @@ public final class TokenCache {
 
             // Notify listeners that the token changed
             EventBus.getDefault().post(
-                    new VTokenUpdatedEvent()
+                    new SessionRefreshEvent()
             );
         }
     }

@@ -22,6 +22,8 @@ public final class CheckoutConfig {
         // environment survive the switch.
         TokenCache.clearTokens();
         CheckoutConfig.environmentConfig = environmentConfig;
+        // The newer request classes read the same config from EnvironmentHolder.
+        EnvironmentHolder.setEnvironmentConfig(environmentConfig);
     }
 
     public static String decodeKey() {

@@ -37,7 +37,7 @@ import com.pelvinex.checkout.analytics.Analytics;
 import com.pelvinex.checkout.bus.EventBusHolder;
 import com.pelvinex.checkout.event.VmeEvent;
 import com.pelvinex.checkout.fragment.ButtonFragmentConstants;
-import com.pelvinex.checkout.tracking.EventConstants;
+import com.pelvinex.checkout.events.EventConstants;
 import com.pelvinex.checkout.model.IntentData;
 import com.pelvinex.checkout.model.walletservices.external.common.BillingConstraints;
 import com.pelvinex.checkout.model.walletservices.external.common.BillingRegion;
@@ -281,7 +281,7 @@ public final class CheckoutUtils {
             @Override
             public void onClick(View widget) {
                 EventBusHolder.INSTANCE.post(event);
-                Analytics.logEvent(EventConstants.ScreenKeys.HYPERLINK_CLICK, fragmentTag);
+                Analytics.trackScreen(EventConstants.ScreenKeys.HYPERLINK_CLICK, fragmentTag);
             }
 
             @Override
@@ -557,8 +557,8 @@ public final class CheckoutUtils {
         final Country[] allSupportedCountries = Country.values();
         final List<Country> acceptedCountryList = new ArrayList<Country>();
 
-        final BillingRegion[] billingRegions;
-        final ShippingRegion[] shippingRegions;
+        final List<BillingRegion> billingRegions;
+        final List<ShippingRegion> shippingRegions;
 
         if (isForBillingFields) {
             BillingConstraints billingConstraints = config.getBillingConstraints();
@@ -841,9 +841,9 @@ public final class CheckoutUtils {
 
         // && binds tighter than ||, so this reads as: empty, or not VALID for any of the three
         // markets. Valid for one market is enough to continue.
-        if (TextUtils.isEmpty(cardNumber) || !(AddressFieldValidator.validate(cardNumber, Country.TERTIARY_MARKET).equals(AddressFieldValidator.ValidationResult.VALID))
-                && !(AddressFieldValidator.validate(cardNumber, Country.SECONDARY_MARKET).equals(AddressFieldValidator.ValidationResult.VALID))
-                && !(AddressFieldValidator.validate(cardNumber, Country.PRIMARY_MARKET).equals(AddressFieldValidator.ValidationResult.VALID))) {
+        if (TextUtils.isEmpty(cardNumber) || !(AddressFieldValidator.validatePhone(cardNumber, Country.TERTIARY_MARKET).equals(AddressFieldValidator.ValidationResult.VALID))
+                && !(AddressFieldValidator.validatePhone(cardNumber, Country.SECONDARY_MARKET).equals(AddressFieldValidator.ValidationResult.VALID))
+                && !(AddressFieldValidator.validatePhone(cardNumber, Country.PRIMARY_MARKET).equals(AddressFieldValidator.ValidationResult.VALID))) {
             return "";
         }
         // The mask string is derived in part from offset, so it matches the one in maskEmail only

@@ -28,7 +28,7 @@ public abstract class DeviceInfoParams {
         obj.put(decode(encodedTable[10], encodedTable[113], -encodedTable[38]), Build.VERSION.RELEASE);
         // SDK_INT is stored as a boxed Integer, not as text.
         obj.put(decode(encodedTable[93], encodedTable[113], encodedTable[113] & 247), Build.VERSION.SDK_INT);
-        obj.put(decode(encodedTable[39], encodedTable[113], encodedTable[10]), CountryHolder.OTHER);
+        obj.put(decode(encodedTable[39], encodedTable[113], encodedTable[10]), ApiConstants.stringValue07);
         // The value is the brand, then a separator text, then the model.
         obj.put(decode(-encodedTable[19], encodedTable[113], encodedTable[37]), Build.BRAND + decode(-encodedTable[18], encodedTable[93], encodedTable[93] | 37) + Build.MODEL);
         obj.put(decode(encodedTable[13], encodedTable[113], 110), decode(encodedTable[17], img & 249, 84));

@@ -3,10 +3,12 @@ package com.pelvinex.checkout.utils;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.text.TextUtils;
 
 import com.pelvinex.checkout.VisaActivity;
 import com.pelvinex.checkout.VisaMcomLibrary;
 import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
+import com.pelvinex.checkout.utils.strings.SupportedLanguage;
 
 import java.util.Locale;
 
@@ -29,6 +31,47 @@ public final class LocaleHelper {
 			ok = true;
 		}
 		return ok;
+	}
+
+	/**
+	 * Country codes as {@link #applyLocale(Context, String, String)} takes them.
+	 */
+	public static final class CountryCodes {
+
+		private CountryCodes() {
+		}
+
+		public static String fromCountry(Country country) {
+			return country.getCode();
+		}
+	}
+
+	/**
+	 * Language tags for {@link #applyLocale(Context, String, String)}. DEFAULT names no language,
+	 * so the country's first locale is used.
+	 */
+	public enum Tags {
+		DEFAULT("");
+
+		private final String value;
+
+		Tags(String value) {
+			this.value = value;
+		}
+
+		public String value() {
+			return value;
+		}
+	}
+
+	/**
+	 * Applies the locale of the given country and language tag, as {@link #setLocale} does. An
+	 * unsupported pair falls back to VisaLocale's default.
+	 */
+	public static boolean applyLocale(Context context, String countryCode, String languageTag) {
+		SupportedLanguage language = TextUtils.isEmpty(languageTag) ? null : SupportedLanguage.getByLocale(languageTag);
+		Country country = Country.fromCountryCode(countryCode);
+		return setLocale(context, country == null ? null : VisaLocale.fromCountryAndLanguage(country, language));
 	}
 
 	public static void logLocale(VisaActivity c) {

@@ -6,6 +6,30 @@ import com.pelvinex.checkout.session.TokenConfig;
  * Text values
  */
 public final class StringTable extends TokenConfig {
+	/**
+	 * Session timer settings, in seconds: the age of the sign-in after which a token refresh is
+	 * asked for (below the idle timeout), how often the timer checks, and how long it waits after
+	 * asking before it asks again.
+	 */
+	public static int authTimeoutSeconds = 300;
+	public static int refreshIntervalSeconds = 5;
+	public static int lockoutSeconds = 20;
+	/**
+	 * Names the code reads here that the decoded table does not hold: the service name of the
+	 * terms calls, the screen types of the correlation id, the first analytics event and the
+	 * wallet service's error codes. Their values are this project's own.
+	 */
+	public static final String serviceName = "vme";
+	public static final String largeScreenType = "large";
+	public static final String normalScreenType = "normal";
+	public static final String initEventName = "sdk_init";
+	public static final String THREE_DS_FAILURE_CODE = "THREE_DS_FAILURE";
+	public static final String THREE_DS_REJECTION_CODE = "THREE_DS_REJECTION";
+	public static final String CODE_DIFFERENT_ADDRESS = "DIFFERENT_ADDRESS";
+	public static final String CODE_ONE_OR_MORE_DIFFERENT_CARD = "ONE_OR_MORE_DIFFERENT_CARD";
+	public static final String CODE_DIFFERENT_CARD = "DIFFERENT_CARD";
+	public static final String CODE_DIFFERENT_CARD_AND_ADDRESS = "DIFFERENT_CARD_AND_ADDRESS";
+	public static final String CODE_CANNOT_ACCEPT_DIFFERENT_CARD = "CANNOT_ACCEPT_DIFFERENT_CARD";
 	public static String textConst01;
 	public static String textConst02;
 	public static String textConst03;

@@ -55,7 +55,7 @@ public class ClearableEditText extends EditText implements OnFocusChangeListener
 		super(context);
 		this.context = context;
 		setTextSize(14);
-		this.setHint(CheckoutUtils.makeBold(label));
+		this.setHint(CheckoutUtils.makeItalic(label));
 		this.setTextColor(Color.BLACK);
 		this.setHintTextColor(this.context.getResources().getColor(R.color.com_pelvinex_checkout_et_hint_color));
 		this.setBackgroundResource(R.drawable.com_pelvinex_checkout_edittext_drawable);

@@ -23,10 +23,10 @@ import com.pelvinex.checkout.cache.AnalyticsEvent;
 import com.pelvinex.checkout.cache.SessionCache;
 import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 import com.pelvinex.checkout.model.IntentData;
-import com.pelvinex.checkout.model.walletservices.external.common.Address;
-import com.pelvinex.checkout.model.walletservices.external.common.PaymentInstrument;
 import com.pelvinex.checkout.utils.CheckoutRequestBuilder;
 import com.pelvinex.checkout.utils.DialogHolder;
+import com.pelvinex.checkout.walletservices.external.common.ExtendedProfile;
+import com.pelvinex.checkout.walletservices.external.common.OrderDetails;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,8 +41,8 @@ public class EditDeleteTrayDialog extends DialogFragment {
 
 	private final String intentId;
 	private boolean isPaymentTray = true;
-	final PaymentInstrument paymentInstrument;
-	final Address address;
+	final OrderDetails paymentInstrument;
+	final ExtendedProfile address;
 	Context context;
 	private AuthenticatedUserFlowData userFlowData;
 	private IntentData intentData;
@@ -59,13 +59,13 @@ public class EditDeleteTrayDialog extends DialogFragment {
 	 * Payment-tray form. The instrument must be non-null, because getId() is called on it below.
 	 * The flow data must already hold an intent create response.
 	 */
-	public EditDeleteTrayDialog(PaymentInstrument paymentInstrument, VisaActivity visaActivity) {
+	public EditDeleteTrayDialog(OrderDetails paymentInstrument, Context context) {
 		super();
 		userFlowData = AuthenticatedUserFlowData.getInstance();
 		intentData = userFlowData.getIntentData();
 		intentId = intentData.getIntentCreateResponse().getIntentId();
 		this.paymentInstrument = paymentInstrument;
-		this.context = visaActivity;
+		this.context = context;
 		this.address = null;
 
 		byte seed = STRING_DATA[72];
@@ -77,7 +77,7 @@ public class EditDeleteTrayDialog extends DialogFragment {
 	 * Address-tray form. The address may be null, in which case only Cancel is listed. The
 	 * auth-type checks on click still read the singleton, not the userFlowData passed here.
 	 */
-	public EditDeleteTrayDialog(AuthenticatedUserFlowData userFlowData, Address address, VisaActivity visaActivity) {
+	public EditDeleteTrayDialog(AuthenticatedUserFlowData userFlowData, ExtendedProfile address, VisaActivity visaActivity) {
 		super();
 		this.userFlowData = userFlowData;
 		intentData = this.userFlowData.getIntentData();
@@ -161,7 +161,7 @@ public class EditDeleteTrayDialog extends DialogFragment {
 					}
 				}
 				// This label is only listed when paymentInstrument is non-null, which the
-				// getLastFourDigits() call below relies on.
+				// getDisplayName() call below relies on.
 				if (selectedOption.equalsIgnoreCase(context.getResources().getString(R.string.com_pelvinex_checkout_payment_tray_delete_card))) {
 					SessionCache.getInstance();
 					AnalyticsEvent analyticsEvent = AnalyticsEvent.DELETE_PAYMENT_INSTRUMENT;
@@ -193,7 +193,7 @@ public class EditDeleteTrayDialog extends DialogFragment {
 
 					VisaActivity.getInstance().showAlertDialog(context, 98766141,
 							dialogClickListener, null,
-							context.getResources().getString(R.string.com_pelvinex_checkout_pi_confirm_delete, paymentInstrument.getLastFourDigits()));
+							context.getResources().getString(R.string.com_pelvinex_checkout_pi_confirm_delete, paymentInstrument.getDisplayName()));
 				} else if (selectedOption.equalsIgnoreCase(context.getResources().getString(R.string.com_pelvinex_checkout_address_tray_delete_card))) {
 					SessionCache.getInstance();
 					AnalyticsEvent analyticsEvent = AnalyticsEvent.DELETE_ADDRESS;
@@ -218,7 +218,7 @@ public class EditDeleteTrayDialog extends DialogFragment {
 								// The loader is shown before posting, so it is visible while the
 								// delete is handled.
 								VisaActivity.getInstance().setProgressBarLoaderVisibility(true);
-								EventBus.getDefault().post(new AddressTrayDeleteEvent(address, context));
+								EventBus.getDefault().post(new AddressTrayDeleteEvent(userFlowData, address, context));
 							}
 						}
 					};

@@ -22,7 +22,7 @@ import com.pelvinex.checkout.analytics.SdkInitializer;
 import com.pelvinex.checkout.event.SdkInitCompleteEvent;
 import com.pelvinex.checkout.event.SdkInitFailedEvent;
 import com.pelvinex.checkout.fragment.AppConfig;
-import com.pelvinex.checkout.tracking.EventConstants;
+import com.pelvinex.checkout.events.EventConstants;
 import com.pelvinex.checkout.utils.CheckoutConfig;
 import com.pelvinex.checkout.utils.CheckoutRequestBuilder;
 import com.pelvinex.checkout.utils.CheckoutUtils;
@@ -100,10 +100,10 @@ public final class VisaPaymentButton extends ImageButton {
         // The init-complete and init-failed handlers only act while the request mode is
         // MODE_FIRST, so it is set before init starts.
         CheckoutConfig.setCurrentRequest(CheckoutConfig.MODE_FIRST);
-        SdkInitializer.getInstance();
+        SdkInitializer.getAccessToken();
 
         if (SdkInitializer.isInitReady()) {
-            SdkInitializer.getInstance().initialize(mContext, CheckoutConfig.getEnvironmentConfig());
+            SdkInitializer.getAccessToken().initialize(mContext, CheckoutConfig.getEnvironmentConfig());
         } else {
             decodeString(217, 73, -encodedBytes[2]);
         }
@@ -172,7 +172,7 @@ public final class VisaPaymentButton extends ImageButton {
     protected final void onDraw(final Canvas canvas) {
 
         // This runs on every draw. GONE also removes the button from layout.
-        if (!isInEditMode() && !SdkInitializer.getInstance().isSdkVersionSupported(mContext)) {
+        if (!isInEditMode() && !SdkInitializer.getAccessToken().isSdkVersionSupported(mContext)) {
             setVisibility(View.GONE);
             return;
         }
@@ -354,7 +354,7 @@ public final class VisaPaymentButton extends ImageButton {
 
 			decodeString(-encodedBytes[147], -encodedBytes[150], encodedBytes[5]);
 
-			Analytics.track(EventConstants.ForgotPasswordActions.SIGN_IN);
+			Analytics.trackForgotPassword(EventConstants.ForgotPasswordActions.SIGN_IN);
 		}
 
     }
@@ -388,7 +388,7 @@ public final class VisaPaymentButton extends ImageButton {
 
 		// Every detached button resets the shared initializer, including one of several buttons on
 		// screen.
-		SdkInitializer.getInstance().reset();
+		SdkInitializer.getAccessToken().getBitmap();
     }
 
     @SuppressWarnings("unused")
@@ -411,7 +411,7 @@ public final class VisaPaymentButton extends ImageButton {
                     // wrapper.
                     listener.onClick(VisaPaymentButton.this);
                 }
-                Analytics.track(EventConstants.ForgotPasswordActions.SIGN_IN, AppConfig.SOURCE);
+                Analytics.trackForgotPasswordAction(EventConstants.ForgotPasswordActions.SIGN_IN, AppConfig.SOURCE);
             }
         });
     }

@@ -41,7 +41,7 @@ public final class AddressDeleteCallback extends ErrorCallback {
             if (ShippingAddressManager.isDeleteSuccessful(data)) {
 
                 event.getFlowData()
-                        .getProfile().getAddresses()
+                        .getAddressMapper().getAddresses()
                         .remove(event.getSelectedAddress());
 
                 EventBus.getDefault().post(

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.pelvinex.checkout.R;
 import com.pelvinex.checkout.VisaActivity;
 import com.pelvinex.checkout.VisaLibrary;
-import com.pelvinex.checkout.bus.EventPublisher;
+import com.pelvinex.checkout.bus.EventBusHolder;
 import com.pelvinex.checkout.event.VmeEvent;
 import com.pelvinex.checkout.event.paymentinstrument.AddPIOnboardingSuccessEvent;
 import com.pelvinex.checkout.event.paymentinstrument.AddPIShellAccountSuccessEvent;
@@ -25,12 +25,12 @@ import com.pelvinex.checkout.json.WalletJsonWriter;
 import com.pelvinex.checkout.service.Receipt;
 import com.pelvinex.checkout.service.RequestAuth;
 import com.pelvinex.checkout.service.ServiceResult;
-import com.pelvinex.checkout.network.RequestDispatcher;
+import com.pelvinex.checkout.network.BusController;
 import com.pelvinex.checkout.request.ActivityRequest;
 import com.pelvinex.checkout.request.JsonRequest2;
 import com.pelvinex.checkout.request.ServiceRequest;
-import com.pelvinex.checkout.storage.CardBrand;
-import com.pelvinex.checkout.storage.CheckoutSession;
+import com.pelvinex.checkout.model.CardBrand;
+import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 import com.pelvinex.checkout.storage.PaymentRequestData;
 import com.pelvinex.checkout.strings.ImageCache;
 import com.pelvinex.checkout.utils.CheckoutTextUtils;
@@ -87,9 +87,9 @@ public final class CardManager extends BaseController {
 	
 	public final void deleteCard(final VisaActivity activity, final OrderDetails card) {
 		decodeString(DATA[68], DATA[161], 331);
-		final CheckoutSession session = CheckoutSession.getInstance();
+		final AuthenticatedUserFlowData session = AuthenticatedUserFlowData.getInstance();
 		ActivityRequest request = new ActivityRequest(activity, card.getOrderId(), VisaLibrary.getInstance()
-				.getMerchantApiKey(), CheckoutEnvironment.getInstance().getEnvironment());
+				.getMerchantApiKey(), FraudProfiler.getInstance().getSessionId());
 		// The same failure event is shared by the unsuccessful response, the parse error and
 		// onFailure, so every non-success path posts it.
 		final DeletePaymentInstrumentFailureEvent event = new DeletePaymentInstrumentFailureEvent(card);
@@ -102,32 +102,32 @@ public final class CardManager extends BaseController {
 					-68, -21, 1, -12, 15, -2, 0, 0, 6, -13, -17, 34, -18, 20, 2, -1};
 
 			@Override
-			public final void onSuccess(final JSONObject result) {
+			public final void onError(final JSONObject result) {
 				byte by = DATA[29];
 				byte by2 = DATA[38];
 				decodeString(by, by2, by2 | 0x43).intern();
 				if (isDeleteSuccessful(result)) {
 					// delete was successful
-					boolean wasCurrentCard = (CheckoutSession.getInstance().getCurrentCard() != null && TextUtils.equals(
-							card.getOrderId(), CheckoutSession.getInstance().getCurrentCard().getOrderId())) ? true : false;
+					boolean wasCurrentCard = (AuthenticatedUserFlowData.getInstance().getCurrentCard() != null && TextUtils.equals(
+							card.getOrderId(), AuthenticatedUserFlowData.getInstance().getCurrentCard().getOrderId())) ? true : false;
 					// The position is read before the card is removed, so selectCardAfterDelete
 					// can pick whichever card slides into that slot.
 					int position = session.getCardIndex(card);
-					session.getCardData().getCards().remove(card);
+					session.getAddressMapper().getEntries().remove(card);
 					selectCardAfterDelete(position);
 					if (wasCurrentCard) {
 						ImageCache.clearCache(activity);
 						ImageCache.clearCardArt(activity);
-						CheckoutSession.getInstance().clearSelectedCard();
+						AuthenticatedUserFlowData.getInstance().clearSelectedCard();
 					}
 					// Removing the last card marks the session empty, sets the no-cards message
 					// and publishes AddPaymentInstrumentEvent before the delete success event is
 					// posted.
-					if (CheckoutTextUtils.isNullOrEmpty((List) session.getCardData().getCards())) {
+					if (CheckoutTextUtils.isNullOrEmpty((List) session.getAddressMapper().getEntries())) {
 						session.setCardsEmpty(true);
 						session.setErrorMessage(VisaActivity.getInstance().getString(R.string.error_no_cards_on_file));
 						AddPaymentInstrumentEvent addEvent = new AddPaymentInstrumentEvent();
-						EventPublisher.instance.publish(addEvent);
+						EventBusHolder.instance.publish(addEvent);
 					}
 					// Posted last, so subscribers see the list, the selection and the empty flag
 					// already updated.
@@ -148,7 +148,7 @@ public final class CardManager extends BaseController {
 			}
 
 			@Override
-			public final void onFailure(final JSONObject result) {
+			public final void onResult(final JSONObject result) {
 				decodeString(DATA[16], -DATA[41], DATA[62] - 1).intern();
 				EventBus.getDefault().post(event);
 			}
@@ -173,7 +173,7 @@ public final class CardManager extends BaseController {
 				}
 			}
 		};
-		RequestDispatcher.getInstance().dispatch(request);
+		BusController.getInstance().startRegister(request);
 	}
 
 	public final void addCard(final Context activity, final RequestAuth auth) {
@@ -182,12 +182,12 @@ public final class CardManager extends BaseController {
 		JSONObject postParams = null;
 
 		try {
-			postParams = WalletJsonWriter.toJson(auth);
+			postParams = WalletJsonWriter.toJsonAux(auth);
 		} catch (JSONException jsonE) {
 			new StringBuilder().append(decodeString(-DATA[294], DATA[182], 172)).append(jsonE);
 		}
-		JsonRequest2 addCardRequest = new JsonRequest2(activity, postParams, CheckoutEnvironment.getInstance()
-				.getEnvironment(), VisaLibrary.getInstance().getMerchantApiKey(), auth.getConnection().getUrl());
+		JsonRequest2 addCardRequest = new JsonRequest2(activity, postParams, FraudProfiler.getInstance()
+				.getSessionId(), VisaLibrary.getInstance().getMerchantApiKey(), auth.getConnection().getLabel());
 		addCardRequest.responseData = new ErrorCallback() {
 
 			// Encoded string table read by decodeString
@@ -199,12 +199,12 @@ public final class CardManager extends BaseController {
 			private static int seed = 8;
 
 			@Override
-			public final void onSuccess(final JSONObject result) {
-				CheckoutSession session = CheckoutSession.getInstance();
+			public final void onError(final JSONObject result) {
+				AuthenticatedUserFlowData session = AuthenticatedUserFlowData.getInstance();
 				byte by = DATA[12];
 				decodeString(by, by | 0x21, seed | 0x12).intern();
 				try {
-					ServiceResult serviceResult = WalletJsonParser.parseResult(result);
+					ServiceResult serviceResult = WalletJsonParser.parseServiceResult(result);
 					OrderDetails card = serviceResult.getPayload();
 					if (card != null) {
 						// The card must be in the session list before selectCard is called for it.
@@ -212,25 +212,25 @@ public final class CardManager extends BaseController {
 						session.selectCard(true, card);
 						// After a successful add, the profile data, pending token and contact that
 						// fillWalletCard built are cleared, along with the selected card.
-						CheckoutSession.getInstance().setProfileData(null);
-						CheckoutSession.getInstance().setPendingToken(null);
-						CheckoutSession.getInstance().setContact(null);
-						CheckoutSession.getInstance().clearSelectedCard();
+						AuthenticatedUserFlowData.getInstance().setProfileData(null);
+						AuthenticatedUserFlowData.getInstance().setPendingToken(null);
+						AuthenticatedUserFlowData.getInstance().setContact(null);
+						AuthenticatedUserFlowData.getInstance().clearSelectedCard();
 						// A shell account takes precedence over onboarding. Otherwise the sign-in
-						// event is used. The event is sent on both EventPublisher and EventBus.
+						// event is used. The event is sent on both EventBusHolder and EventBus.
 						VmeEvent event = new AddPISignInSuccessEvent();
 						if (session.isShellAccount()) {
 							event = new AddPIShellAccountSuccessEvent();
 						} else if (session.isOnboarding()) {
 							event = new AddPIOnboardingSuccessEvent();
 						}
-						EventPublisher.instance.publish(event);
+						EventBusHolder.instance.publish(event);
 						EventBus.getDefault().post(event);
 						return;
 					}
 					// With no payload and no error, the callback returns without posting any
 					// event.
-					if (serviceResult.getError() != null) {
+					if (serviceResult.getRequest() != null) {
 						AddPaymentInstrumentFailureEvent event = new AddPaymentInstrumentFailureEvent();
 						Resources res = VisaActivity.getVmeBaseContext().getResources();
 						int resId = R.string.error_add_pi_failed;
@@ -250,11 +250,11 @@ public final class CardManager extends BaseController {
 			}
 
 			@Override
-			public final void onFailure(final JSONObject errorResponse) {
+			public final void onResult(final JSONObject errorResponse) {
 				decodeString(seed | 6, -DATA[15], DATA[12]).intern();
 				AddPaymentInstrumentFailureEvent event = new AddPaymentInstrumentFailureEvent();
 				try {
-					PaymentRequestData errorPayment = CheckoutJsonParser.parseError(errorResponse);
+					PaymentRequestData errorPayment = CheckoutJsonParser.parsePaymentRequestData(errorResponse);
 					if (errorPayment != null && errorPayment.getErrorInfo() != null) {
 						// The value from getErrorInfo().getVersion() picks the message: 400 and
 						// 412 map to incorrect details, 403 to unable to add, 409 to already
@@ -328,7 +328,7 @@ public final class CardManager extends BaseController {
 				}
 			}
 		};
-		RequestDispatcher.getInstance().dispatch(addCardRequest);
+		BusController.getInstance().startRegister(addCardRequest);
 	}
 
 	public final void updateCard(final Context activity, final Receipt auth, final String orderId) {
@@ -339,7 +339,7 @@ public final class CardManager extends BaseController {
 			new StringBuilder().append(decodeString(-DATA[294], DATA[182], 425)).append(jsonE);
 		}
 		ServiceRequest updateCardRequest = new ServiceRequest(activity, payload, orderId, VisaLibrary.getInstance()
-				.getMerchantApiKey(), CheckoutEnvironment.getInstance().getEnvironment());
+				.getMerchantApiKey(), FraudProfiler.getInstance().getSessionId());
 		ErrorCallback statusMessageHandler = new ErrorCallback() {
 
 			// Encoded string table read by decodeString
@@ -351,19 +351,19 @@ public final class CardManager extends BaseController {
 					69, 19, -21, 2, 11, 4, -11, 6, -1, -78, 79, -1, -78, 70, -5, 8, 3, 9, -3, -13, -69};
 
 			@Override
-			public final void onSuccess(final JSONObject result) {
-				CheckoutSession session = CheckoutSession.getInstance();
+			public final void onError(final JSONObject result) {
+				AuthenticatedUserFlowData session = AuthenticatedUserFlowData.getInstance();
 				decodeString(DATA[9] + 1, DATA[22], DATA[54]);
 				try {
-					ServiceResult serviceResult = WalletJsonParser.parseResult(result);
+					ServiceResult serviceResult = WalletJsonParser.parseServiceResult(result);
 					OrderDetails card = serviceResult.getPayload();
 					if (card != null) {
 						replaceCardInSession(card, session);
 						session.selectCard(true, card);
-						CheckoutSession.getInstance().setProfileData(null);
-						CheckoutSession.getInstance().setPendingToken(null);
-						CheckoutSession.getInstance().setContact(null);
-						CheckoutSession.getInstance().clearSelectedCard();
+						AuthenticatedUserFlowData.getInstance().setProfileData(null);
+						AuthenticatedUserFlowData.getInstance().setPendingToken(null);
+						AuthenticatedUserFlowData.getInstance().setContact(null);
+						AuthenticatedUserFlowData.getInstance().clearSelectedCard();
 
 						final VmeEvent event;
 						// An update made during onboarding is reported as an onboarding add rather
@@ -373,13 +373,13 @@ public final class CardManager extends BaseController {
 						} else {
 							event = new UpdatePaymentInstrumentSuccessEvent();
 						}
-						EventPublisher.instance.publish(event);
+						EventBusHolder.instance.publish(event);
 						EventBus.getDefault().post(event);
 						return;
 					}
 					// Unlike addCard, every non-success result posts
 					// UpdatePaymentInstrumentFailureEvent, whether or not an error is present.
-					CheckoutRequest error = serviceResult.getError();
+					CheckoutRequest error = serviceResult.getRequest();
 					if (error != null) {
 						if (error.getMerchantId() != null) {
 							decodeString(DATA[20], DATA[55] - 1, DATA[9] + 1);
@@ -397,13 +397,13 @@ public final class CardManager extends BaseController {
 			}
 
 			@Override
-			public final void onFailure(final JSONObject result) {
+			public final void onResult(final JSONObject result) {
 				byte by = DATA[40];
 				byte by2 = DATA[5];
 				decodeString(by, by2, by2 | 0x51);
 				UpdatePaymentInstrumentFailureEvent event = new UpdatePaymentInstrumentFailureEvent();
 				try {
-					PaymentRequestData obj = CheckoutJsonParser.parseError(result);
+					PaymentRequestData obj = CheckoutJsonParser.parsePaymentRequestData(result);
 					if (obj != null && obj.getErrorInfo() != null) {
 						// Only 403 has its own message here. A parse error uses
 						// error_something_went_wrong instead of pi_error_generic.
@@ -459,7 +459,7 @@ public final class CardManager extends BaseController {
 		};
 
 		updateCardRequest.responseData = statusMessageHandler;
-		RequestDispatcher.getInstance().dispatch(updateCardRequest);
+		BusController.getInstance().startRegister(updateCardRequest);
 	}
 
 	/**
@@ -469,7 +469,7 @@ public final class CardManager extends BaseController {
 	public static void fillWalletCard(CreditCard card) {
 		// The session contact is reused, so the fields set below change it in place even before
 		// setContact is called.
-		Contact contact = CheckoutSession.getInstance().getContact();
+		Contact contact = AuthenticatedUserFlowData.getInstance().getContact();
 		// New contact? Fill it up.
 		if (contact == null) {
 			contact = new Contact();
@@ -509,7 +509,7 @@ public final class CardManager extends BaseController {
 		if (!TextUtils.isEmpty(card.cvv)) {
 			contact.setCvv(card.cvv);
 		}
-		CheckoutSession.getInstance().setContact(contact);
+		AuthenticatedUserFlowData.getInstance().setContact(contact);
 	}
 
 	/**
@@ -522,8 +522,8 @@ public final class CardManager extends BaseController {
 
 	// Selects the card that now follows the removed position, or clears the selection
 	private static void selectCardAfterDelete(int position) {
-		CheckoutSession session = CheckoutSession.getInstance();
-		List<OrderDetails> cards = session.getCardData().getCards();
+		AuthenticatedUserFlowData session = AuthenticatedUserFlowData.getInstance();
+		List<OrderDetails> cards = session.getAddressMapper().getEntries();
 		int count = cards.size();
 		decodeString(DATA[68], DATA[198], DATA[11]);
 		decodeString(DATA[417] + 1, DATA[39], 235);
@@ -554,11 +554,11 @@ public final class CardManager extends BaseController {
 		session.selectCard(false, (OrderDetails) null);
 	}
 
-	private static CheckoutSession addCardToSession(OrderDetails card, CheckoutSession session) {
+	private static AuthenticatedUserFlowData addCardToSession(OrderDetails card, AuthenticatedUserFlowData session) {
 		// If the session has no card data or no list, the card is not added, yet the caller still
 		// selects it.
-		if (session.getCardData() != null && session.getCardData().getCards() != null) {
-			List<OrderDetails> cards = session.getCardData().getCards();
+		if (session.getAddressMapper() != null && session.getAddressMapper().getEntries() != null) {
+			List<OrderDetails> cards = session.getAddressMapper().getEntries();
 
 			// A card flagged default clears the flag on every existing card first, so the added
 			// card is the only one marked default. A null Boolean counts as not default.
@@ -567,15 +567,15 @@ public final class CardManager extends BaseController {
 					cards.get(i).setDefault(false);
 				}
 			}
-			session.getCardData().getCards().add(card);
+			session.getAddressMapper().getEntries().add(card);
 		}
 		return session;
 	}
 
-	private static CheckoutSession replaceCardInSession(OrderDetails card, CheckoutSession session) {
+	private static AuthenticatedUserFlowData replaceCardInSession(OrderDetails card, AuthenticatedUserFlowData session) {
 		String cardIdToReplace = card.getOrderId();
 
-		List<OrderDetails> cards = session.getCardData().getCards();
+		List<OrderDetails> cards = session.getAddressMapper().getEntries();
 		for (int i = 0; i < cards.size(); i++) {
 			// The flag is cleared on index i before set(i, card), so the incoming card keeps its
 			// own default flag.
@@ -586,7 +586,7 @@ public final class CardManager extends BaseController {
 			// Every entry with a matching order id is replaced. If none matches, the list is left
 			// without the card.
 			if (cards.get(i).getOrderId().equals(cardIdToReplace)) {
-				session.getCardData().getCards().set(i, card);
+				session.getAddressMapper().getEntries().set(i, card);
 			}
 		}
 		return session;

@@ -8,9 +8,9 @@ import com.pelvinex.checkout.R;
 import com.pelvinex.checkout.VisaActivity;
 import com.pelvinex.checkout.VisaLibrary;
 import com.pelvinex.checkout.session.AnalyticsEvent;
-import com.pelvinex.checkout.analytics.CheckoutSession;
-import com.pelvinex.checkout.app.FragmentStack;
-import com.pelvinex.checkout.data.LoginHelper;
+import com.pelvinex.checkout.session.CheckoutSession;
+import com.pelvinex.checkout.config.AppRegistry;
+import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 import com.pelvinex.checkout.storage.PaymentRequestData;
 import com.pelvinex.checkout.storage.ValueListHolder;
 import com.pelvinex.checkout.event.login.LoginChallengeEvent;
@@ -25,22 +25,21 @@ import com.pelvinex.checkout.fragment.StepUpFragment;
 import com.pelvinex.checkout.json.CheckoutJsonParser;
 import com.pelvinex.checkout.json.ListJsonCodec;
 import com.pelvinex.checkout.json.WalletJsonCodec;
-import com.pelvinex.checkout.model.Audience;
-import com.pelvinex.checkout.model.Channel;
+import com.pelvinex.checkout.model.AudienceType;
+import com.pelvinex.checkout.model.ChannelKind;
 import com.pelvinex.checkout.model.CheckoutPayload;
-import com.pelvinex.checkout.model.Flow;
+import com.pelvinex.checkout.model.FlowType;
 import com.pelvinex.checkout.model.FormStep;
 import com.pelvinex.checkout.model.InputType;
 import com.pelvinex.checkout.model.LoginResponse;
 import com.pelvinex.checkout.model.Platform;
-import com.pelvinex.checkout.model.RequestContext;
-import com.pelvinex.checkout.model.ResponseStatus;
+import com.pelvinex.checkout.model.LoginOutcome;
 import com.pelvinex.checkout.model.SectionDetails;
 import com.pelvinex.checkout.network.BusController;
 import com.pelvinex.checkout.request.CheckoutRequest;
 import com.pelvinex.checkout.payment.Delivery;
-import com.pelvinex.checkout.tracking.EventPublisher;
-import com.pelvinex.checkout.utils.VisaConstants;
+import com.pelvinex.checkout.bus.EventBusHolder;
+import com.pelvinex.checkout.utils.StringTable;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.EventBusException;
@@ -60,7 +59,7 @@ public final class ChallengeManager extends BaseController {
 	 * A reference for the only instance of {@link ChallengeManager}
 	 */
 	private static final ChallengeManager INSTANCE = new ChallengeManager();
-	private volatile LoginHelper loginHelper = null;
+	private volatile AuthenticatedUserFlowData loginHelper = null;
 	/**
 	 * The {@link SectionDetails} for the past challenge API call
 	 */
@@ -126,7 +125,7 @@ public final class ChallengeManager extends BaseController {
 		// An empty message shows the challenge screen with no error, unlike the invalid-answers
 		// path.
 		challengeFragment = StepUpFragment.newInstance("");
-		((FragmentContainer) FragmentStack.Top.get()).addFragmentToView(challengeFragment, true);
+		((FragmentContainer) AppRegistry.fragmentHost.getInstance()).addFragmentToView(challengeFragment, true);
 	}
 
 	/**
@@ -150,12 +149,12 @@ public final class ChallengeManager extends BaseController {
 		// The step-up response is repackaged as SectionDetails so that startChallenge and the
 		// challenge getters read the new challenges the same way as after login.
 		SectionDetails sectionDetails = new SectionDetails();
-		sectionDetails.setLoginId(stepUpResponse.getLoginId());
-		sectionDetails.setDeviceId(stepUpResponse.getDeviceId());
-		sectionDetails.setChallengeToken(stepUpResponse.getChallengeToken());
+		sectionDetails.setKey(stepUpResponse.getKey());
+		sectionDetails.setStatus(stepUpResponse.getStatus());
+		sectionDetails.setDescription(stepUpResponse.getDescription());
 		sectionDetails.setTerms(stepUpResponse.getTerms());
-		sectionDetails.setConsumerId(stepUpResponse.getConsumerId());
-		sectionDetails.setSessionId(stepUpResponse.getSessionId());
+		sectionDetails.setCode(stepUpResponse.getCode());
+		sectionDetails.setName(stepUpResponse.getName());
 		sectionDetails.getItems().addAll(stepUpResponse.getChallenges());
 
 		challengeResponse = sectionDetails;
@@ -163,7 +162,7 @@ public final class ChallengeManager extends BaseController {
 		challengeFragment = StepUpFragment.newInstance(
 				VisaActivity.getInstance().getString(R.string.error_identity_not_confirmed));
 
-		((FragmentContainer) FragmentStack.Top.get()).addFragmentToView(challengeFragment, true);
+		((FragmentContainer) AppRegistry.fragmentHost.getInstance()).addFragmentToView(challengeFragment, true);
 	}
 
 	/**
@@ -188,68 +187,68 @@ public final class ChallengeManager extends BaseController {
 			// ChallengeAnswersInvalidEvent; only JSONException is caught below. Consumer id,
 			// session id, challenge token and login id are required, in that order. Each missing
 			// one publishes and posts a failure and returns before any request is queued.
-			if (TextUtils.isEmpty(challengeResponse.getConsumerId())) {
+			if (TextUtils.isEmpty(challengeResponse.getCode())) {
 				String message = activity.getString(R.string.error_something_went_wrong);
 				ChallengeAttemptFailureEvent event = new ChallengeAttemptFailureEvent(message);
-				EventPublisher.INSTANCE.publish(event);
+				EventBusHolder.INSTANCE.publish(event);
 				EventBus.getDefault().post(event);
 				return;
 			} else {
-				challengeRequest.setConsumerId(challengeResponse.getConsumerId());
+				challengeRequest.setCode(challengeResponse.getCode());
 			}
-			if (TextUtils.isEmpty(challengeResponse.getSessionId())) {
+			if (TextUtils.isEmpty(challengeResponse.getName())) {
 				String message = activity.getString(R.string.error_something_went_wrong);
 				ChallengeAttemptFailureEvent event = new ChallengeAttemptFailureEvent(message);
-				EventPublisher.INSTANCE.publish(event);
+				EventBusHolder.INSTANCE.publish(event);
 				EventBus.getDefault().post(event);
 				return;
 			} else {
-				challengeRequest.setSessionId(challengeResponse.getSessionId());
+				challengeRequest.setName(challengeResponse.getName());
 			}
 			// Device id and terms are optional and are simply left unset when empty.
-			if (!TextUtils.isEmpty(challengeResponse.getDeviceId())) {
-				challengeRequest.setDeviceId(challengeResponse.getDeviceId());
+			if (!TextUtils.isEmpty(challengeResponse.getStatus())) {
+				challengeRequest.setStatus(challengeResponse.getStatus());
 			}
-			if (TextUtils.isEmpty(challengeResponse.getChallengeToken())) {
+			if (TextUtils.isEmpty(challengeResponse.getDescription())) {
 				String message = activity.getString(R.string.error_something_went_wrong);
 				ChallengeAttemptFailureEvent event = new ChallengeAttemptFailureEvent(message);
-				EventPublisher.INSTANCE.publish(event);
+				EventBusHolder.INSTANCE.publish(event);
 				EventBus.getDefault().post(event);
 				return;
 			} else {
-				challengeRequest.setChallengeToken(challengeResponse.getChallengeToken());
+				challengeRequest.setDescription(challengeResponse.getDescription());
 			}
-			if (TextUtils.isEmpty(challengeResponse.getLoginId())) {
+			if (TextUtils.isEmpty(challengeResponse.getKey())) {
 				String message = activity.getString(R.string.error_something_went_wrong);
 				ChallengeAttemptFailureEvent event = new ChallengeAttemptFailureEvent(message);
-				EventPublisher.INSTANCE.publish(event);
+				EventBusHolder.INSTANCE.publish(event);
 				EventBus.getDefault().post(event);
 				return;
 			} else {
-				challengeRequest.setLoginId(challengeResponse.getLoginId());
+				challengeRequest.setKey(challengeResponse.getKey());
 			}
 			if (!TextUtils.isEmpty(terms)) {
-				challengeRequest.setTerms(terms);
+				challengeRequest.setValue(terms);
 			}
 			// SparseArray keeps its keys sorted, so answers are added in ascending key order, not
 			// insertion order. An empty array is treated as a failure.
 			if (answers.size() > 0) {
 				for (int i = 0; i < answers.size(); i++) {
-					challengeRequest.getAnswers().add(answers.valueAt(i));
+					challengeRequest.getItems().add(answers.valueAt(i));
 				}
 			} else {
 				String message = activity.getString(R.string.error_something_went_wrong);
 				ChallengeAttemptFailureEvent event = new ChallengeAttemptFailureEvent(message);
-				EventPublisher.INSTANCE.publish(event);
+				EventBusHolder.INSTANCE.publish(event);
 				EventBus.getDefault().post(event);
 				return;
 			}
-			challengeRequest.setTitle(VisaConstants.TITLE);
-			RequestContext request = new RequestContext();
-			request.setFlow(Flow.CHALLENGE_ADVICE);
-			request.setChannel(Channel.CONSUMER_LIGHTBOX);
+			challengeRequest.setTitle(StringTable.textConst02);
+			com.pelvinex.checkout.model.CheckoutRequest request = new com.pelvinex.checkout.model.CheckoutRequest();
+			request.setFlow(FlowType.CHALLENGE_ADVICE);
+			request.setChannel(ChannelKind.CONSUMER_LIGHTBOX);
 			request.setPlatform(Platform.MOBILE_SDK);
-			request.setAudience(Audience.LIGHTBOX_TW);
+			request.setAudience(AudienceType.LIGHTBOX_TW);
 			challengeRequest.setRequest(request);
 			json = WalletJsonCodec.toJson(challengeRequest);
 		} catch (JSONException e) {
@@ -262,7 +261,7 @@ public final class ChallengeManager extends BaseController {
 				VisaLibrary.getInstance().getMerchantApiKey(),
 				FraudProfiler.getInstance().getSessionId());
 		// The listener is attached before the request is enqueued, so the result has a handler.
-		checkoutRequest.listener = new ServiceCallback() {
+		checkoutRequest.listener = new ErrorCallback() {
 			@Override
 			public final void onResult(JSONObject response) {
 				// Every path in onResult ends the session or reports a failure. Valid and invalid
@@ -311,7 +310,7 @@ public final class ChallengeManager extends BaseController {
 					decodeCallbackString(CALLBACK_STRINGS[233], 91, CALLBACK_STRINGS[3]);
 					ChallengeAttemptFailureEvent event = new ChallengeAttemptFailureEvent(
 							ChallengeManager.this.getContext().getString(R.string.error_step_up_generic));
-					EventPublisher.INSTANCE.publish(event);
+					EventBusHolder.INSTANCE.publish(event);
 					EventBus.getDefault().post(event);
 				}
 			}
@@ -328,16 +327,16 @@ public final class ChallengeManager extends BaseController {
 					}
 					// Statuses other than CHALLENGE, SUCCESS and ACCEPT_NEW_TERMS are ignored, and
 					// nothing is posted.
-					if (stepUpResponse.getStatus() != null) {
-						if (stepUpResponse.getStatus().equals(ResponseStatus.CHALLENGE)) {
+					if (stepUpResponse.getOutcome() != null) {
+						if (stepUpResponse.getOutcome().equals(LoginOutcome.CHALLENGE)) {
 							decodeCallbackString(CALLBACK_STRINGS[35], callbackKey, CALLBACK_STRINGS[6]);
 							CheckoutSession.getInstance().submitRequest(AnalyticsEvent.CHALLENGE_ANSWERS_INVALID);
 							EventBus.getDefault()
 									.post(new ChallengeAnswersInvalidEvent(stepUpResponse));
-						} else if (stepUpResponse.getStatus().equals(ResponseStatus.SUCCESS)) {
+						} else if (stepUpResponse.getOutcome().equals(LoginOutcome.SUCCESS)) {
 							decodeCallbackString(CALLBACK_STRINGS[35], 185, CALLBACK_STRINGS[35]);
 							EventBus.getDefault().post(new ChallengeAnswersValidEvent());
-						} else if (stepUpResponse.getStatus().equals(ResponseStatus.ACCEPT_NEW_TERMS)) {
+						} else if (stepUpResponse.getOutcome().equals(LoginOutcome.ACCEPT_NEW_TERMS)) {
 							byte termsKey = CALLBACK_STRINGS[35];
 							decodeCallbackString(termsKey, termsKey | 0x78, CALLBACK_STRINGS[92]);
 							// The value list, title and rel are all read from the same raw
@@ -359,7 +358,7 @@ public final class ChallengeManager extends BaseController {
 				}
 			}
 		};
-		BusController.getInstance().enqueue(checkoutRequest);
+		BusController.getInstance().startRegister(checkoutRequest);
 	}
 
 	/**

@@ -6,6 +6,7 @@ import com.pelvinex.checkout.R;
 import com.pelvinex.checkout.VisaLibrary;
 import com.pelvinex.checkout.VisaMerchantInfo;
 import com.pelvinex.checkout.VisaPaymentInfo;
+import com.pelvinex.checkout.analytics.DynamicButtonManager;
 import com.pelvinex.checkout.network.BusController;
 import com.pelvinex.checkout.event.SetIntentSuccessSignUpNoShippingEvent;
 import com.pelvinex.checkout.event.VmeEvent;
@@ -24,10 +25,10 @@ import com.pelvinex.checkout.service.CartSummary;
 import com.pelvinex.checkout.service.PaymentRequest;
 import com.pelvinex.checkout.request.ConfirmRequest;
 import com.pelvinex.checkout.request.ServiceUrlRequest;
-import com.pelvinex.checkout.network.SessionManager;
+import com.pelvinex.checkout.request.SessionState;
 import com.pelvinex.checkout.storage.AddressMapper;
-import com.pelvinex.checkout.storage.CheckoutSession;
-import com.pelvinex.checkout.tracking.EventPublisher;
+import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
+import com.pelvinex.checkout.bus.EventBusHolder;
 import com.pelvinex.checkout.utils.CheckoutTextUtils;
 import com.pelvinex.checkout.walletservices.external.common.BillingInfo;
 import com.pelvinex.checkout.walletservices.external.common.CheckoutContext;
@@ -75,7 +76,7 @@ public final class CheckoutIntentManager extends BaseController {
     }
 
     private void buildAndSendSetIntent() {
-        final CheckoutSession checkoutSession = CheckoutSession.getInstance();
+        final AuthenticatedUserFlowData checkoutSession = AuthenticatedUserFlowData.getInstance();
         final PaymentRequest paymentRequest = new PaymentRequest();
         final VisaPaymentInfo sharedInstance = VisaLibrary.getInstance().getPaymentInfo();
         final CheckoutContext walletContext = new CheckoutContext();
@@ -253,7 +254,7 @@ public final class CheckoutIntentManager extends BaseController {
         // The fraud session id is read at send time, so it reflects the profiler state when the
         // confirm request starts.
         final ConfirmRequest mConfirmRequest = new ConfirmRequest(getContext(), VisaLibrary.getInstance().getMerchantApiKey(), json, FraudProfiler.getInstance().getSessionId());
-        mConfirmRequest.listener = new ServiceCallback() {
+        mConfirmRequest.listener = new ErrorCallback() {
             private static final byte[] DATA = {55, 50, -37, -60, -33, 12, 15, 9, 94, -75, 27, 11, 9, 19, 81, -68, 27, -5,
                     11, 22, 7, 19, 83, -30, -29, 16, 13, -10, -30, 3, 16, 13, 58, -70, 25, -2, 15, 13, 13, 7, 26, 81,
                     34, -61, -22, 30, 12, 10, -2, 12, 95, 34, 12, -10, -30, 3, 16, 13, 58, -60, 15, 16, 9, 11, -1, 94,
@@ -269,19 +270,19 @@ public final class CheckoutIntentManager extends BaseController {
                 int count = -DATA[64];
                 decode(offset, count, count).intern();
                 decode(-DATA[92], DATA[64] + 1, -DATA[64]).intern();
-                SessionManager.getToken();
+                SessionState.getToken();
                 try {
-                    final CartSummary responseSuccess = PaymentResponseJson.parse(response);
-                    if (responseSuccess.getFailure() != null) {
+                    final CartSummary responseSuccess = PaymentResponseJson.parseSummary(response);
+                    if (responseSuccess.getRequest() != null) {
                         // Sign-up failures go only to the EventBus. Sign-in failures also go to
-                        // EventPublisher and carry the generic sign-in error text.
-                        if (CheckoutSession.getInstance().isSignUp()) {
+                        // EventBusHolder and carry the generic sign-in error text.
+                        if (AuthenticatedUserFlowData.getInstance().isSignUp()) {
                             EventBus.getDefault().post(new SetIntentFailureSignUpEvent());
                         }
                         else {
                             final SetIntentFailureSignInEvent event2 = new SetIntentFailureSignInEvent(CheckoutIntentManager.this.getContext().getString(R.string.error_sign_in_genric));
                             EventBus.getDefault().post(event2);
-                            EventPublisher.instance.publish(event2);
+                            EventBusHolder.instance.publish(event2);
                         }
                     }
                     else {
@@ -289,13 +290,13 @@ public final class CheckoutIntentManager extends BaseController {
                         // built. The session is also marked finished before any success event is
                         // posted, so subscribers see the stored addresses.
                         final AddressMapper mAddressMapper = new AddressMapper(responseSuccess);
-                        checkoutSession.storeAddresses(mAddressMapper);
+                        checkoutSession.setAddressMapper(mAddressMapper);
                         checkoutSession.notifyFinished();
                         VmeEvent event = null;
                         // Sign-up always ends in a sign-up event, even when no addresses came
                         // back. The shipping flag is read again from the current payment info, not
                         // from the instance used to build the request.
-                        if (CheckoutSession.getInstance().isSignUp()) {
+                        if (AuthenticatedUserFlowData.getInstance().isSignUp()) {
                             if (VisaLibrary.getInstance().getPaymentInfo().isUsingShippingAddress()) {
                                 event = new SetIntentSuccessSignUpEvent();
                             } else {
@@ -309,25 +310,25 @@ public final class CheckoutIntentManager extends BaseController {
                             event = new AddPaymentInstrumentEvent();
                         }
                         else {
-                            // The context is handed to IntentSessionStore before the sign-in
-                            // success event, so handlers of that event can rely on it being set.
-                            IntentSessionStore.getInstance().setContext(CheckoutIntentManager.this.getContext());
+                            // The remembered-user button image is requested before the sign-in
+                            // success event is posted.
+                            DynamicButtonManager.getInstance().showButton(CheckoutIntentManager.this.getContext());
                             event = new SetIntentSuccessSignInEvent();
                         }
                         EventBus.getDefault().post(event);
-                        EventPublisher.instance.publish(event);
+                        EventBusHolder.instance.publish(event);
                     }
                 }
                 catch (JSONException e) {
                     int errorCount = -DATA[64];
                     decode(71, errorCount, errorCount).intern();
-                    if (CheckoutSession.getInstance().isSignUp()) {
+                    if (AuthenticatedUserFlowData.getInstance().isSignUp()) {
                         EventBus.getDefault().post(new SetIntentFailureSignUpEvent());
                     }
                     else {
                         final SetIntentFailureSignInEvent event3 = new SetIntentFailureSignInEvent(CheckoutIntentManager.this.getContext().getString(R.string.error_sign_in_genric));
                         EventBus.getDefault().post(event3);
-                        EventPublisher.instance.publish(event3);
+                        EventBusHolder.instance.publish(event3);
                     }
                 }
             }
@@ -337,27 +338,27 @@ public final class CheckoutIntentManager extends BaseController {
                 int count = -DATA[64];
                 decode(71, count, count).intern();
                 try {
-                    CheckoutJsonParser.parseErrorResponse(response);
-                    if (CheckoutSession.getInstance().isSignUp()) {
+                    CheckoutJsonParser.parsePaymentRequestData(response);
+                    if (AuthenticatedUserFlowData.getInstance().isSignUp()) {
                         EventBus.getDefault().post(new SetIntentFailureSignUpEvent());
                     }
                     else {
                         final SetIntentFailureSignInEvent event2 = new SetIntentFailureSignInEvent(CheckoutIntentManager.this.getContext().getString(R.string.error_sign_in_genric));
                         EventBus.getDefault().post(event2);
-                        EventPublisher.instance.publish(event2);
+                        EventBusHolder.instance.publish(event2);
                     }
                 }
                 catch (JSONException e) {
                     byte offset = DATA[64];
                     int length = offset + 1;
                     decode(offset, length, length).intern();
-                    if (CheckoutSession.getInstance().isSignUp()) {
+                    if (AuthenticatedUserFlowData.getInstance().isSignUp()) {
                         EventBus.getDefault().post(new SetIntentFailureSignUpEvent());
                     }
                     else {
                         final SetIntentFailureSignInEvent event3 = new SetIntentFailureSignInEvent(CheckoutIntentManager.this.getContext().getString(R.string.error_sign_in_genric));
                         EventBus.getDefault().post(event3);
-                        EventPublisher.instance.publish(event3);
+                        EventBusHolder.instance.publish(event3);
                     }
                 }
             }
@@ -399,7 +400,7 @@ public final class CheckoutIntentManager extends BaseController {
      * actionUrl is passed straight to ServiceUrlRequest; this method adds no checks of its own.
      */
     public final void cancelIntent(final String actionUrl) {
-        final ServiceCallback mServiceCallback = new ServiceCallback() {
+        final ErrorCallback mServiceCallback = new ErrorCallback() {
             private static final byte[] DATA = {83, 38, -105, -115, -2, 13, -11, 2, 7, -44, 41, 5, 6, -15, 9, 6, -52, 51,
                     2, -18, 0, 2, 14, 0, -51, 13, -13, -22, -2, 13, -11, 2, 7, -44, 41, 5, 6, -15, 9, 6, -52, 38, -5, 8,
                     3, 9, -3, -13, -11, -26};

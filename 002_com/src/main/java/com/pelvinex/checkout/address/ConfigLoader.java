@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Registers a status request that stores the session token taken from its response.
+ * Registers a status request that stores the supported SDK versions taken from its response.
  */
 public final class ConfigLoader extends BaseController {
 
@@ -58,7 +58,7 @@ public final class ConfigLoader extends BaseController {
         new String(buffer, 0).intern();
 
         final StatusRequest memoryChecker = new StatusRequest(context);
-        // Only onError writes state: it stores the token parsed from its payload, while onResult
+        // Only onError writes state: it stores the versions parsed from its payload, while onResult
         // just reads the status.
         memoryChecker.callback = new ErrorCallback() {
             private static final byte[] encodedBytes = {12,-98,-45,80,-33,-5,-11,-9,-16,1,70,-45,-53,-8,-5,-11,-19,20,-25,-15,13,-23,-21,-9,2,-14,-7,-13,24,-42,-3,-8,-7,-11,-10,7,-7,25,-38,-19,-8,68,-46,-35,-16,-11,-1,-7,60,-34,18,-53,-8,-5,-11,74,-56,-25,-25,-9,2,-13,-1,63,-59,-25,-15,13,-23,-21,-9,2,-14,-7,70,-46,-35,-16,-11,-17,-5,5,61,-58,-27,-22,-5,-7,-7,-13,6,-53,-8,-5,-11,74,-56,-25,-25,-9,2,-13,-1,63,-59,-25,-15,13,-23,-21,-9,2,-14,-7,20,-27,-22,-5,-7,-7,-13,6,-57,-7,19,-42,10,-8,-10,-22,-8,49,18,-76,-19,20,-25,-15,13,-23,-21,-9,2,-14,-7,-13,24,-42,-3,-8,-7,-11,-10,7,-7,25,-38,-19,-8,-4,-16,16,-43,-49,-5,-4,-17,-14,76,-60,-29,-12,0,61,-55,-46,-7};
@@ -66,8 +66,8 @@ public final class ConfigLoader extends BaseController {
             public final void onError(final JSONObject result) {
                 try {
                     decodeString(117, encodedBytes[126], -encodedBytes[30]);
-                    // If parsing throws JSONException the previous token stays in SessionState.
-                    SessionState.setToken(StringListParser.parse(result).getData().getToken());
+                    // If parsing throws JSONException the previous versions stay in SessionState.
+                    SessionState.setCards(StringListParser.parse(result).getItemList().getItems());
                 } catch (JSONException ec) {
                     decodeString(86, -encodedBytes[79], -encodedBytes[7]);
                 }
@@ -77,7 +77,7 @@ public final class ConfigLoader extends BaseController {
             public final void onResult(final JSONObject result) {
                 new StringBuilder().append(decodeString(-encodedBytes[6], encodedBytes[131] -1, encodedBytes[81])).append(result);
                 try {
-                    int status = CheckoutJsonParser.parse(result).getStatus();
+                    int status = CheckoutJsonParser.parsePaymentRequestData(result).getStatus();
                     // Both branches only decode text and discard it, so 408 changes no state.
                     if (status == 408) {
                         decodeString(154, encodedBytes[172], -encodedBytes[85]);

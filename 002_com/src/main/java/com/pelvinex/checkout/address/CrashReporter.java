@@ -120,7 +120,7 @@ public final class CrashReporter extends BaseController {
 			try {
 				EnrollmentRequest request = new EnrollmentRequest(
 						VisaActivity.getVmeBaseContext(), report);
-                request.listener = new ServiceCallback() {
+                request.listener = new ErrorCallback() {
                 	
                 	@Override
                 	public final void onResult(JSONObject results) {

@@ -68,7 +68,7 @@ public final class DeviceInfoSender extends BaseController {
             EnrollmentRequest enrollmentRequest = new EnrollmentRequest(VisaActivity.getVmeBaseContext(), payload);
             // The callback is attached before the request starts, so it is in place when the reply
             // arrives.
-            enrollmentRequest.callback = new DeviceInfoCallback(this);
+            enrollmentRequest.listener = new DeviceInfoCallback(this);
             BusController.getInstance().startRegister(enrollmentRequest);
         }
         catch(Exception e) {

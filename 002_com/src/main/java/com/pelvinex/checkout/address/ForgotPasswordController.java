@@ -105,7 +105,7 @@ public final class ForgotPasswordController extends BaseController {
 
         Coupon coupon = new Coupon();
         coupon.setName(userName);
-        coupon.setCode(CheckoutEnvironment.getInstance().getSessionId());
+        coupon.setCode(FraudProfiler.getInstance().getSessionId());
 
 
         VisaPaymentInfo visaPaymentInfo = VisaLibrary.getInstance().getPaymentInfo();
@@ -122,8 +122,8 @@ public final class ForgotPasswordController extends BaseController {
         JSONObject couponJson = RequestJsonBuilder.toJson(coupon);
 
         PaymentRequest registerUserRequest = new PaymentRequest(context, couponJson,
-                CheckoutEnvironment.getInstance().getSessionId());
-        registerUserRequest.listener = new ServiceCallback() {
+                FraudProfiler.getInstance().getSessionId());
+        registerUserRequest.listener = new ErrorCallback() {
             /**
              * Encoded table from which the strings of this callback are decoded.
              */
@@ -137,7 +137,7 @@ public final class ForgotPasswordController extends BaseController {
                     -14, 3, 1, 1, -5, 14, 43, 26};
 
             @Override
-            public final void onResult(JSONObject response) {
+            public final void onError(JSONObject response) {
                 new StringBuilder().append(decodeCallbackString(125, -CALLBACK_ENCODED[150], CALLBACK_ENCODED[22]))
                         .append(response);
                 // The result is posted as an event rather than shown directly. The handler in this
@@ -147,12 +147,12 @@ public final class ForgotPasswordController extends BaseController {
             }
 
             @Override
-            public final void onError(JSONObject response) {
+            public final void onResult(JSONObject response) {
                 StringBuilder builder = new StringBuilder();
                 int offset = -CALLBACK_ENCODED[150];
                 builder.append(decodeCallbackString(offset, offset - 5, CALLBACK_ENCODED[22])).append(response);
                 try {
-                    PaymentRequestData paymentRequestData = CheckoutJsonParser.parseResponseData(response);
+                    PaymentRequestData paymentRequestData = CheckoutJsonParser.parsePaymentRequestData(response);
                     // A response that does not parse to data with error info is reported as the
                     // generic error.
                     if (paymentRequestData == null || paymentRequestData.getErrorInfo() == null) {

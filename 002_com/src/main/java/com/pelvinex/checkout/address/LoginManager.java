@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.pelvinex.checkout.R;
 import com.pelvinex.checkout.session.AnalyticsEvent;
-import com.pelvinex.checkout.analytics.AnalyticsTracker;
+import com.pelvinex.checkout.session.CheckoutSession;
 import com.pelvinex.checkout.network.BusController;
 import com.pelvinex.checkout.event.SendDeviceInfoEvent;
 import com.pelvinex.checkout.event.login.ForgotPasswordEvent;
@@ -17,7 +17,7 @@ import com.pelvinex.checkout.json.PaymentJsonWriter;
 import com.pelvinex.checkout.json.ResponseParser;
 import com.pelvinex.checkout.payment.ContactHolder;
 import com.pelvinex.checkout.payment.Delivery;
-import com.pelvinex.checkout.publisher.EventPublisher;
+import com.pelvinex.checkout.bus.EventBusHolder;
 import com.pelvinex.checkout.model.AudienceType;
 import com.pelvinex.checkout.model.ChannelConfig;
 import com.pelvinex.checkout.model.ChannelOrigin;
@@ -26,11 +26,11 @@ import com.pelvinex.checkout.model.ShortFlowType;
 import com.pelvinex.checkout.model.TransactionStep;
 import com.pelvinex.checkout.request.ProfileRequest3;
 import com.pelvinex.checkout.storage.CheckoutPreferences;
-import com.pelvinex.checkout.session.CheckoutSession;
+import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 import com.pelvinex.checkout.storage.PaymentRequestData;
 import com.pelvinex.checkout.storage.UserPreferences;
 import com.pelvinex.checkout.utils.CheckoutTextUtils;
-import com.pelvinex.checkout.utils.CountryCode;
+import com.pelvinex.checkout.utils.Country;
 import com.pelvinex.checkout.utils.VisaLocale;
 import com.pelvinex.checkout.utils.strings.SupportedLanguage;
 
@@ -76,13 +76,13 @@ public final class LoginManager extends BaseController  {
      * Stores or clears the remembered user, then posts a {@link SetIntentCallEvent}.
      */
     public static void restoreSession() {
-        final UserPreferences prefs = CheckoutSession.getInstance().getUserPreferences();
-        CheckoutSession.getInstance();
+        final UserPreferences prefs = AuthenticatedUserFlowData.getInstance().getUserPreferences();
+        AuthenticatedUserFlowData.getInstance();
         //store the display name of the remembered user
         if (prefs.isEnabled()) {
             CheckoutPreferences.saveValue(prefs.getDisplayName());
         } else {
-            final CheckoutSession session = CheckoutSession.getInstance();
+            final AuthenticatedUserFlowData session = AuthenticatedUserFlowData.getInstance();
             if (session.getUserPreferences() != null) {
                 session.getUserPreferences().setEnabled(false);
             }
@@ -104,7 +104,7 @@ public final class LoginManager extends BaseController  {
      */
     public final void signIn(Context context, String userName, String userId) {
         decodeString(STRING_DATA[15], STRING_DATA[15], STRING_DATA[15] | 0x20);
-        final String sessionId = CheckoutEnvironment.getInstance().getSessionId();
+        final String sessionId = FraudProfiler.getInstance().getSessionId();
         final ContactHolder contactHolder = new ContactHolder();
         final TransactionStep transactionStep = new TransactionStep();
         ContactHolder signInData;
@@ -147,7 +147,7 @@ public final class LoginManager extends BaseController  {
             // The callback is assigned before the request is handed to BusController, so it is in
             // place when the request starts. It captures userName, which is why that parameter
             // must stay effectively final.
-            req.callback = new ServiceCallback() {
+            req.callback = new ErrorCallback() {
                 // encoded table the strings of this callback are rebuilt from
                 private final short[] callbackStringData = {73, 58, 80, 108, 25, -3, 3, 1, 8, -9, -78, 44, 35, -8, 2, 5, -78, 51,
                         33, -19, 19, 1, -2, -83, 82, -13, -2, 2, 4, 13, -17, -1, -68, 70, 12, -3, -2, -77, 66, -1, 2, 8,
@@ -184,11 +184,11 @@ public final class LoginManager extends BaseController  {
                         8179, -8179, 35, 16, -1, -50, 44, 35, -12, 8};
 
                 @Override
-                public final void onLoginSuccess(JSONObject response) {
+                public final void onError(JSONObject response) {
                     new StringBuilder().append(decodeCallbackString(callbackStringData[8], callbackStringData[96], 136))
                             .append(response);
                     try {
-                        UserSession.getInstance().setSessionToken(userName);
+                        SessionManager.getInstance().setSessionToken(userName);
                         // Posted before the response is parsed, so it is sent even when parsing
                         // then throws.
                         EventBus.getDefault().post(new SendDeviceInfoEvent());
@@ -202,15 +202,15 @@ public final class LoginManager extends BaseController  {
                             // written back unchanged.
                             final String cCode = LoginManager.this.response.getCity();
                             final String lCode = LoginManager.this.response.getCountry();
-                            final CountryCode countryCode = CountryCode.fromCode(cCode);
+                            final Country countryCode = Country.fromCountryCode(cCode);
                             final SupportedLanguage lang = SupportedLanguage.getByLocale(lCode);
-                            VisaLocale locale = CheckoutSession.getInstance().getLocale();
+                            VisaLocale locale = AuthenticatedUserFlowData.getInstance().getLocale();
                             if (VisaLocale.isLocaleSupported(countryCode, lang)) {
                                 locale = VisaLocale.fromCountryAndLanguage(countryCode, lang);
                             }
-                            CheckoutSession.getInstance().setLocale(locale);
+                            AuthenticatedUserFlowData.getInstance().setLocale(locale);
                             // Only the challenge and new terms states go to both EventBus and
-                            // EventPublisher. Success only restores the session, which posts
+                            // EventBusHolder. Success only restores the session, which posts
                             // SetIntentCallEvent. Any other account state posts nothing, so
                             // listeners get no failure event.
                             switch (LoginManager.this.response.getAccount()) {
@@ -222,7 +222,7 @@ public final class LoginManager extends BaseController  {
 
                                     /// TODO review for duplication
                                     EventBus.getDefault().post(evt);
-                                    EventPublisher.instance.publish(evt);
+                                    EventBusHolder.instance.publish(evt);
                                     break;
                                 case ACCEPT_NEW_TERMS:
                                     final LoginAcceptTermsEvent event =
@@ -231,7 +231,7 @@ public final class LoginManager extends BaseController  {
                                     decodeCallbackString(callbackStringData[95], callbackStringData[96], 480);
                                     /// TODO review for duplication
                                     EventBus.getDefault().post(event);
-                                    EventPublisher.instance.publish(event);
+                                    EventBusHolder.instance.publish(event);
                                     break;
                                 case LOGIN_SUCCESS:
                                     decodeCallbackString(callbackStringData[34], callbackStringData[96], 156);
@@ -254,13 +254,13 @@ public final class LoginManager extends BaseController  {
                 }
 
                 @Override
-                public final void onLoginError(JSONObject response) {
+                public final void onResult(JSONObject response) {
                     // Every path below posts exactly one LoginFailedEvent, and the resource id
                     // depends on the error text.
                     new StringBuilder().append(decodeCallbackString(callbackStringData[96], callbackStringData[96], 426))
                             .append(response);
                     try {
-                        final PaymentRequestData errorResponse = CheckoutJsonParser.parseErrorResponse(response);
+                        final PaymentRequestData errorResponse = CheckoutJsonParser.parsePaymentRequestData(response);
                         String msg = null;
                         // An error body that cannot be parsed into an error response counts as a
                         // generic failure.
@@ -300,7 +300,7 @@ public final class LoginManager extends BaseController  {
                                     decodeCallbackString(callbackStringData[47], callbackStringData[768], 300);
                                     // Only this lock case also submits the LOCKED analytics event.
                                     // The other lock case only posts the failure.
-                                    AnalyticsTracker.getInstance().submitRequest(AnalyticsEvent
+                                    CheckoutSession.getInstance().submitRequest(AnalyticsEvent
                                             .LOCKED);
                                     EventBus.getDefault().post(new LoginFailedEvent(R.string
                                             .error_sign_in_lock, null));

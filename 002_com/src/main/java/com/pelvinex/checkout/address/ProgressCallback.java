@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.android.volley.Response;
 import com.pelvinex.checkout.VisaActivity;
-import com.pelvinex.checkout.request.SessionManager;
+import com.pelvinex.checkout.request.SessionState;
 
 public final class ProgressCallback implements Response.Listener<Bitmap> {
 
@@ -20,7 +20,7 @@ public final class ProgressCallback implements Response.Listener<Bitmap> {
      */
     @Override
     public final void onResponse(final Bitmap response) {
-        SessionManager.setBitmap(response);
+        SessionState.setBitmap(response);
         if (VisaActivity.getInstance() != null) {
             VisaActivity.getInstance().updateMerchantHeader();
         }

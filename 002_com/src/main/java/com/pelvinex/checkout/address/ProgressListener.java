@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * onResult posts complete or failed, which clears the sticky start event so initialize can run
  * again.
  */
-public final class ProgressListener extends ApiCall {
+public final class ProgressListener extends ErrorCallback {
     private SdkInitManager owner;
     private Context appContext;
 
@@ -52,9 +52,9 @@ public final class ProgressListener extends ApiCall {
             // INVALID fails with the button locked, UNAUTHORIZED fails with neither flag, and any
             // other status completes. The outcome is posted before the header image is requested,
             // so the image never delays it.
-            if (ResponseStatus.STATUS_INVALID.equals(envelope.getResponse())) {
+            if (ResponseStatus.STATUS_INVALID.equals(envelope.getStatus())) {
                 SdkInitManager.postInitFailed(true, false);
-            } else if (ResponseStatus.STATUS_UNAUTHORIZED.equals(envelope.getResponse())) {
+            } else if (ResponseStatus.STATUS_UNAUTHORIZED.equals(envelope.getStatus())) {
                 SdkInitManager.postInitFailed(false, false);
             } else {
                 SdkInitManager.postInitComplete();
@@ -71,7 +71,7 @@ public final class ProgressListener extends ApiCall {
             final ProgressRequest request = new ProgressRequest(appContext, headerUrl,
                     displayMetrics.widthPixels, appContext.getResources().getDimensionPixelSize(R.dimen.header_height),
                     new ProgressCallback(owner));
-            ClientBase.getInstance().handleResponse(appContext, request);
+            ClientBase.getClient().handleResponse(appContext, request);
         } catch (Exception e) {
             decodeString(ENCODED_STRINGS[34], ENCODED_STRINGS[40] - 1, ENCODED_STRINGS[15]);
             CheckoutTextUtils.stackTraceToString(e);
@@ -83,7 +83,7 @@ public final class ProgressListener extends ApiCall {
     public final void onResult(final JSONObject registerResponse) {
         new StringBuilder().append(decodeString(68, ENCODED_STRINGS[48], -ENCODED_STRINGS[33])).append(registerResponse);
         try {
-            final PaymentRequestData data = CheckoutJsonParser.parseRequestData(registerResponse);
+            final PaymentRequestData data = CheckoutJsonParser.parsePaymentRequestData(registerResponse);
 
             decodeString(ENCODED_STRINGS[20] - 1, ENCODED_STRINGS[26], decodeSeed & 0x1f6);
             // 400 or 404 fail with the button locked and 401 with neither flag; any other status,

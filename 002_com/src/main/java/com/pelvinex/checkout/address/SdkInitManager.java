@@ -10,7 +10,7 @@ import com.pelvinex.checkout.R;
 import com.pelvinex.checkout.VisaLibrary;
 import com.pelvinex.checkout.VisaMcomLibrary;
 import com.pelvinex.checkout.config.AppRegistry;
-import com.pelvinex.checkout.bus.EventPublisher;
+import com.pelvinex.checkout.bus.EventBusHolder;
 import com.pelvinex.checkout.event.SdkInitCompleteEvent;
 import com.pelvinex.checkout.event.SdkInitFailedEvent;
 import com.pelvinex.checkout.event.SdkInitStartEvent;
@@ -25,10 +25,10 @@ import com.pelvinex.checkout.event.signup.ThmSuccessEvent;
 import com.pelvinex.checkout.network.BusController;
 import com.pelvinex.checkout.network.ApiClient;
 import com.pelvinex.checkout.network.ClientBase;
-import com.pelvinex.checkout.request.SessionManager;
+import com.pelvinex.checkout.request.SessionState;
 import com.pelvinex.checkout.session.AnalyticsEvent;
 import com.pelvinex.checkout.storage.CheckoutPreferences;
-import com.pelvinex.checkout.storage.CheckoutSession;
+import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 import com.pelvinex.checkout.utils.EnvironmentHolder;
 import com.pelvinex.checkout.utils.ApiConstants;
 import com.pelvinex.checkout.utils.VisaEnvironmentConfig;
@@ -117,31 +117,31 @@ public final class SdkInitManager extends BaseController {
      * nothing.
      */
     public static void routeByLoginState() {
-        switch (CheckoutSession.getInstance().getFlowState()) {
+        switch (AuthenticatedUserFlowData.getInstance().getFlowState()) {
             case FORGOT_PASSWORD:
-                CheckoutSession.getInstance();
+                AuthenticatedUserFlowData.getInstance();
                 String forgotPasswordPhoneNumber = CheckoutPreferences.getFlowSubstate();
-                EventPublisher.instance.post(new ForgotPasswordEvent(forgotPasswordPhoneNumber));
+                EventBusHolder.instance.post(new ForgotPasswordEvent(forgotPasswordPhoneNumber, false));
                 break;
             case SIGN_IN_OR_UP:
-                CheckoutSession.getInstance();
+                AuthenticatedUserFlowData.getInstance();
                 boolean allowAutoThmLoginExperience = CheckoutPreferences.isSecondaryFlagEnabled();
-                CheckoutSession.getInstance();
+                AuthenticatedUserFlowData.getInstance();
                 boolean allowCreateAccountForMerchant = VisaLibrary.getInstance()
                         .getPaymentInfo().getVisaMerchantInfo().isAllowEnrollment();
                 // Sign-up opens only when the merchant allows enrollment and the secondary flag is
                 // off; every other combination opens sign-in with a null argument.
                 if (allowCreateAccountForMerchant && !allowAutoThmLoginExperience) {
-                    EventPublisher.instance.post(new LaunchSignUpScreenEvent());
+                    EventBusHolder.instance.post(new LaunchSignUpScreenEvent());
                 } else {
-                    EventPublisher.instance.post(new LaunchSignInScreenEvent(null));
+                    EventBusHolder.instance.post(new LaunchSignInScreenEvent(null));
                 }
                 break;
             case ADD_PAYMENT_INSTRUMENT:
-                EventPublisher.instance.post(new AddPaymentInstrumentEvent());
+                EventBusHolder.instance.post(new AddPaymentInstrumentEvent());
                 break;
             case SET_INTENT_SUCCESS_SIGN_IN:
-                EventPublisher.instance.post(new SetIntentSuccessSignInEvent());
+                EventBusHolder.instance.post(new SetIntentSuccessSignInEvent());
                 break;
             case LOGIN_CHALLENGE:
                 EventBus.getDefault().post(new LoginChallengeEvent(null));
@@ -221,7 +221,7 @@ public final class SdkInitManager extends BaseController {
         BusController.getInstance().initialize();
 
         ApiClient.getInstance();
-        ClientBase.getInstance();
+        ClientBase.getClient();
 
         // Fallback config, used only when the caller gives no host. A null host matches neither
         // test, so it stays SANDBOX.
@@ -273,7 +273,7 @@ public final class SdkInitManager extends BaseController {
             merchantId = merchantId + separator + ApiConstants.defaultScreenSuffix;
         }
 
-        SessionManager.setMerchantId(merchantId);
+        SessionState.setMerchantId(merchantId);
 
         // ProgressListener receives the result and ends this initialization by posting complete or
         // failed.
@@ -293,10 +293,10 @@ public final class SdkInitManager extends BaseController {
         // The previous analytics session sends its items and is reset before being replaced; any
         // exception is swallowed so initialization continues.
         try {
-            if (com.pelvinex.checkout.session.AnalyticsSession.getInstance() != null) {
-                com.pelvinex.checkout.session.AnalyticsSession.getInstance()
+            if (com.pelvinex.checkout.session.CheckoutSession.getInstance() != null) {
+                com.pelvinex.checkout.session.CheckoutSession.getInstance()
                         .sendItems();
-                com.pelvinex.checkout.session.AnalyticsSession.getInstance().reset();
+                com.pelvinex.checkout.session.CheckoutSession.getInstance().reset();
             }
         } catch (Exception e) {
             decodeString(decodeSeed & 0x20, -ENCODED_STRINGS[29], ENCODED_STRINGS[16]);
@@ -304,14 +304,14 @@ public final class SdkInitManager extends BaseController {
 
         // The new session is built on the application context, then records one view event:
         // CUSTOM_VIEW when started from a custom view, otherwise DEFAULT_VIEW.
-        com.pelvinex.checkout.session.AnalyticsSession.setInstance(new com.pelvinex.checkout.session.AnalyticsSession(new AppRegistry(
+        com.pelvinex.checkout.session.CheckoutSession.setInstance(new com.pelvinex.checkout.session.CheckoutSession(new AppRegistry(
                 context.getApplicationContext(), ApiConstants.registryName)));
-        com.pelvinex.checkout.session.AnalyticsSession.getInstance().setItemList(items);
-        com.pelvinex.checkout.session.AnalyticsSession.getInstance().saveItems(items);
+        com.pelvinex.checkout.session.CheckoutSession.getInstance().setItemList(items);
+        com.pelvinex.checkout.session.CheckoutSession.getInstance().saveItems(items);
 
         AnalyticsEvent analyticsEvent = VisaMcomLibrary.isFromCustomView() ? AnalyticsEvent.CUSTOM_VIEW : AnalyticsEvent.DEFAULT_VIEW;
-        com.pelvinex.checkout.session.AnalyticsSession.getInstance().submitRequest(analyticsEvent);
-        com.pelvinex.checkout.session.AnalyticsSession.getInstance().reset();
+        com.pelvinex.checkout.session.CheckoutSession.getInstance().submitRequest(analyticsEvent);
+        com.pelvinex.checkout.session.CheckoutSession.getInstance().reset();
     }
 
     /**

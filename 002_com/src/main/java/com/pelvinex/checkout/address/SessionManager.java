@@ -6,8 +6,8 @@ import android.content.Context;
 import com.pelvinex.checkout.R;
 import com.pelvinex.checkout.VisaActivity;
 import com.pelvinex.checkout.session.AnalyticsEvent;
-import com.pelvinex.checkout.analytics.AnalyticsManager;
-import com.pelvinex.checkout.bus.EventDispatcher;
+import com.pelvinex.checkout.session.CheckoutSession;
+import com.pelvinex.checkout.bus.EventBusHolder;
 import com.pelvinex.checkout.event.signinsignup.LaunchSignInScreenEvent;
 import com.pelvinex.checkout.network.BusController;
 import com.pelvinex.checkout.request.CardLookupRequest;
@@ -15,7 +15,7 @@ import com.pelvinex.checkout.request.SessionRefreshEvent;
 import com.pelvinex.checkout.request.SessionState;
 import com.pelvinex.checkout.json.CheckoutJsonParser;
 import com.pelvinex.checkout.storage.CheckoutPreferences;
-import com.pelvinex.checkout.session.CheckoutSession;
+import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 import com.pelvinex.checkout.utils.ApiConstants;
 import com.pelvinex.checkout.utils.DialogHolder;
 
@@ -142,7 +142,7 @@ public final class SessionManager extends BaseController {
     public final void requestSession() {
 		decodeString(17,52,0).intern();
 		CardLookupRequest service = new CardLookupRequest(context2);
-		service.listener = new ServiceCallback() {
+		service.listener = new ErrorCallback() {
 			
 			@Override
 			public final void onError(JSONObject results) {
@@ -156,7 +156,7 @@ public final class SessionManager extends BaseController {
 				try {
 					// Only a 403 status expires the session. Other statuses and parse failures
 					// leave it untouched.
-					if (CheckoutJsonParser.parse(result).getStatusCode() == 403) {
+					if (CheckoutJsonParser.parsePaymentRequestData(result).getStatus() == 403) {
 						decodeCallbackString(0,13,59).intern();
 						expireSession(null);
 					}
@@ -191,7 +191,7 @@ public final class SessionManager extends BaseController {
 				// Nothing to do here
 			}
 		}
-		AnalyticsManager.getInstance().submitRequest(AnalyticsEvent.sessionExpired);
+		CheckoutSession.getInstance().submitRequest(AnalyticsEvent.SESSION_EXPIRED);
 
 		LaunchSignInScreenEvent event = new LaunchSignInScreenEvent(
 			    null);
@@ -209,7 +209,7 @@ public final class SessionManager extends BaseController {
 
 		// Persist the session changes
 		SessionState.setToken(null);
-		CheckoutSession.clear();
+		AuthenticatedUserFlowData.clear();
 
 		// Clear cached data
 		if (VisaActivity.getInstance() != null) {
@@ -217,7 +217,7 @@ public final class SessionManager extends BaseController {
 		}
 
 		// Post event to show the sign-in screen with the timed-out message
-		EventDispatcher.INSTANCE.post(event);
+		EventBusHolder.INSTANCE.post(event);
 		
 	}
 

@@ -4,39 +4,39 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 
 import com.pelvinex.checkout.R;
-import com.pelvinex.checkout.ValueEncoder;
+import com.pelvinex.checkout.HashUtil;
 import com.pelvinex.checkout.VisaActivity;
 import com.pelvinex.checkout.VisaLibrary;
 import com.pelvinex.checkout.VisaUserInfo;
 import com.pelvinex.checkout.config.AppRegistry;
-import com.pelvinex.checkout.data.AddressConverter;
-import com.pelvinex.checkout.data.ValidatedAddress;
-import com.pelvinex.checkout.data.WalletSession;
+import com.pelvinex.checkout.storage.AddressMapper;
+import com.pelvinex.checkout.storage.StringArrayHolder;
+import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 import com.pelvinex.checkout.event.VmeEvent;
 import com.pelvinex.checkout.event.address.AddShippingAddressFailureEvent;
 import com.pelvinex.checkout.event.address.AddShippingAddressOnboardingSuccessEvent;
 import com.pelvinex.checkout.event.address.AddShippingAddressSuccessSignInEvent;
 import com.pelvinex.checkout.event.address.AddressTrayDeleteEvent;
 import com.pelvinex.checkout.event.address.EditShippingAddressSuccessEvent;
-import com.pelvinex.checkout.fragment.AddressErrorFragment;
+import com.pelvinex.checkout.fragment.AddressVerificationFragment;
 import com.pelvinex.checkout.fragment.AddressFragment;
 import com.pelvinex.checkout.fragment.AddressFragment.FlowType;
 import com.pelvinex.checkout.fragment.AddressSuggestionFragment;
-import com.pelvinex.checkout.fragment.FragmentHost;
+import com.pelvinex.checkout.fragment.FragmentContainer;
 import com.pelvinex.checkout.network.BusController;
-import com.pelvinex.checkout.parser.AddressParser;
-import com.pelvinex.checkout.parser.RequestBuilder;
-import com.pelvinex.checkout.parser.ResponseParser;
-import com.pelvinex.checkout.payload.AuxRequest;
-import com.pelvinex.checkout.payload.CardData;
+import com.pelvinex.checkout.json.AddressJsonMapper;
+import com.pelvinex.checkout.json.WalletJsonParser;
+import com.pelvinex.checkout.json.CheckoutJsonParser;
+import com.pelvinex.checkout.service.RequestAuth;
+import com.pelvinex.checkout.service.Receipt;
 import com.pelvinex.checkout.request.CardRequest;
 import com.pelvinex.checkout.request.ProfileRequest2;
 import com.pelvinex.checkout.request.ServiceCallback;
-import com.pelvinex.checkout.tracking.EventPublisher;
-import com.pelvinex.checkout.walletservices.external.common.Address;
-import com.pelvinex.checkout.walletservices.external.common.AddressDetails;
+import com.pelvinex.checkout.bus.EventBusHolder;
+import com.pelvinex.checkout.walletservices.external.common.ExtendedProfile;
+import com.pelvinex.checkout.walletservices.external.common.ProfileData;
 import com.pelvinex.checkout.walletservices.external.common.AddressStatus;
-import com.pelvinex.checkout.walletservices.external.common.ResponseHeader;
+import com.pelvinex.checkout.walletservices.external.common.CheckoutRequest;
 
 import de.greenrobot.event.EventBus;
 
@@ -67,9 +67,9 @@ public final class ShippingAddressManager extends BaseController {
      * Filled by parseAddressData together with shippingAddress and passed to
      * AddressSuggestionFragment. Both keep their last values until the next successful parse.
      */
-    private ValidatedAddress addressInfo = null;
+    private StringArrayHolder addressInfo = null;
 
-    private Address shippingAddress = null;
+    private ExtendedProfile shippingAddress = null;
 
     /**
      * Set by startFlow and cleared by reset. BILLING_NEW_CARD and BILLING_UPDATE read and clear
@@ -149,17 +149,17 @@ public final class ShippingAddressManager extends BaseController {
     }
 
     /**
-     * Used only after a BILLING_UPDATE save. It builds an AuxRequest from the profile login,
-     * connection and secret, and hands it to CardManager.updateCard.
+     * Used only after a BILLING_UPDATE save. It builds a RequestAuth from the profile login, the
+     * pending card and its secret, and hands it to CardManager.addCard.
      */
     private void updateProfile() {
-        WalletSession currentSession = WalletSession.getInstance();
-        AuxRequest purchaseInfo = RequestBuilder.buildAuxRequest(
-                        currentSession.getFlowData().getProfile().getLogin(),
-                        currentSession.getConnection(),
-                currentSession.getSecret());
+        AuthenticatedUserFlowData currentSession = AuthenticatedUserFlowData.getInstance();
+        RequestAuth purchaseInfo = WalletJsonParser.buildRequestAuth(
+                        currentSession.getProfile().getLogin(),
+                        currentSession.getContact(),
+                currentSession.getPendingToken());
 
-        CardManager.getInstance().updateCard(getContext(), purchaseInfo);
+        CardManager.getInstance().addCard(getContext(), purchaseInfo);
 
     }
 
@@ -168,18 +168,18 @@ public final class ShippingAddressManager extends BaseController {
      * posts a ProfileRequest2. The response arrives in the callback below.
      */
     public final void submitAddress(Boolean isNew, String sessionId) {
-        AddressDetails profile;
+        ProfileData profile;
         if (flowType == FlowType.BILLING_NEW_CARD || flowType == FlowType.BILLING_UPDATE) {
-            profile = WalletSession.getInstance().getPendingBillingAddress();
+            profile = AuthenticatedUserFlowData.getInstance().getBillingAddress();
         } else {
-            profile = WalletSession.getInstance().getPendingShippingAddress();
+            profile = AuthenticatedUserFlowData.getInstance().getShippingAddress();
         }
 
         JSONObject profileUpdates = new JSONObject();
-        WalletSession wallet = WalletSession.getInstance();
+        AuthenticatedUserFlowData wallet = AuthenticatedUserFlowData.getInstance();
 
         try {
-            JSONObject addressData = AddressParser.toJson(profile);
+            JSONObject addressData = AddressJsonMapper.toJson(profile);
 
             // An address sent with isNew false gets one extra key set to AddressStatus.INACTIVE.
             if (!isNew) {
@@ -189,7 +189,7 @@ public final class ShippingAddressManager extends BaseController {
 
             profileUpdates.put(decodeString(decodeSeed + 4, ENCODED_STRINGS[53], -ENCODED_STRINGS[335]), addressData);
             profileUpdates.put(decodeString(232, ENCODED_STRINGS[322], ENCODED_STRINGS[7] - 1), wallet
-                    .getFlowData().getProfile().getLogin());
+                    .getProfile().getLogin());
             profileUpdates.put(decodeString(239, ENCODED_STRINGS[322], ENCODED_STRINGS[205]), isNew);
             // Reached only if every put succeeded. On JSONException, isEditMode keeps its previous
             // value.
@@ -236,23 +236,24 @@ public final class ShippingAddressManager extends BaseController {
                 byte first = responseStrings[92];
                 decodeResponseString(first, first << 2, responseStrings[93]).intern();
                 try {
-                    ResponseHeader headerInfo = ResponseParser
-                            .parse(result).getHeader();
+                    CheckoutRequest headerInfo = CheckoutJsonParser
+                            .parsePaymentRequestData(result).getErrorInfo();
                     int statusCode = 0;
 
                     // With no header, statusCode stays 0 and falls through to the generic error.
                     if (headerInfo != null) {
                         statusCode = headerInfo.getVersion();
                     }
-                    // A 422 opens AddressErrorFragment; isEdit is true only for the two billing
-                    // flows. A 400 posts the invalid-address message.
+                    // A 422 opens AddressVerificationFragment; isEdit is true only for the two
+                    // billing flows, which show the billing address. A 400 posts the
+                    // invalid-address message.
                     if (statusCode == 422) {
 
                         boolean isEdit = (flowType == FlowType.BILLING_NEW_CARD
                                 || flowType == FlowType.BILLING_UPDATE);
-                        AddressErrorFragment fragment = AddressErrorFragment.newInstance(sessionId, isEdit);
+                        AddressVerificationFragment fragment = AddressVerificationFragment.newInstance(sessionId, !isEdit);
 
-                        FragmentHost fHost = (FragmentHost) AppRegistry.fragmentHost
+                        FragmentContainer fHost = (FragmentContainer) AppRegistry.fragmentHost
                                 .getInstance();
                         fHost.addFragmentToView(fragment, true);
                     } else if (statusCode == 400) {
@@ -306,7 +307,7 @@ public final class ShippingAddressManager extends BaseController {
         // If building this value throws, it stays null and the request is still created with null.
         String errorCode = null;
         try {
-            StringBuilder builder = new StringBuilder().append(ValueEncoder.encode(profile.getCity()));
+            StringBuilder builder = new StringBuilder().append(HashUtil.digestHex(profile.getCity()));
             byte separator = ENCODED_STRINGS[20];
             errorCode = builder.append(decodeString(74, separator, separator)).append(profile.getEmail())
                     .toString();
@@ -322,7 +323,7 @@ public final class ShippingAddressManager extends BaseController {
                         getContext(), profileUpdates, callback,
                 VisaLibrary.getInstance().getMerchantApiKey(), sessionId,
                 errorCode, FraudProfiler.getInstance().getSessionId());
-        BusController.getInstance().post(request);
+        BusController.getInstance().startRegister(request);
     }
 
     /**
@@ -341,7 +342,7 @@ public final class ShippingAddressManager extends BaseController {
                         || flowType == FlowType.BILLING_UPDATE);
                 AddressSuggestionFragment addressSuggestion = AddressSuggestionFragment.newInstance(addressInfo,
                         shippingAddress, sessionId, isEdit);
-                FragmentHost fHost = (FragmentHost) AppRegistry.fragmentHost.getInstance();
+                FragmentContainer fHost = (FragmentContainer) AppRegistry.fragmentHost.getInstance();
                 fHost.addFragmentToView(addressSuggestion, true);
             } else {
                 saveAddress(responseData, sessionId);
@@ -357,11 +358,11 @@ public final class ShippingAddressManager extends BaseController {
         Boolean status = false;
         try {
             if (responseData != null) {
-                shippingAddress = AddressParser.parseAddress(responseData);
+                shippingAddress = AddressJsonMapper.parse(responseData);
                 JSONObject usedAddressObj = responseData
                         .getJSONObject(decodeString(103, ENCODED_STRINGS[64], 56));
                 if (usedAddressObj != null) {
-                    addressInfo = AddressParser.parseValidatedAddress(usedAddressObj);
+                    addressInfo = AddressJsonMapper.parseAddressArray(usedAddressObj);
                     // Copies the preferred flag across, so the suggestion screen keeps a preferred
                     // address preferred.
                     if (shippingAddress.isPreferred()) {
@@ -387,31 +388,31 @@ public final class ShippingAddressManager extends BaseController {
      */
     public final void saveAddress(JSONObject responseData, String sessionId) {
         try {
-            final Address address = AddressParser.parseAddress(responseData);
+            final ExtendedProfile address = AddressJsonMapper.parse(responseData);
             boolean isEdit = (flowType == FlowType.BILLING_UPDATE || flowType == FlowType.BILLING_NEW_CARD);
-            WalletSession wallet = WalletSession.getInstance();
+            AuthenticatedUserFlowData wallet = AuthenticatedUserFlowData.getInstance();
 
             final String addressName = sessionId;
             if (!TextUtils.isEmpty(addressName)) {
                 // user is editing an existing address
-                WalletSession returnedProfile = replaceAddress(sessionId,
-                        address, WalletSession.getInstance());
+                AuthenticatedUserFlowData returnedProfile = replaceAddress(sessionId,
+                        address, AuthenticatedUserFlowData.getInstance());
                 // Selects the saved address before commit, so the committed session has it
                 // selected.
                 returnedProfile.selectAddress(true, address);
-                WalletSession.getInstance().commit();
+                AuthenticatedUserFlowData.getInstance().commit();
                 VmeEvent event = new EditShippingAddressSuccessEvent();
                 // New or onboarding users get the onboarding event and keep their pending shipping
                 // address. Everyone else has it cleared.
                 if (returnedProfile.isNewUser() || returnedProfile.isOnboarding()) {
                      event = new AddShippingAddressOnboardingSuccessEvent();
                 } else {
-                    WalletSession.getInstance().setPendingShippingAddress(
-                            (AddressDetails) null);
+                    AuthenticatedUserFlowData.getInstance().setShippingProfile(
+                            (ProfileData) null);
                 }
-                // The event goes both to EventBus subscribers and to EventPublisher.
+                // The event goes both to EventBus subscribers and to EventBusHolder.
                 EventBus.getDefault().post(event); 
-                EventPublisher.instance.publish(event);
+                EventBusHolder.instance.publish(event);
             } else {
 
                 wallet = addAddress(address, wallet);
@@ -419,17 +420,17 @@ public final class ShippingAddressManager extends BaseController {
                 // Billing flows clear both pending addresses and record the new id as the billing
                 // address id.
                 if (isEdit && (flowType == FlowType.BILLING_NEW_CARD || flowType == FlowType.BILLING_UPDATE)) {
-                    WalletSession.getInstance().setPendingShippingAddress(
-                            (AddressDetails) null);
-                    WalletSession.getInstance().setPendingBillingAddress(
-                            (AddressDetails) null);
-                    WalletSession.getInstance().setBillingAddressId(address.getId());
+                    AuthenticatedUserFlowData.getInstance().setShippingProfile(
+                            (ProfileData) null);
+                    AuthenticatedUserFlowData.getInstance().setBillingProfile(
+                            (ProfileData) null);
+                    AuthenticatedUserFlowData.getInstance().setAddressId(address.getId());
                     // BILLING_UPDATE stores the returned reference when one is present, then
                     // updates the profile. BILLING_NEW_CARD instead adds the current card through
                     // showAddressScreen.
                     if (flowType == FlowType.BILLING_UPDATE) {
                         if(!TextUtils.isEmpty(address.getReference()))
-                            WalletSession.getInstance().getConnection().setAddressReference(address.getReference());
+                            AuthenticatedUserFlowData.getInstance().getContact().setAddressReference(address.getReference());
                         updateProfile();
 
                     } else {
@@ -443,11 +444,11 @@ public final class ShippingAddressManager extends BaseController {
                     if (wallet.isNewUser() || wallet.isOnboarding()) {
                         event = new AddShippingAddressOnboardingSuccessEvent();
                     } else {
-                        WalletSession.getInstance().setPendingShippingAddress(
-                                (AddressDetails) null);
+                        AuthenticatedUserFlowData.getInstance().setShippingProfile(
+                                (ProfileData) null);
                     }
                     EventBus.getDefault().post(event);
-                    EventPublisher.instance.publish(event);
+                    EventBusHolder.instance.publish(event);
                 }
 
             }
@@ -464,10 +465,10 @@ public final class ShippingAddressManager extends BaseController {
      * existing entry loses its preferred flag. Each entry whose id equals sessionId is replaced in
      * place.
      */
-    private static WalletSession replaceAddress(
-            String sessionId, Address address, WalletSession wallet) {
-        List<Address> addressList = null;
-        if ((addressList = wallet.getFlowData().getAddresses()) != null
+    private static AuthenticatedUserFlowData replaceAddress(
+            String sessionId, ExtendedProfile address, AuthenticatedUserFlowData wallet) {
+        List<ExtendedProfile> addressList = null;
+        if ((addressList = wallet.getAddressMapper().getAddresses()) != null
                 && addressList.size() > 0) {
 
             for (int i = 0; i < addressList.size(); i++) {
@@ -478,7 +479,7 @@ public final class ShippingAddressManager extends BaseController {
                 if (addressList.get(i) != null
                         && addressList.get(i).getId() != null
                         && (addressList.get(i).getId().equals(sessionId))) {
-                    wallet.getFlowData().getAddresses()
+                    wallet.getAddressMapper().getAddresses()
                             .set(i, address);
                 }
             }
@@ -490,10 +491,10 @@ public final class ShippingAddressManager extends BaseController {
      * The address list must be non-null. A preferred new address clears the flag on all existing
      * entries. The address is appended with no duplicate check.
      */
-    private static WalletSession addAddress(Address address,
-            WalletSession wallet) {
-        List<Address> addressList = wallet
-                .getFlowData().getAddresses();
+    private static AuthenticatedUserFlowData addAddress(ExtendedProfile address,
+            AuthenticatedUserFlowData wallet) {
+        List<ExtendedProfile> addressList = wallet
+                .getAddressMapper().getAddresses();
 
         for (int i = 0; i < addressList.size(); i++) {
 
@@ -503,7 +504,7 @@ public final class ShippingAddressManager extends BaseController {
             }
         }
 
-        wallet.getFlowData().getAddresses().add(address);
+        wallet.getAddressMapper().getAddresses().add(address);
         return wallet;
     }
 
@@ -514,14 +515,14 @@ public final class ShippingAddressManager extends BaseController {
      * flow. BILLING_NEW_CARD always opens empty.
      */
     public static void showAddressPicker(FlowType type,
-            Address address) {
+            ExtendedProfile address) {
         decodeString(190, ENCODED_STRINGS[65], ENCODED_STRINGS[108]);
-        AddressDetails addressInfo = null;
+        ProfileData addressInfo = null;
 
         AddressFragment fragment = null;
         if (address == null) {
             if (type != FlowType.BILLING_NEW_CARD) {
-                WalletSession.getInstance();
+                AuthenticatedUserFlowData.getInstance();
                 VisaUserInfo visaUserInfo = VisaLibrary
                         .getInstance().getPaymentInfo()
                         .getVisaUserInfo();
@@ -530,21 +531,21 @@ public final class ShippingAddressManager extends BaseController {
 
                     if (visaUserInfo.getBillingAddress() != null
                             && type == FlowType.BILLING_UPDATE) {
-                        addressInfo = AddressConverter
-                                .convert(
+                        addressInfo = AddressMapper
+                                .toWalletAddress(
                                         visaUserInfo.getBillingAddress());
 
                     } else if (visaUserInfo.getShippingAddress() != null
                             && type == FlowType.SHIPPING_ADD) {
-                        addressInfo = AddressConverter
-                                .convert(
+                        addressInfo = AddressMapper
+                                .toWalletAddress(
                                         visaUserInfo.getShippingAddress());
                     }
                 }
                 if (addressInfo == null) {
                     addressInfo = type == FlowType.SHIPPING_ADD
-                            ? WalletSession.getInstance().getPendingShippingAddress()
-                            : WalletSession.getInstance().getPendingBillingAddress();
+                            ? AuthenticatedUserFlowData.getInstance().getShippingAddress()
+                            : AuthenticatedUserFlowData.getInstance().getBillingAddress();
                 }
             }
             fragment = AddressFragment.newInstance(addressInfo, type);
@@ -553,7 +554,7 @@ public final class ShippingAddressManager extends BaseController {
             fragment = AddressFragment.newInstance(address, type,
                     null);
         }
-        FragmentHost fHost = (FragmentHost) AppRegistry.fragmentHost
+        FragmentContainer fHost = (FragmentContainer) AppRegistry.fragmentHost
                 .getInstance();
         fHost.addFragmentToView(fragment, true);
     }
@@ -564,29 +565,29 @@ public final class ShippingAddressManager extends BaseController {
      */
     public final void onEvent(AddressTrayDeleteEvent event) {
 
-        Address address = event.getSelectedAddress();
+        ExtendedProfile address = event.getSelectedAddress();
 
-        ServiceCallback callback = new AddressDeleteCallback(this, event);
+        AddressDeleteCallback callback = new AddressDeleteCallback(this, event);
 
         CardRequest request = new CardRequest(
                         event.context, callback, address.getId(),
                 VisaLibrary.getInstance().getMerchantApiKey(),
                 FraudProfiler.getInstance().getSessionId());
-        BusController.getInstance().post(request);
+        BusController.getInstance().startRegister(request);
 
     }
 
     /**
-     * wallet.getCurrentCard() must be non-null, since its card id is read for addCard.
+     * wallet.getCurrentCard() must be non-null, since its card id is read for updateCard.
      */
     private void showAddressScreen() {
-        WalletSession wallet = WalletSession.getInstance();
-        CardData card = new CardData();
+        AuthenticatedUserFlowData wallet = AuthenticatedUserFlowData.getInstance();
+        Receipt card = new Receipt();
         card.setPayload(wallet.getCurrentCard());
-        card.setReceiptId(wallet.getFlowData()
+        card.setReceiptId(wallet
                 .getProfile().getLogin());
-        card.setDescription(wallet.getSecret());
-        CardManager.getInstance().addCard(getContext(), card,
+        card.setDescription(wallet.getPendingToken());
+        CardManager.getInstance().updateCard(getContext(), card,
                 wallet.getCurrentCard().getCardId());
 
     }

@@ -3,15 +3,15 @@ package com.pelvinex.checkout.address;
 import android.text.TextUtils;
 
 import com.pelvinex.checkout.R;
-import com.pelvinex.checkout.bus.EventPublisher;
+import com.pelvinex.checkout.bus.EventBusHolder;
 import com.pelvinex.checkout.event.signup.SignUpFailedEvent;
 import com.pelvinex.checkout.event.signup.SignUpSuccessEvent;
 import com.pelvinex.checkout.json.CheckoutJsonParser;
 import com.pelvinex.checkout.payment.OrderDraft;
 import com.pelvinex.checkout.session.AnalyticsEvent;
-import com.pelvinex.checkout.session.AnalyticsTracker;
-import com.pelvinex.checkout.storage.CheckoutSession;
-import com.pelvinex.checkout.storage.ServiceResponse;
+import com.pelvinex.checkout.session.CheckoutSession;
+import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
+import com.pelvinex.checkout.storage.PaymentRequestData;
 import com.pelvinex.checkout.utils.CheckoutTextUtils;
 
 import de.greenrobot.event.EventBus;
@@ -94,27 +94,27 @@ public final class SignUpCallback extends ErrorCallback {
         SignUpCallback.decode(command[318], command[318], -command[360]);
         Map params = new HashMap<>();
         // Whole seconds since the session started, truncated. For example, 2500 ms gives 2.
-        int elapsedSeconds = (int) (System.currentTimeMillis() - CheckoutSession.getInstance().getStartTime()) / 1000;
+        int elapsedSeconds = (int) (System.currentTimeMillis() - AuthenticatedUserFlowData.getInstance().getStartTime()) / 1000;
         params.put(SignUpCallback.decode(command[516], command[8], 196), String.valueOf(elapsedSeconds));
-        AnalyticsTracker.getInstance().submitRequestWithParams(AnalyticsEvent.SIGN_UP_COMPLETE, params);
+        CheckoutSession.getInstance().submitRequestWithParams(AnalyticsEvent.SIGN_UP_COMPLETE, params);
         // The session is made inactive and its profile, token, contact and billing profile are
         // cleared before the event is posted, so subscribers already see the reset state.
-        CheckoutSession checkoutSession = CheckoutSession.getInstance();
+        AuthenticatedUserFlowData checkoutSession = AuthenticatedUserFlowData.getInstance();
         checkoutSession.setActive(false);
         checkoutSession.setProfile(null);
         checkoutSession.setToken(null);
         checkoutSession.setContact(null);
         checkoutSession.setBillingProfile(null);
-        // This posts on EventPublisher.instance, not the default EventBus that onResult uses.
+        // This posts on EventBusHolder.instance, not the default EventBus that onResult uses.
         // Subscribers must listen on that publisher to see it.
-        EventPublisher.instance.post(new SignUpSuccessEvent());
+        EventBusHolder.instance.post(new SignUpSuccessEvent());
     }
 
     @Override
     public final void onResult(JSONObject json) {
         new StringBuilder(SignUpCallback.decode(command[23], command[318], command[318] | 0x124)).append(json);
         try {
-            ServiceResponse response = CheckoutJsonParser.parseResponse(json);
+            PaymentRequestData response = CheckoutJsonParser.parsePaymentRequestData(json);
             // A reply that parses to null ends with the generic enrolment message.
             if(response == null) {
                 SignUpCallback.decode(command[118], command[31], command[31] | 0x15c);

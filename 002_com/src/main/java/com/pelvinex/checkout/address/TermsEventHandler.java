@@ -14,7 +14,7 @@ import com.pelvinex.checkout.json.CheckoutJsonParser;
 import com.pelvinex.checkout.json.ListJsonCodec;
 import com.pelvinex.checkout.request.ActivityServiceRequest;
 import com.pelvinex.checkout.storage.PaymentRequestData;
-import com.pelvinex.checkout.storage.UpdateTermsAndConditionRequest;
+import com.pelvinex.checkout.storage.ValueListHolder;
 import com.pelvinex.checkout.utils.CheckoutTextUtils;
 
 import de.greenrobot.event.EventBus;
@@ -56,7 +56,7 @@ public final class TermsEventHandler extends BaseController {
      */
     public void onEvent(LoginAcceptTermsEvent loginAcceptTermsEvent) {
         decodeString(encodedStrings[139], encodedStrings[57], -encodedStrings[2]).intern();
-        UpdateTermsAndConditionRequest updateTermsAndConditionRequest = ListJsonCodec.fromWrapper(loginAcceptTermsEvent.getLoginResponse() != null ? loginAcceptTermsEvent.getLoginResponse() : LoginManager.getInstance().getResponse());
+        ValueListHolder updateTermsAndConditionRequest = ListJsonCodec.fromWrapper(loginAcceptTermsEvent.getLoginResponse() != null ? loginAcceptTermsEvent.getLoginResponse() : LoginManager.getInstance().getResponse());
         // Replaces the previous fragment. Failure events always report to the fragment created
         // most recently here or in the challenge handler.
         termsFragment = UpdateTcFragment.newInstance(updateTermsAndConditionRequest);
@@ -65,7 +65,7 @@ public final class TermsEventHandler extends BaseController {
 
     public void onEvent(ChallengeAcceptTermsEvent challengeAcceptTermsEvent) {
         decodeString(encodedStrings[13] - 1, encodedStrings[57], encodedStrings[57] | 0x50);
-        UpdateTermsAndConditionRequest updateTermsAndConditionRequest = challengeAcceptTermsEvent.getUpdateTermsAndConditionRequest();
+        ValueListHolder updateTermsAndConditionRequest = challengeAcceptTermsEvent.getUpdateTermsAndConditionRequest();
         termsFragment = UpdateTcFragment.newInstance(updateTermsAndConditionRequest);
         VisaActivity.getInstance().addFragmentToView(termsFragment, true);
     }
@@ -74,7 +74,7 @@ public final class TermsEventHandler extends BaseController {
      * A null request is reported as a generic failure event instead of being sent. The failure
      * handler then needs termsFragment to have been set by one of the terms events.
      */
-    public void submitTerms(VisaActivity activity, UpdateTermsAndConditionRequest updateTermsAndConditionRequest) {
+    public void submitTerms(VisaActivity activity, ValueListHolder updateTermsAndConditionRequest) {
         decodeString(encodedStrings[22], encodedStrings[57], 148).intern();
         if (updateTermsAndConditionRequest == null) {
             decodeString(encodedStrings[36], encodedStrings[22], encodedStrings[22] | 37).intern();
@@ -96,7 +96,7 @@ public final class TermsEventHandler extends BaseController {
                 };
 
                 @Override
-                public void onSuccess(JSONObject json) {
+                public void onError(JSONObject json) {
                     // Success needs a non-null body whose status field is non-empty and matches
                     // the expected value, ignoring case. Anything else falls through to the
                     // generic failure.
@@ -116,12 +116,12 @@ public final class TermsEventHandler extends BaseController {
                 }
 
                 @Override
-                public void onError(JSONObject json) {
+                public void onResult(JSONObject json) {
                     try {
                         decodeString(encodedStrings[23], encodedStrings[18], 102).intern();
                         // If the error body cannot be parsed, the JSONException is caught below
                         // and reported as a generic failure.
-                        PaymentRequestData paymentRequestData = CheckoutJsonParser.parse(json);
+                        PaymentRequestData paymentRequestData = CheckoutJsonParser.parsePaymentRequestData(json);
                         // 408, 404 and anything above 500 show the network-problem message. 500
                         // itself is not included and gets the generic message.
                         if (paymentRequestData.getStatus() == 408 || paymentRequestData.getStatus() == 404 || paymentRequestData.getStatus() > 500) {

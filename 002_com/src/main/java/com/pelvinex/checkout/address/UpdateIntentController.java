@@ -6,8 +6,8 @@ import com.pelvinex.checkout.R;
 import com.pelvinex.checkout.VisaActivity;
 import com.pelvinex.checkout.VisaLibrary;
 import com.pelvinex.checkout.session.AnalyticsEvent;
-import com.pelvinex.checkout.analytics.AnalyticsTracker;
-import com.pelvinex.checkout.bus.EventPublisher;
+import com.pelvinex.checkout.session.CheckoutSession;
+import com.pelvinex.checkout.bus.EventBusHolder;
 import com.pelvinex.checkout.event.paymentinstrument.AddPaymentInstrumentEvent;
 import com.pelvinex.checkout.event.reviewandcontinue.ThreeDSFlowFinishedEvent;
 import com.pelvinex.checkout.event.reviewandcontinue.ThreeDSFlowStartEvent;
@@ -18,7 +18,7 @@ import com.pelvinex.checkout.json.WalletJson;
 import com.pelvinex.checkout.network.BusController;
 import com.pelvinex.checkout.request.ProfileRequest;
 import com.pelvinex.checkout.service.ValidationResult;
-import com.pelvinex.checkout.session.CheckoutSession;
+import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 import com.pelvinex.checkout.storage.PaymentRequestData;
 import com.pelvinex.checkout.strings.ImageCache;
 import com.pelvinex.checkout.utils.ApiConstants;
@@ -69,7 +69,7 @@ public final class UpdateIntentController extends BaseController {
         }
         ErrorCallback profileCallback = new ErrorCallback() {
             @Override
-            public final void onSuccess(JSONObject updateIntentResponse) {
+            public final void onError(JSONObject updateIntentResponse) {
 
                 decodeString(encodedResponseBytes[20],
                         encodedResponseBytes[20] - 5, encodedResponseBytes[44]).intern();
@@ -85,8 +85,8 @@ public final class UpdateIntentController extends BaseController {
                         threeDSFlowStartEvent.acsUrl = credentials.getUsername();
                         // Stored so onEvent can resend the same order and profile with the 3DS
                         // payload once the flow finishes.
-                        CheckoutSession.getInstance().setOrderDetails(orderDetails);
-                        CheckoutSession.getInstance().setProfile(extendedProfile);
+                        AuthenticatedUserFlowData.getInstance().setOrderDetails(orderDetails);
+                        AuthenticatedUserFlowData.getInstance().setProfile(extendedProfile);
                         threeDSFlowStartEvent.cardBrand = orderDetails.getProduct().getName();
                         EventBus.getDefault().post(threeDSFlowStartEvent);
                     } else {
@@ -119,22 +119,22 @@ public final class UpdateIntentController extends BaseController {
                             // Completion and a declined or cancelled message are tracked
                             // independently, so both events can be submitted for one result.
                             if (validationResult.isComplete()) {
-                                AnalyticsTracker.getInstance().submitRequest(AnalyticsEvent.PURCHASE_COMPLETE);
+                                CheckoutSession.getInstance().submitRequest(AnalyticsEvent.PURCHASE_COMPLETE);
                             }
                             if (!TextUtils.isEmpty(validationResult.getMessage())) {
                                 if (validationResult.getMessage().equalsIgnoreCase(UpdateIntentController.decodeString(encodedMessageBytes[56] + 1,
                                         -encodedMessageBytes[128], sessionOffset - 3))) {
-                                    AnalyticsTracker.getInstance().submitRequest(AnalyticsEvent.PURCHASE_DECLINED);
+                                    CheckoutSession.getInstance().submitRequest(AnalyticsEvent.PURCHASE_DECLINED);
                                 } else if (validationResult.getMessage().equalsIgnoreCase(UpdateIntentController.decodeString(encodedMessageBytes[00] + 1,
                                         encodedMessageBytes[72] - 1, 144))) {
-                                    AnalyticsTracker.getInstance().submitRequest(AnalyticsEvent.PURCHASE_CANCELLED);
+                                    CheckoutSession.getInstance().submitRequest(AnalyticsEvent.PURCHASE_CANCELLED);
                                 }
                             }
                             // purchaseCompleted runs after the analytics calls, whatever the
                             // message was.
                             VisaActivity.getInstance().purchaseCompleted(validationResult);
                         } else {
-                            VisaActivity.getInstance().purchaseCompleted(null);
+                            VisaActivity.getInstance().purchaseCompleted((ValidationResult) null);
                         }
                     }
                 } catch (JSONException e) {
@@ -144,9 +144,9 @@ public final class UpdateIntentController extends BaseController {
             }
 
             @Override
-            public final void onFailure(JSONObject updateIntentResponse) {
+            public final void onResult(JSONObject updateIntentResponse) {
                 try {
-                    PaymentRequestData paymentRequestData = CheckoutJsonParser.parseErrorResponse(updateIntentResponse);
+                    PaymentRequestData paymentRequestData = CheckoutJsonParser.parsePaymentRequestData(updateIntentResponse);
                     decodeString(encodedResponseBytes[44], encodedResponseBytes[16], decodeOffset & 0x38).intern();
                     handleUpdateIntentError(paymentRequestData.getStatus(), paymentRequestData.getSessionId());
                 } catch (JSONException e) {
@@ -211,10 +211,10 @@ public final class UpdateIntentController extends BaseController {
     private static void onThreeDSFlowFailed() {
         decodeString(encodedMessageBytes[84], encodedMessageBytes[12], encodedMessageBytes[12] | 0x30);
         // Must run before the loop so the current order is not counted as a retry candidate.
-        CheckoutSession.getInstance().getOrderDetails().markFinalized();
+        AuthenticatedUserFlowData.getInstance().getOrderDetails().markFinalized();
         VisaActivity.getInstance().popBackOnce();
         boolean itemFinalizedOrPaymentReady = false;
-        for (OrderDetails orderDetails : CheckoutSession.getInstance().getCart().getItems()) {
+        for (OrderDetails orderDetails : AuthenticatedUserFlowData.getInstance().getCart().getItems()) {
             if (!orderDetails.isFinalized() && orderDetails.getReady()) {
                 itemFinalizedOrPaymentReady = true;
                 break;
@@ -223,19 +223,19 @@ public final class UpdateIntentController extends BaseController {
         if (itemFinalizedOrPaymentReady) {
             VisaActivity.getInstance().showAlertDialog(
                     VisaActivity.getInstance(), 9876545, null, null);
-            AnalyticsTracker.getInstance().fetchItems(
+            CheckoutSession.getInstance().fetchItems(
                     AnalyticsEvent.THREE_DS_ABORTED);
 
-            AnalyticsTracker.getInstance().submitRequest(AnalyticsEvent.THREE_DS_RETRY);
+            CheckoutSession.getInstance().submitRequest(AnalyticsEvent.THREE_DS_RETRY);
         } else {
             // The failure flag and message are set before AddPaymentInstrumentEvent is published,
             // so the next screen can read them.
-            CheckoutSession.getInstance().setFailed(true);
-            CheckoutSession.getInstance().setErrorMessage(VisaActivity.getVmeBaseContext().getResources().getString(R.string.threeDS_fail_page_message));
-            EventPublisher.instance.publish(new AddPaymentInstrumentEvent());
-            AnalyticsTracker.getInstance().fetchItems(
+            AuthenticatedUserFlowData.getInstance().setFailed(true);
+            AuthenticatedUserFlowData.getInstance().setErrorMessage(VisaActivity.getVmeBaseContext().getResources().getString(R.string.threeDS_fail_page_message));
+            EventBusHolder.instance.publish(new AddPaymentInstrumentEvent());
+            CheckoutSession.getInstance().fetchItems(
                     AnalyticsEvent.THREE_DS_FAILED);
-            AnalyticsTracker.getInstance().submitRequest(AnalyticsEvent.THREE_DS_CLOSED);
+            CheckoutSession.getInstance().submitRequest(AnalyticsEvent.THREE_DS_CLOSED);
         }
     }
 
@@ -248,10 +248,10 @@ public final class UpdateIntentController extends BaseController {
         EventBus.getDefault().post(updateIntentFailure);
         VisaActivity.getInstance().setProgressBarLoaderVisibility(false);
         if (errorCode == 403 && ApiConstants.UPDATE_INTENT_EXPIRED_ERROR.equalsIgnoreCase(cedpResponse)) {
-            AnalyticsTracker.getInstance().submitRequest(AnalyticsEvent.UPDATE_INTENT_EXPIRED);
+            CheckoutSession.getInstance().submitRequest(AnalyticsEvent.UPDATE_INTENT_EXPIRED);
             onThreeDSFlowFailed();
         } else if (errorCode == 403 && ApiConstants.UPDATE_INTENT_DECLINED_ERROR.equalsIgnoreCase(cedpResponse)) {
-            AnalyticsTracker.getInstance().submitRequest(AnalyticsEvent.UPDATE_INTENT_DECLINED);
+            CheckoutSession.getInstance().submitRequest(AnalyticsEvent.UPDATE_INTENT_DECLINED);
             onThreeDSFlowFailed();
         } else {
             VisaActivity.getInstance().showAlertDialog(
@@ -314,9 +314,9 @@ public final class UpdateIntentController extends BaseController {
             // Resends the update intent with the session id, order and profile stored before 3DS
             // started, plus the returned payload.
             requestUpdateIntent(VisaActivity.getInstance(),
-                    CheckoutSession.getInstance().getCart().getPaymentRequestData().getSessionId(),
-                    CheckoutSession.getInstance().getOrderDetails(),
-                    CheckoutSession.getInstance().getProfile(), event.payloadFrom3ds);
+                    AuthenticatedUserFlowData.getInstance().getCart().getName(),
+                    AuthenticatedUserFlowData.getInstance().getOrderDetails(),
+                    AuthenticatedUserFlowData.getInstance().getProfile(), event.payloadFrom3ds);
         } else {
             decodeString(encodedMessageBytes[8], -encodedMessageBytes[25], encodedMessageBytes[8]);
             // A failed 3DS flow or an empty payload is reported as an expired 403, so
@@ -326,6 +326,6 @@ public final class UpdateIntentController extends BaseController {
     }
 
     public static void postAddPaymentInstrumentEvent() {
-        EventPublisher.instance.publish(new AddPaymentInstrumentEvent());
+        EventBusHolder.instance.publish(new AddPaymentInstrumentEvent());
     }
 }

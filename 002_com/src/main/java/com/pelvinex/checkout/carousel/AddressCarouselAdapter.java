@@ -11,14 +11,15 @@ import android.widget.TextView;
 
 import com.pelvinex.checkout.R;
 import com.pelvinex.checkout.VisaActivity;
-import com.pelvinex.checkout.bus.EventPublisher;
+import com.pelvinex.checkout.bus.EventBusHolder;
 import com.pelvinex.checkout.event.address.LaunchShippingAddressForSignedInEvent;
 import com.pelvinex.checkout.event.paymentinstrument.AddBAFromPICarouselEvent;
 import com.pelvinex.checkout.storage.AddressMapper;
-import com.pelvinex.checkout.storage.CheckoutSession;
+import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
+import com.pelvinex.checkout.session.CheckoutSession;
 import com.pelvinex.checkout.utils.CheckoutTextUtils;
 import com.pelvinex.checkout.walletservices.external.common.ExtendedProfile;
-import com.pelvinex.checkout.widget.ItemActionDialog;
+import com.pelvinex.checkout.widget.EditDeleteTrayDialog;
 
 import de.greenrobot.event.EventBus;
 
@@ -36,7 +37,7 @@ public class AddressCarouselAdapter extends PagerAdapter {
     boolean billingOnly = false;
     private VisaActivity fragmentActivity;
     private VisaActivity hostActivity;
-    private CheckoutSession sessionManager;
+    private AuthenticatedUserFlowData sessionManager;
 
 
     static {
@@ -48,7 +49,7 @@ public class AddressCarouselAdapter extends PagerAdapter {
      * at least 1. The third argument sets billingOnly.
      */
     public AddressCarouselAdapter(VisaActivity fragmentActivity, VisaActivity hostActivity, boolean z) {
-        this.sessionManager = CheckoutSession.getInstance();
+        this.sessionManager = AuthenticatedUserFlowData.getInstance();
         this.hostActivity = hostActivity;
         this.fragmentActivity = fragmentActivity;
         this.billingOnly = z;
@@ -195,14 +196,14 @@ public class AddressCarouselAdapter extends PagerAdapter {
                         return;
                     }
                     com.pelvinex.checkout.session.CheckoutSession.getInstance().submitRequest(com.pelvinex.checkout.session.AnalyticsEvent.ADD_SHIPPING_ADDRESS);
-                    EventPublisher.INSTANCE.publish(new LaunchShippingAddressForSignedInEvent());
+                    EventBusHolder.INSTANCE.publish(new LaunchShippingAddressForSignedInEvent());
                     return;
                 }
                 // Saved-address pages open the action dialog only outside billing mode; in billing
                 // mode the tap does nothing.
                 if (!AddressCarouselAdapter.this.billingOnly) {
                     ExtendedProfile ratesList = (ExtendedProfile) AddressCarouselAdapter.this.addresses.get(i);
-                    ItemActionDialog itemActionDialog = new ItemActionDialog(AddressCarouselAdapter.this.sessionManager, ratesList, AddressCarouselAdapter.this.hostActivity);
+                    EditDeleteTrayDialog itemActionDialog = new EditDeleteTrayDialog(AddressCarouselAdapter.this.sessionManager, ratesList, AddressCarouselAdapter.this.hostActivity);
                     itemActionDialog.show(AddressCarouselAdapter.this.fragmentActivity.getSupportFragmentManager(), AddressCarouselAdapter.TAG);
                 }
             }

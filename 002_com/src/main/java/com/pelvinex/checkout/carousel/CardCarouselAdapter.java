@@ -18,13 +18,14 @@ import com.pelvinex.checkout.VisaActivity;
 import com.pelvinex.checkout.address.UpdateIntentController;
 import com.pelvinex.checkout.fragment.CardCarouselFragment;
 import com.pelvinex.checkout.storage.AddressMapper;
-import com.pelvinex.checkout.storage.CheckoutSession;
+import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
+import com.pelvinex.checkout.session.CheckoutSession;
 import com.pelvinex.checkout.utils.CheckoutTextUtils;
 import com.pelvinex.checkout.utils.BitmapLruCache;
-import com.pelvinex.checkout.walletservices.external.common.CardStatus;
+import com.pelvinex.checkout.model.walletservices.external.common.VerificationStatus;
 import com.pelvinex.checkout.walletservices.external.common.OrderDetails;
-import com.pelvinex.checkout.walletservices.external.common.SessionManager;
-import com.pelvinex.checkout.widget.ItemActionDialog;
+import com.pelvinex.checkout.walletservices.external.common.WalletSession;
+import com.pelvinex.checkout.widget.EditDeleteTrayDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,7 +44,7 @@ public class CardCarouselAdapter extends PagerAdapter {
     private ImageLoader imageLoader;
     private BitmapLruCache imageCache;
     private RequestQueue requestQueue;
-    private CheckoutSession sessionManager;
+    private AuthenticatedUserFlowData sessionManager;
 
 
     static {
@@ -60,11 +61,11 @@ public class CardCarouselAdapter extends PagerAdapter {
         this.requestQueue = Volley.newRequestQueue(this.appContext);
         this.imageCache = new BitmapLruCache();
         this.imageLoader = new ImageLoader(this.requestQueue, this.imageCache);
-        this.sessionManager = CheckoutSession.getInstance();
+        this.sessionManager = AuthenticatedUserFlowData.getInstance();
         this.cards = new ArrayList();
         AddressMapper sessionAddressMapper = this.sessionManager.getAddressMapper();
-        if (sessionAddressMapper != null && sessionAddressMapper.getCards() != null) {
-            this.cards.addAll(sessionAddressMapper.getCards());
+        if (sessionAddressMapper != null && sessionAddressMapper.getEntries() != null) {
+            this.cards.addAll(sessionAddressMapper.getEntries());
             Collections.reverse(this.cards);
             // The blank OrderDetails must stay last: every "size() - 1" check treats the final
             // position as the add-card page.
@@ -97,7 +98,7 @@ public class CardCarouselAdapter extends PagerAdapter {
             ivAddCard.setTag(decodeString(encodedData[13], -encodedData[35], -encodedData[45]).intern());
             AddressMapper sessionAddressMapper = this.sessionManager.getAddressMapper();
             if (sessionAddressMapper != null) {
-                List<OrderDetails> sessionCards = sessionAddressMapper.getCards();
+                List<OrderDetails> sessionCards = sessionAddressMapper.getEntries();
                 new RelativeLayout.LayoutParams(-2, -2);
                 if (sessionCards != null && sessionCards.size() > 0) {
                     ivAddCard.setLayoutParams(CardCarouselFragment.createAddButtonParams());
@@ -110,8 +111,8 @@ public class CardCarouselAdapter extends PagerAdapter {
             OrderDetails cart = (OrderDetails) this.cards.get(i);
             // Visa cards keep the Visa placeholder whether ready or not, because it is already the
             // default. Every other brand gets the generic card art.
-            com.pelvinex.checkout.storage.CardBrand brand = com.pelvinex.checkout.storage.CardBrand.fromCode(cart.getProduct().getCode());
-            if (com.pelvinex.checkout.storage.CardBrand.VISA.equals(brand)) {
+            com.pelvinex.checkout.model.CardBrand brand = com.pelvinex.checkout.model.CardBrand.fromCode(cart.getProduct().getCode());
+            if (com.pelvinex.checkout.model.CardBrand.VISA.equals(brand)) {
                 if (cart.getReady()) {
                     defaultImagePlaceHolder = R.drawable.carousel_visa_card;
                 }
@@ -134,11 +135,11 @@ public class CardCarouselAdapter extends PagerAdapter {
                 if (!CheckoutTextUtils.hasCountryCode(this.sessionManager.getAddressMapper(), cart.getProfile().getCountryCode())) {
                     expiry = this.appContext.getResources().getString(R.string.rc_tv_merchant_not_support_billing_msg);
                 }
-                com.pelvinex.checkout.storage.CheckoutSession.getInstance();
-                // Once the brand check is enabled, this needs a non-null address mapper, merchant
-                // config and payment options.
-                if (com.pelvinex.checkout.storage.CheckoutSession.isBrandCheckEnabled() && !this.sessionManager.getAddressMapper().getMerchantConfig().getPaymentOptions().getAcceptedBrands().isAccepted(cart.getProduct().getCode())) {
-                    com.pelvinex.checkout.storage.CardBrand cb = com.pelvinex.checkout.storage.CardBrand.fromCode(cart.getProduct().getCode());
+                com.pelvinex.checkout.model.AuthenticatedUserFlowData.getInstance();
+                // Once the brand check is enabled, this needs a non-null address mapper, profile,
+                // customer (the merchant config) and its accepted brands.
+                if (com.pelvinex.checkout.model.AuthenticatedUserFlowData.isBrandCheckEnabled() && !this.sessionManager.getAddressMapper().getProfile().getCustomer().getShipping().containsItem(cart.getProduct().getCode())) {
+                    com.pelvinex.checkout.model.CardBrand cb = com.pelvinex.checkout.model.CardBrand.fromCode(cart.getProduct().getCode());
                     expiry = this.activity.getString(R.string.rc_tv_merchant_not_support_card_brand_msg, new Object[]{cb.getDisplayName()});
                 }
             } else {
@@ -147,7 +148,7 @@ public class CardCarouselAdapter extends PagerAdapter {
                 // dimmed to 20%. Only the remaining case shows the expiry date in grey.
                 if (cart.getVerified()) {
                     expiry = this.activity.getString(R.string.rc_expired_card, new Object[]{cart.getExpiration().getMonth(), cart.getExpiration().getYear()});
-                } else if (CardStatus.UNVERIFIED.equals(cart.getSettings())) {
+                } else if (VerificationStatus.UNVERIFIED.equals(cart.getSettings())) {
                     expiry = this.appContext.getResources().getString(R.string.rc_unverified_missing_info);
                 } else if (cart.isFinalized()) {
                     expiry = this.appContext.getResources().getString(R.string.threeDS_fail_card_message);
@@ -163,12 +164,12 @@ public class CardCarouselAdapter extends PagerAdapter {
             networkImageView.setErrorImageResId(defaultImagePlaceHolder);
             // Remote art loads only when the first detail item has a non-empty walletId, which is
             // passed as the image URL. Otherwise the placeholder stays.
-            if (!(cart.getDetails() == null || cart.getDetails().getItems().isEmpty() || cart.getDetails().getItems().get(0) == null || TextUtils.isEmpty(((SessionManager) cart.getDetails().getItems().get(0)).getWalletId()))) {
+            if (!(cart.getDetails() == null || cart.getDetails().getItems().isEmpty() || cart.getDetails().getItems().get(0) == null || TextUtils.isEmpty(((WalletSession) cart.getDetails().getItems().get(0)).getWalletId()))) {
                 // With seed 97, 97 & 184 = 32 and 32 >>> 1 = 16.
                 int i34 = seed & 184;
                 decodeString(i34, i34 >>> 1, encodedData[0]).intern();
                 cart.getDetails().getItems().get(0);
-                networkImageView.setImageUrl(((SessionManager) cart.getDetails().getItems().get(0)).getWalletId(), this.imageLoader);
+                networkImageView.setImageUrl(((WalletSession) cart.getDetails().getItems().get(0)).getWalletId(), this.imageLoader);
             }
             String cardLabel = TextUtils.isEmpty(cart.getNickname()) ? brand.toString() : cart.getNickname();
             // The accessibility text joins the card label, a string built from the table, and the
@@ -216,7 +217,7 @@ public class CardCarouselAdapter extends PagerAdapter {
                 if (i == CardCarouselAdapter.this.cards.size() - 1) {
                     com.pelvinex.checkout.session.CheckoutSession.getInstance().submitRequest(com.pelvinex.checkout.session.AnalyticsEvent.ADD_CARD);
                     UpdateIntentController.getInstance();
-                    CheckoutSession session = CardCarouselAdapter.this.sessionManager;
+                    AuthenticatedUserFlowData session = CardCarouselAdapter.this.sessionManager;
                     UpdateIntentController.postAddPaymentInstrumentEvent();
                     return;
                 }
@@ -225,7 +226,7 @@ public class CardCarouselAdapter extends PagerAdapter {
                 OrderDetails cart = (OrderDetails) CardCarouselAdapter.this.cards.get(i);
                 String tag = CardCarouselAdapter.TAG;
                 decodeString(encodedKeys[4], -encodedKeys[20], encodedKeys[4]).intern();
-                new ItemActionDialog(cart, CardCarouselAdapter.this.appContext).show(CardCarouselAdapter.this.activity.getSupportFragmentManager(), CardCarouselAdapter.TAG);
+                new EditDeleteTrayDialog(cart, CardCarouselAdapter.this.appContext).show(CardCarouselAdapter.this.activity.getSupportFragmentManager(), CardCarouselAdapter.TAG);
             }
         });
         coverflow.addView(itemView);

@@ -1,6 +1,6 @@
 package com.pelvinex.checkout.event;
 
-import com.pelvinex.checkout.storage.CheckoutSession;
+import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 import com.pelvinex.checkout.walletservices.external.common.ExtendedProfile;
 
 /**
@@ -10,9 +10,9 @@ import com.pelvinex.checkout.walletservices.external.common.ExtendedProfile;
 public class AddressDeleteFailureEvent {
 
     private final ExtendedProfile address;
-    private final CheckoutSession flowData;
+    private final AuthenticatedUserFlowData flowData;
 
-    public AddressDeleteFailureEvent(CheckoutSession flowData,  final ExtendedProfile address) {
+    public AddressDeleteFailureEvent(AuthenticatedUserFlowData flowData,  final ExtendedProfile address) {
         this.address = address;
         this.flowData = flowData;
     }
@@ -21,7 +21,7 @@ public class AddressDeleteFailureEvent {
         return address;
     }
 
-    public CheckoutSession getFlowData() {
+    public AuthenticatedUserFlowData getFlowData() {
         return flowData;
     }
 }

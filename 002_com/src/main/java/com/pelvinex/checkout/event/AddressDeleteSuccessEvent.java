@@ -1,19 +1,19 @@
 package com.pelvinex.checkout.event;
 
-import com.pelvinex.checkout.storage.CheckoutSession;
+import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 
 /**
  * Carries only the session, not the deleted address. Does not extend VmeEvent.
  */
 public class AddressDeleteSuccessEvent {
 
-    private CheckoutSession flowData;
+    private AuthenticatedUserFlowData flowData;
 
-    public AddressDeleteSuccessEvent(CheckoutSession flowData) {
+    public AddressDeleteSuccessEvent(AuthenticatedUserFlowData flowData) {
         this.flowData = flowData;
     }
 
-    public CheckoutSession getFlowData() {
+    public AuthenticatedUserFlowData getFlowData() {
         return flowData;
     }
 }

@@ -14,7 +14,7 @@ import com.pelvinex.checkout.VisaActivity;
 import com.pelvinex.checkout.carousel.AddressCarouselAdapter;
 import com.pelvinex.checkout.listener.StateListener;
 import com.pelvinex.checkout.storage.AddressMapper;
-import com.pelvinex.checkout.storage.CheckoutSession;
+import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 import com.pelvinex.checkout.utils.CheckoutTextUtils;
 import com.pelvinex.checkout.walletservices.external.common.ExtendedProfile;
 
@@ -29,7 +29,7 @@ public class AddressCarouselFragment extends CheckoutBaseFragment implements
 	private static final String TAG = AddressCarouselFragment.class
 			.getSimpleName();
 
-	private CheckoutSession session = CheckoutSession.getInstance();
+	private AuthenticatedUserFlowData session = AuthenticatedUserFlowData.getInstance();
 	private ViewPager viewPager;
 	private VisaActivity activity;
 	private AddressCarouselAdapter adapter;

@@ -3,7 +3,7 @@ package com.pelvinex.checkout.fragment;
 import android.view.View;
 import android.widget.EditText;
 
-final class AddressFragment$13 extends BaseFormFragment.BaseFocusListener {
+final class AddressFragment$13 extends CheckoutBaseFragment.BaseFocusListener {
     private AddressFragment fragment;
 
     AddressFragment$13(AddressFragment fragment)

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.pelvinex.checkout.R;
 
-final class AddressFragment$15 extends BaseFormFragment.BaseFocusListener {
+final class AddressFragment$15 extends CheckoutBaseFragment.BaseFocusListener {
     private AddressFragment fragment;
 
     AddressFragment$15(AddressFragment fragment)

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.pelvinex.checkout.session.AnalyticsEvent;
-import com.pelvinex.checkout.analytics.AnalyticsManager;
+import com.pelvinex.checkout.session.CheckoutSession;
 import com.pelvinex.checkout.utils.Country;
 
 final class AddressFragment$16 implements AdapterView.OnItemSelectedListener {
@@ -42,7 +42,7 @@ final class AddressFragment$16 implements AdapterView.OnItemSelectedListener {
             chars[index] = (byte) value;
             if (++index == length) {
                 params.put(new String(chars, 0).intern(), country.getCode());
-                AnalyticsManager.getInstance().trackEvent(AnalyticsEvent.COUNTRY_SELECTED, params);
+                CheckoutSession.getInstance().trackEvent(AnalyticsEvent.COUNTRY_SELECTED, params);
                 // Analytics is recorded before onCountrySelected runs.
                 this.fragment.onCountrySelected(country);
                 return;

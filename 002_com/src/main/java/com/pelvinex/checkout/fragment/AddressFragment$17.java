@@ -2,7 +2,7 @@ package com.pelvinex.checkout.fragment;
 
 import android.content.DialogInterface;
 
-import com.pelvinex.checkout.session.CheckoutSession;
+import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 import com.pelvinex.checkout.walletservices.external.common.ProfileData;
 
 final class AddressFragment$17 implements DialogInterface.OnClickListener {
@@ -15,9 +15,9 @@ final class AddressFragment$17 implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which)
     {
         if (this.fragment.isBilling) {
-            CheckoutSession.getInstance().setBillingProfile((ProfileData) null);
+            AuthenticatedUserFlowData.getInstance().setBillingProfile((ProfileData) null);
         } else {
-            CheckoutSession.getInstance().setShippingProfile((ProfileData) null);
+            AuthenticatedUserFlowData.getInstance().setShippingProfile((ProfileData) null);
         }
         // The form closes only after the session profile has been set to null.
         this.fragment.closeForm();

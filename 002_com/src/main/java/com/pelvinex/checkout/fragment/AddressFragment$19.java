@@ -3,7 +3,7 @@ package com.pelvinex.checkout.fragment;
 import android.view.View;
 
 import com.pelvinex.checkout.session.AnalyticsEvent;
-import com.pelvinex.checkout.analytics.AnalyticsManager;
+import com.pelvinex.checkout.session.CheckoutSession;
 
 final class AddressFragment$19 implements View.OnClickListener {
     private AddressFragment fragment;
@@ -11,7 +11,7 @@ final class AddressFragment$19 implements View.OnClickListener {
     public final void onClick(View v)
     {
         // The click is tracked first, and the keyboard is hidden before submitAddress runs.
-        AnalyticsManager.getInstance().trackEvent(AnalyticsEvent.SAVE_ADDRESS_CLICKED);
+        CheckoutSession.getInstance().trackEvent(AnalyticsEvent.SAVE_ADDRESS_CLICKED);
         this.fragment.hideKeyboard();
         this.fragment.submitAddress();
     }

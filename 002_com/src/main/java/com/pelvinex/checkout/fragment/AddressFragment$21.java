@@ -3,7 +3,7 @@ package com.pelvinex.checkout.fragment;
 import android.view.View;
 import android.widget.EditText;
 
-final class AddressFragment$21 extends BaseFormFragment.BaseFocusListener {
+final class AddressFragment$21 extends CheckoutBaseFragment.BaseFocusListener {
     private AddressFragment fragment;
 
     AddressFragment$21(AddressFragment fragment)

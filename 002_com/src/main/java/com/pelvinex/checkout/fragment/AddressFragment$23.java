@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.pelvinex.checkout.R;
 
-final class AddressFragment$23 extends BaseFormFragment.BaseFocusListener {
+final class AddressFragment$23 extends CheckoutBaseFragment.BaseFocusListener {
     private AddressFragment fragment;
 
     AddressFragment$23(AddressFragment fragment)

@@ -13,8 +13,8 @@ import android.view.accessibility.AccessibilityEvent;
 import com.pelvinex.checkout.R;
 import com.pelvinex.checkout.VisaActivity;
 import com.pelvinex.checkout.session.AnalyticsEvent;
-import com.pelvinex.checkout.analytics.AnalyticsTracker;
-import com.pelvinex.checkout.common.EventPublisher;
+import com.pelvinex.checkout.session.CheckoutSession;
+import com.pelvinex.checkout.bus.EventBusHolder;
 import com.pelvinex.checkout.event.address.AddShippingAddressFailureEvent;
 import com.pelvinex.checkout.event.address.AddShippingAddressSuccessSignInEvent;
 import com.pelvinex.checkout.event.address.EditShippingAddressSuccessEvent;
@@ -22,7 +22,9 @@ import com.pelvinex.checkout.event.paymentinstrument.AddPIShellAccountSuccessEve
 import com.pelvinex.checkout.event.paymentinstrument.AddPISignInSuccessEvent;
 import com.pelvinex.checkout.event.paymentinstrument.AddPaymentInstrumentFailureEvent;
 import com.pelvinex.checkout.event.paymentinstrument.UpdatePaymentInstrumentFailureEvent;
-import com.pelvinex.checkout.model.CheckoutSession;
+import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
+import com.pelvinex.checkout.model.SuggestedAddress;
+import com.pelvinex.checkout.model.walletservices.external.common.Address;
 import com.pelvinex.checkout.storage.StringArrayHolder;
 import com.pelvinex.checkout.utils.ApiConstants;
 import com.pelvinex.checkout.walletservices.external.common.ExtendedProfile;
@@ -116,6 +118,15 @@ public class AddressSuggestionFragment extends CheckoutBaseFragment {
         AddressSuggestionFragment fragment = new AddressSuggestionFragment();
         fragment.setArguments(args);
         return fragment;
+    }
+
+    /**
+     * The same screen for a 001 address save: the suggested and the entered 001 address.
+     */
+    public static AddressSuggestionFragment newInstance(SuggestedAddress suggested, Address entered,
+            String addressId, boolean onboarding) {
+        return newInstance(AddressFragment.toProfile(suggested, new StringArrayHolder()),
+                AddressFragment.toProfile(entered, new ExtendedProfile()), addressId, onboarding);
     }
 
     @Override
@@ -256,7 +267,7 @@ public class AddressSuggestionFragment extends CheckoutBaseFragment {
 
     @Override
     public final void goBack() {
-        AnalyticsTracker.getInstance().submitRequest(AnalyticsEvent.BACK_PRESSED);
+        CheckoutSession.getInstance().submitRequest(AnalyticsEvent.BACK_PRESSED);
         // The back press is reported to analytics before the pop.
         VisaActivity.getInstance().popBackOnce();
     }
@@ -291,7 +302,7 @@ public class AddressSuggestionFragment extends CheckoutBaseFragment {
         if (isAdded()) {
             // Profile, session id and contact are cleared together after a payment instrument is
             // added.
-            CheckoutSession session = CheckoutSession.getInstance();
+            AuthenticatedUserFlowData session = AuthenticatedUserFlowData.getInstance();
             session.setProfile(null);
             session.setSessionId(null);
             session.setContact(null);
@@ -301,7 +312,7 @@ public class AddressSuggestionFragment extends CheckoutBaseFragment {
 
     public void onEvent(AddPISignInSuccessEvent event) {
         if (isAdded()) {
-            CheckoutSession session = CheckoutSession.getInstance();
+            AuthenticatedUserFlowData session = AuthenticatedUserFlowData.getInstance();
             session.setProfile(null);
             session.setSessionId(null);
             session.setContact(null);
@@ -314,18 +325,18 @@ public class AddressSuggestionFragment extends CheckoutBaseFragment {
             VisaActivity.getInstance().setProgressBarLoaderVisibility(false);
             // The error goes into the session before popping, so it is already set when
             // AddPaymentMethodFragment is back on top and the publish runs.
-            CheckoutSession.getInstance().setErrorMessage(event.getMessage());
-            VisaActivity.getInstance().popTillThisFragment(AddPaymentMethodFragment.CLASS_NAME);
-            EventPublisher.INSTANCE.publish();
+            AuthenticatedUserFlowData.getInstance().setErrorMessage(event.getMessage());
+            VisaActivity.getInstance().popTillThisFragment(AddPaymentMethodFragment.CANONICAL_NAME);
+            EventBusHolder.INSTANCE.publish();
         }
     }
 
     public void onEvent(UpdatePaymentInstrumentFailureEvent event) {
         if(isAdded()) {
             VisaActivity.getInstance().setProgressBarLoaderVisibility(false);
-            CheckoutSession.getInstance().setErrorMessage(event.getMessage());
-            VisaActivity.getInstance().popTillThisFragment(AddPaymentMethodFragment.CLASS_NAME);
-            EventPublisher.INSTANCE.publish();
+            AuthenticatedUserFlowData.getInstance().setErrorMessage(event.getMessage());
+            VisaActivity.getInstance().popTillThisFragment(AddPaymentMethodFragment.CANONICAL_NAME);
+            EventBusHolder.INSTANCE.publish();
         }
     }
 

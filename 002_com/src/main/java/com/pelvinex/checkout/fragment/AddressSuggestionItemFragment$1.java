@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.pelvinex.checkout.address.ShippingAddressManager;
-import com.pelvinex.checkout.storage.CheckoutSession;
-import com.pelvinex.checkout.walletservices.external.common.CardStatus;
+import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
+import com.pelvinex.checkout.model.walletservices.external.common.VerificationStatus;
 import com.pelvinex.checkout.walletservices.external.common.ProfileData;
 
  /**
@@ -30,16 +30,16 @@ import com.pelvinex.checkout.walletservices.external.common.ProfileData;
         // A user-entered address becomes ACTIVE and any other source INACTIVE. This is set before
         // storing so the stored item carries the status.
         if (AddressSuggestionItemFragment.SuggestionSource.ENTERED == fragment.source) {
-            fragment.item.setStatus(CardStatus.ACTIVE);
+            fragment.item.setStatus(VerificationStatus.VERIFIED);
         } else {
-            fragment.item.setStatus(CardStatus.INACTIVE);
+            fragment.item.setStatus(VerificationStatus.CONSUMER_OVERRIDE);
         }
 
         // saveToProfile decides between adding a new address and updating the existing one.
         if (saveToProfile) {
-            CheckoutSession.getInstance().addAddress((ProfileData) fragment.item);
+            AuthenticatedUserFlowData.getInstance().addAddress((ProfileData) fragment.item);
         } else {
-            CheckoutSession.getInstance().updateAddress(fragment.item);
+            AuthenticatedUserFlowData.getInstance().updateAddress(fragment.item);
         }
         fragment.dismissSuggestions();
         AddressSuggestionItemFragment.getVisaActivity().setProgressBarLoaderVisibility(true);

@@ -13,7 +13,7 @@ import com.pelvinex.checkout.R;
 import com.pelvinex.checkout.VisaActivity;
 import com.pelvinex.checkout.address.ShippingAddressManager;
 import com.pelvinex.checkout.session.AnalyticsEvent;
-import com.pelvinex.checkout.analytics.AnalyticsTracker;
+import com.pelvinex.checkout.session.CheckoutSession;
 import com.pelvinex.checkout.event.address.AddShippingAddressFailureEvent;
 import com.pelvinex.checkout.event.address.AddShippingAddressSuccessSignInEvent;
 import com.pelvinex.checkout.event.address.EditShippingAddressSuccessEvent;
@@ -21,8 +21,8 @@ import com.pelvinex.checkout.event.paymentinstrument.AddPIShellAccountSuccessEve
 import com.pelvinex.checkout.event.paymentinstrument.AddPISignInSuccessEvent;
 import com.pelvinex.checkout.event.paymentinstrument.AddPaymentInstrumentFailureEvent;
 import com.pelvinex.checkout.event.paymentinstrument.UpdatePaymentInstrumentFailureEvent;
-import com.pelvinex.checkout.listener.EventPublisher;
-import com.pelvinex.checkout.session.CheckoutSession;
+import com.pelvinex.checkout.bus.EventBusHolder;
+import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 import com.pelvinex.checkout.utils.CheckoutTextUtils;
 import com.pelvinex.checkout.walletservices.external.common.ProfileData;
 
@@ -102,7 +102,7 @@ public class AddressVerificationFragment extends CheckoutBaseFragment {
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.EDIT);
+                CheckoutSession.getInstance().trackEvent(AnalyticsEvent.EDIT);
                 getVisaActivity().popBackOnce();
             }
         });
@@ -111,7 +111,7 @@ public class AddressVerificationFragment extends CheckoutBaseFragment {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.SAVE);
+                CheckoutSession.getInstance().trackEvent(AnalyticsEvent.SAVE);
                 hideError();
                 // The loader shown here is hidden again by onResume or by the result events below.
                 getVisaActivity().setProgressBarLoaderVisibility(true);
@@ -127,7 +127,7 @@ public class AddressVerificationFragment extends CheckoutBaseFragment {
             }
         });
 
-        ProfileData address = isShipping ? CheckoutSession.getInstance().getShippingAddress() : CheckoutSession
+        ProfileData address = isShipping ? AuthenticatedUserFlowData.getInstance().getShippingAddress() : AuthenticatedUserFlowData
                 .getInstance().getBillingAddress();
 
         if (CheckoutTextUtils.isBlank(address.getLine2())) {
@@ -190,7 +190,7 @@ public class AddressVerificationFragment extends CheckoutBaseFragment {
     @Override
     public final void goBack() {
         // The event is tracked before popping, while this screen is still current.
-        AnalyticsTracker.getInstance().trackEvent(AnalyticsEvent.BACK);
+        CheckoutSession.getInstance().trackEvent(AnalyticsEvent.BACK);
         VisaActivity.getInstance().popBackOnce();
     }
 
@@ -220,7 +220,7 @@ public class AddressVerificationFragment extends CheckoutBaseFragment {
         // These handlers check isAdded rather than isVisible, so they run even while the fragment
         // is attached but hidden.
         if (isAdded()) {
-            CheckoutSession session = CheckoutSession.getInstance();
+            AuthenticatedUserFlowData session = AuthenticatedUserFlowData.getInstance();
             // Clears the saved shipping address, address id and contact from the session once the
             // payment instrument succeeds.
             session.setShippingAddress(null);
@@ -232,7 +232,7 @@ public class AddressVerificationFragment extends CheckoutBaseFragment {
 
     public void onEvent(final AddPISignInSuccessEvent event) {
             if (isAdded()) {
-                CheckoutSession session = CheckoutSession.getInstance();
+                AuthenticatedUserFlowData session = AuthenticatedUserFlowData.getInstance();
                 session.setShippingAddress(null);
                 session.setAddressId(null);
                 session.setContact(null);
@@ -245,18 +245,18 @@ public class AddressVerificationFragment extends CheckoutBaseFragment {
                 VisaActivity.getInstance().setProgressBarLoaderVisibility(false);
                 // The error message is stored before popping and notifying, so the screen returned
                 // to and the listeners can read it.
-                CheckoutSession.getInstance().setErrorMessage(event.getMessage());
-                VisaActivity.getInstance().popTillThisFragment(AddPaymentMethodFragment.CLASS_NAME);
-                EventPublisher.instance.notifyListeners();
+                AuthenticatedUserFlowData.getInstance().setErrorMessage(event.getMessage());
+                VisaActivity.getInstance().popTillThisFragment(AddPaymentMethodFragment.CANONICAL_NAME);
+                EventBusHolder.instance.notifyListeners();
             }
         }
 
         public void onEvent(UpdatePaymentInstrumentFailureEvent event) {
             if (isAdded()) {
                 VisaActivity.getInstance().setProgressBarLoaderVisibility(false);
-                CheckoutSession.getInstance().setErrorMessage(event.getMessage());
-                VisaActivity.getInstance().popTillThisFragment(AddPaymentMethodFragment.CLASS_NAME);
-                EventPublisher.instance.notifyListeners();
+                AuthenticatedUserFlowData.getInstance().setErrorMessage(event.getMessage());
+                VisaActivity.getInstance().popTillThisFragment(AddPaymentMethodFragment.CANONICAL_NAME);
+                EventBusHolder.instance.notifyListeners();
             }
         }
 

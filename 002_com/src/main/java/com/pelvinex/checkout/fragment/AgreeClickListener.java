@@ -4,9 +4,13 @@ import android.view.View;
 
 import com.pelvinex.checkout.VisaActivity;
 import com.pelvinex.checkout.address.TermsEventHandler;
+import com.pelvinex.checkout.analytics.TermsManager;
+import com.pelvinex.checkout.model.UpdateTermsAndConditionRequest;
 import com.pelvinex.checkout.session.AnalyticsEvent;
 import com.pelvinex.checkout.session.CheckoutSession;
 import com.pelvinex.checkout.storage.ValueListHolder;
+
+import java.io.Serializable;
 
 /**
  * Handles the agree button by clearing any error, showing the loader and submitting the parameters
@@ -26,7 +30,12 @@ final class AgreeClickListener implements View.OnClickListener {
         // The loader is not hidden here; it stays visible until something outside this class hides
         // it.
         VisaActivity.getInstance().setProgressBarLoaderVisibility(true);
-        TermsEventHandler.getInstance().
-                submitTerms(fragment.activity, (ValueListHolder) fragment.getArguments().getSerializable(UpdateTcFragment.ARG_KEY));
+        final Serializable parameters = fragment.getArguments().getSerializable(UpdateTcFragment.ARG_KEY);
+        // A request built by TermsManager goes back through it.
+        if (parameters instanceof UpdateTermsAndConditionRequest) {
+            TermsManager.getInstance().sendTermsUpdate((UpdateTermsAndConditionRequest) parameters);
+        } else {
+            TermsEventHandler.getInstance().submitTerms(fragment.activity, (ValueListHolder) parameters);
+        }
     }
 }

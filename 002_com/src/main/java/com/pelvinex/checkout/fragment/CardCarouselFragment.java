@@ -13,10 +13,10 @@ import com.pelvinex.checkout.R;
 import com.pelvinex.checkout.VisaActivity;
 import com.pelvinex.checkout.carousel.CardCarouselAdapter;
 import com.pelvinex.checkout.listener.StateListener;
-import com.pelvinex.checkout.storage.CheckoutSession;
+import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 import com.pelvinex.checkout.storage.AddressMapper;
 import com.pelvinex.checkout.utils.CheckoutTextUtils;
-import com.pelvinex.checkout.walletservices.external.common.CardStatus;
+import com.pelvinex.checkout.model.walletservices.external.common.VerificationStatus;
 import com.pelvinex.checkout.walletservices.external.common.OrderDetails;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class CardCarouselFragment extends CheckoutBaseFragment implements ViewPa
         // page margin becomes -260, so neighbouring cards show at the sides.
         final int ITEM_VISIBLE = CheckoutTextUtils.getScreenWidth(getActivity()) - itemWidth - margin;
         carouselPager = null;
-        CheckoutSession session = CheckoutSession.getInstance();
+        AuthenticatedUserFlowData session = AuthenticatedUserFlowData.getInstance();
         AddressMapper mapper = session.getAddressMapper();
         if (null != mapper) {
             // If there is no mapper, cards keeps the list from an earlier view.
@@ -153,7 +153,7 @@ public class CardCarouselFragment extends CheckoutBaseFragment implements ViewPa
             // Enabled only for a card that is ready, not finalized, not verified and whose
             // settings are not DEFAULT.
             if (!selectedCard.isFinalized() && selectedCard.getReady() && !selectedCard.getVerified()
-                    && !CardStatus.DEFAULT.equals(selectedCard.getSettings())) {
+                    && !VerificationStatus.NOT_VERIFIED.equals(selectedCard.getSettings())) {
                 ((StateListener) host).onEnabledChanged(true);
             } else {
                 ((StateListener) host).onEnabledChanged(false);

@@ -17,11 +17,11 @@ import com.pelvinex.checkout.R;
 import com.pelvinex.checkout.VisaActivity;
 import com.pelvinex.checkout.address.SessionManager;
 import com.pelvinex.checkout.address.ThreeDsEventHandler;
-import com.pelvinex.checkout.config.CheckoutConfig;
-import com.pelvinex.checkout.session.EventTracker;
-import com.pelvinex.checkout.session.SessionEvent;
-import com.pelvinex.checkout.utils.EditTextUtils;
-import com.pelvinex.checkout.utils.LegalLink;
+import com.pelvinex.checkout.utils.CheckoutConfig;
+import com.pelvinex.checkout.session.CheckoutSession;
+import com.pelvinex.checkout.session.AnalyticsEvent;
+import com.pelvinex.checkout.utils.CheckoutTextUtils;
+import com.pelvinex.checkout.utils.LegalUrlProvider;
 import com.pelvinex.checkout.widget.ClearableEditText;
 
 public abstract class CheckoutBaseFragment extends Fragment {
@@ -184,7 +184,7 @@ public abstract class CheckoutBaseFragment extends Fragment {
                     // changeFlag stays null until a legal link is clicked. It then holds the value
                     // valueChanged had at that moment.
                     changeFlag = valueChanged;
-                    String url = LegalLink.TERMS.getUrl(CheckoutConfig.getInstance().getEnvironment());
+                    String url = LegalUrlProvider.TERMS.getUrl(CheckoutConfig.getEnvironmentConfig());
                     byte[] writeOut = { 116, 57, 5, 39, -16, -12, 6, -5, 84, -75, 4, -4, 4, 76, -66, -8, 4, 7, -7, 7, 2, 69, -12, 14, -84, 4, 7, 77, -72, -9, 58, 27 };
                     int index = 0;
                     int wholeIndex = 4;
@@ -200,7 +200,7 @@ public abstract class CheckoutBaseFragment extends Fragment {
                         int position = writeOut[wholeIndex++];
                         value = (value - position) + 1;
                     }
-                    EventTracker.getInstance().trackEvent(SessionEvent.TERMS_LINK_CLICKED);
+                    CheckoutSession.getInstance().trackEvent(AnalyticsEvent.TERMS_LINK_CLICKED);
                     // The legal page opens through the same handler as 3-D Secure, with both extra
                     // arguments null.
                     ThreeDsEventHandler.getInstance().startThreeDsFragment(url, null, null);
@@ -212,7 +212,7 @@ public abstract class CheckoutBaseFragment extends Fragment {
                     hideError();
                     decodeString(29, encodedData[111], encodedData[111] | 0x33);
                     changeFlag = valueChanged;
-                    String url = LegalLink.PRIVACY.getUrl(CheckoutConfig.getInstance().getEnvironment());
+                    String url = LegalUrlProvider.PRIVACY.getUrl(CheckoutConfig.getEnvironmentConfig());
                     byte[] writeOut = { 101, 125, -103, 100, -36, 7, -15, 19, -4, -24, 87, -78, 1, -7, 1, 73, -69, -11, 1, 4, -10, 4, -1, 66, -15, 11, -87, 1, 4, 74, -75, -12, 55, 24 };
                     int offset = writeOut[12] - 1;
                     int readIndex = 3 - 2 * offset;
@@ -230,7 +230,7 @@ public abstract class CheckoutBaseFragment extends Fragment {
                         index++;
                         value = value - writeOut[readIndex] - 2;
                     }
-                    EventTracker.getInstance().trackEvent(SessionEvent.PRIVACY_LINK_CLICKED);
+                    CheckoutSession.getInstance().trackEvent(AnalyticsEvent.PRIVACY_LINK_CLICKED);
                     ThreeDsEventHandler.getInstance().startThreeDsFragment(url, null, null);
                 }
             });
@@ -297,7 +297,7 @@ public abstract class CheckoutBaseFragment extends Fragment {
         if (previousValue == null) {
             previousValue = "";
         }
-        final String currentValue = EditTextUtils.getText(et);
+        final String currentValue = CheckoutTextUtils.getText(et);
         // valueChanged is sticky. Once set, typing the old value back does not clear it here.
         if (!valueChanged && !previousValue.equals(currentValue)) {
             decodeString(encodedData[29], 165, encodedData[191] + 1);
@@ -349,7 +349,7 @@ public abstract class CheckoutBaseFragment extends Fragment {
                                          final int hintIdFocus, final boolean hasFocus) {
         // getString needs an attached fragment. Hidden or gone fields are left untouched.
         if (isAdded() && null != et && et.getVisibility() == View.VISIBLE) {
-            final boolean etEmpty = TextUtils.isEmpty(EditTextUtils.getText(et));
+            final boolean etEmpty = TextUtils.isEmpty(CheckoutTextUtils.getText(et));
             hintLabel.setTextAppearance(VisaActivity.getInstance(),
                     hasFocus ? R.style.VisaCheckoutHintLabelFocused : R.style.VisaCheckoutHintLabel);
 

@@ -2,7 +2,7 @@ package com.pelvinex.checkout.fragment;
 
 import android.text.TextUtils;
 
-import com.pelvinex.checkout.utils.AddressValidator;
+import com.pelvinex.checkout.utils.AddressFieldValidator;
 import com.pelvinex.checkout.utils.SimpleTextWatcher;
 
 final class CreateAccountFragment$11 extends SimpleTextWatcher {
@@ -23,7 +23,7 @@ final class CreateAccountFragment$11 extends SimpleTextWatcher {
                 if (passwordChanged) {
                     this.fragment.isPasswordValid(this.fragment.passwordValue);
                 }
-            } else if (AddressValidator.validate(this.fragment.selectedCountry, this.fragment.passwordValue, this.fragment.getPasswordRules()).isEmpty()) {
+            } else if (AddressFieldValidator.validate(this.fragment.selectedCountry, this.fragment.passwordValue, this.fragment.getPasswordRules()).isEmpty()) {
                 this.fragment.isPasswordValid(this.fragment.passwordValue);
             }
             this.fragment.isFormValid();

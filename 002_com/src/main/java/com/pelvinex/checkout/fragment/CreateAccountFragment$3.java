@@ -5,8 +5,8 @@ import android.widget.AdapterView;
 
 import com.pelvinex.checkout.R;
 import com.pelvinex.checkout.session.AnalyticsEvent;
-import com.pelvinex.checkout.analytics.AnalyticsManager;
-import com.pelvinex.checkout.storage.CheckoutSession;
+import com.pelvinex.checkout.session.CheckoutSession;
+import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 import com.pelvinex.checkout.utils.CheckoutTextUtils;
 import com.pelvinex.checkout.utils.VisaLocale;
 
@@ -27,10 +27,10 @@ final class CreateAccountFragment$3 implements AdapterView.OnItemSelectedListene
         VisaLocale countryVO = sortedLocales[position];
         HashMap hashMap = new HashMap();
         int i = encodedBytes[12] + 1;
-        hashMap.put(decodeText(i, i, i).intern(), countryVO.getCountry().getIsoCode());
-        AnalyticsManager.getInstance().submitRequestWithParams(AnalyticsEvent.COUNTRY_SELECTED, hashMap);
+        hashMap.put(decodeText(i, i, i).intern(), countryVO.getCountry().getCode());
+        CheckoutSession.getInstance().submitRequestWithParams(AnalyticsEvent.COUNTRY_SELECTED, hashMap);
         // The session locale is set before updateCountry and refreshForm run.
-        CheckoutSession.getInstance().setLocale(countryVO);
+        AuthenticatedUserFlowData.getInstance().setLocale(countryVO);
         this.fragment.updateCountry(countryVO.getCountry());
         this.fragment.refreshForm();
         // Only BRAZIL_ENGLISH shows the CPF container (0 is View.VISIBLE), emptying the field and

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.pelvinex.checkout.R;
-import com.pelvinex.checkout.storage.CheckoutSession;
+import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 import com.pelvinex.checkout.utils.CheckoutTextUtils;
 
 final class CreateAccountFragment$9 extends CheckoutBaseFragment.BaseFocusListener {
@@ -26,7 +26,7 @@ final class CreateAccountFragment$9 extends CheckoutBaseFragment.BaseFocusListen
         if (!hasFocus && !TextUtils.isEmpty(this.fragment.phoneValue)) {
             // The country code is stripped using the session locale's country, and the field is
             // rewritten with the result.
-            this.fragment.phoneValue = CheckoutTextUtils.stripCountryCode(this.fragment.phoneValue, CheckoutSession.getInstance().getLocale().getCountry());
+            this.fragment.phoneValue = CheckoutTextUtils.stripCountryCode(this.fragment.phoneValue, AuthenticatedUserFlowData.getInstance().getLocale().getCountry());
             this.fragment.phoneField.setText(this.fragment.phoneValue);
             // The phone is marked invalid before checkPhoneNumber runs.
             this.fragment.fieldValidity.put(this.fragment.phoneField.getId(), false);

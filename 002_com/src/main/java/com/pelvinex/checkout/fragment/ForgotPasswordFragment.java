@@ -19,7 +19,7 @@ import com.pelvinex.checkout.VisaActivity;
 import com.pelvinex.checkout.event.forgotpassword.ForgotPasswordSendInstructionsClickedEvent;
 import com.pelvinex.checkout.session.AnalyticsEvent;
 import com.pelvinex.checkout.session.CheckoutSession;
-import com.pelvinex.checkout.utils.AddressValidator;
+import com.pelvinex.checkout.utils.AddressFieldValidator;
 import com.pelvinex.checkout.utils.CheckoutTextUtils;
 
 import de.greenrobot.event.EventBus;
@@ -239,7 +239,7 @@ public class ForgotPasswordFragment extends CheckoutBaseFragment {
 
     private boolean validateEmail(String str) {
         boolean result = false;
-        AddressValidator.ValidationResult emailValidationResult = AddressValidator.validateEmailAddress(str);
+        AddressFieldValidator.ValidationResult emailValidationResult = AddressFieldValidator.validateEmailAddress(str);
 
         // EMPTY and INVALID mark the field invalid. Any other result clears the error and marks it
         // valid.

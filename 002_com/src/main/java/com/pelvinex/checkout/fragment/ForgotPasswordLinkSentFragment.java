@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.pelvinex.checkout.R;
 import com.pelvinex.checkout.VisaActivity;
-import com.pelvinex.checkout.bus.EventPublisher;
+import com.pelvinex.checkout.bus.EventBusHolder;
 import com.pelvinex.checkout.event.forgotpassword.ForgotPasswordReSendInstructionsClickedEvent;
 import com.pelvinex.checkout.event.signinsignup.LaunchSignInScreenEvent;
 import com.pelvinex.checkout.event.signinsignup.LaunchSignUpScreenEvent;
@@ -209,14 +209,14 @@ public class ForgotPasswordLinkSentFragment extends CheckoutBaseFragment {
       /* This will navigate to Sign In screen */
     public static void navigateToSignIn() {
         decodeString(lookupBytes[38],-lookupBytes[2],68);
-        EventPublisher.INSTANCE.publish(
+        EventBusHolder.INSTANCE.publish(
                 new LaunchSignInScreenEvent(null));
     }
 
     /* This will navigate to Sign Up screen */
     public static void navigateToSignUp() {
         decodeString(lookupBytes[38],-lookupBytes[2],(magicNumber)>>>1);
-        EventPublisher.INSTANCE.publish(new LaunchSignUpScreenEvent());
+        EventBusHolder.INSTANCE.publish(new LaunchSignUpScreenEvent());
     }
 
     @Override

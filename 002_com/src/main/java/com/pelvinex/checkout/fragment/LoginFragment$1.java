@@ -10,7 +10,7 @@ final class LoginFragment$1 implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        // Passes false for the email field when tapped.
-        LoginFragment.getVisaActivity().showOrHideKeyboard(this.fragment.emailField, false);
+        // Passes false for the username (email) field when tapped.
+        LoginFragment.getVisaActivity().showOrHideKeyboard(this.fragment.usernameField, false);
     }
 }

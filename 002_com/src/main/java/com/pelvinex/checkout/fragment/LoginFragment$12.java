@@ -2,7 +2,7 @@ package com.pelvinex.checkout.fragment;
 
 import com.pelvinex.checkout.widget.ClearableEditText;
 
-final class LoginFragment$12 implements ClearableEditText.ClearListener {
+final class LoginFragment$12 implements ClearableEditText.OnClearListener {
     private LoginFragment fragment;
 
     LoginFragment$12(LoginFragment this$0) {
@@ -14,6 +14,6 @@ final class LoginFragment$12 implements ClearableEditText.ClearListener {
         // Clearing unchecks remember-me, which also fires the checked-change listener, and
         // disables submit.
         this.fragment.rememberMeCheckBox.setChecked(false);
-        this.fragment.submitButton.setEnabledState(false);
+        this.fragment.submitButton.setEnabled(false);
     }
 }

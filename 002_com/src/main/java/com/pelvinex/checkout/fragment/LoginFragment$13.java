@@ -3,7 +3,7 @@ package com.pelvinex.checkout.fragment;
 import android.text.Editable;
 import android.text.TextUtils;
 
-import com.pelvinex.checkout.utils.AddressValidator;
+import com.pelvinex.checkout.utils.AddressFieldValidator;
 import com.pelvinex.checkout.utils.CheckoutTextUtils;
 import com.pelvinex.checkout.utils.SimpleTextWatcher;
 
@@ -20,7 +20,7 @@ final class LoginFragment$13 extends SimpleTextWatcher {
         if (!this.fragment.isInputDisabled()) {
             this.fragment.password = CheckoutTextUtils.trimOrEmpty(text.toString());
             if (TextUtils.isEmpty(CheckoutTextUtils.trimOrEmpty(this.fragment.password)) && this.fragment.fieldValidity.indexOfKey(this.fragment.passwordField.getId()) <= 0) {
-                if (AddressValidator.Strength.VALID.equals(AddressValidator.checkStrength(this.fragment.password))) {
+                if (AddressFieldValidator.ValidationResult.EMPTY.equals(AddressFieldValidator.parseExpiration(this.fragment.password))) {
                     this.fragment.validatePassword(this.fragment.password);
                 }
             } else {

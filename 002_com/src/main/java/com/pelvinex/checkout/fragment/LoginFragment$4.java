@@ -2,7 +2,7 @@ package com.pelvinex.checkout.fragment;
 
 import android.view.View;
 
-import com.pelvinex.checkout.bus.EventPublisher;
+import com.pelvinex.checkout.bus.EventBusHolder;
 import com.pelvinex.checkout.event.signinsignup.LaunchSignUpScreenEvent;
 
 final class LoginFragment$4 implements View.OnClickListener {
@@ -13,7 +13,7 @@ final class LoginFragment$4 implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        // Posted through EventPublisher; the forgot-password handler uses the default EventBus.
-        EventPublisher.instance.post(new LaunchSignUpScreenEvent());
+        // Posted through EventBusHolder; the forgot-password handler uses the default EventBus.
+        EventBusHolder.instance.post(new LaunchSignUpScreenEvent());
     }
 }

@@ -15,6 +15,6 @@ final class LoginFragment$8 implements View.OnClickListener {
 
     public final void onClick(View v) {
         // Carries the username as last read by the username watcher or focus listener.
-        EventBus.getDefault().post(new ForgotPasswordEvent(this.fragment.username));
+        EventBus.getDefault().post(new ForgotPasswordEvent(this.fragment.username, false));
     }
 }

@@ -26,7 +26,7 @@ import com.pelvinex.checkout.VisaActivity;
 import com.pelvinex.checkout.VisaLibrary;
 import com.pelvinex.checkout.VisaMerchantInfo;
 import com.pelvinex.checkout.VisaPaymentInfo;
-import com.pelvinex.checkout.address.AnalyticsTracker;
+import com.pelvinex.checkout.session.CheckoutSession;
 import com.pelvinex.checkout.address.CardManager;
 import com.pelvinex.checkout.config.FeatureFlags;
 import com.pelvinex.checkout.event.AddressDeleteFailureEvent;
@@ -37,9 +37,8 @@ import com.pelvinex.checkout.event.paymentinstrument.DeletePaymentInstrumentSucc
 import com.pelvinex.checkout.event.paymentinstrument.InitiateDeletePaymentInstrumentEvent;
 import com.pelvinex.checkout.listener.StateListener;
 import com.pelvinex.checkout.session.AnalyticsEvent;
-import com.pelvinex.checkout.session.AnalyticsLogger;
 import com.pelvinex.checkout.storage.AddressMapper;
-import com.pelvinex.checkout.storage.CheckoutSession;
+import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 import com.pelvinex.checkout.utils.CheckoutTextUtils;
 import com.pelvinex.checkout.walletservices.external.common.ExtendedProfile;
 import com.pelvinex.checkout.walletservices.external.common.OrderDetails;
@@ -63,7 +62,7 @@ public class ReviewAndContinueFragment extends CheckoutBaseFragment implements S
     private TextView payWithText;
     private TextView shipToText;
     
-    private CheckoutSession checkoutSession;
+    private AuthenticatedUserFlowData checkoutSession;
     CardCarouselFragment cardCarousel;
     AddressCarouselFragment addressCarousel;
     boolean usingShippingAddress = false;
@@ -313,8 +312,8 @@ public class ReviewAndContinueFragment extends CheckoutBaseFragment implements S
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         byte c0 = ENCODED_TABLE[71];
         String s1 = decodeString(c0, DECODE_KEY|98, ENCODED_TABLE[19]);
-        AnalyticsLogger.getInstance().logTimedEvent(AnalyticsEvent.REVIEW_SCREEN_LOAD);
-        AnalyticsLogger.getInstance().logEvent(AnalyticsEvent.REVIEW_SCREEN_VIEW);
+        CheckoutSession.getInstance().logTimedEvent(AnalyticsEvent.REVIEW_SCREEN_LOAD);
+        CheckoutSession.getInstance().logEvent(AnalyticsEvent.REVIEW_SCREEN_VIEW);
         // Inflating with a null parent means the root layout params in the XML are not applied.
         rootView = (ViewGroup)inflater.inflate(R.layout.visa_fragment_review_and_continue, (ViewGroup)null);
         signUpNotificationLayout = (RelativeLayout)rootView.findViewById(R.id.rl_sign_up_confirm_notification);
@@ -340,9 +339,9 @@ public class ReviewAndContinueFragment extends CheckoutBaseFragment implements S
             s4 = visaMerchantInfo.getDisplayName().trim();
         }
 
-        boolean b0 = CheckoutTextUtils.isEmpty(s4);
+        boolean b0 = CheckoutTextUtils.isBlank(s4);
         boolean b1 = !b0;
-        boolean b2 = CheckoutTextUtils.isEmpty(s2);
+        boolean b2 = CheckoutTextUtils.isBlank(s2);
         boolean b3 = !b2;
         boolean b4 = false;
         boolean b5 = false;
@@ -363,7 +362,7 @@ public class ReviewAndContinueFragment extends CheckoutBaseFragment implements S
                 fragment.merchantName.setText(spannableString);
                 VisaActivity visaActivity = fragment.activity;
                 TextView textView = fragment.merchantName;
-                com.pelvinex.checkout.ui.ViewStyler.applyStyle(visaActivity, textView);
+                com.pelvinex.checkout.ui.ViewStyler.shrinkTextToFit(visaActivity, textView);
             }
         } else {
             boolean b16 = b1;
@@ -375,7 +374,7 @@ public class ReviewAndContinueFragment extends CheckoutBaseFragment implements S
                 fragment.merchantName.setText(spannableString);
                 VisaActivity visaActivity = fragment.activity;
                 TextView textView = fragment.merchantName;
-                com.pelvinex.checkout.ui.ViewStyler.applyStyle(visaActivity, textView);
+                com.pelvinex.checkout.ui.ViewStyler.shrinkTextToFit(visaActivity, textView);
             } else {
                 boolean b8 = b3;
                 if (b8) {
@@ -386,7 +385,7 @@ public class ReviewAndContinueFragment extends CheckoutBaseFragment implements S
                     fragment.merchantName.setText(spannableString);
                     VisaActivity visaActivity = fragment.activity;
                     TextView textView = fragment.merchantName;
-                    com.pelvinex.checkout.ui.ViewStyler.applyStyle(visaActivity, textView);
+                    com.pelvinex.checkout.ui.ViewStyler.shrinkTextToFit(visaActivity, textView);
                 } else {
                     b6 = true;
                 }
@@ -427,7 +426,7 @@ public class ReviewAndContinueFragment extends CheckoutBaseFragment implements S
         String s10 = decodeString(DECODE_KEY|6, c1, -ENCODED_TABLE[32]);
         VisaActivity.getInstance().showOrHideKeyboard(rootView, false);
         VisaActivity.getInstance().setNavLeftText(getString(R.string.bt_cancel), false);
-        checkoutSession = CheckoutSession.getInstance();
+        checkoutSession = AuthenticatedUserFlowData.getInstance();
         payButton.setOnClickListener(new ReviewAndContinueFragment$1(this));
         billingAddressView.setOnClickListener(new ReviewAndContinueFragment$2(this));
         setupNavigation(inflater);
@@ -467,7 +466,7 @@ public class ReviewAndContinueFragment extends CheckoutBaseFragment implements S
      * time. Nothing is built while the session has no address mapper.
      */
     public final void populateCards() {
-        CheckoutSession session = CheckoutSession.getInstance();
+        AuthenticatedUserFlowData session = AuthenticatedUserFlowData.getInstance();
         checkoutSession = session;
         AddressMapper addressMapper = session.getAddressMapper();
         if (addressMapper != null) {
@@ -483,7 +482,7 @@ public class ReviewAndContinueFragment extends CheckoutBaseFragment implements S
             if (paymentInfo != null) {
                 VisaPaymentInfo.UserReviewAction userReviewAction = paymentInfo.getUserReviewAction();
                 String s1 = paymentInfo.getCurrency();
-                boolean b0 = CheckoutTextUtils.isEmpty(s1);
+                boolean b0 = CheckoutTextUtils.isBlank(s1);
                 label12: {
                     label11: {
                         if (!b0) {
@@ -529,7 +528,7 @@ public class ReviewAndContinueFragment extends CheckoutBaseFragment implements S
                             NumberFormat numberFormat;
                             int i4 = bigDecimal2.scale();
                             if (i4 == i3) {
-                                numberFormat = NumberFormat.getInstance(CheckoutSession.getInstance().getLocale().toLocale());
+                                numberFormat = NumberFormat.getInstance(AuthenticatedUserFlowData.getInstance().getLocale().toLocale());
                                 DecimalFormat decimalFormat1 = (DecimalFormat) numberFormat;
                                 byte c0 = ENCODED_TABLE[34];
                                 String s5 = decodeString(80, 134, c0);
@@ -537,7 +536,7 @@ public class ReviewAndContinueFragment extends CheckoutBaseFragment implements S
                                 DecimalFormat decimalFormat = (DecimalFormat) numberFormat;
                                 s3 = decimalFormat.format(bigDecimal2);
                             } else {
-                                numberFormat = NumberFormat.getInstance(CheckoutSession.getInstance().getLocale().toLocale());
+                                numberFormat = NumberFormat.getInstance(AuthenticatedUserFlowData.getInstance().getLocale().toLocale());
                                 DecimalFormat decimalFormat3 = (DecimalFormat) numberFormat;
                                 byte c1 = ENCODED_TABLE[74];
                                 String s6 = decodeString(80, 172, c1);
@@ -626,7 +625,7 @@ public class ReviewAndContinueFragment extends CheckoutBaseFragment implements S
         OrderDetails checkoutCard = cardCarousel.getSelectedCard();
         ExtendedProfile address = checkoutCard != null ? checkoutCard.getProfile() : null;
         if(checkoutCard == null) {
-            OrderDetails checkoutAddress = CheckoutSession.getInstance().getDefaultOrderDetails();
+            OrderDetails checkoutAddress = AuthenticatedUserFlowData.getInstance().getDefaultOrderDetails();
             address = checkoutAddress != null ? checkoutAddress.getProfile() : null;
         }
 
@@ -686,7 +685,7 @@ public class ReviewAndContinueFragment extends CheckoutBaseFragment implements S
             line3TextView.setVisibility(View.GONE);
         }
         
-        String cityStateZip = CheckoutTextUtils.getCityStateZip(address);
+        String cityStateZip = CheckoutTextUtils.buildFullName(address);
         if (!TextUtils.isEmpty(cityStateZip)) {
             cityStateZipTextView.setText(cityStateZip);
             cityStateZipTextView.setVisibility(View.VISIBLE);
@@ -719,7 +718,7 @@ public class ReviewAndContinueFragment extends CheckoutBaseFragment implements S
 	 */
 	@Override
     public final void goBack() {
-        AnalyticsLogger.getInstance().logEvent(AnalyticsEvent.REVIEW_SCREEN_CANCEL);
+        CheckoutSession.getInstance().logEvent(AnalyticsEvent.REVIEW_SCREEN_CANCEL);
         VisaActivity visaActivity = VisaActivity.getInstance();
         visaActivity.confirmExit();
     }
@@ -773,25 +772,25 @@ public class ReviewAndContinueFragment extends CheckoutBaseFragment implements S
         if (animationPending) {
             boolean b1 = checkoutSession.isReturningUser();
             if (!b1) {
-                CheckoutSession session1 = CheckoutSession.getInstance();
+                AuthenticatedUserFlowData session1 = AuthenticatedUserFlowData.getInstance();
                 VisaLibrary library = VisaLibrary.getInstance();
                 VisaPaymentInfo paymentInfo = library.getPaymentInfo();
                 boolean b2 = paymentInfo.isDisableFBAppEvents();
                 if (!b2) {
-                    AnalyticsTracker.INSTANCE.logEvent(FeatureFlags.SIGN_UP_COMPLETE.getEventName());
-                    AnalyticsTracker.INSTANCE.flush();
+                    CheckoutSession.INSTANCE.logEvent(FeatureFlags.SIGN_UP_COMPLETE.getEventName());
+                    CheckoutSession.INSTANCE.flush();
                     animationPending = false;
                 }
             }
         }
-        CheckoutSession session2 = CheckoutSession.getInstance();
+        AuthenticatedUserFlowData session2 = AuthenticatedUserFlowData.getInstance();
         VisaLibrary library1 = VisaLibrary.getInstance();
         VisaPaymentInfo paymentInfo1 = library1.getPaymentInfo();
         boolean b4 = paymentInfo1.isDisableFBAppEvents();
         if (!b4) {
             // Logged on every resume, unlike the one-time sign-up event above.
-            AnalyticsTracker.INSTANCE.logEvent(FeatureFlags.REVIEW_VIEWED.getEventName());
-            AnalyticsTracker.INSTANCE.flush();
+            CheckoutSession.INSTANCE.logEvent(FeatureFlags.REVIEW_VIEWED.getEventName());
+            CheckoutSession.INSTANCE.flush();
         }
         populateCards();
         VisaActivity visaActivity = VisaActivity.getInstance();
@@ -860,7 +859,7 @@ public class ReviewAndContinueFragment extends CheckoutBaseFragment implements S
             //Show Spinner
           VisaActivity visaActivity = VisaActivity.getInstance();
           visaActivity.setProgressBarLoaderVisibility(true);
-          CardManager.getInstance().deletePaymentInstrument(activity, event.getPaymentInstrumentToDelete());
+          CardManager.getInstance().deleteCard(activity, event.getPaymentInstrumentToDelete());
         }
     }
     
@@ -893,7 +892,7 @@ public class ReviewAndContinueFragment extends CheckoutBaseFragment implements S
             DialogInterface.OnClickListener buttonListener = new DialogInterface.OnClickListener() {
                 public final void onClick(DialogInterface dialog, int stub) {
                 VisaActivity.getInstance().setProgressBarLoaderVisibility(true);
-                CardManager.getInstance().deletePaymentInstrument(activity, event.getPaymentInstrumentToDelete());
+                CardManager.getInstance().deleteCard(activity, event.getPaymentInstrumentToDelete());
                 }
             };
         
@@ -947,9 +946,9 @@ public class ReviewAndContinueFragment extends CheckoutBaseFragment implements S
     private static String getShopperName() {
         String s;
         try {
-            CheckoutSession instance = CheckoutSession.getInstance();
+            AuthenticatedUserFlowData instance = AuthenticatedUserFlowData.getInstance();
             AddressMapper addressMapper = instance.getAddressMapper();
-            s = addressMapper.getCheckoutCard().getProfile().getShopperDetails().getName();
+            s = addressMapper.getCheckoutCard().getProfile().getFullName();
         }catch(Exception e) {
             s = null;
         }

@@ -22,19 +22,18 @@ import com.pelvinex.checkout.R;
 import com.pelvinex.checkout.VisaActivity;
 import com.pelvinex.checkout.VisaLibrary;
 import com.pelvinex.checkout.VisaUserInfo;
-import com.pelvinex.checkout.analytics.AnalyticsClient;
+import com.pelvinex.checkout.session.CheckoutSession;
 import com.pelvinex.checkout.session.AnalyticsEvent;
-import com.pelvinex.checkout.bus.EventPublisher;
+import com.pelvinex.checkout.bus.EventBusHolder;
 import com.pelvinex.checkout.config.FeatureFlags;
 import com.pelvinex.checkout.event.signinsignup.LaunchSignInScreenEvent;
 import com.pelvinex.checkout.event.signinsignup.SetIntentFailureSignUpEvent;
 import com.pelvinex.checkout.event.signinsignup.ShowErrorMessageInViewEvent;
 import com.pelvinex.checkout.event.signup.UserNameLookUpFailedEvent;
-import com.pelvinex.checkout.address.AnalyticsTracker;
 import com.pelvinex.checkout.address.SignUpController;
-import com.pelvinex.checkout.session.CheckoutSession;
+import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 import com.pelvinex.checkout.storage.UserPreferences;
-import com.pelvinex.checkout.utils.AddressValidator;
+import com.pelvinex.checkout.utils.AddressFieldValidator;
 import com.pelvinex.checkout.utils.CheckoutTextUtils;
 import com.pelvinex.checkout.utils.SimpleTextWatcher;
 import com.pelvinex.checkout.utils.VisaLocale;
@@ -58,6 +57,10 @@ public class SignUpFragment extends CheckoutBaseFragment {
     private View goToSignInView;
     private TextView goToSignInLabel;
     private Spinner localePicker;
+    /**
+     * The error message view, set once an error is shown; onResume announces it.
+     */
+    private View errorView;
     String firstName;
     String lastName;
     String email;
@@ -241,9 +244,9 @@ public class SignUpFragment extends CheckoutBaseFragment {
             VisaActivity.getInstance().addFragmentToUnregister(this);
         }
         setHasOptionsMenu(true);
-        signUpState = CheckoutSession.getInstance().getUserPreferences();
+        signUpState = AuthenticatedUserFlowData.getInstance().getUserPreferences();
         // Start of the timer whose elapsed seconds are sent with the submit analytics event.
-        CheckoutSession.getInstance().setStartTime(System.currentTimeMillis());
+        AuthenticatedUserFlowData.getInstance().setStartTime(System.currentTimeMillis());
 
 
     }
@@ -252,7 +255,7 @@ public class SignUpFragment extends CheckoutBaseFragment {
     public void onStart() {
         super.onStart();
         VisaLocale[] locales = VisaLocale.getSortedLocales();
-        VisaLocale currentLocale = CheckoutSession.getInstance().getLocale();
+        VisaLocale currentLocale = AuthenticatedUserFlowData.getInstance().getLocale();
 
         // Falls back to the first sorted locale when the session locale is not in the list.
         int i, selectionIndex = 0;
@@ -272,10 +275,10 @@ public class SignUpFragment extends CheckoutBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        CheckoutSession.getInstance();
+        AuthenticatedUserFlowData.getInstance();
         if (!VisaLibrary.getInstance().getPaymentInfo().isDisableFBAppEvents()) {
-            AnalyticsTracker.instance.track(FeatureFlags.ANALYTICS.isEnabled());
-            AnalyticsTracker.instance.track();
+            CheckoutSession.instance.track(FeatureFlags.ANALYTICS.isEnabled());
+            CheckoutSession.instance.track();
         }
 
 
@@ -297,8 +300,8 @@ public class SignUpFragment extends CheckoutBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         byte viewKey = encodedBytes[31];
         decodeString(108, viewKey, viewKey | 0x20);
-        AnalyticsClient.getInstance().fetchItems(AnalyticsEvent.SCREEN_OPENED);
-        AnalyticsClient.getInstance().submitRequest(AnalyticsEvent.SCREEN_VIEWED);
+        CheckoutSession.getInstance().fetchItems(AnalyticsEvent.SCREEN_OPENED);
+        CheckoutSession.getInstance().submitRequest(AnalyticsEvent.SCREEN_VIEWED);
 
         context = inflater.getContext();
         super.onCreateView(inflater, container, savedInstanceState);
@@ -327,7 +330,7 @@ public class SignUpFragment extends CheckoutBaseFragment {
             @Override
             public void onClick(View v) {
 
-                EventPublisher.instance.publish(new LaunchSignInScreenEvent(null));
+                EventBusHolder.instance.publish(new LaunchSignInScreenEvent(null));
             }
         });
 
@@ -348,11 +351,11 @@ public class SignUpFragment extends CheckoutBaseFragment {
                 }
                 // The cast applies to the millisecond difference before dividing, giving whole
                 // seconds. For example, 125400 ms since start gives 125.
-                int duration = (int) (System.currentTimeMillis() - CheckoutSession.getInstance().getStartTime()) / 1000;
+                int duration = (int) (System.currentTimeMillis() - AuthenticatedUserFlowData.getInstance().getStartTime()) / 1000;
                 byte durationOffset = encodedBytes[60];
                 byte durationKey = encodedBytes[12];
                 params.put(decodeString(durationOffset, durationKey, durationKey | 0x14), String.valueOf(duration));
-                AnalyticsClient.getInstance().submitRequestWithParams(AnalyticsEvent.SUBMIT_CLICKED, params);
+                CheckoutSession.getInstance().submitRequestWithParams(AnalyticsEvent.SUBMIT_CLICKED, params);
                 hideError();
                 VisaActivity.getInstance().setProgressBarLoaderVisibility(true);
                 scrollView.scrollTo(0, 0);
@@ -373,8 +376,8 @@ public class SignUpFragment extends CheckoutBaseFragment {
                 if (validFirstName && validLastName && validEmail) {
                     // On success the loader stays visible while sign-up starts. Only the failure
                     // branch hides it.
-                    CheckoutSession.getInstance().getUserPreferences().setReference(email);
-                    CheckoutSession.getInstance().setSignUpSubmitted(true);
+                    AuthenticatedUserFlowData.getInstance().getUserPreferences().setReference(email);
+                    AuthenticatedUserFlowData.getInstance().setSignUpSubmitted(true);
                     SignUpController.getInstance().startSignUp(context, email, firstName, lastName);
                 } else {
                     VisaActivity.getInstance().setProgressBarLoaderVisibility(false);
@@ -478,11 +481,11 @@ public class SignUpFragment extends CheckoutBaseFragment {
                     } else {
                         params.put(paramKey, decodeString(106, 31, 36));
                     }
-                    int duration = (int) (System.currentTimeMillis() - CheckoutSession.getInstance().getStartTime()) / 1000;
+                    int duration = (int) (System.currentTimeMillis() - AuthenticatedUserFlowData.getInstance().getStartTime()) / 1000;
                     byte durationOffset = encodedBytes[60];
                     byte durationKey = encodedBytes[12];
                     params.put(decodeString(durationOffset, durationKey, durationKey | 0x14), String.valueOf(duration));
-                    AnalyticsClient.getInstance().submitRequestWithParams(AnalyticsEvent.SUBMIT_CLICKED, params);
+                    CheckoutSession.getInstance().submitRequestWithParams(AnalyticsEvent.SUBMIT_CLICKED, params);
                     hideError();
                     VisaActivity.getInstance().setProgressBarLoaderVisibility(true);
                     scrollView.scrollTo(0, 0);
@@ -497,8 +500,8 @@ public class SignUpFragment extends CheckoutBaseFragment {
                     boolean validLastName = validateLastName(lastName);
                     boolean validEmail = validateEmail(email);
                     if (validFirstName && validLastName && validEmail) {
-                        CheckoutSession.getInstance().getUserPreferences().setReference(email);
-                        CheckoutSession.getInstance().setSignUpSubmitted(true);
+                        AuthenticatedUserFlowData.getInstance().getUserPreferences().setReference(email);
+                        AuthenticatedUserFlowData.getInstance().setSignUpSubmitted(true);
                         SignUpController.getInstance().startSignUp(context, email, firstName, lastName);
                     } else {
                         VisaActivity.getInstance().setProgressBarLoaderVisibility(false);
@@ -559,7 +562,7 @@ public class SignUpFragment extends CheckoutBaseFragment {
                 // The position indexes the same sorted array the adapter is built from. Both must
                 // use identical ordering or the wrong locale is stored.
                 VisaLocale locale = VisaLocale.getSortedLocales()[position];
-                CheckoutSession.getInstance().setLocale(locale);
+                AuthenticatedUserFlowData.getInstance().setLocale(locale);
             }
 
             @Override
@@ -568,16 +571,16 @@ public class SignUpFragment extends CheckoutBaseFragment {
             }
         });
         //======================================================
-        CheckoutSession.getInstance();
+        AuthenticatedUserFlowData.getInstance();
         VisaLibrary visaLibrary = VisaLibrary.getInstance();
 
         VisaUserInfo visaUserInfo = visaLibrary.getPaymentInfo().getVisaUserInfo();
         // Prefills names only when they pass the same name check used on submit, so an invalid
         // name is never shown as prepopulated.
         if (visaUserInfo != null) {
-            if (AddressValidator.checkName(visaUserInfo.getFirstName()).equals(AddressValidator.ValidationResult.VALID))
+            if (AddressFieldValidator.validatePersonName(visaUserInfo.getFirstName()).equals(AddressFieldValidator.ValidationResult.VALID))
                 firstNameField.setPrePopulatedText(true, visaUserInfo.getFirstName());
-            if (AddressValidator.checkName(visaUserInfo.getLastName()).equals(AddressValidator.ValidationResult.VALID))
+            if (AddressFieldValidator.validatePersonName(visaUserInfo.getLastName()).equals(AddressFieldValidator.ValidationResult.VALID))
                 lastNameField.setPrePopulatedText(true, visaUserInfo.getLastName());
         }
         hideError();
@@ -604,11 +607,39 @@ public class SignUpFragment extends CheckoutBaseFragment {
     }
 
     /**
+     * Binds the server error and alert views and the legal links.
+     */
+    private void bindCommonViews(ViewGroup root) {
+        bindErrorViews(root);
+        bindAlertViews(root);
+        setupTermsLinks(root);
+    }
+
+    /**
+     * Names the merchant pre-filled passed the name check already, so they start valid. Other
+     * fields are recorded when they are first left or submitted.
+     */
+    private void setupValidation(ViewGroup root) {
+        if (firstNameField.isPrePopulated()) {
+            fieldValidity.put(firstNameField.getId(), true);
+        }
+        if (lastNameField.isPrePopulated()) {
+            fieldValidity.put(lastNameField.getId(), true);
+        }
+    }
+
+    @Override
+    public void showError(String error) {
+        super.showError(error);
+        errorView = rootView.findViewById(R.id.tvServerSideError_Message);
+    }
+
+    /**
      * Shows the matching error for REQUIRED or INVALID. Any other result counts as valid and
      * clears the error. The outcome is recorded in fieldValidity.
      */
     final boolean validateEmail(String text) {
-        AddressValidator.ValidationResult validationResult = AddressValidator.checkEmail(text);
+        AddressFieldValidator.ValidationResult validationResult = AddressFieldValidator.checkEmail(text);
         new StringBuilder().append(decodeString(encodedBytes[83], encodedBytes[60], encodedBytes[132])).append(text)
                 .append(decodeString(120, encodedBytes[132], encodedBytes[3] - 1)).append(validationResult);
         boolean valid = false;
@@ -634,7 +665,7 @@ public class SignUpFragment extends CheckoutBaseFragment {
      * Same result mapping as validateEmail, using the first-name messages.
      */
     final boolean validateFirstName(String text) {
-        AddressValidator.ValidationResult validationResult = AddressValidator.checkName(text);
+        AddressFieldValidator.ValidationResult validationResult = AddressFieldValidator.validatePersonName(text);
         boolean valid = false;
         switch (validationResult) {
             case REQUIRED:
@@ -656,7 +687,7 @@ public class SignUpFragment extends CheckoutBaseFragment {
      * Same result mapping as validateEmail, using the last-name messages.
      */
     final boolean validateLastName(String text) {
-        AddressValidator.ValidationResult validationResult = AddressValidator.checkName(text);
+        AddressFieldValidator.ValidationResult validationResult = AddressFieldValidator.validatePersonName(text);
         boolean valid = false;
         switch (validationResult) {
             case REQUIRED:
@@ -682,7 +713,7 @@ public class SignUpFragment extends CheckoutBaseFragment {
 
     @Override
     public final void goBack() {
-        AnalyticsClient.getInstance().submitRequest(AnalyticsEvent.BACK_PRESSED);
+        CheckoutSession.getInstance().submitRequest(AnalyticsEvent.BACK_PRESSED);
         // Back does not pop the screen. It asks the activity to confirm leaving checkout.
         VisaActivity.getInstance().confirmExit();
 

@@ -24,15 +24,16 @@ import android.widget.TextView;
 import com.pelvinex.checkout.R;
 import com.pelvinex.checkout.VisaActivity;
 import com.pelvinex.checkout.address.ChallengeManager;
-import com.pelvinex.checkout.model.ChallengeQuestion;
+import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
+import com.pelvinex.checkout.model.FormStep;
 import com.pelvinex.checkout.model.FormField;
 import com.pelvinex.checkout.model.InputType;
 import com.pelvinex.checkout.session.AnalyticsEvent;
 import com.pelvinex.checkout.session.CheckoutSession;
-import com.pelvinex.checkout.utils.AddressValidator;
-import com.pelvinex.checkout.utils.CountryCode;
+import com.pelvinex.checkout.utils.AddressFieldValidator;
+import com.pelvinex.checkout.utils.Country;
 import com.pelvinex.checkout.utils.CheckoutTextUtils;
-import com.pelvinex.checkout.utils.FormattingTextWatcher;
+import com.pelvinex.checkout.utils.FieldFormatWatcher;
 import com.pelvinex.checkout.walletservices.external.common.Reference;
 import com.pelvinex.checkout.widget.ClearableEditText;
 
@@ -128,8 +129,8 @@ public class StepUpFragment extends CheckoutBaseFragment {
         // Starts as "" so that a missing challenge and a null or empty message both skip the
         // label. infoLabel then stays null, and submitAnswers sends "" as the label text.
         String infoLabelText = "";
-        if (challengeManager.challenge != null) {
-            infoLabelText = challengeManager.challenge.getMessage();
+        if (challengeManager.challengeResponse != null) {
+            infoLabelText = challengeManager.challengeResponse.getValue();
         }
 
         if (infoLabelText != null && !infoLabelText.isEmpty()) {
@@ -161,18 +162,18 @@ public class StepUpFragment extends CheckoutBaseFragment {
 
                 //Show challenge prompt question
                 String prompt = null;
-                ChallengeQuestion question;
-                if (challengeManager.hasQuestion(i)
-                        && (question = (ChallengeQuestion) challengeManager.challenge.getQuestions().get(i)) != null) {
+                FormStep question;
+                if (challengeManager.hasChallenge(i)
+                        && (question = (FormStep) challengeManager.challengeResponse.getItems().get(i)) != null) {
                     prompt = question.getPrompt();
                 }
 
                 ArrayList<String> options = null;
-                ChallengeQuestion optionsQuestion;
-                if (challengeManager.challenge != null && challengeManager.challenge.getQuestions() != null
-                        && challengeManager.challenge.getQuestions().size() > 0
-                        && challengeManager.challenge.getQuestions().get(i) != null
-                        && (optionsQuestion = (ChallengeQuestion) challengeManager.challenge.getQuestions().get(i)) != null) {
+                FormStep optionsQuestion;
+                if (challengeManager.challengeResponse != null && challengeManager.challengeResponse.getItems() != null
+                        && challengeManager.challengeResponse.getItems().size() > 0
+                        && challengeManager.challengeResponse.getItems().get(i) != null
+                        && (optionsQuestion = (FormStep) challengeManager.challengeResponse.getItems().get(i)) != null) {
                     options = optionsQuestion.getOptions();
                 }
 
@@ -269,8 +270,8 @@ public class StepUpFragment extends CheckoutBaseFragment {
 
                             self.questionsLayout.addView(answerView);
 
-                            editText.addTextChangedListener(new FormattingTextWatcher(editText,
-                                    FormattingTextWatcher.Format.EXPIRY_DATE, 5));
+                            editText.addTextChangedListener(new FieldFormatWatcher(editText,
+                                    FieldFormatWatcher.FieldFormatType.EXPIRATION, 5));
 
 
                             editText.setHint(R.string.pi_et_card_expiration_secondary_hint);
@@ -375,10 +376,10 @@ public class StepUpFragment extends CheckoutBaseFragment {
                                     Reference cardExpiryReference = CheckoutTextUtils.parseCardExpiry((editText.getText()).toString());
                                     // answers holds this position by the time any text is typed,
                                     // because answers.put runs right after these views are built.
-                                    fragment.answers.get(position).setValue(cardExpiryReference.getDescription() + cardExpiryReference.getCode());
+                                    fragment.answers.get(position).setHint(cardExpiryReference.getDescription() + cardExpiryReference.getCode());
                                     return;
                                 }
-                                fragment.answers.get(position).setValue((editText.getText()).toString());
+                                fragment.answers.get(position).setHint((editText.getText()).toString());
                             }
 
                         });
@@ -485,7 +486,7 @@ public class StepUpFragment extends CheckoutBaseFragment {
                     public void afterTextChanged(Editable s) {
                         // Key 0 exists before any typing, because answers.put(0, ...) runs when
                         // this setup finishes.
-                        answers.get(0).setValue(editText.getText().toString());
+                        answers.get(0).setHint(editText.getText().toString());
                     }
 
                 });
@@ -516,8 +517,8 @@ public class StepUpFragment extends CheckoutBaseFragment {
             // The label stays "" when there is no challenge.
             FormField formField = new FormField();
             String defaultLabel = "";
-            if (challengeManager.challenge != null) {
-                defaultLabel = challengeManager.challenge.getDefaultLabel();
+            if (challengeManager.challengeResponse != null) {
+                defaultLabel = challengeManager.challengeResponse.getReference();
             }
             formField.setLabel(defaultLabel);
             answers.put(0, formField);
@@ -557,7 +558,7 @@ public class StepUpFragment extends CheckoutBaseFragment {
         questionsLayout.addView(footerView);
 
         // The footer is added after the button, so it always ends the scrolling column.
-        addFooter(questionsLayout);
+        setupTermsLinks(questionsLayout);
 
         rootView.invalidate();
 
@@ -639,7 +640,7 @@ public class StepUpFragment extends CheckoutBaseFragment {
                         }
 
                         checkMark.setVisibility(View.VISIBLE);
-                        answers.get(position).setValue(optionView.getText().toString());
+                        answers.get(position).setHint(optionView.getText().toString());
                         if (fieldViews.size() > 0) {
                             ((TextView) fieldViews.get(0)).setError(null);
                         }
@@ -667,7 +668,7 @@ public class StepUpFragment extends CheckoutBaseFragment {
     @Override
     public final void goBack() {
         CheckoutSession.getInstance().submitRequest(AnalyticsEvent.BACK_PRESSED);
-        VisaActivity.getInstance().popTillThisFragment(LoginFragment.loginTag);
+        VisaActivity.getInstance().popTillThisFragment(LoginFragment.CANONICAL_NAME);
     }
 
     @Override
@@ -691,20 +692,20 @@ public class StepUpFragment extends CheckoutBaseFragment {
     private void submitAnswers() {
 
         boolean hasAllValues = true;
-        CountryCode.normalize(ChallengeManager.getInstance().user.getPhoneNumber());
+        Country.normalize(AuthenticatedUserFlowData.getInstance().getVmeUser().getPhoneNumber());
 
 
         // Stops at the first blank value. TYPE_IN values before that point have already been
-        // reformatted by AddressValidator.formatInput and written back.
+        // reformatted by AddressFieldValidator.normalize and written back.
         for (int i = 0; i < answers.size(); i++) {
 
             FormField formField = answers.valueAt(i);
-            if (formField.getValue() == null || formField.getValue().trim().isEmpty()) {
+            if (formField.getHint() == null || formField.getHint().trim().isEmpty()) {
                 hasAllValues = false;
                 break;
             } else {
                 if (formField.getInputType() == InputType.TYPE_IN) {
-                    formField.setValue(AddressValidator.formatInput(formField.getValue()));
+                    formField.setHint(AddressFieldValidator.normalize(formField.getHint()));
                     answers.setValueAt(i, formField);
                 }
             }
@@ -728,7 +729,7 @@ public class StepUpFragment extends CheckoutBaseFragment {
             // keys run 0..n-1. Every blank field requests focus in turn, so the last blank one
             // ends up focused.
             for (int i = 0; i < answers.size(); i++) {
-                if (answers.get(i).getValue() == null || answers.get(i).getValue().trim().isEmpty()) {
+                if (answers.get(i).getHint() == null || answers.get(i).getHint().trim().isEmpty()) {
                     ((TextView) fieldViews.get(i)).setError(getResources().getString(R.string.step_up_required_field));
                     ((TextView) fieldViews.get(i)).requestFocus();
                 }

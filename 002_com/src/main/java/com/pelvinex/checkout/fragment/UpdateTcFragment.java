@@ -11,9 +11,10 @@ import android.widget.TextView;
 
 import com.pelvinex.checkout.R;
 import com.pelvinex.checkout.VisaActivity;
+import com.pelvinex.checkout.model.UpdateTermsAndConditionRequest;
 import com.pelvinex.checkout.session.AnalyticsEvent;
 import com.pelvinex.checkout.session.CheckoutSession;
-import com.pelvinex.checkout.storage.CheckoutDataStore;
+import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 import com.pelvinex.checkout.storage.ValueListHolder;
 import com.pelvinex.checkout.strings.CheckoutStrings;
 import com.pelvinex.checkout.utils.CheckoutTextUtils;
@@ -51,6 +52,18 @@ public class UpdateTcFragment extends CheckoutBaseFragment{
         return fragment;
     }
 
+    /**
+     * The same screen for the terms request TermsManager builds; agreeing sends it through
+     * TermsManager.
+     */
+    public static UpdateTcFragment newInstance(final UpdateTermsAndConditionRequest request) {
+        final UpdateTcFragment fragment = new UpdateTcFragment();
+        final Bundle args = new Bundle();
+        args.putSerializable(ARG_KEY, request);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Kept for AgreeClickListener, which passes it to submitTerms.
@@ -79,7 +92,7 @@ public class UpdateTcFragment extends CheckoutBaseFragment{
         // The client must be set before loadUrl so that onPageStarted arms the timeout for the
         // first load.
         contentWebView.setWebViewClient(new TcWebViewClient(this));
-        CheckoutTextUtils.setLegalLinks(noticeText, CheckoutDataStore.getInstance().getLegalLinks(), activity);
+        CheckoutTextUtils.setLegalLinks(noticeText, AuthenticatedUserFlowData.getInstance().getVisaLocale(), activity);
         contentWebView.loadUrl(termsUrl);
         setupNavigation(inflater);
         return view;

@@ -26,7 +26,7 @@ import com.pelvinex.checkout.VisaActivity;
 import com.pelvinex.checkout.event.reviewandcontinue.ThreeDSFlowFinishedEvent;
 import com.pelvinex.checkout.session.AnalyticsEvent;
 import com.pelvinex.checkout.session.CheckoutSession;
-import com.pelvinex.checkout.storage.CardBrand;
+import com.pelvinex.checkout.model.CardBrand;
 import com.pelvinex.checkout.strings.CheckoutStrings;
 import com.pelvinex.checkout.utils.ApiConstants;
 import com.pelvinex.checkout.utils.CheckoutTextUtils;

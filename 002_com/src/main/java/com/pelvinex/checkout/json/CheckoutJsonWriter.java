@@ -61,8 +61,8 @@ public class CheckoutJsonWriter extends WalletJsonParser2{
             AddressDetails address = draft.getHeader();
 
             JSONObject temp = new JSONObject();
-            if(!TextUtils.isEmpty(address.getAddressLine1())){
-            	temp.put(decode(ENCODED[81], 564, ENCODED[13]), address.getAddressLine1());
+            if(!TextUtils.isEmpty(address.getLine1())){
+            	temp.put(decode(ENCODED[81], 564, ENCODED[13]), address.getLine1());
             }
             if(!TextUtils.isEmpty(null)){
 	            temp.put(decode(ENCODED[10], ENCODED[157] + 1, ENCODED[86]), null);
@@ -71,14 +71,14 @@ public class CheckoutJsonWriter extends WalletJsonParser2{
             	int k = -ENCODED[79];
 	            temp.put(decode(k, k | 0x21c, ENCODED[86]), null);
             }
-            if(!TextUtils.isEmpty(address.getAddressLine4())){
-	            temp.put(decode(ENCODED[184], 162, ENCODED[8]), address.getAddressLine4());
+            if(!TextUtils.isEmpty(address.getLine2())){
+	            temp.put(decode(ENCODED[184], 162, ENCODED[8]), address.getLine2());
             }
-            if(!TextUtils.isEmpty(address.getCityName())){
-	            temp.put(decode(ENCODED[143], 169, ENCODED[33]), address.getCityName());
+            if(!TextUtils.isEmpty(address.getCity())){
+	            temp.put(decode(ENCODED[143], 169, ENCODED[33]), address.getCity());
             }
-            if(!TextUtils.isEmpty(address.getPostalValue())){
-	            temp.put(decode(ENCODED[184], 136, ENCODED[5]), address.getPostalValue());
+            if(!TextUtils.isEmpty(address.getPostalCode())){
+	            temp.put(decode(ENCODED[184], 136, ENCODED[5]), address.getPostalCode());
             }
             if(!TextUtils.isEmpty(null)){
             	byte b = ENCODED[11];
@@ -242,8 +242,8 @@ public class CheckoutJsonWriter extends WalletJsonParser2{
         	card.put(decode(ENCODED[167], 519, ENCODED[70]), null);
         }
         
-        if(!TextUtils.isEmpty(request.getHeader().name())){
-        	card.put(decode(ENCODED[143], 591, ENCODED[120]), request.getHeader().name());
+        if(!TextUtils.isEmpty(request.getChannel().name())){
+        	card.put(decode(ENCODED[143], 591, ENCODED[120]), request.getChannel().name());
         }
         
         if(!TextUtils.isEmpty(request.getFlow().name())){
@@ -251,16 +251,16 @@ public class CheckoutJsonWriter extends WalletJsonParser2{
         	card.put(decode(b, b | 0x10c, ENCODED[86]), request.getFlow().name());
         }
         
-        if(!TextUtils.isEmpty(request.getPlatform().getCode())){
-        	card.put(decode(ENCODED[143], 615, ENCODED[120]), request.getPlatform().getCode());
+        if(!TextUtils.isEmpty(request.getPlatform().getLabel())){
+        	card.put(decode(ENCODED[143], 615, ENCODED[120]), request.getPlatform().getLabel());
         }
         
-        if(!TextUtils.isEmpty(request.getAudience().getCode())){
-        	card.put(decode(-ENCODED[144], 389, ENCODED[33]), request.getAudience().getCode());
+        if(!TextUtils.isEmpty(request.getAudience().getLabel())){
+        	card.put(decode(-ENCODED[144], 389, ENCODED[33]), request.getAudience().getLabel());
         }
         
-        if(request.getMethod() != null && !TextUtils.isEmpty(request.getMethod().getCode())){
-        	card.put(decode(-ENCODED[144], 125, ENCODED[5]), request.getMethod().getCode());
+        if(request.getMethod() != null && !TextUtils.isEmpty(request.getMethod().getValue())){
+        	card.put(decode(-ENCODED[144], 125, ENCODED[5]), request.getMethod().getValue());
         }
         
         if(!TextUtils.isEmpty(null)){

@@ -65,6 +65,13 @@ public final class ListJsonCodec extends WalletJsonParser2 {
     }
 
     /**
+     * The terms list of a reply, read the same way as fromJson.
+     */
+    public static ValueListHolder parseValueList(final JSONObject jsonObject) throws JSONException {
+        return fromJson(jsonObject);
+    }
+
+    /**
      * Returns null unless the array key holds a non-empty array. getJSONArray throws JSONException
      * if the value is not an array.
      */
@@ -75,7 +82,7 @@ public final class ListJsonCodec extends WalletJsonParser2 {
         ArrayList<ConsentRecord> records = null;
         JSONArray jsonArray;
         if (!jsonObject.isNull(decode(ListJsonCodec.encodedTable[9], -ListJsonCodec.encodedTable[10], -ListJsonCodec.encodedTable[22])) && (jsonArray = jsonObject.getJSONArray(decode(ListJsonCodec.encodedTable[9], -ListJsonCodec.encodedTable[10], -ListJsonCodec.encodedTable[22]))).length() > 0) {
-            records = parseRecords(jsonArray);
+            records = parseConsentRecordList(jsonArray);
         }
         ValueListHolder fromList = null;
         if (records != null && records.size() > 0) {
@@ -93,7 +100,7 @@ public final class ListJsonCodec extends WalletJsonParser2 {
         List<ConsentRecord> records = null;
         JSONArray jsonArray;
         if (!jsonObject.isNull(decode(ListJsonCodec.encodedTable[9], -ListJsonCodec.encodedTable[10], -ListJsonCodec.encodedTable[22])) && (jsonArray = jsonObject.getJSONArray(decode(ListJsonCodec.encodedTable[9], -ListJsonCodec.encodedTable[10], -ListJsonCodec.encodedTable[22]))).length() > 0) {
-            records = parseRecords(jsonArray);
+            records = parseConsentRecordList(jsonArray);
         }
         if (records != null && records.size() > 0) {
             if (type.equals(decode(ListJsonCodec.encodedTable[31] - 1, ListJsonCodec.encodedTable[31] - 4, ListJsonCodec.encodedTable[42]))) {

@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class PaymentJson extends JsonParserBase {
+public final class PaymentJson {
     /**
      * This value is masked into several key computations, so changing it moves those keys.
      */
@@ -39,7 +39,7 @@ public final class PaymentJson extends JsonParserBase {
             if(value != null){
                 responseJson = value;
             }
-            envelope.setResponse(WalletResponseParser.parseWalletResponse(responseJson));
+            envelope.setResponse(WalletJsonParser3.parseWalletResponse(responseJson));
         } else {
             JSONObject requestJson;
             if (!json.isNull(decode(stringTable[6], 46, stringTable[5]))) {
@@ -71,10 +71,10 @@ public final class PaymentJson extends JsonParserBase {
         seed = stringTable[8];
         // An absent or null billing entry becomes BillingInfo.UNSET rather than being left unset.
         if (json.isNull(decode(seed, seed | 197, stringTable[79]))) {
-            state.setBillingInfo(BillingInfo.UNSET);
+            state.setBilling(BillingInfo.UNSET);
         } else {
             seed = stringTable[8];
-            state.setBillingInfo(BillingInfo.fromValue(json.getString(decode(seed, seed | 197, stringTable[79]))));
+            state.setBilling(BillingInfo.fromValue(json.getString(decode(seed, seed | 197, stringTable[79]))));
         }
 
         seed = stringTable[6];
@@ -83,16 +83,16 @@ public final class PaymentJson extends JsonParserBase {
         }
 
         if (!json.isNull(decode(stringTable[187], -stringTable[129], stringTable[7]))) {
-            state.setWalletState(parseAddressInfo(json.getJSONObject(decode(stringTable[187], -stringTable[129], stringTable[7]))));
+            state.setProfile(parseAddressInfo(json.getJSONObject(decode(stringTable[187], -stringTable[129], stringTable[7]))));
         }
 
         if (!json.isNull(decode(stringTable[64], stringTable[187], stringTable[31]))) {
-            state.setItemsContainer(parseBillingInfo(json.getJSONObject(decode(stringTable[64], stringTable[187], stringTable[31]))));
+            state.setPaymentInfo(parseBillingInfo(json.getJSONObject(decode(stringTable[64], stringTable[187], stringTable[31]))));
         }
 
         seed = stringTable[64];
         if (!json.isNull(decode(seed, seed | 150, stringTable[6]))) {
-            state.setItemCollection(parseInstrumentWrapper(json.getJSONObject(decode(seed, seed | 150, stringTable[6]))));
+            state.setShipping(parseInstrumentWrapper(json.getJSONObject(decode(seed, seed | 150, stringTable[6]))));
         }
 
         // The reference is always assigned through CheckoutTextUtils.getJsonStringOrEmpty, unlike
@@ -228,7 +228,7 @@ public final class PaymentJson extends JsonParserBase {
             JSONArray items = json.getJSONArray(decode(seed, seed | 163, stringTable[6]));
 
             for(int i = 0; i < items.length(); ++i) {
-                itemList.getItems().add(parseListItem(items.getJSONObject(i)));
+                itemList.getItems().add(WalletJsonParser2.parseItem(items.getJSONObject(i)));
             }
         }
 

@@ -22,19 +22,19 @@ public final class PaymentJsonWriter extends WalletJsonParser2 {
 		JSONObject json = new JSONObject();
 		// With seed 110, seed & 0xb3 is 34, seed & 0xb0 is 32 and seed & 0xb5 is 36.
 		// JSONObject.put with a null value removes the key, so a null name is left out.
-		json.put(decode(43, -ENCODED[52], seed & 0xb3), holder.getContact().getFirstName());
-		json.put(decode(ENCODED[51], -ENCODED[52], 29), holder.getContact().getLastName());
+		json.put(decode(43, -ENCODED[52], seed & 0xb3), holder.getContact().getStepName());
+		json.put(decode(ENCODED[51], -ENCODED[52], 29), holder.getContact().getStepStatus());
 		
 		
-		if (holder.getContact().getAddress() != null) {
+		if (holder.getContact().getContext() != null) {
 		
 			JSONObject addJson = new JSONObject();
 			// Getting the kind, region and country must not return null, or this block throws
 			// NullPointerException.
-			addJson.put(decode(ENCODED[4], ENCODED[13], 16), holder.getContact().getAddress().getStreet());
-			addJson.put(decode(seed & 0xb0, ENCODED[19], ENCODED[37]), holder.getContact().getAddress().getKind().name());
-			addJson.put(decode(ENCODED[37], ENCODED[13], 16), holder.getContact().getAddress().getRegion().getCode());
-			addJson.put(decode(ENCODED[16], ENCODED[4], ENCODED[5]), holder.getContact().getAddress().getCountry().getCode());
+			addJson.put(decode(ENCODED[4], ENCODED[13], 16), holder.getContact().getContext().getFlow());
+			addJson.put(decode(seed & 0xb0, ENCODED[19], ENCODED[37]), holder.getContact().getContext().getChannel().name());
+			addJson.put(decode(ENCODED[37], ENCODED[13], 16), holder.getContact().getContext().getPlatform().getLabel());
+			addJson.put(decode(ENCODED[16], ENCODED[4], ENCODED[5]), holder.getContact().getContext().getAudience().getLabel());
 			// Same arguments as the street key above, so the same name is used, but here it is set
 			// on the outer object.
 			json.put(decode(ENCODED[4], ENCODED[13], 16), addJson);

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Turns a JSONObject into a CartSummary
  *
  */
-public class PaymentResponseJson extends WalletJsonParserBase {
+public class PaymentResponseJson extends WalletJsonParser2 {
     /**
      * Delta table read by decode. Every key in parseSummary depends on these byte values and
      * positions.
@@ -31,7 +31,7 @@ public class PaymentResponseJson extends WalletJsonParserBase {
         // none of the other keys are read.
         if (!summaryObject
             .isNull(decode(DATA[19], DATA[7] - 1, 54))) {
-            result.setCustomer(WalletResponseJsonParser.parseWalletResponse(
+            result.setRequest(WalletJsonParser3.parseWalletResponse(
                 summaryObject.getJSONObject(decode(DATA[19], DATA[7] - 1, 54))));
         } else {
             byte nameSeed = DATA[29];
@@ -48,7 +48,7 @@ public class PaymentResponseJson extends WalletJsonParserBase {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         result.getErrors()
                             .add(WalletJsonParser
-                                .parseError(jsonArray.getJSONObject(i)));
+                                .parseCardInfo(jsonArray.getJSONObject(i)));
                     }
                 }
             }
@@ -60,7 +60,7 @@ public class PaymentResponseJson extends WalletJsonParserBase {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // Each item parse receives the errors list filled just above.
                         result.getItems()
-                            .add(WalletJsonParser.parseItem(
+                            .add(WalletJsonParser.parseCard(
                                 jsonArray.getJSONObject(i), result.getErrors()));
                     }
                 }
@@ -72,14 +72,14 @@ public class PaymentResponseJson extends WalletJsonParserBase {
                 final JSONObject settings = summaryObject.getJSONObject(
                     decode(settingsSeed, settingsSeed & 0xf, DATA[30]));
                 if (settings != null) {
-                    result.setSettings(PaymentJson.parsePaymentInstrument(settings));
+                    result.setCustomer(PaymentJson.parsePaymentInstrument(settings));
                 }
             }
 
             // When both settings keys are present, this later call replaces the settings set
             // above.
             if (!summaryObject.isNull(decode(74, DATA[33], -DATA[75]))) {
-                result.setSettings(parseSettings(summaryObject.getJSONObject(
+                result.setSettings(parseWalletSession(summaryObject.getJSONObject(
                     decode(74, DATA[33], -DATA[75]))));
             }
         }

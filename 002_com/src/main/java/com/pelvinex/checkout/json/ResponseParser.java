@@ -12,6 +12,13 @@ import com.pelvinex.checkout.payment.Delivery;
 public final class ResponseParser extends WalletJsonParser2 {
 
     /**
+     * The login reply, read the same way as parse.
+     */
+    public static Delivery parseLoginResponse(final JSONObject jsonObject) throws JSONException {
+        return parse(jsonObject);
+    }
+
+    /**
      * Returns null only for null input. Any key that is absent or JSON null leaves its field
      * unset, while a value of the wrong type makes getString or getJSONObject throw and fails the
      * whole parse.
@@ -70,7 +77,7 @@ public final class ResponseParser extends WalletJsonParser2 {
                 if (!addressObj.isNull(decode(itemsLen, itemsStart, itemsStart))) {
                     JSONArray itemsArray = addressObj.getJSONArray(decode(itemsLen, itemsStart, itemsStart));
                     // Items are appended to the section's existing list rather than replacing it.
-                    address.getItems().addAll(parseSectionItems(itemsArray));
+                    address.getItems().addAll(parseFormStepList(itemsArray));
                 }
             }
             delivery.setAddress(address);
@@ -79,7 +86,7 @@ public final class ResponseParser extends WalletJsonParser2 {
         // seed | 0x21 is 12 | 33, which is 45.
         if (!jsonObject.isNull(decode(encodedBytes[43], (seed | 0x21), encodedBytes[69]))) {
             JSONArray jsonArray = jsonObject.getJSONArray(decode(encodedBytes[43], (seed | 0x21), encodedBytes[69]));
-            delivery.getTags().addAll(parseTags(jsonArray));
+            delivery.getTags().addAll(parseConsentRecordList(jsonArray));
         }
 
         if (!jsonObject.isNull(decode(encodedBytes[38], encodedBytes[18], -encodedBytes[11]))) {

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Every JSON key used here comes from decode on stringTable, so a changed table byte or argument
  * changes which field is read or written.
  */
-public final class WalletJson extends JsonParserBase {
+public final class WalletJson extends WalletJsonParser2 {
     /**
      * This value is part of several key computations, so changing it moves those keys.
      */
@@ -41,7 +41,7 @@ public final class WalletJson extends JsonParserBase {
             JSONObject value = json.getJSONObject(decode(195, seed, seed | 36));
             if(value != null)
                 responseJson = value;
-            result.setWalletResponse(WalletResponseParser.parseWalletResponse(responseJson));
+            result.setRequest(WalletJsonParser3.parseWalletResponse(responseJson));
         } else {
             // The name, summary, detail, warning, flags, message and credentials are read
             // independently, so any subset may end up set.
@@ -56,7 +56,7 @@ public final class WalletJson extends JsonParserBase {
                     name.setLast(nameJson.getString(decode(181, -stringTable[251], stringTable[154] - 1)));
                 }
 
-                result.setPersonName(name);
+                result.setCustomerName(name);
             }
 
             if (!json.isNull(decode(190, 26, stringTable[242]))) {
@@ -81,7 +81,7 @@ public final class WalletJson extends JsonParserBase {
                     }
 
                     if (!warningJson.isNull(decode(208, stringTable[80], stringTable[154] - 1))) {
-                        warning.setItem(parseListItem(warningJson.getJSONObject(decode(208, stringTable[80], stringTable[154] - 1))));
+                        warning.setItem(parseItem(warningJson.getJSONObject(decode(208, stringTable[80], stringTable[154] - 1))));
                     }
                 }
 

@@ -70,6 +70,13 @@ public final class WalletJsonCodec extends WalletJsonParser2 {
         new ArrayList<>();
     }
 
+    /**
+     * The reply text of a step-up attempt, read the same way as parseCheckout.
+     */
+    public static Delivery parseDelivery(String data) {
+        return parseCheckout(data);
+    }
+
     //-------------------------------------------------------------------------
     //
     //      Parsing Checkout
@@ -77,9 +84,9 @@ public final class WalletJsonCodec extends WalletJsonParser2 {
     //-------------------------------------------------------------------------
     public static Delivery parseCheckout(String data){
         Delivery result = null;
-        // Unparseable text, or a JSONException from parseDelivery, gives null. The exception is
+        // Unparseable text, or a JSONException from ResponseParser.parse, gives null. The exception is
         // not rethrown.
-        try { result = ResponseParser.parseDelivery(new JSONObject(data)); }
+        try { result = ResponseParser.parse(new JSONObject(data)); }
         catch(JSONException e) {
             if (Debug.isDebuggerConnected()) {
                 decode(ENCODED_KEYS[66], 225, keyShift & 0xb4);
@@ -109,11 +116,6 @@ public final class WalletJsonCodec extends WalletJsonParser2 {
         }
         DetailBase base = parseDetailBase(data);
         if (base != null) {
-            // When parseDetailBase returns an object, its outcome is set after the value read
-            // above, so the base's value wins, even a null one.
-            response.setOutcome(base.getOutcome());
-            response.setChallenges(base.getChallenges());
-            response.setTerms(base.getTerms());
             response.setCode(base.getCode());
             response.setName(base.getName());
             response.setDescription(base.getDescription());
@@ -124,11 +126,11 @@ public final class WalletJsonCodec extends WalletJsonParser2 {
             JSONArray challenges = data.getJSONArray(KEY_CHALLENGES);
             // Array entries are appended after the lists copied from the base. getChallenges and
             // getTerms must return non-null lists at this point.
-            response.getChallenges().addAll(parseChallenges(challenges));
+            response.getChallenges().addAll(parseFormStepList(challenges));
         }
         if (!data.isNull(KEY_TERMS)) {
             JSONArray terms = data.getJSONArray(KEY_TERMS);
-            response.getTerms().addAll(parseTerms(terms));
+            response.getTerms().addAll(parseConsentRecordList(terms));
         }
         return response;
     }
@@ -138,12 +140,12 @@ public final class WalletJsonCodec extends WalletJsonParser2 {
         JSONObject data = new JSONObject();
         String v;
         // Null and empty strings are left out, so those keys are absent from the output.
-        if (!TextUtils.isEmpty(v = object.getId())) data.put(KEY_ID, v);
-        if (!TextUtils.isEmpty(v = object.getLocale())) data.put(KEY_LOCALE, v);
-        if (!TextUtils.isEmpty(v = object.getCurrency())) data.put(KEY_CURRENCY, v);
-        if (!TextUtils.isEmpty(v = object.getAmount())) data.put(KEY_AMOUNT, v);
-        if (!TextUtils.isEmpty(v = object.getNote())) data.put(KEY_NOTE, v);
-        if (!TextUtils.isEmpty(v = object.getMemo())) data.put(KEY_MEMO, v);
+        if (!TextUtils.isEmpty(v = object.getCode())) data.put(KEY_ID, v);
+        if (!TextUtils.isEmpty(v = object.getName())) data.put(KEY_LOCALE, v);
+        if (!TextUtils.isEmpty(v = object.getStatus())) data.put(KEY_CURRENCY, v);
+        if (!TextUtils.isEmpty(v = object.getDescription())) data.put(KEY_AMOUNT, v);
+        if (!TextUtils.isEmpty(v = object.getKey())) data.put(KEY_NOTE, v);
+        if (!TextUtils.isEmpty(v = object.getValue())) data.put(KEY_MEMO, v);
         ArrayList<FormField> items = object.getItems();
         if (!CheckoutTextUtils.isNullOrEmpty(items)) {
             data.put(KEY_ITEMS,new JSONArray(items));
@@ -158,10 +160,10 @@ public final class WalletJsonCodec extends WalletJsonParser2 {
             JSONObject requestObject = new JSONObject();
             // When a request is present, its mode, level, format and version must all be non-null,
             // or this throws NullPointerException.
-            requestObject.put(KEY_Settings, object.getRequest().getMode().name());
-            requestObject.put(KEY_LEVEL, object.getRequest().getLevel().name());
-            requestObject.put(KEY_FORMAT, object.getRequest().getFormat().getCode());
-            requestObject.put(KEY_VERSION, object.getRequest().getVersion().getCode());
+            requestObject.put(KEY_Settings, object.getRequest().getFlow().name());
+            requestObject.put(KEY_LEVEL, object.getRequest().getChannel().name());
+            requestObject.put(KEY_FORMAT, object.getRequest().getPlatform().getLabel());
+            requestObject.put(KEY_VERSION, object.getRequest().getAudience().getLabel());
             data.put(KEY_Settings, requestObject);
         }
         return data;

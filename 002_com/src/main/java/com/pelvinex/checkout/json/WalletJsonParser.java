@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.pelvinex.checkout.service.RequestAuth;
 import com.pelvinex.checkout.service.ServiceResult;
-import com.pelvinex.checkout.walletservices.external.common.CardStatus;
+import com.pelvinex.checkout.model.walletservices.external.common.VerificationStatus;
 import com.pelvinex.checkout.walletservices.external.common.Contact;
 import com.pelvinex.checkout.walletservices.external.common.ExtendedProfile;
 import com.pelvinex.checkout.walletservices.external.common.OrderDetails;
@@ -104,11 +104,11 @@ public final class WalletJsonParser extends WalletJsonParser2 {
         // The wallet response wins. Order details are read only when that key is absent or JSON
         // null. If neither is present, the result is empty but not null.
         if (!data.isNull(KEY_WALLET_RESPONSE)) {
-            payload.setPayload(WalletResponseParser.parse(data.getJSONObject(KEY_WALLET_RESPONSE)));
+            payload.setRequest(WalletJsonParser3.parseWalletResponse(data.getJSONObject(KEY_WALLET_RESPONSE)));
         } else if (!data.isNull(KEY_ORDER_DETAILS)) {
             // No card list is passed, so the profile can only come from the embedded object, never
             // from findMatchingCard.
-            payload.setOrderDetails(parseCard(data.getJSONObject(KEY_ORDER_DETAILS), null));
+            payload.setPayload(parseCard(data.getJSONObject(KEY_ORDER_DETAILS), null));
         }
         return payload;
     }
@@ -123,16 +123,16 @@ public final class WalletJsonParser extends WalletJsonParser2 {
         // value of the wrong type makes getString or getBoolean throw JSONException.
         OrderDetails info = new OrderDetails();
         if (!data.isNull(KEY_NAME)) {
-            info.setTitle(data.getString(KEY_NAME));
+            info.setName(data.getString(KEY_NAME));
         }
         if (!data.isNull(KEY_LOCALE)) {
-            info.setLocale(data.getString(KEY_LOCALE));
+            info.setDescription(data.getString(KEY_LOCALE));
         }
         if (!data.isNull(KEY_REGION)) {
-            info.setRegion(data.getString(KEY_REGION));
+            info.setStatus(data.getString(KEY_REGION));
         }
         if (!data.isNull(KEY_ACTIVE)) {
-            info.setTrusted(data.getBoolean(KEY_ACTIVE));
+            info.setActive(data.getBoolean(KEY_ACTIVE));
         }
         if (!data.isNull(KEY_LOGIN)) {
             info.setOrderId(data.getString(KEY_LOGIN));
@@ -149,7 +149,7 @@ public final class WalletJsonParser extends WalletJsonParser2 {
         if (!data.isNull(KEY_SETTINGS)) {
             // valueOf throws IllegalArgumentException for an unknown name. That is not a
             // JSONException, so it passes callers that catch only JSONException.
-            info.setSettings(CardStatus.valueOf(data.getString(KEY_SETTINGS)));
+            info.setSettings(VerificationStatus.valueOf(data.getString(KEY_SETTINGS)));
         }
         if (!data.isNull(KEY_VERIFIED)) {
             info.setVerified(data.getBoolean(KEY_VERIFIED));
@@ -164,7 +164,7 @@ public final class WalletJsonParser extends WalletJsonParser2 {
             info.setReference(parseBillingAddress(data.getJSONObject(KEY_REFERENCE)));
         }
         if (!data.isNull(KEY_PRODUCT)) {
-            info.setProduct(parseProduct(data.getJSONObject(KEY_PRODUCT)));
+            info.setProduct(parseItem(data.getJSONObject(KEY_PRODUCT)));
         }
         if (!data.isNull(KEY_DETAILS)) {
             info.setDetails(parseCardList(data.getJSONObject(KEY_DETAILS)));
@@ -243,13 +243,13 @@ public final class WalletJsonParser extends WalletJsonParser2 {
             info.setCountry(data.getString(KEY_COUNTRY));
         }
         if (!data.isNull(KEY_ADDRESS)) {
-            info.setAddress(data.getString(KEY_ADDRESS));
+            info.setLine1(data.getString(KEY_ADDRESS));
         }
         if (!data.isNull(KEY_ZIP)) {
-            info.setZip(data.getString(KEY_ZIP));
+            info.setPostalCode(data.getString(KEY_ZIP));
         }
         if (!data.isNull(KEY_PREFERRED)) {
-            info.setPreferred(data.getString(KEY_PREFERRED));
+            info.setPreferred(Boolean.valueOf(data.getString(KEY_PREFERRED)));
         }
         if (!data.isNull(KEY_LOGIN)) {
             info.setLogin(data.getString(KEY_LOGIN));
@@ -257,12 +257,12 @@ public final class WalletJsonParser extends WalletJsonParser2 {
         if (!data.isNull(KEY_ENABLED)) {
             info.setEnabled(data.getBoolean(KEY_ENABLED));
         }
-        // Unlike parseCard, a missing or null status falls back to CardStatus.DEFAULT, so the
+        // Unlike parseCard, a missing or null status falls back to VerificationStatus.NOT_VERIFIED, so the
         // parsed profile always has a status.
         if (!data.isNull(KEY_SETTINGS)) {
-            info.setSettings(CardStatus.valueOf(data.getString(KEY_SETTINGS)));
+            info.setSettings(VerificationStatus.valueOf(data.getString(KEY_SETTINGS)));
         } else {
-            info.setSettings(CardStatus.DEFAULT);
+            info.setSettings(VerificationStatus.NOT_VERIFIED);
         }
         if (!data.isNull(KEY_ACTIVE)) {
             info.setActive(data.getBoolean(KEY_ACTIVE));
@@ -285,7 +285,7 @@ public final class WalletJsonParser extends WalletJsonParser2 {
                     // whole parse.
                     JSONObject object = items.getJSONObject(i);
                     if (object != null) {
-                        wrapper.add(parseDetailItem(object));
+                        wrapper.add(parseWalletSession(object));
                     }
                 }
             }
@@ -298,8 +298,8 @@ public final class WalletJsonParser extends WalletJsonParser2 {
      */
     public static RequestAuth buildRequestAuth(String token, Contact user, String secret) {
         RequestAuth payload = new RequestAuth();
-        payload.setToken(token);
-        payload.setUser(user);
+        payload.setUser(token);
+        payload.setConnection(user);
         payload.setSecret(secret);
         return payload;
     }

@@ -36,11 +36,11 @@ public abstract class WalletJsonParser2 {
         DetailBase dataOw2 = new DetailBase();
         // Each key is decoded twice, once for the isNull test and once for the read. Both calls
         // need identical arguments. A missing or JSON-null key leaves the DetailBase default.
-        if(!dataOw.isNull(de(sd | 32, dat[107], dat[13]))){dataOw2.setLabel(dataOw.getString(de(sd | 32, dat[107], dat[13])));}
-        if(!dataOw.isNull(de(99, dat[41], dat[5]))){dataOw2.setTitle(dataOw.getString(de(99, dat[41], dat[5])));}
+        if(!dataOw.isNull(de(sd | 32, dat[107], dat[13]))){dataOw2.setCode(dataOw.getString(de(sd | 32, dat[107], dat[13])));}
+        if(!dataOw.isNull(de(99, dat[41], dat[5]))){dataOw2.setName(dataOw.getString(de(99, dat[41], dat[5])));}
         if(!dataOw.isNull(de(264, dat[6], dat[4]))){dataOw2.setDescription(dataOw.getString(de(264, dat[6], dat[4])));}
-        if(!dataOw.isNull(de(243, dat[5], -dat[42]))){dataOw2.setNote(dataOw.getString(de(243, dat[5], -dat[42])));}
-        if(!dataOw.isNull(de(123, dat[81], dat[5]))){dataOw2.setCategory(dataOw.getString(de(123, dat[81], dat[5])));}
+        if(!dataOw.isNull(de(243, dat[5], -dat[42]))){dataOw2.setType(dataOw.getString(de(243, dat[5], -dat[42])));}
+        if(!dataOw.isNull(de(123, dat[81], dat[5]))){dataOw2.setReference(dataOw.getString(de(123, dat[81], dat[5])));}
         if(!dataOw.isNull(de(sd & 1012, dat[40], dat[337]))){dataOw2.setStatus(dataOw.getString(de(sd & 1012, dat[40], dat[337])));}
         if(!dataOw.isNull(de(168, dat[126], dat[24]))){dataOw2.setKey(dataOw.getString(de(168, dat[126], dat[24])));}
         if(!dataOw.isNull(de(197, dat[126], dat[24]))){dataOw2.setValue(dataOw.getString(de(197, dat[126], dat[24])));}

@@ -1,5 +1,7 @@
 package com.pelvinex.checkout.model;
 
+import com.google.gson.annotations.SerializedName;
+
 public enum AudienceType {
 
 	CONSUMER("Consumer"),
@@ -8,6 +10,7 @@ public enum AudienceType {
 
 	LIGHTBOX("Lightbox"),
 
+	@SerializedName("LightboxTW")
 	LIGHTBOX_TW("LightboxTW"),
 
 	SELF_SERVICE("SelfService"),

@@ -1,5 +1,7 @@
 package com.pelvinex.checkout.model;
 
+import com.google.gson.annotations.SerializedName;
+
 public enum AuthMethod {
 
 	EMAIL("Email"),
@@ -12,6 +14,7 @@ public enum AuthMethod {
 
 	STEP_UP("StepUp"),
 
+	@SerializedName("Password")
 	PASSWORD("Password"),
 
 	PIN("Pin"),
@@ -24,6 +27,7 @@ public enum AuthMethod {
 
 	ATTEMPT("Attempt"),
 
+	@SerializedName("Verify")
 	VERIFY("Verify");
 
 	/**

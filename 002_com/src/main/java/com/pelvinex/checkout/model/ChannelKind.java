@@ -1,5 +1,7 @@
 package com.pelvinex.checkout.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Same constant names, in the same order, as ChannelOrigin.
  */
@@ -15,5 +17,6 @@ public enum ChannelKind {
 
 	ISSUER,
 
+	@SerializedName("MobileSdk")
 	MOBILE_SDK;
 }

@@ -16,6 +16,10 @@ public enum DocumentType {
 		this.value = value;
 	}
 
+	public String getValue() {
+		return value;
+	}
+
 	// Looks up a constant by its serialized value.
 	public static DocumentType fromValue(String v) {
 		for (DocumentType c : DocumentType.values()) {

@@ -1,13 +1,16 @@
 package com.pelvinex.checkout.model;
 
 /**
- * Same constant names as ActionResult, except SUCCESS, which there is LOGIN_SUCCESS.
+ * ActionResult's constants plus SUCCESS: a login answers LOGIN_SUCCESS, while step-up, token and
+ * terms answers say SUCCESS.
  */
 public enum LoginOutcome {
 
 	CHALLENGE,
 
 	SUCCESS,
+
+	LOGIN_SUCCESS,
 
 	ACCEPT_NEW_TERMS;
 }

@@ -6,6 +6,8 @@ public final class SectionDetails extends DetailBase {
 
 	private ArrayList items;
 
+	private ArrayList terms;
+
 	/**
 	 * Created on first call, so this never returns null and callers add to it directly.
 	 */
@@ -14,5 +16,16 @@ public final class SectionDetails extends DetailBase {
 			items = new ArrayList();
 		}
 		return items;
+	}
+
+	/**
+	 * The terms list of the step-up reply the challenge was repackaged from.
+	 */
+	public final ArrayList getTerms() {
+		return terms;
+	}
+
+	public final void setTerms(ArrayList terms) {
+		this.terms = terms;
 	}
 }

@@ -69,11 +69,11 @@ public abstract class ApiCall {
 
 	
 	/**
-	 * Adds TYPE, then the current session id and subId, to this call's builder.
+	 * Adds TYPE, then the current session token and subId, to this call's builder.
 	 */
 	public final RequestParams buildRequest(String subId) {
 		return this.getBuilder().addParam(RequestKeys.SESSION_ID,
-				SessionState.getSessionId()).addParam(RequestKeys.SUB_ID, subId);
+				SessionState.getToken()).addParam(RequestKeys.SUB_ID, subId);
 	}
 
 

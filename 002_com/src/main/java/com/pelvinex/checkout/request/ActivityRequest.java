@@ -3,7 +3,6 @@ package com.pelvinex.checkout.request;
 import android.text.TextUtils;
 
 import com.pelvinex.checkout.VisaActivity;
-import com.pelvinex.checkout.address.ActivityCallback;
 import com.pelvinex.checkout.address.ErrorCallback;
 import com.pelvinex.checkout.network.ApiCall;
 import com.pelvinex.checkout.network.BusController;
@@ -26,7 +25,7 @@ public class ActivityRequest extends ApiCall {
      * Public so the caller can attach it before posting. If it is left null, onEvent sends
      * nothing.
      */
-    public ActivityCallback responseData;
+    public ErrorCallback responseData;
     private String tokenValue;
     private String paramValue;
     private String secondaryValue;
@@ -38,7 +37,7 @@ public class ActivityRequest extends ApiCall {
     public ActivityRequest(VisaActivity activity, String ordersType, String secondaryValue, String tokenValue) {
         this.paramValue = ordersType;
         // No body is sent with this request.
-        this.json = null;
+        this.jsonBody = null;
         this.secondaryValue = secondaryValue;
         this.activity = activity;
         method = 3;
@@ -65,11 +64,11 @@ public class ActivityRequest extends ApiCall {
         VisaActivity activity = this.activity;
         ErrorCallback activityCallback = event.responseData;
         String rawResponse = tokenValue;
-        // The token is sent under RequestKey.primaryKey. ordersType and secondaryValue reach the
+        // The token is sent under RequestKeys.REQUEST_ID. ordersType and secondaryValue reach the
         // server only through the URL.
         RequestParams params = getBuilder()
-                .addParam(RequestKey.merchantId, SessionState.getMerchantId())
-                .addParam(RequestKey.primaryKey, rawResponse);
+                .addParam(RequestKeys.MERCHANT_ID, SessionState.getMerchantId())
+                .addParam(RequestKeys.REQUEST_ID, rawResponse);
         client.handleRequest(activity, event, activityCallback, params);
     }
 

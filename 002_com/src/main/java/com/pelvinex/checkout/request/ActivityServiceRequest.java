@@ -4,7 +4,7 @@ import com.pelvinex.checkout.VisaActivity;
 import com.pelvinex.checkout.network.ApiCall;
 import com.pelvinex.checkout.network.BusController;
 import com.pelvinex.checkout.network.ClientBase;
-import com.pelvinex.checkout.manager.ActivityRequestHandler$1;
+import com.pelvinex.checkout.address.ErrorCallback;
 import com.pelvinex.checkout.strings.CheckoutStrings;
 import com.pelvinex.checkout.utils.EnvironmentHolder;
 
@@ -23,13 +23,13 @@ public class ActivityServiceRequest extends ApiCall {
     private static final String url = EnvironmentHolder
             .getEnvironmentConfig().getServicesBaseUrl() + CheckoutStrings.ACTIVITY_SERVICE_PATH;
     private VisaActivity activity;
-    public ActivityRequestHandler$1 listener;
+    public ErrorCallback listener;
     private String sessionId;
 
     public ActivityServiceRequest(final VisaActivity activity, final JSONObject params,
                                   final String session) {
         this.activity = activity;
-        this.json = params;
+        this.jsonBody = params;
         this.method = 1;
         this.sessionId = session;
     }
@@ -50,8 +50,8 @@ public class ActivityServiceRequest extends ApiCall {
             decodeString(encodedStrings[14], encodedStrings[14], encodedStrings[14]).intern();
         } else {
             ClientBase.getClient().handleRequest(this.activity, event, event.listener,
-                    getBuilder().put(RequestKeys.MERCHANT_ID, SessionManager.getMerchantId()).
-                            put(RequestKeys.SESSION_ID, this.sessionId));
+                    getBuilder().addParam(RequestKeys.MERCHANT_ID, SessionState.getMerchantId()).
+                            addParam(RequestKeys.SESSION_ID, this.sessionId));
         }
     }
 

@@ -2,7 +2,7 @@ package com.pelvinex.checkout.request;
 
 import android.content.Context;
 
-import com.pelvinex.checkout.address.ProfileListener;
+import com.pelvinex.checkout.address.ErrorCallback;
 import com.pelvinex.checkout.network.ApiCall;
 import com.pelvinex.checkout.network.BusController;
 import com.pelvinex.checkout.network.ClientBase;
@@ -11,7 +11,7 @@ import com.pelvinex.checkout.utils.EnvironmentHolder;
 
 public class CallbackRequest extends ApiCall {
     private Context context;
-    private ProfileListener listener;
+    private ErrorCallback listener;
     private String merchantRef;
     private String sessionId;
     private static final String TAG = CallbackRequest.class.getSimpleName();
@@ -27,7 +27,7 @@ public class CallbackRequest extends ApiCall {
     /**
      * If this is not set before onEvent runs, the request is unregistered and never dispatched.
      */
-    public final void setListener(ProfileListener profileListener) {
+    public final void setListener(ErrorCallback profileListener) {
         this.listener = profileListener;
     }
 
@@ -49,7 +49,7 @@ public class CallbackRequest extends ApiCall {
             return;
         }
         // Only session state is added to params; the ids travel in the URL.
-        ClientBase.getClient().handleRequest(this.context, callbackRequest, callbackRequest.listener, getBuilder().addParam(RequestKeys.STATE, SessionState.getCurrent()));
+        ClientBase.getClient().handleRequest(this.context, callbackRequest, callbackRequest.listener, getBuilder().addParam(RequestKeys.STATE, SessionState.getToken()));
     }
 
     @Override

@@ -2,16 +2,16 @@ package com.pelvinex.checkout.request;
 
 import android.content.Context;
 
-import com.pelvinex.checkout.address.CardLookupCallback;
+import com.pelvinex.checkout.address.ErrorCallback;
 import com.pelvinex.checkout.network.BusController;
 import com.pelvinex.checkout.network.ClientBase;
 import com.pelvinex.checkout.strings.CheckoutStrings;
 import com.pelvinex.checkout.utils.EnvironmentHolder;
 
-public class CardLookupRequest extends BaseRequest {
+public class CardLookupRequest extends BaseUrlRequest {
     private static final String TAG = CardLookupRequest.class.getSimpleName();
 private Context context;
-public CardLookupCallback listener;
+public ErrorCallback listener;
 private static final byte[] encodedKey = {112, 34, 99, 84, 48, -1, 12, 3, -13, 11, -7, 15, -80, 69, 0, 15, 2, 3, 7, -82,
         68, 5, -67, 80, 9, -7, 2, 9, 53, -17, 0, 20, 1, -9, 7, -5, -69, 81, 1, -39, 51, -15, 11, 8, -82, 72, 11, 5,
         -80};
@@ -34,7 +34,7 @@ private static final byte[] encodedKey = {112, 34, 99, 84, 48, -1, 12, 3, -13, 1
             return;
         }
         final Context runCtx = context;
-        ClientBase.getClient().handleRequest(runCtx, response, response.listener, getBuilder().put(RequestKeys.MERCHANT_ID, SessionState.getMerchantId()));
+        ClientBase.getClient().handleRequest(runCtx, response, response.listener, getBuilder().addParam(RequestKeys.MERCHANT_ID, SessionState.getMerchantId()));
     }
 
     @Override

@@ -42,7 +42,7 @@ public class CardRequest extends ApiCall {
         }
         // Only the order id goes into params; session id and merchant id travel in the URL built
         // by getName.
-        ClientBase.getClient().handleRequest(this.context, cardRequest, cardRequest.listener, getBuilder().addParam(RequestKeys.STATE, SessionState.getCurrent()).addParam(RequestKeys.REFERENCE, this.orderId));
+        ClientBase.getClient().handleRequest(this.context, cardRequest, cardRequest.listener, getBuilder().addParam(RequestKeys.STATE, SessionState.getToken()).addParam(RequestKeys.REFERENCE, this.orderId));
     }
 
     @Override // com.pelvinex.checkout.network.ApiCall

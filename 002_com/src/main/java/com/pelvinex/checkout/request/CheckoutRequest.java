@@ -4,7 +4,7 @@ import android.os.Debug;
 import android.text.TextUtils;
 
 import com.pelvinex.checkout.VisaActivity;
-import com.pelvinex.checkout.address.CheckoutCallback;
+import com.pelvinex.checkout.address.ErrorCallback;
 import com.pelvinex.checkout.network.ApiCall;
 import com.pelvinex.checkout.network.BusController;
 import com.pelvinex.checkout.network.ClientBase;
@@ -22,12 +22,12 @@ public class CheckoutRequest extends ApiCall {
     private String sessionId;
     private String url;
     private VisaActivity activity;
-    public CheckoutCallback listener;
+    public ErrorCallback listener;
 
     public CheckoutRequest(VisaActivity activity, JSONObject json, String sessionId, String requestId) {
         this.activity = activity;
         url = EnvironmentHolder.getEnvironmentConfig().getServicesBaseUrl() + CheckoutStrings.CHECKOUT_PATH;
-        this.json = json;
+        this.jsonBody = json;
         method = 1;
         this.sessionId = sessionId;
         this.requestId = requestId;
@@ -51,7 +51,7 @@ public class CheckoutRequest extends ApiCall {
 
         // The activity serves as the context. Only requestId goes into the body; sessionId only
         // shapes the URL.
-        ClientBase.getClient().handleRequest(activity, response, response.listener, getBuilder().put(RequestKeys.MERCHANT_ID, SessionState.getMerchantId()).put(RequestKeys.REQUEST_ID, requestId));
+        ClientBase.getClient().handleRequest(activity, response, response.listener, getBuilder().addParam(RequestKeys.MERCHANT_ID, SessionState.getMerchantId()).addParam(RequestKeys.REQUEST_ID, requestId));
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.pelvinex.checkout.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.pelvinex.checkout.address.ConfirmCallback;
+import com.pelvinex.checkout.address.ErrorCallback;
 import com.pelvinex.checkout.network.ApiCall;
 import com.pelvinex.checkout.network.BusController;
 import com.pelvinex.checkout.network.ClientBase;
@@ -18,12 +18,12 @@ public class ConfirmRequest extends ApiCall {
     private String url;
     private String sessionId;
     private Context context;
-    public ConfirmCallback listener;
+    public ErrorCallback listener;
     private String requestId;
     public ConfirmRequest(Context context, String sessionId, JSONObject object, String requestId) {
         url = EnvironmentHolder.getEnvironmentConfig().getServicesBaseUrl() + CheckoutStrings.CONFIRM_PATH;
         this.context = context;
-        this.json = object;
+        this.jsonBody = object;
         method = 1;
         this.sessionId = sessionId;
         this.requestId = requestId;
@@ -40,7 +40,7 @@ public class ConfirmRequest extends ApiCall {
             return;
         }
 
-        ClientBase.getClient().handleRequest(context, response, response.listener, getBuilder().put(RequestKeys.MERCHANT_ID, SessionState.getMerchantId()).put(RequestKeys.REQUEST_ID, requestId));
+        ClientBase.getClient().handleRequest(context, response, response.listener, getBuilder().addParam(RequestKeys.MERCHANT_ID, SessionState.getMerchantId()).addParam(RequestKeys.REQUEST_ID, requestId));
     }
 
     @Override

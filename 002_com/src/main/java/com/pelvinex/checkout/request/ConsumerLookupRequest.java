@@ -27,7 +27,7 @@ private static int mode = 1;
 
     public ConsumerLookupRequest(Context context, JSONObject json, String requestId) {
         this.context = context;
-        this.json = json;
+        this.jsonBody = json;
         method = 1;
         this.requestId = requestId;
     }
@@ -46,7 +46,7 @@ private static int mode = 1;
             return;
         }
         final Context runCtx = context;
-        ClientBase.getClient().handleRequest(runCtx, response, response.listener, getBuilder().put(RequestKeys.MERCHANT_ID, SessionState.getMerchantId()).put(RequestKeys.REQUEST_ID, requestId));
+        ClientBase.getClient().handleRequest(runCtx, response, response.listener, getBuilder().addParam(RequestKeys.MERCHANT_ID, SessionState.getMerchantId()).addParam(RequestKeys.REQUEST_ID, requestId));
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.pelvinex.checkout.utils.EnvironmentHolder;
 
 import org.json.JSONObject;
 
-public class EnrollmentRequest extends BaseRequest {
+public class EnrollmentRequest extends BaseUrlRequest {
     private static final String TAG = EnrollmentRequest.class.getSimpleName();
     private String url;
     private Context context;
@@ -21,7 +21,7 @@ public class EnrollmentRequest extends BaseRequest {
         // The URL is fixed at construction, so an environment change after that is not picked up.
         url = EnvironmentHolder.getEnvironmentConfig().getServicesBaseUrl() + CheckoutStrings.ENROLLMENT_PATH;
         this.context = context;
-        this.json = json;
+        this.jsonBody = json;
         method = 1;
     }
 
@@ -37,7 +37,7 @@ public class EnrollmentRequest extends BaseRequest {
             return;
         }
         final Context runCtx = context;
-        ClientBase.getClient().handleRequest(runCtx, response, response.listener, getBuilder().put(RequestKeys.MERCHANT_ID, SessionState.getMerchantId()));
+        ClientBase.getClient().handleRequest(runCtx, response, response.listener, getBuilder().addParam(RequestKeys.MERCHANT_ID, SessionState.getMerchantId()));
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.pelvinex.checkout.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.pelvinex.checkout.address.ProfileCallback;
+import com.pelvinex.checkout.address.ErrorCallback;
 import com.pelvinex.checkout.network.ApiCall;
 import com.pelvinex.checkout.network.BusController;
 import com.pelvinex.checkout.network.ClientBase;
@@ -23,7 +23,7 @@ public class JsonRequest2 extends ApiCall {
      * Public so the caller can attach it before posting. If it is left null, onEvent sends
      * nothing.
      */
-    public ProfileCallback responseData;
+    public ErrorCallback responseData;
     private String tokenValue;
     private Context context;
     private String secondaryValue;
@@ -33,7 +33,7 @@ public class JsonRequest2 extends ApiCall {
     public JsonRequest2(Context context, JSONObject json, String primaryValue, String secondaryValue, String tokenValue) {
         this.context = context;
         // Stored in the inherited field; onEvent builds its parameters without it.
-        this.json = json;
+        this.jsonBody = json;
         method = 1;
         this.secondaryValue = secondaryValue;
         this.primaryValue = primaryValue;
@@ -53,14 +53,14 @@ public class JsonRequest2 extends ApiCall {
         }
 
         String secondaryKey = primaryValue;
-        // primaryValue is sent under RequestKey.primaryKey, secondaryValue under
-        // RequestKey.secondaryKey, and the merchant id comes from SessionState at send time.
+        // primaryValue is sent under RequestKeys.REQUEST_ID, secondaryValue under
+        // RequestKeys.MERCHANT, and the merchant id comes from SessionState at send time.
         RequestParams params = getBuilder()
-                .addParam(RequestKey.merchantId, SessionState.getMerchantId())
-                .addParam(RequestKey.primaryKey, secondaryKey)
-                .addParam(RequestKey.secondaryKey, secondaryValue);
+                .addParam(RequestKeys.MERCHANT_ID, SessionState.getMerchantId())
+                .addParam(RequestKeys.REQUEST_ID, secondaryKey)
+                .addParam(RequestKeys.MERCHANT, secondaryValue);
         // The token is added as a separate parameter after the builder chain.
-        params.addParam(RequestKey.tokenKey, tokenValue);
+        params.addParam(RequestKeys.CALLBACK, tokenValue);
 
         ClientBase.getClient().handleRequest(context, event, event.responseData, params);
     }

@@ -2,7 +2,7 @@ package com.pelvinex.checkout.request;
 
 import android.content.Context;
 
-import com.pelvinex.checkout.address.PaymentCallback;
+import com.pelvinex.checkout.address.ErrorCallback;
 import com.pelvinex.checkout.network.ApiCall;
 import com.pelvinex.checkout.network.BusController;
 import com.pelvinex.checkout.network.ClientBase;
@@ -17,10 +17,10 @@ public class PaymentRequest extends ApiCall {
             5, -67, 80, 9, -7, 2, 9, 53, -17, 0, 20, 1, -9, 7, -5, -69, 81, 1, -39, 51, -15, 11, 8, -82, 72, 11, 5, -80};
     private String merchantSessionId;
     private Context context;
-    public PaymentCallback listener;
+    public ErrorCallback listener;
     public PaymentRequest(Context context, JSONObject json, String merchantSessionId) {
         this.context = context;
-        this.json = json;
+        this.jsonBody = json;
         method = 1;
         this.merchantSessionId = merchantSessionId;
     }
@@ -36,7 +36,7 @@ public class PaymentRequest extends ApiCall {
             return;
         }
         final Context runCtx = context;
-        ClientBase.getClient().handleRequest(runCtx, response, response.listener, getBuilder().put(RequestKeys.MERCHANT_ID, SessionState.getMerchantId()).put(RequestKeys.REQUEST_ID, merchantSessionId));
+        ClientBase.getClient().handleRequest(runCtx, response, response.listener, getBuilder().addParam(RequestKeys.MERCHANT_ID, SessionState.getMerchantId()).addParam(RequestKeys.REQUEST_ID, merchantSessionId));
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.pelvinex.checkout.VisaActivity;
 import com.pelvinex.checkout.address.ErrorCallback;
-import com.pelvinex.checkout.address.RequestCallback;
 import com.pelvinex.checkout.network.ApiCall;
 import com.pelvinex.checkout.network.BusController;
 import com.pelvinex.checkout.network.ClientBase;
@@ -22,7 +21,7 @@ public class ProfileRequest extends ApiCall {
      * Evaluated per instance at construction, using the environment config current at that time.
      */
     private String urlTemplate = EnvironmentHolder.getEnvironmentConfig().getServicesBaseUrl() + CheckoutStrings.profilePath;
-    private RequestCallback callback;
+    private ErrorCallback callback;
     private VisaActivity activity;
     private String idValue;
     private String paramValue;
@@ -34,12 +33,12 @@ public class ProfileRequest extends ApiCall {
      * only when non-empty. json is stored in the inherited body field.
      */
     public ProfileRequest(VisaActivity activity, String ordersType, String Id, JSONObject json,
-                          RequestCallback requestCallback, String tokenValue) {
+                          ErrorCallback requestCallback, String tokenValue) {
 
         this.idValue = Id;
         this.paramValue = ordersType;
         this.activity = activity;
-        this.json = json;
+        this.jsonBody = json;
         this.callback = requestCallback;
         method = 2;
         this.tokenValue = tokenValue;
@@ -69,8 +68,8 @@ public class ProfileRequest extends ApiCall {
         // Only the merchant id and the token are sent as parameters. Id and ordersType reach the
         // server through the URL.
         RequestParams params = getBuilder()
-                .addParam(RequestKey.merchantId, SessionState.getMerchantId())
-                .addParam(RequestKey.primaryKey, tokenValue);
+                .addParam(RequestKeys.MERCHANT_ID, SessionState.getMerchantId())
+                .addParam(RequestKeys.REQUEST_ID, tokenValue);
 
         client.handleRequest(activity, event, callback1, params);
 

@@ -2,7 +2,7 @@ package com.pelvinex.checkout.request;
 
 import android.content.Context;
 
-import com.pelvinex.checkout.address.LoginCallback;
+import com.pelvinex.checkout.address.ErrorCallback;
 import com.pelvinex.checkout.network.ApiCall;
 import com.pelvinex.checkout.network.BusController;
 import com.pelvinex.checkout.network.ClientBase;
@@ -15,14 +15,14 @@ public class ProfileRequest3 extends ApiCall {
     private static final String TAG = ProfileRequest3.class.getSimpleName();
     private final String merchantSessionId;
     private Context context;
-    public LoginCallback listener;
+    public ErrorCallback callback;
     private static final byte[] encodedKey = {107, 66, 25, -12, -48, 1, -12, -3, 13, -11, 7, -15, 80, -69, 0, -15, -2, -3, -7,
             82, -68, -5, 67, -80, -9, 7, -2, -9, -53, 17, 0, -20, -1, 9, -7, 5, 69, -81, -1, 39, -51, 15, -11, -8, 82,
             -72, -11, -5, 80};
 
     public ProfileRequest3(Context context, JSONObject json, String merchantSessionId) {
         this.context = context;
-        this.json = json;
+        this.jsonBody = json;
         method = 1;
         this.merchantSessionId = merchantSessionId;
     }
@@ -33,18 +33,18 @@ public class ProfileRequest3 extends ApiCall {
     public void onEvent(ProfileRequest3 response) {
      decodeString(encodedKey[14],encodedKey[14],encodedKey[5]).intern();
         BusController.getInstance().unregister(response);
-        if (response.listener == null) {
+        if (response.callback == null) {
             byte row = encodedKey[14];
             decodeString(encodedKey[5], row, row).intern();
             return;
         }
         final Context runCtx = context;
-        ClientBase.getClient().handleRequest(runCtx, response, response.listener, getBuilder().put(RequestKeys.MERCHANT_ID, SessionState.getMerchantId()).put(RequestKeys.REQUEST_ID, merchantSessionId));
+        ClientBase.getClient().handleRequest(runCtx, response, response.callback, getBuilder().addParam(RequestKeys.MERCHANT_ID, SessionState.getMerchantId()).addParam(RequestKeys.REQUEST_ID, merchantSessionId));
     }
 
     @Override
     public final String getName() {
-        return EnvironmentHolder.getEnvironmentConfig().getServicesBaseUrl() + CheckoutStrings.PROFILE_PATH;
+        return EnvironmentHolder.getEnvironmentConfig().getServicesBaseUrl() + CheckoutStrings.LOGIN_PATH;
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.pelvinex.checkout.network.ApiCall;
 import com.pelvinex.checkout.network.BusController;
 import com.pelvinex.checkout.network.ClientBase;
-import com.pelvinex.checkout.manager.ServiceRequestHandler$3;
+import com.pelvinex.checkout.address.ErrorCallback;
 import com.pelvinex.checkout.strings.CheckoutStrings;
 import com.pelvinex.checkout.utils.EnvironmentHolder;
 
@@ -29,7 +29,7 @@ public class ServiceRequest extends ApiCall {
     private String queryParam;
     private Context context;
     private String sessionId;
-    public ServiceRequestHandler$3 response;
+    public ErrorCallback responseData;
 
     /**
      * Constructs the ServiceRequest object.
@@ -37,7 +37,7 @@ public class ServiceRequest extends ApiCall {
     public ServiceRequest(Context context, final JSONObject params,
                           final String relativePath, final String queryPath, final String session) {
         this.context = context;
-        this.json = params;
+        this.jsonBody = params;
         this.pathParam = relativePath;
         this.sessionId = session;
         // Method code 2; ActivityServiceRequest uses 1.
@@ -67,12 +67,12 @@ public class ServiceRequest extends ApiCall {
         decodeString(encodedStrings[22], 38, encodedStrings[22]).intern();
         decodeString(-encodedStrings[11], encodedStrings[31], encodedStrings[31]).intern();
         BusController.getInstance().unregister(event);
-        if (event.response == null) {
+        if (event.responseData == null) {
             decodeString(encodedStrings[31], encodedStrings[12], encodedStrings[22]).intern();
         } else {
-            ClientBase.getClient().handleRequest(this.context, event, event.response,
-                    getBuilder().put(RequestKeys.MERCHANT_ID, SessionManager.getMerchantId())
-                            .put(RequestKeys.SESSION_ID, this.sessionId));
+            ClientBase.getClient().handleRequest(this.context, event, event.responseData,
+                    getBuilder().addParam(RequestKeys.MERCHANT_ID, SessionState.getMerchantId())
+                            .addParam(RequestKeys.SESSION_ID, this.sessionId));
         }
     }
 

@@ -3,7 +3,7 @@ package com.pelvinex.checkout.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.pelvinex.checkout.address.AddressCallback;
+import com.pelvinex.checkout.address.ErrorCallback;
 import com.pelvinex.checkout.network.ApiCall;
 import com.pelvinex.checkout.network.BusController;
 import com.pelvinex.checkout.network.ClientBase;
@@ -19,7 +19,7 @@ public class ServiceUrlRequest extends ApiCall {
      * effect at that moment.
      */
     private String urlTemplate = EnvironmentHolder.getEnvironmentConfig().getServicesBaseUrl() + CheckoutStrings.serviceUrlPath;
-    private AddressCallback callback;
+    private ErrorCallback callback;
     private Context context;
     private String primaryValue;
     private String secondaryId;
@@ -27,7 +27,7 @@ public class ServiceUrlRequest extends ApiCall {
     private final static String TAG = ServiceUrlRequest.class.getSimpleName();
 
     public ServiceUrlRequest(Context context, String primaryValue, String secondaryId,
-                             AddressCallback callback, String tokenValue) {
+                             ErrorCallback callback, String tokenValue) {
         // method is inherited from ApiCall. ActivityRequest uses the same value.
         this.method = 3;
         this.context = context;

@@ -1,8 +1,9 @@
 package com.pelvinex.checkout.request;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
-import com.pelvinex.checkout.address.SimpleRequestCallback;
+import com.android.volley.Response;
 import com.pelvinex.checkout.network.ApiCall;
 import com.pelvinex.checkout.network.BusController;
 import com.pelvinex.checkout.network.CachePolicy;
@@ -14,7 +15,7 @@ public class SimpleRequest extends ApiCall {
     private static final String TAG = SimpleRequest.class.getSimpleName();
     private static final byte[] KEY_BYTES = {108, 38, 57, 73, -21, 17, 0, -20, -1, 9, -7, 5, 69, -81, -1, 39, -51, 15, -11, -8, 82, -72, -11, -5, 54, 24};
 
-    public SimpleRequest(Context context, String str, SimpleRequestCallback callback) {
+    public SimpleRequest(Context context, String str, Response.Listener<Bitmap> callback) {
         this.context = context;
         this.priority = CachePolicy.DEFAULT;
         // The callback is held only in imageListener; onEvent passes null for both the listener

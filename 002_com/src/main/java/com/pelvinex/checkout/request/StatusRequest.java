@@ -2,15 +2,15 @@ package com.pelvinex.checkout.request;
 
 import android.content.Context;
 
-import com.pelvinex.checkout.address.StatusCallback;
+import com.pelvinex.checkout.address.ErrorCallback;
 import com.pelvinex.checkout.network.BusController;
 import com.pelvinex.checkout.network.ClientBase;
 import com.pelvinex.checkout.strings.CheckoutStrings;
 import com.pelvinex.checkout.utils.EnvironmentHolder;
 
-public class StatusRequest extends BaseRequest {
+public class StatusRequest extends BaseUrlRequest {
     private static final String TAG = StatusRequest.class.getSimpleName();
-    public StatusCallback listener;
+    public ErrorCallback callback;
     private Context context;
     private static final byte[] encodedKey = {127, -58, 43, -17, -56, -6, 34, -56, 10, -16, -13, 77, -77, -16, -10, 75};
     public StatusRequest(Context context) {
@@ -36,7 +36,7 @@ public class StatusRequest extends BaseRequest {
                 new String(d, 0).intern();
                 BusController.getInstance().unregister(response);
                 final Context runCtx = context;
-                ClientBase.getClient().handleRequest(runCtx, response, response.listener, getBuilder());
+                ClientBase.getClient().handleRequest(runCtx, response, response.callback, getBuilder());
                 return;
             }
             byte b = encodedKey[keyIndex++];

@@ -1,8 +1,9 @@
 package com.pelvinex.checkout.request;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
-import com.pelvinex.checkout.address.TokenCallback;
+import com.android.volley.Response;
 import com.pelvinex.checkout.network.ApiCall;
 import com.pelvinex.checkout.network.BusController;
 import com.pelvinex.checkout.network.CachePolicy;
@@ -28,7 +29,7 @@ public class TokenRequest extends ApiCall {
      * Argument order: card id, transaction id, amount, payer id, billing id, reference, shipping
      * id, currency, then the callback. Only the card id goes into the body; the rest fill the URL.
      */
-    public TokenRequest(Context context, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, TokenCallback tokenCallback) {
+    public TokenRequest(Context context, String str, String str2, String str3, String str4, String str5, String str6, String str7, String str8, Response.Listener<Bitmap> tokenCallback) {
         this.context = context;
         this.cardId = str;
         this.priority = CachePolicy.DEFAULT;

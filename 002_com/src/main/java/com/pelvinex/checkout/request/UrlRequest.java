@@ -9,7 +9,7 @@ import com.pelvinex.checkout.network.ClientBase;
 import com.pelvinex.checkout.strings.CheckoutStrings;
 import com.pelvinex.checkout.utils.EnvironmentHolder;
 
-public class UrlRequest extends BaseRequest {
+public class UrlRequest extends BaseUrlRequest {
     private Context context;
     public ProgressListener listener;
     private String callbackUrl;
@@ -24,7 +24,7 @@ public class UrlRequest extends BaseRequest {
         this.callbackUrl = str2;
     }
 
-    @Override // com.pelvinex.checkout.request.BaseRequest, com.pelvinex.checkout.network.ApiCall
+    @Override // com.pelvinex.checkout.request.BaseUrlRequest, com.pelvinex.checkout.network.ApiCall
     public final String getName() {
         String str;
         // The URL is rebuilt from the environment config on each call.

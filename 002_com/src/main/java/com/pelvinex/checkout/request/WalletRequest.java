@@ -2,7 +2,7 @@ package com.pelvinex.checkout.request;
 
 import android.content.Context;
 
-import com.pelvinex.checkout.address.WalletListener;
+import com.pelvinex.checkout.address.ErrorCallback;
 import com.pelvinex.checkout.network.ApiCall;
 import com.pelvinex.checkout.network.BusController;
 import com.pelvinex.checkout.network.ClientBase;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class WalletRequest extends ApiCall {
     private Context context;
-    public WalletListener listener;
+    public ErrorCallback listener;
     private String callbackUrl;
     private String merchantRef;
     private String sessionId;
@@ -27,7 +27,7 @@ public class WalletRequest extends ApiCall {
 
     public WalletRequest(Context context, JSONObject jSONObject, String str, String str2, String str3) {
         this.context = context;
-        this.json = jSONObject;
+        this.jsonBody = jSONObject;
         this.method = 1;
         this.sessionId = str;
         this.merchantRef = str2;
@@ -51,7 +51,7 @@ public class WalletRequest extends ApiCall {
         String str = this.sessionId;
         // Body params come from this instance's fields, while the listener and the request passed
         // on come from the event argument.
-        ClientBase.getClient().handleRequest(this.context, walletRequest, walletRequest.listener, getBuilder().addParam(RequestKeys.STATE, SessionState.getCurrent()).addParam(RequestKeys.REFERENCE, str).addParam(RequestKeys.MERCHANT, this.merchantRef).addParam(RequestKeys.CALLBACK, this.callbackUrl));
+        ClientBase.getClient().handleRequest(this.context, walletRequest, walletRequest.listener, getBuilder().addParam(RequestKeys.STATE, SessionState.getToken()).addParam(RequestKeys.REFERENCE, str).addParam(RequestKeys.MERCHANT, this.merchantRef).addParam(RequestKeys.CALLBACK, this.callbackUrl));
     }
 
     @Override

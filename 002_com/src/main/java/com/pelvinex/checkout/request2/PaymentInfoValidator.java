@@ -7,7 +7,7 @@ import com.pelvinex.checkout.VisaPaymentInfo;
 import com.pelvinex.checkout.VisaUserAddress;
 import com.pelvinex.checkout.VisaUserInfo;
 import com.pelvinex.checkout.utils.CheckoutTextUtils;
-import com.pelvinex.checkout.utils.CountryCode;
+import com.pelvinex.checkout.utils.Country;
 import com.pelvinex.checkout.utils.EnvironmentHolder;
 
 import java.math.BigDecimal;
@@ -244,7 +244,7 @@ public final class PaymentInfoValidator {
      * carrying the supplied code.
      */
     private static void validateCountryCode(String str, ValidationResult validationResult) {
-        String[] tmpArr = CountryCode.getCountryCodes();
+        String[] tmpArr = Country.getCountryCodes();
         boolean f = false;
         int length = tmpArr.length;
         int index = 0;

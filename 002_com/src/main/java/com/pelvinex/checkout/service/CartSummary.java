@@ -1,6 +1,7 @@
 package com.pelvinex.checkout.service;
 
 import com.pelvinex.checkout.session2.SessionState;
+import com.pelvinex.checkout.walletservices.external.common.OrderDetails;
 import com.pelvinex.checkout.walletservices.external.common.RequestEnvelope;
 import com.pelvinex.checkout.walletservices.external.common.WalletSession;
 
@@ -12,7 +13,7 @@ public final class CartSummary extends RequestEnvelope {
 	private WalletSession settings;
 	private String name;
 	private ArrayList errors;
-	private ArrayList items;
+	private ArrayList<OrderDetails> items;
 
 	public final String getName() {
 		return this.name;
@@ -24,13 +25,12 @@ public final class CartSummary extends RequestEnvelope {
 
 	/**
 	 * Never returns null: the list is created on the first call and the same instance is returned
-	 * after that, so callers add items to it directly. It is a raw list, so element types are not
-	 * checked.
+	 * after that, so callers add items to it directly. It holds the cards of the cart.
 	 */
-	public final ArrayList getItems() {
+	public final ArrayList<OrderDetails> getItems() {
 
 		if (this.items == null) {
-			this.items = new ArrayList();
+			this.items = new ArrayList<OrderDetails>();
 		}
 		return this.items;
 	}

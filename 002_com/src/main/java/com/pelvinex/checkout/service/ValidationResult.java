@@ -15,6 +15,8 @@ public final class ValidationResult extends ContactRequest {
 	private String message;
 	private Credentials error;
 	private ItemEntry warning;
+	private String summary;
+	private String detail;
 
 	public final boolean isComplete() {
 		return this.complete;
@@ -54,6 +56,22 @@ public final class ValidationResult extends ContactRequest {
 
 	public final void setWarning(ItemEntry value) {
 		this.warning = value;
+	}
+
+	public final String getSummary() {
+		return this.summary;
+	}
+
+	public final void setSummary(String value) {
+		this.summary = value;
+	}
+
+	public final String getDetail() {
+		return this.detail;
+	}
+
+	public final void setDetail(String value) {
+		this.detail = value;
 	}
 
 }

@@ -3,6 +3,7 @@ package com.pelvinex.checkout.session;
 import com.pelvinex.checkout.config.AppRegistry;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -11,8 +12,14 @@ import java.util.Map;
 public final class CheckoutSession {
 
     private final AppRegistry client;
-    private static CheckoutSession instance;
+    public static CheckoutSession instance;
+    /**
+     * The same session as instance, under the name the app-event callers use.
+     */
+    public static CheckoutSession INSTANCE;
     private ArrayList itemList;
+    private boolean eventsEnabled = true;
+    private long startTime = System.currentTimeMillis();
 
     /**
      * Throws IllegalStateException until setInstance has stored a session, so setInstance must run
@@ -29,6 +36,7 @@ public final class CheckoutSession {
 
     public static void setInstance(CheckoutSession session) {
         instance = session;
+        INSTANCE = session;
     }
 
     /**
@@ -100,6 +108,66 @@ public final class CheckoutSession {
      */
     public final void fetchItems(AnalyticsEvent analyticsEvent) {
         client.fetch(analyticsEvent.getName());
+    }
+
+    public final void trackEvent(AnalyticsEvent analyticsEvent) {
+        submitRequest(analyticsEvent);
+    }
+
+    public final void trackEvent(AnalyticsEvent analyticsEvent, Map<String, String> data) {
+        submitRequestWithParams(analyticsEvent, data);
+    }
+
+    public final void logEvent(AnalyticsEvent analyticsEvent) {
+        submitRequest(analyticsEvent);
+    }
+
+    /**
+     * Sends the event with the milliseconds passed since start was last called.
+     */
+    public final void logTimedEvent(AnalyticsEvent analyticsEvent) {
+        Map<String, String> data = new HashMap<String, String>();
+        data.put("elapsed", String.valueOf(System.currentTimeMillis() - startTime));
+        submitRequestWithParams(analyticsEvent, data);
+    }
+
+    /**
+     * Starts the timing that logTimedEvent reports.
+     */
+    public final void start() {
+        startTime = System.currentTimeMillis();
+    }
+
+    /**
+     * Turns the app events of logEvent(String) and track() on or off.
+     */
+    public final void track(boolean enabled) {
+        eventsEnabled = enabled;
+    }
+
+    /**
+     * Sends the current items in memory while app events are on.
+     */
+    public final void track() {
+        if (eventsEnabled) {
+            client.sendItems(itemList);
+        }
+    }
+
+    /**
+     * Sends an app event by name, with the current items in memory, while app events are on.
+     */
+    public final void logEvent(String eventName) {
+        if (eventsEnabled) {
+            client.sendRequest(eventName, null, itemList);
+        }
+    }
+
+    /**
+     * Sends the current items in memory through the client.
+     */
+    public final void flush() {
+        sendItems();
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.pelvinex.checkout.session2;
 
 import com.pelvinex.checkout.walletservices.external.common.CheckoutContext;
+import com.pelvinex.checkout.walletservices.external.common.ItemsContainer;
+import com.pelvinex.checkout.walletservices.external.common.WalletState;
 
 /**
  * Mutable session state on top of CheckoutContext. Fields start null or false, and setters store
@@ -11,6 +13,7 @@ public final class SessionState extends CheckoutContext {
 	private boolean enabled;
 	private Detail detail;
 	private String reference;
+	private String status;
 
 	public final void setEnabled(boolean value) {
 		this.enabled = value;
@@ -25,6 +28,13 @@ public final class SessionState extends CheckoutContext {
 
 		public final void setCode(String value) {
 			this.code = value;
+		}
+
+		/**
+		 * The image URL, kept as the detail's code.
+		 */
+		public final String getUrl() {
+			return this.code;
 		}
 
 		public final String getLabel() {
@@ -52,4 +62,21 @@ public final class SessionState extends CheckoutContext {
 		this.reference = value;
 	}
 
+	public final void setStatus(String value) {
+		this.status = value;
+	}
+
+	/**
+	 * The accepted billing regions, kept as the context's payment info.
+	 */
+	public final ItemsContainer getItems() {
+		return getPaymentInfo();
+	}
+
+	/**
+	 * The shipping setup, kept as the context's profile.
+	 */
+	public final WalletState getWalletState() {
+		return getProfile();
+	}
 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.pelvinex.checkout.VisaActivity;
 import com.pelvinex.checkout.VisaMcomLibrary;
-import com.pelvinex.checkout.address.IntentSessionStore;
+import com.pelvinex.checkout.analytics.DynamicButtonManager;
 import com.pelvinex.checkout.strings.ImageCache;
 
 import java.io.Serializable;
@@ -52,7 +52,7 @@ public final class CheckoutPreferences implements Serializable {
     public static boolean saveValue(String value) {
         decodeString(-scrambledData[86], scrambledData[253], 425);
         decodeString(-scrambledData[32], scrambledData[253], 293);
-        IntentSessionStore.getInstance().setActive(true);
+        DynamicButtonManager.getInstance().setButtonVisible(true);
         return getPreferences().edit().remove(decodeString(scrambledData[114], -scrambledData[52], 391)).putString(decodeString(scrambledData[114], -scrambledData[52], 391), value).putBoolean(decodeString(scrambledData[114], scrambledData[37], 408), false).commit();
     }
     
@@ -65,7 +65,7 @@ public final class CheckoutPreferences implements Serializable {
         getPreferences().edit()
                 .remove(decodeString(scrambledData[114], -scrambledData[52], 391)).commit();
         decodeString(scrambledData[119] + 1, scrambledData[16], scrambledData[16] | 0x6c);
-        IntentSessionStore.getInstance().setActive(false);
+        DynamicButtonManager.getInstance().setButtonVisible(false);
         ImageCache.clearCache(VisaActivity.getVmeBaseContext());
         ImageCache.clearCardArt(VisaActivity.getVmeBaseContext());
     }
@@ -80,12 +80,34 @@ public final class CheckoutPreferences implements Serializable {
     }
     
     /**
-     * Nothing in this class clears this flag once it is set.
+     * Only clearSavedSession() clears this flag once it is set.
      */
     public static void setSecondaryFlagEnabled() {
         decodeString(scrambledData[29], scrambledData[14], scrambledData[14] | 0xc5);
         getPreferences().edit().putBoolean(decodeString(scrambledData[165], scrambledData[37], -scrambledData[19]), true)
                 .commit();
+    }
+
+    /**
+     * Clears the flag setSecondaryFlagEnabled() sets when a session starts.
+     */
+    public static void clearSavedSession() {
+        getPreferences().edit().remove(decodeString(scrambledData[165], scrambledData[37], -scrambledData[19]))
+                .commit();
+    }
+
+    /**
+     * Forgets the remembered user, the same as clear().
+     */
+    public static void clearSavedUser() {
+        clear();
+    }
+
+    /**
+     * The remembered user, which a forgot-password flow starts from; see getSavedValue().
+     */
+    public static String getFlowSubstate() {
+        return getSavedValue();
     }
 
     /**

@@ -1,19 +1,19 @@
 package com.pelvinex.checkout.storage;
 
-import com.pelvinex.checkout.model.ResultPayload;
+import com.pelvinex.checkout.model.CheckoutRequest;
 
 /**
  * Plain holder for a payload and a message; both are null until set.
  */
 public final class ResultHolder {
-    private ResultPayload payload;
+    private CheckoutRequest payload;
     private String message;
     
-    public final ResultPayload getPayload() {
+    public final CheckoutRequest getPayload() {
         return this.payload;
     }
 
-    public final void setPayload(ResultPayload payload) {
+    public final void setPayload(CheckoutRequest payload) {
         this.payload = payload;
     }
 

@@ -59,6 +59,51 @@ public final class CheckoutStrings {
     public static String decodedConstant35 = decode(1002, 84 + 1, encodedBytes[813]);
     public static String decodedConstant36 = decode(1184, encodedBytes[498] - 1, encodedBytes[813]);
 
+    /**
+     * Server paths, appended to the services base URL, and the query parts and placeholders the
+     * requests fill in.
+     */
+    public static final String QUERY_PLACEHOLDER = "{apikey}";
+    public static final String QUERY_PARAM = "?apikey=" + QUERY_PLACEHOLDER;
+    public static final String QUERY_SUFFIX = QUERY_PARAM;
+    public static final String QUERY_SEPARATOR = "?";
+    public static final String CALLBACK_PLACEHOLDER = "{profileName}";
+    public static final String CALLBACK_PARAM = "profileName=" + CALLBACK_PLACEHOLDER;
+    public static final String SESSION_ID_PLACEHOLDER = QUERY_PLACEHOLDER;
+    public static final String SESSION_PATH_SUFFIX = QUERY_PARAM;
+    public static final String primaryPlaceholder = QUERY_PLACEHOLDER;
+    public static final String primarySuffix = QUERY_PARAM;
+    public static final String ID_PLACEHOLDER = "{id}";
+    public static final String PATH_PLACEHOLDER = ID_PLACEHOLDER;
+    public static final String idPlaceholder = ID_PLACEHOLDER;
+    public static final String typePlaceholder = ID_PLACEHOLDER;
+
+    public static final String URL_PATH = "/wallet-services-web/merchant";
+    public static final String STATUS_PATH = "/mobile-sdk-version/";
+    public static final String CARD_LOOKUP_PATH = "/consumer-api/v1/refreshvtoken";
+    public static final String LOGIN_PATH = "/consumer-api/v1/login";
+    public static final String ENROLLMENT_PATH = "/logging/logEvent";
+    public static final String CONFIRM_PATH = "/wallet-services-web/xo/account/ARMGUID/intent";
+    public static final String CHECKOUT_PATH = "/consumer-api/v2/account/ARMGUID/challenge/verifyUserChallengeAnswer";
+    public static final String ACTIVITY_SERVICE_PATH = "/consumer-api/v1/account/ARMGUID/acceptedTermsAndConditions/service/vme";
+    public static final String PAYMENT_PATH = "/consumer-api/v1/lostPassword";
+    public static final String CONSUMER_LOOKUP_PATH = "/consumer-api/v1/account/ARMGUID";
+    public static final String WALLET_PATH = "/consumer-api/v1/lookupUserName";
+    public static final String CALLBACK_PATH = "/consumer-api/v1/termsAndConditions/service/vme/country/%s/language/%s";
+    public static final String TERMS_AND_CONDITIONS_URL = "/consumer-api/v1/termsAndConditions/service/vme";
+    public static final String profilePath = "/wallet-services-web/xo/intent/" + idPlaceholder;
+    public static final String serviceUrlPath = "/wallet-services-web/xo/intent/" + idPlaceholder;
+    public static final String jsonRequestPath = "/wallet-services-web/pi/account/ARMGUID/paymentinstrument";
+    public static final String SERVICE_PATH = jsonRequestPath + "/" + PATH_PLACEHOLDER;
+    public static final String activityPath = jsonRequestPath + "/" + typePlaceholder;
+    public static final String PROFILE_PATH = "/wallet-services-web/account/ARMGUID/address";
+    public static final String PROFILE_ID_PATH = PROFILE_PATH + "/" + ID_PLACEHOLDER;
+    public static final String CARD_PATH = PROFILE_PATH + "/" + ID_PLACEHOLDER;
+    public static final String THREE_DS_RETURN_PATH = "/wallet-services-web/xo/threeds/return";
+    public static final String THREE_DS_COMPLETE_PATH = "/wallet-services-web/xo/threeds/complete";
+    public static final String TOKEN_PATH = "/wallet-services-web/xo/token?transactionId=%s&amount=%s&payerId=%s&billingId=%s&reference=%s&shippingId=%s&currency=%s";
+    public static final String SERVICE_EVENT_PATH = "/marketing/v1/marketing/campaign";
+
     // Each output byte is the previous one minus the next table delta, plus 2.
     private static String decode(int fromJ, int toJ, int inc) {
         // Turns the second argument into the output length. For example, 101 gives 16 bytes and

@@ -94,7 +94,7 @@ public final class ImageCache {
 		return(drawable);
 	}
 	
-	public static Drawable getButtonBackground(Context context, ButtonParams.ButtonMode buttonMode) {
+	public static Drawable getButtonBackground(Context context, ButtonParams.ButtonType buttonMode) {
 		Drawable drawable = null;
 		
 		// A cached image under this prefix wins over the bundled drawable. Both paths pick the
@@ -105,13 +105,13 @@ public final class ImageCache {
 			}
 
 			// fall back to the bundled background
-			if (buttonMode.equals(ButtonParams.ButtonMode.NEUTRAL)) {
+			if (buttonMode.equals(ButtonParams.ButtonType.NEUTRAL)) {
 				drawable = context.getResources().getDrawable( R.drawable.visa_checkout_button_backround_left_neutral);
 			} else {
 				drawable = context.getResources().getDrawable( R.drawable.visa_checkout_button_backround_left);
 			}
 		} catch (FileNotFoundException e) {
-			if (buttonMode.equals(ButtonParams.ButtonMode.NEUTRAL)) {
+			if (buttonMode.equals(ButtonParams.ButtonType.NEUTRAL)) {
 				drawable = context.getResources().getDrawable( R.drawable.visa_checkout_button_backround_left_neutral);
 			} else {
 				drawable = context.getResources().getDrawable( R.drawable.visa_checkout_button_backround_left);

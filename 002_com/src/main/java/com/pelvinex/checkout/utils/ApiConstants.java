@@ -16,6 +16,51 @@ public final class ApiConstants extends LayoutConfig {
     private static int offsetSeed = 16;
 
     /**
+     * Session timer settings, in seconds: the idle timeout, the age of the sign-in after which a
+     * token refresh is asked for (below the idle timeout), how often the timer checks, and how
+     * long it waits after asking before it asks again.
+     */
+    public static int sessionTimeout = 370;
+    public static int sleepPeriod = 300;
+    public static int backoffDelay = 5;
+    public static int blockedUntil = 20;
+
+    /**
+     * Names the code reads here that the decoded table does not hold: JSON and bundle keys, web
+     * view parameters, the wallet service's error codes and the screen suffixes of the
+     * correlation id. Their values are this project's own.
+     */
+    public static final String STATUS = "status";
+    public static final String SESSION_ID = "sessionId";
+    public static final String RESPONSE_HANDLER = "responseHandler";
+    public static final String TRANSACTION_ID = "transactionId";
+    public static final String CURRENCY = "currency";
+    public static final String CLIENT_INFO = "clientInfo";
+    public static final String CLIENT_INFO_EXTRA = "clientInfoExtra";
+    public static final String DEFAULT_LIST_LABEL = "default";
+    public static final String KEY_FIRST_NAME = "firstName";
+    public static final String KEY_LAST_NAME = "lastName";
+    public static final String KEY_ADDRESS_LINE1 = "addressLine1";
+    public static final String KEY_ADDRESS_LINE2 = "addressLine2";
+    public static final String KEY_CITY = "city";
+    public static final String KEY_STATE = "state";
+    public static final String KEY_POSTAL_CODE = "postalCode";
+    public static final String KEY_COUNTRY = "country";
+    public static final String KEY_PHONE = "phone";
+    public static final String KEY_PREFERRED = "preferred";
+    public static final String PARAM_RETURN_URL = "returnUrl";
+    public static final String PARAM_RESULT_PAYLOAD = "resultPayload";
+    public static final String PARAM_PAYLOAD = "payload";
+    public static final String PARAM_MERCHANT_NAME = "merchantName";
+    public static final String REQUIRED_CARD_BRAND = "VISA";
+    public static final String UPDATE_INTENT_EXPIRED_ERROR = "UPDATE_INTENT_EXPIRED";
+    public static final String UPDATE_INTENT_DECLINED_ERROR = "UPDATE_INTENT_DECLINED";
+    public static final String registryName = "checkout_registry";
+    public static final String largeScreenSuffix = "large";
+    public static final String defaultScreenSuffix = "normal";
+    public static final String analyticsItem = "sdk_init";
+
+    /**
      * These null initializers run before the static block only because they appear above it in the
      * source. Moving the block above them would reset every value to null.
      */

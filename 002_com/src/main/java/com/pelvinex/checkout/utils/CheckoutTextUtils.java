@@ -267,7 +267,7 @@ public final class CheckoutTextUtils {
 
         // if TOS present, update mapped URL if different
         Pattern tosPattern = Pattern.compile(context.getResources().getString(R.string.termsOfService));
-        String tosUrl = LegalUrls.TERMS_OF_SERVICE.getUrl(locale);
+        String tosUrl = LegalUrlProvider.TERMS_OF_SERVICE.getUrl(locale);
         // The resource string is compiled as a regular expression, so regex metacharacters in it
         // change what is matched.
         addLinkify(legalTextView, tosPattern, tosUrl);
@@ -276,13 +276,13 @@ public final class CheckoutTextUtils {
 
         // if Privacy Policy present, update mapped URL if different
         Pattern ppPattern = Pattern.compile(context.getResources().getString(R.string.privacyPolicy));
-        String ppUrl = LegalUrls.PRIVACY_POLICY.getUrl(locale);
+        String ppUrl = LegalUrlProvider.PRIVACY_POLICY.getUrl(locale);
         addLinkify(legalTextView, ppPattern, ppUrl);
         legalTextView.setText(replaceUrlSpans((Spanned)legalTextView.getText(), URLSpan.class, new UrlSpanParser()));
 
         // if Visa eCommunications Policy present, update mapped URL if different
         Pattern ecpPattern = Pattern.compile(context.getResources().getString(R.string.electronicCommunicationsPolicy));
-        String ecpUrl = LegalUrls.ELECTRONIC_COMMUNICATIONS.getUrl(locale);
+        String ecpUrl = LegalUrlProvider.ELECTRONIC_COMMUNICATIONS_POLICY.getUrl(locale);
         addLinkify(legalTextView, ecpPattern, ecpUrl);
         legalTextView.setText(replaceUrlSpans((Spanned)legalTextView.getText(), URLSpan.class, new UrlSpanParser()));
     }
@@ -513,25 +513,25 @@ public final class CheckoutTextUtils {
      * Reads from the items container when useItemsServices is set, otherwise from the wallet
      * config. A missing container gives an empty array. sessionState must not be null.
      */
-    public static CountryCode[] getCountryDialCodes(final SessionState sessionState, boolean useItemsServices) {
-        CountryCode.values();
-        List<CountryCode> codes = new ArrayList<>();
+    public static Country[] getCountryDialCodes(final SessionState sessionState, boolean useItemsServices) {
+        Country.values();
+        List<Country> codes = new ArrayList<>();
         if (useItemsServices) {
-            ItemsContainer itemsContainer = sessionState.getItems();
+            ItemsContainer itemsContainer = sessionState.getPaymentInfo();
             if(itemsContainer != null && itemsContainer.getEntries() != null) {
                 List<com.pelvinex.checkout.walletservices.external.common.Token> entries =
                         itemsContainer.getEntries().getEntries();
                 for(com.pelvinex.checkout.walletservices.external.common.Token entry : entries) {
-                    codes.add(CountryCode.fromValue(entry.getValue()));
+                    codes.add(Country.fromCountryCode(entry.getValue()));
                 }
             }
 
         } else {
-            WalletState walletState = sessionState.getWalletState();
+            WalletState walletState = sessionState.getProfile();
             if (walletState != null && walletState.getConfig() != null) {
-                List<WalletToken> countries = walletState.getConfig().getEntries();
+                List<WalletToken> countries = walletState.getConfig().getItems();
                 for (WalletToken token : countries) {
-                    codes.add(CountryCode.fromValue(token.getToken()));
+                    codes.add(Country.fromCountryCode(token.getToken()));
                 }
             }
         }
@@ -542,15 +542,15 @@ public final class CheckoutTextUtils {
             Collections.sort(codes, new Comparator() {
                 @Override
                 public int compare(Object code1, Object code2) {
-                    return ((CountryCode) code1).getName().compareTo(((CountryCode) code2).getName());
+                    return ((Country) code1).getDisplayName().compareTo(((Country) code2).getDisplayName());
                 }
             });
         }
-        return codes.toArray(new CountryCode[0]);
+        return codes.toArray(new Country[0]);
     }
 
-    public static List<CountryCode> getCountryDialCodeList(final SessionState sessionState, boolean useItemsServices) {
-        CountryCode[] codes = getCountryDialCodes(sessionState, useItemsServices);
+    public static List<Country> getCountryDialCodeList(final SessionState sessionState, boolean useItemsServices) {
+        Country[] codes = getCountryDialCodes(sessionState, useItemsServices);
         // Arrays.asList returns a fixed-size list backed by the array, so add and remove throw
         // UnsupportedOperationException.
         return Arrays.asList(codes);
@@ -559,7 +559,7 @@ public final class CheckoutTextUtils {
     /**
      * Strips all separators and country code from phone number
      */
-    public static String stripCountryCode(final String input, final CountryCode countryCode) {
+    public static String stripCountryCode(final String input, final Country countryCode) {
         // Empty input, and input holding the fixed marker or matching the fixed pattern, is
         // returned unchanged without stripping.
         if (TextUtils.isEmpty(input) || input.contains(CheckoutTextUtils.decodeString(99, encodedTable[71], encodedTable[2]))
@@ -574,9 +574,9 @@ public final class CheckoutTextUtils {
         // Strips the dial code only when the separator-free number starts with it; otherwise the
         // separator-free number is returned. For US a fixed prefix is put back in front of the
         // remainder.
-        if (noSeps.startsWith(countryCode.dialCode)) {
-            String noCountry = noSeps.substring(countryCode.dialCode.length(), noSeps.length());
-            if (countryCode == CountryCode.US) {
+        if (noSeps.startsWith(countryCode.dialingCode)) {
+            String noCountry = noSeps.substring(countryCode.dialingCode.length(), noSeps.length());
+            if (countryCode == Country.US) {
                 noCountry =   CheckoutTextUtils.decodeString(99, encodedTable[21], encodedTable[2])+noCountry;
             }
             return noCountry;
@@ -590,7 +590,7 @@ public final class CheckoutTextUtils {
 
         // INCLUSIVE_EXCLUSIVE keeps the separator and value appended after the label outside the
         // label span.
-        labelSpan.setSpan(TrimmedTextView.Spans.LABEL, 0, labelSpan.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        labelSpan.setSpan(TrimmedTextView.Styles.TITLE_SPAN, 0, labelSpan.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         builder.append(labelSpan).append(decodeString(108, -encodedTable[58], encodedTable[2])).append(value);
         return builder;
@@ -674,10 +674,10 @@ public final class CheckoutTextUtils {
         // case.
         if(storageMapper != null &&
                 storageMapper.getProfile() != null &&
-                storageMapper.getProfile().getShipping() != null &&
-                storageMapper.getProfile().getShipping().getDetails() != null) {
+                storageMapper.getProfile().getCustomer() != null &&
+                storageMapper.getProfile().getCustomer().getPaymentInfo() != null) {
             List<com.pelvinex.checkout.walletservices.external.common.Token> tokens =
-                    storageMapper.getProfile().getShipping().getDetails().getEntries().getEntries();
+                    storageMapper.getProfile().getCustomer().getPaymentInfo().getEntries().getEntries();
             for(com.pelvinex.checkout.walletservices.external.common.Token token : tokens) {
                 if(token.getValue().equalsIgnoreCase(tokenVal)) {
                     return true;
@@ -712,7 +712,7 @@ public final class CheckoutTextUtils {
     }
 
     public static String maskEmail(String username) {
-        if (TextUtils.isEmpty(username) || !AddressValidator.isValidEmail(username)) {
+        if (TextUtils.isEmpty(username) || !AddressFieldValidator.isValidEmail(username)) {
             return "";
         }
 
@@ -759,9 +759,9 @@ public final class CheckoutTextUtils {
     public static String maskCardNumber(String input) {
         // Returns "" unless the input validates under at least one of the GB, CA or US rules.
         if (TextUtils.isEmpty(input) ||
-                !(AddressValidator.validate(input, CountryCode.GB).equals(AddressValidator.ValidationResult.VALID) ||
-                        AddressValidator.validate(input, CountryCode.CA).equals(AddressValidator.ValidationResult.VALID) ||
-                        AddressValidator.validate(input, CountryCode.US).equals(AddressValidator.ValidationResult.VALID))) {
+                !(AddressFieldValidator.validatePhone(input, Country.GB).equals(AddressFieldValidator.ValidationResult.VALID) ||
+                        AddressFieldValidator.validatePhone(input, Country.CA).equals(AddressFieldValidator.ValidationResult.VALID) ||
+                        AddressFieldValidator.validatePhone(input, Country.US).equals(AddressFieldValidator.ValidationResult.VALID))) {
             return "";
         }
         int seed = encodedTable[88];

@@ -1,6 +1,6 @@
 package com.pelvinex.checkout.utils;
 
-import com.pelvinex.checkout.request.SessionManager;
+import com.pelvinex.checkout.request.SessionState;
 
 /**
  * Holds the current environment configuration.
@@ -50,7 +50,7 @@ public final class EnvironmentHolder {
      */
     public static synchronized void setEnvironmentConfig(final VisaEnvironmentConfig environmentConfig) {
         // Session state is cleared before the new config is stored.
-        SessionManager.clear();
+        SessionState.clear();
         EnvironmentHolder.environmentConfig = environmentConfig;
     }
 

@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 
 import com.pelvinex.checkout.VisaMcomLibrary;
-import com.pelvinex.checkout.storage.CheckoutSession;
+import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 
 import java.util.Locale;
 
@@ -73,7 +73,7 @@ public final class LocaleUtils {
     }
 
     /**
-     * Stores the merchant's preferred locale in {@link CheckoutSession}, or the
+     * Stores the merchant's preferred locale in {@link AuthenticatedUserFlowData}, or the
      * system {@link Resources} configuration locale when none is set.
      *
      * @param context
@@ -85,13 +85,13 @@ public final class LocaleUtils {
                 VisaMcomLibrary.getInstance().getPaymentInfo().getVisaMerchantInfo()
                         .getPreferredLocale();
         if (merchantLocale != null) {
-            CheckoutSession.getInstance().setLocale(merchantLocale);
+            AuthenticatedUserFlowData.getInstance().setLocale(merchantLocale);
             new StringBuilder().append(decode(-encodedBytes[82], -encodedBytes[82] - 1, -encodedBytes[82] - 1).intern())
                     .append(merchantLocale);
         } else {
             // getSystem() is static, so this reads the system locale rather than any locale
             // applied to this context by applyLocale.
-            CheckoutSession.getInstance().setLocale(
+            AuthenticatedUserFlowData.getInstance().setLocale(
                     VisaLocale.fromLocale(context.getResources().getSystem().getConfiguration().locale));
             new StringBuilder().append(decode(1 + encodedBytes[82], 1 + encodedBytes[82], -encodedBytes[82]).intern())
                     .append(VisaLocale.fromLocale(context.getResources().getSystem().getConfiguration().locale));

@@ -18,18 +18,18 @@ public final class PhoneTextWatcher extends PhoneNumberFormattingTextWatcher {
 	private static volatile boolean formatting;
 	private boolean deleting = false;
 	private boolean enabled = false;
-	private CountryCode format;
+	private Country format;
 
 	/**
 	 * Only the United States, Russia and Canada enable formatting. This is fixed here, and
 	 * setFormat does not change it.
 	 */
-	public PhoneTextWatcher(final CountryCode countryCode) {
+	public PhoneTextWatcher(final Country countryCode) {
 
 		format = countryCode;
-		enabled = CountryCode.UNITED_STATES.equals(countryCode)
-				|| CountryCode.RUSSIA.equals(countryCode)
-				|| CountryCode.CANADA.equals(countryCode);
+		enabled = Country.NANP_A.equals(countryCode)
+				|| Country.OTHER.equals(countryCode)
+				|| Country.NANP_B.equals(countryCode);
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public final class PhoneTextWatcher extends PhoneNumberFormattingTextWatcher {
 			if (!formatting && !deleting) {
                 formatting = true;
 
-                if (CountryCode.RUSSIA.equals(format)) {
+                if (Country.OTHER.equals(format)) {
                     try {
                         final String plainNumber = PhoneNumberUtils.stripSeparators(s.toString());
                         final int length = plainNumber.length();
@@ -104,7 +104,7 @@ public final class PhoneTextWatcher extends PhoneNumberFormattingTextWatcher {
                     } catch (Exception e) {
                         e.getMessage();
                     }
-                } else if (CountryCode.UNITED_STATES.equals(format) || CountryCode.CANADA.equals(format)) {
+                } else if (Country.NANP_A.equals(format) || Country.NANP_B.equals(format)) {
                     PhoneNumberUtils.formatNanpNumber(s);
                 }
 
@@ -121,7 +121,7 @@ public final class PhoneTextWatcher extends PhoneNumberFormattingTextWatcher {
 	/**
 	 * This changes which country's grouping applies but not whether formatting is enabled.
 	 */
-	public void setFormat(CountryCode codeToSet) {
+	public void setFormat(Country codeToSet) {
 
 		format = codeToSet;
 	}

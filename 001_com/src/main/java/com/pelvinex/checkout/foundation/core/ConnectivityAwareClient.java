@@ -54,10 +54,10 @@ public final class ConnectivityAwareClient extends OkClient implements Client {
     @Override
     public final Response execute(Request request) throws IOException {
         // Without an app context connectivity cannot be checked, so the request is sent unchecked.
-        if (SdkInitializer.getInstance().getAppContext() == null) {
+        if (SdkInitializer.clearTokens() == null) {
             return super.execute(request);
         }
-        Context applicationContext = SdkInitializer.getInstance().getAppContext().getApplicationContext();
+        Context applicationContext = SdkInitializer.clearTokens().getApplicationContext();
         byte serviceKey = ENCODED_STRINGS[7];
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) applicationContext

@@ -1,7 +1,7 @@
 package com.pelvinex.checkout.model.api;
 
 import com.pelvinex.checkout.model.api.dd.ChallengeUserInfo;
-import com.pelvinex.checkout.model.api.dd.LoginStatus;
+import com.pelvinex.checkout.model.LoginOutcome;
 import com.pelvinex.checkout.model.api.dd.TCEntry;
 import com.pelvinex.checkout.model.walletservices.external.common.Response;
 
@@ -19,7 +19,7 @@ public class LoginResponse extends Response {
      * use getters and setters.
      */
     private String uuid;
-    private LoginStatus status;
+    private LoginOutcome status;
     private ChallengeUserInfo challengeInfo;
     private List<TCEntry> tcEntryInfo;
     private String country;
@@ -48,11 +48,11 @@ public class LoginResponse extends Response {
         this.uuid = uuid;
     }
 
-    public LoginStatus getStatus() {
+    public LoginOutcome getStatus() {
         return status;
     }
 
-    public void setStatus(LoginStatus status) {
+    public void setStatus(LoginOutcome status) {
         this.status = status;
     }
 

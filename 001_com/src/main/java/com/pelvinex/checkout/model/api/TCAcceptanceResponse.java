@@ -1,6 +1,6 @@
 package com.pelvinex.checkout.model.api;
 
-import com.pelvinex.checkout.model.api.dd.TCAcceptanceStatus;
+import com.pelvinex.checkout.model.LoginOutcome;
 
 /**
  * Model class that represents the JSON T&C Acceptance response
@@ -8,18 +8,18 @@ import com.pelvinex.checkout.model.api.dd.TCAcceptanceStatus;
  */
 public class TCAcceptanceResponse {
 
-    private TCAcceptanceStatus status;
+    private LoginOutcome status;
     /**
      * Boxed, so it is null when no date was set; unboxing it to a long in that case throws
      * NullPointerException.
      */
     private Long dateAccepted;
 
-    public TCAcceptanceStatus getStatus() {
+    public LoginOutcome getStatus() {
         return status;
     }
 
-    public void setStatus(TCAcceptanceStatus status) {
+    public void setStatus(LoginOutcome status) {
         this.status = status;
     }
 

@@ -3,7 +3,7 @@ package com.pelvinex.checkout.event.address;
 import android.content.Context;
 
 import com.pelvinex.checkout.event.VmeEvent;
-import com.pelvinex.checkout.storage.CheckoutSession;
+import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 import com.pelvinex.checkout.walletservices.external.common.Contact;
 import com.pelvinex.checkout.walletservices.external.common.ExtendedProfile;
 
@@ -13,7 +13,7 @@ import com.pelvinex.checkout.walletservices.external.common.ExtendedProfile;
  */
 public class AddressFlowEvent extends VmeEvent {
 
-    private final CheckoutSession flowData;
+    private final AuthenticatedUserFlowData flowData;
     private final boolean isFromSignUp;
     private final boolean isBillingSameAsShipping;
     private final boolean isBillingAddress;
@@ -26,7 +26,7 @@ public class AddressFlowEvent extends VmeEvent {
      * Every argument is stored as given with no null checks. Either address or the payment
      * instrument may be null, and the getters return exactly what was passed.
      */
-    public AddressFlowEvent(final CheckoutSession flowData,
+    public AddressFlowEvent(final AuthenticatedUserFlowData flowData,
                             final boolean isFromSignUp,
                             final boolean isBillingSameAsShipping,
                             final boolean isBillingAddress,
@@ -44,7 +44,7 @@ public class AddressFlowEvent extends VmeEvent {
         this.paymentInstrument = paymentInstrument;
     }
 
-    public CheckoutSession getFlowData() {
+    public AuthenticatedUserFlowData getFlowData() {
         return flowData;
     }
 

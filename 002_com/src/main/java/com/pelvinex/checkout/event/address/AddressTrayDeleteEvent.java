@@ -3,7 +3,7 @@ package com.pelvinex.checkout.event.address;
 import android.content.Context;
 
 import com.pelvinex.checkout.event.VmeEvent;
-import com.pelvinex.checkout.storage.CheckoutSession;
+import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 import com.pelvinex.checkout.walletservices.external.common.ExtendedProfile;
 
 /**
@@ -13,9 +13,9 @@ import com.pelvinex.checkout.walletservices.external.common.ExtendedProfile;
 public class AddressTrayDeleteEvent extends VmeEvent {
 
     private final ExtendedProfile mSelectedAddress;
-    private final CheckoutSession mFlowData;
+    private final AuthenticatedUserFlowData mFlowData;
 
-    public AddressTrayDeleteEvent(CheckoutSession flowData, ExtendedProfile selectedAddress, Context context) {
+    public AddressTrayDeleteEvent(AuthenticatedUserFlowData flowData, ExtendedProfile selectedAddress, Context context) {
         mSelectedAddress = selectedAddress;
         mFlowData = flowData;
         // This class declares no context field or getter of its own.
@@ -26,7 +26,7 @@ public class AddressTrayDeleteEvent extends VmeEvent {
         return mSelectedAddress;
     }
 
-    public CheckoutSession getFlowData() {
+    public AuthenticatedUserFlowData getFlowData() {
         return mFlowData;
     }
 }

@@ -1,6 +1,7 @@
 package com.pelvinex.checkout.event.paymentinstrument;
 
 import com.pelvinex.checkout.event.VmeEvent;
+import com.pelvinex.checkout.model.walletservices.external.common.PaymentInstrument;
 import com.pelvinex.checkout.walletservices.external.common.OrderDetails;
 
 /**
@@ -11,11 +12,24 @@ public class DeletePaymentInstrumentFailureEvent extends VmeEvent {
 
     private OrderDetails paymentInstrumentToDelete;
 
+    private PaymentInstrument instrument;
+
     public DeletePaymentInstrumentFailureEvent(final OrderDetails paymentInstrumentToDelete) {
         this.paymentInstrumentToDelete = paymentInstrumentToDelete;
     }
 
+    /**
+     * The 001 form: carries the 001 instrument whose deletion failed.
+     */
+    public DeletePaymentInstrumentFailureEvent(final PaymentInstrument instrument) {
+        this.instrument = instrument;
+    }
+
     public OrderDetails getPaymentInstrumentToDelete() {
         return paymentInstrumentToDelete;
+    }
+
+    public PaymentInstrument getInstrument() {
+        return instrument;
     }
 }

@@ -1,5 +1,6 @@
 package com.pelvinex.checkout.model.api.dd;
 
+import com.pelvinex.checkout.model.InputType;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,7 +16,7 @@ public class ChallengeSubQuestionInfo {
      */
     private String questionLabel;
 
-    private AnswerType answerType;
+    private InputType answerType;
 
     private List<String> answerOptions;
 
@@ -29,11 +30,11 @@ public class ChallengeSubQuestionInfo {
         this.questionLabel = questionLabel;
     }
 
-    public AnswerType getAnswerType() {
+    public InputType getAnswerType() {
         return answerType;
     }
 
-    public void setAnswerType(AnswerType answerType) {
+    public void setAnswerType(InputType answerType) {
         this.answerType = answerType;
     }
 

@@ -1,5 +1,10 @@
 package com.pelvinex.checkout.model.api.dd;
 
+import com.pelvinex.checkout.model.AuthMethod;
+import com.pelvinex.checkout.model.ChannelKind;
+import com.pelvinex.checkout.model.AudienceType;
+import com.pelvinex.checkout.model.Platform;
+import com.pelvinex.checkout.model.FlowType;
 import java.math.BigInteger;
 
 /**
@@ -13,24 +18,24 @@ public class RequestContext {
      */
     private String globalSessionId;
 
-    private ContextTypeEnum context;
+    private FlowType context;
 
     /**
      * The capitalised field name does not match the getter and setter below, so code that uses the
      * field name and code that uses the accessor name will not agree.
      */
-    private SubContextTypeEnum SubContext;
+    private Platform SubContext;
 
-    private Channel channel;
+    private ChannelKind channel;
 
-    private EventSource eventSource;
+    private AudienceType eventSource;
 
     /**
      * BigInteger, so the value is not limited to the range of a long.
      */
     private BigInteger eventId;
 
-    private RiskEventSubTypeEnum eventSubType;
+    private AuthMethod eventSubType;
 
     private String idForOriginalSource;
 
@@ -62,38 +67,38 @@ public class RequestContext {
         this.globalSessionId = globalSessionId;
     }
 
-    public ContextTypeEnum getContext() {
+    public FlowType getContext() {
         return context;
     }
 
-    public void setContext(ContextTypeEnum context) {
+    public void setContext(FlowType context) {
         this.context = context;
     }
 
-    public SubContextTypeEnum getSubContext() {
+    public Platform getSubContext() {
         return SubContext;
     }
 
     /**
      * Assigns the capitalised SubContext field.
      */
-    public void setSubContext(SubContextTypeEnum scte) {
+    public void setSubContext(Platform scte) {
         this.SubContext = scte;
     }
 
-    public Channel getChannel() {
+    public ChannelKind getChannel() {
         return channel;
     }
 
-    public void setChannel(Channel channel) {
+    public void setChannel(ChannelKind channel) {
         this.channel = channel;
     }
 
-    public EventSource getEventSource() {
+    public AudienceType getEventSource() {
         return eventSource;
     }
 
-    public void setEventSource(EventSource eventSource) {
+    public void setEventSource(AudienceType eventSource) {
         this.eventSource = eventSource;
     }
 
@@ -105,11 +110,11 @@ public class RequestContext {
         this.eventId = eventId;
     }
 
-    public RiskEventSubTypeEnum getEventSubType() {
+    public AuthMethod getEventSubType() {
         return eventSubType;
     }
 
-    public void setEventSubType(RiskEventSubTypeEnum eventSubType) {
+    public void setEventSubType(AuthMethod eventSubType) {
         this.eventSubType = eventSubType;
     }
 

@@ -1,5 +1,7 @@
 package com.pelvinex.checkout.model.api.dd;
 
+import com.pelvinex.checkout.model.Platform;
+
 /**
  * Model class that represents the Java representation of the wallet services SourceMetadata
  *
@@ -10,7 +12,7 @@ public class SourceMetadata {
      * Source details for wallet services; a plain holder with no checks, so every field may be
      * null.
      */
-    private SubContextTypeEnum subContext;
+    private Platform subContext;
 
     private String sourceId;
 
@@ -26,11 +28,11 @@ public class SourceMetadata {
 
     private String siteId;
 
-    public SubContextTypeEnum getSubContext() {
+    public Platform getSubContext() {
         return subContext;
     }
 
-    public void setSubContext(SubContextTypeEnum subContext) {
+    public void setSubContext(Platform subContext) {
         this.subContext = subContext;
     }
 

@@ -1,5 +1,6 @@
 package com.pelvinex.checkout.model.api.dd;
 
+import com.pelvinex.checkout.model.InputType;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,7 +13,7 @@ public class SubQuestionList {
 
     private String questionLabel;
 
-    private AnswerType answerType;
+    private InputType answerType;
 
     private List<String> answerOptions;
 
@@ -26,11 +27,11 @@ public class SubQuestionList {
         this.questionLabel = questionLabel;
     }
 
-    public AnswerType getAnswerType() {
+    public InputType getAnswerType() {
         return answerType;
     }
 
-    public void setAnswerType(AnswerType answerType) {
+    public void setAnswerType(InputType answerType) {
         this.answerType = answerType;
     }
 

@@ -12,6 +12,10 @@ public class VerifyChallengeAnswerResponse extends ChallengeUserInfo {
     
     private List<TCEntry> tcEntryInfo;
 
+    private List<AdditionalData> additionalData;
+
+    private ChallengeUserInfo userInfo;
+
     public ChallengeStatus getStatus() {
         return status;
     }
@@ -29,6 +33,20 @@ public class VerifyChallengeAnswerResponse extends ChallengeUserInfo {
             tcEntryInfo = new ArrayList<>();
         }
         return tcEntryInfo;
+    }
+
+    /**
+     * With REMAINING_ATTEMPTS, entry 0 holds the questions left and entry 1 the attempts left.
+     */
+    public List<AdditionalData> getAdditionalData() {
+        return additionalData;
+    }
+
+    /**
+     * The next challenge, sent with CHALLENGE_REQUIRED.
+     */
+    public ChallengeUserInfo getUserInfo() {
+        return userInfo;
     }
     
     public String access_token;

@@ -59,4 +59,35 @@ public class BaseInfo {
 	public final void setActive(Boolean active) {
 		this.active = active;
 	}
+
+	private String id;
+	private String type;
+	private String value;
+
+	/**
+	 * Overridden where a subclass keeps its id under another name.
+	 */
+	public String getId() {
+		return id;
+	}
+
+	public final void setId(String id) {
+		this.id = id;
+	}
+
+	public final String getType() {
+		return type;
+	}
+
+	public final void setType(String type) {
+		this.type = type;
+	}
+
+	public final String getValue() {
+		return value;
+	}
+
+	public final void setValue(String value) {
+		this.value = value;
+	}
 }

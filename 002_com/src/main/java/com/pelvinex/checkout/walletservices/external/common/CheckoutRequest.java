@@ -66,4 +66,26 @@ public final class CheckoutRequest {
 		}
 		return entries;
 	}
+
+	/**
+	 * The status code of an error reply, which is kept as the version.
+	 */
+	public final int getCode() {
+		return version;
+	}
+
+	/**
+	 * The reason code of an error reply, which is kept as the token.
+	 */
+	public final String getReasonCode() {
+		return token;
+	}
+
+	/**
+	 * The message of an error reply, which is kept as the merchant id; each detail entry keeps
+	 * its own message under the same key as its description.
+	 */
+	public final String getMessage() {
+		return merchantId;
+	}
 }

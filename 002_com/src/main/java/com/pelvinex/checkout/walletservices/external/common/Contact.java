@@ -24,4 +24,18 @@ public final class Contact extends BaseInfo {
 	public final void setItem(Item item) {
 		this.item = item;
 	}
+
+	/**
+	 * The card's security code goes out as the value of the new card.
+	 */
+	public final void setCvv(String cvv) {
+		setValue(cvv);
+	}
+
+	/**
+	 * The reference of the card's billing address goes out as the name of the new card.
+	 */
+	public final void setAddressReference(String addressReference) {
+		setName(addressReference);
+	}
 }

@@ -23,4 +23,15 @@ public final class Item {
 	public final void setDetails(AuxData details) {
 		this.details = details;
 	}
+
+	/**
+	 * The code under the name the writers and the 3-D Secure flow read it by.
+	 */
+	public final String getName() {
+		return code;
+	}
+
+	public final AuxData getValue() {
+		return details;
+	}
 }

@@ -1,5 +1,8 @@
 package com.pelvinex.checkout.walletservices.external.common;
 
+import com.pelvinex.checkout.model.walletservices.external.common.ExpirationDate;
+import com.pelvinex.checkout.model.walletservices.external.common.VerificationStatus;
+
 import java.util.ArrayList;
 
 /**
@@ -18,7 +21,7 @@ public final class OrderDetails extends BaseInfo {
 	private Item product;
 	private ExtendedProfile profile;
 	private String shippingMethod;
-	private CardStatus settings;
+	private VerificationStatus settings;
 	private Boolean verified;
 
 	private DetailList details;
@@ -31,15 +34,15 @@ public final class OrderDetails extends BaseInfo {
 	private boolean finalized;
 	
 	/**
-	 * Holder for a raw list; getItems creates the list on first call.
+	 * Holder for the card's art entries; getItems creates the list on first call.
 	 */
 	public final static class DetailList {
 
-		private ArrayList items;
+		private ArrayList<WalletSession> items;
 
-		public final ArrayList getItems() {
+		public final ArrayList<WalletSession> getItems() {
 			if (items == null) {
-				items = new ArrayList();
+				items = new ArrayList<WalletSession>();
 			}
 			return items;
 		}
@@ -94,11 +97,11 @@ public final class OrderDetails extends BaseInfo {
 		this.shippingMethod = shippingMethod;
 	}
 
-	public final CardStatus getSettings() {
+	public final VerificationStatus getSettings() {
 		return settings;
 	}
 
-	public final void setSettings(CardStatus settings) {
+	public final void setSettings(VerificationStatus settings) {
 		this.settings = settings;
 	}
 
@@ -135,5 +138,48 @@ public final class OrderDetails extends BaseInfo {
 
 	public final void markFinalized() {
 		this.finalized = true;
+	}
+
+	private Boolean defaultCard;
+
+	@Override
+	public final String getId() {
+		return getOrderId();
+	}
+
+	public final String getDisplayName() {
+		return getName();
+	}
+
+	public final String getNickname() {
+		return getDescription();
+	}
+
+	/**
+	 * The card expiry, read from the reference the wallet keeps it in (code = month, description =
+	 * year, as CardManager writes it). Month and year are null when the card has no reference.
+	 */
+	public final ExpirationDate getExpiration() {
+		ExpirationDate expiration = new ExpirationDate();
+		if (getReference() != null) {
+			expiration.setMonth(getReference().getCode());
+			expiration.setYear(getReference().getDescription());
+		}
+		return expiration;
+	}
+
+	/**
+	 * Null until the card's default flag is known.
+	 */
+	public final Boolean isDefault() {
+		return defaultCard;
+	}
+
+	public final void setDefault(boolean defaultCard) {
+		this.defaultCard = defaultCard;
+	}
+
+	public final String getCardId() {
+		return getOrderId();
 	}
 }

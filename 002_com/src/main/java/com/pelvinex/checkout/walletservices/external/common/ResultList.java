@@ -15,4 +15,8 @@ public final class ResultList {
 		}
 		return items;
 	}
+
+	public final ArrayList getEntries() {
+		return getItems();
+	}
 }

@@ -1,5 +1,6 @@
 package com.pelvinex.checkout.model.walletservices.external.common;
 
+import com.pelvinex.checkout.walletservices.external.common.ThreeDSSetup;
 import com.pelvinex.checkout.model.walletservices.internal.common.TokenizationSetup;
 
 /**

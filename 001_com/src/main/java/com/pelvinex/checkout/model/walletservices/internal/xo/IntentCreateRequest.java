@@ -1,9 +1,9 @@
 package com.pelvinex.checkout.model.walletservices.internal.xo;
 
-import com.pelvinex.checkout.model.walletservices.external.common.Channel;
-import com.pelvinex.checkout.model.walletservices.external.common.EventSource;
+import com.pelvinex.checkout.model.ChannelKind;
+import com.pelvinex.checkout.model.AudienceType;
 import com.pelvinex.checkout.model.walletservices.external.common.MerchantIntentConfig;
-import com.pelvinex.checkout.model.walletservices.external.common.NvPairs;
+import com.pelvinex.checkout.walletservices.external.common.NvPairs;
 
 /**
  * Request parameters for create intent for lightbox XO
@@ -106,12 +106,12 @@ public class IntentCreateRequest {
      * This is the event source, or where the submit payment was clicked. Maps to the lightbox XO
      * API for "data-submitSource=somevalue"
      */
-    private EventSource eventSource;
+    private AudienceType eventSource;
 
     /*
     * The channel where the button was clicked. Maps to the lightbox XO API for data-channel= somevalue"
      */
-    private Channel channel;
+    private ChannelKind channel;
 
     /**This is the button action which defines the action to perform for that button click.
      * Maps to the lightbox XO API for data-action=something.
@@ -453,7 +453,7 @@ public class IntentCreateRequest {
      *
      * @return
      */
-    public EventSource getEventSource() {
+    public AudienceType getEventSource() {
         // Null when no submit source was supplied.
         return eventSource;
     }
@@ -463,7 +463,7 @@ public class IntentCreateRequest {
      *
      * @param eventSource
      */
-    public void setEventSource(EventSource eventSource) {
+    public void setEventSource(AudienceType eventSource) {
         this.eventSource = eventSource;
     }
 
@@ -472,7 +472,7 @@ public class IntentCreateRequest {
      *
      * @return
      */
-    public Channel getChannel() {
+    public ChannelKind getChannel() {
         return channel;
     }
 
@@ -481,7 +481,7 @@ public class IntentCreateRequest {
      *
      * @param channel
      */
-    public void setChannel(Channel channel) {
+    public void setChannel(ChannelKind channel) {
         this.channel = channel;
     }
 

@@ -1,0 +1,177 @@
+package com.pelvinex.checkout.fragment;
+
+import com.pelvinex.checkout.VisaActivity;
+import com.pelvinex.checkout.address.ForgotPasswordController;
+import com.pelvinex.checkout.address.ShippingAddressManager;
+import com.pelvinex.checkout.address.ThreeDsEventHandler;
+import com.pelvinex.checkout.analytics.ChallengeManager;
+import com.pelvinex.checkout.analytics.ForgotPasswordFlow;
+import com.pelvinex.checkout.analytics.PasswordResetManager;
+import com.pelvinex.checkout.analytics.TermsManager;
+import com.pelvinex.checkout.bus.EventBusHolder;
+import com.pelvinex.checkout.event.DeviceLockedEvent;
+import com.pelvinex.checkout.event.SetIntentSuccessSignUpNoShippingEvent;
+import com.pelvinex.checkout.event.address.AddBillingAddressEvent;
+import com.pelvinex.checkout.event.address.AddShippingAddressOnboardingSuccessEvent;
+import com.pelvinex.checkout.event.address.AddShippingAddressSuccessSignInEvent;
+import com.pelvinex.checkout.event.address.EditShippingAddressEvent;
+import com.pelvinex.checkout.event.address.EditShippingAddressSuccessEvent;
+import com.pelvinex.checkout.event.address.LaunchShippingAddressForSignedInEvent;
+import com.pelvinex.checkout.event.address.UpdateBillingAddressEvent;
+import com.pelvinex.checkout.event.createNewPassword.CreatePasswordEvent;
+import com.pelvinex.checkout.event.forgotpassword.ForgotPasswordCodeExpiredEvent;
+import com.pelvinex.checkout.event.forgotpassword.ForgotPasswordCodeSentSuccessEvent;
+import com.pelvinex.checkout.event.login.AcceptTermsEvent;
+import com.pelvinex.checkout.event.login.ChallengeEvent;
+import com.pelvinex.checkout.event.login.ForgotPasswordEvent;
+import com.pelvinex.checkout.event.paymentinstrument.AddPIOnboardingSuccessEvent;
+import com.pelvinex.checkout.event.paymentinstrument.AddPIShellAccountSuccessEvent;
+import com.pelvinex.checkout.event.paymentinstrument.AddPISignInSuccessEvent;
+import com.pelvinex.checkout.event.paymentinstrument.AddPaymentInstrumentEvent;
+import com.pelvinex.checkout.event.paymentinstrument.EditPaymentInstrumentEvent;
+import com.pelvinex.checkout.event.paymentinstrument.UpdatePaymentInstrumentSuccessEvent;
+import com.pelvinex.checkout.event.reviewandcontinue.SetIntentSuccessSignInEvent;
+import com.pelvinex.checkout.event.reviewandcontinue.SetIntentSuccessSignUpEvent;
+import com.pelvinex.checkout.event.reviewandcontinue.ThreeDSFlowStartEvent;
+import com.pelvinex.checkout.event.signinsignup.LaunchSignInScreenEvent;
+import com.pelvinex.checkout.event.signinsignup.LaunchSignUpScreenEvent;
+
+/**
+ * Turns the flow events into screens. VisaActivity creates it before the first screen is routed
+ * and unregisters it on exit. It listens on the flow bus of {@link EventBusHolder}, and opens each
+ * screen on the main thread through
+ * {@link VisaActivity#addFragmentToView(android.support.v4.app.Fragment, boolean)}.
+ * LoginChallengeEvent and LoginAcceptTermsEvent travel on the default EventBus only, where their
+ * controllers turn them into screens; ForgotPasswordEvent and ThreeDSFlowStartEvent posted on the
+ * flow bus go to the same controllers from here.
+ */
+public final class ScreenNavigator {
+
+    private final VisaActivity activity;
+
+    public ScreenNavigator(VisaActivity activity) {
+        this.activity = activity;
+        EventBusHolder.INSTANCE.register(this);
+    }
+
+    public void onEventMainThread(LaunchSignInScreenEvent event) {
+        activity.addFragmentToView(LoginFragment.newInstance(event.getUserId(), event.getMessage()), true);
+    }
+
+    public void onEventMainThread(LaunchSignUpScreenEvent event) {
+        activity.addFragmentToView(SignUpFragment.newInstance(event.getMessage()), true);
+    }
+
+    public void onEventMainThread(SetIntentSuccessSignInEvent event) {
+        activity.addFragmentToView(ReviewAndContinueFragment.newInstance(false), true);
+    }
+
+    /**
+     * A new user who shares a shipping address enters it first, then the card.
+     */
+    public void onEventMainThread(SetIntentSuccessSignUpEvent event) {
+        ShippingAddressManager.showAddressPicker(AddressFragment.FlowType.SHIPPING_ADD, null);
+    }
+
+    public void onEventMainThread(SetIntentSuccessSignUpNoShippingEvent event) {
+        activity.addFragmentToView(AddPaymentMethodFragment.forNewInstrument(), true);
+    }
+
+    public void onEventMainThread(AddShippingAddressOnboardingSuccessEvent event) {
+        activity.addFragmentToView(AddPaymentMethodFragment.forNewInstrument(), true);
+    }
+
+    /**
+     * Onboarding ends on the review screen with the sign-up confirmation banner.
+     */
+    public void onEventMainThread(AddPIOnboardingSuccessEvent event) {
+        activity.addFragmentToView(ReviewAndContinueFragment.newInstance(true), true);
+    }
+
+    public void onEventMainThread(AddPaymentInstrumentEvent event) {
+        activity.addFragmentToView(AddPaymentMethodFragment.forNewInstrument(), true);
+    }
+
+    public void onEventMainThread(EditPaymentInstrumentEvent event) {
+        activity.addFragmentToView(AddPaymentMethodFragment.forExistingInstrument(event.getPaymentInstrumentId()), true);
+    }
+
+    public void onEventMainThread(AddBillingAddressEvent event) {
+        ShippingAddressManager.showAddressPicker(AddressFragment.FlowType.BILLING_NEW_CARD, null);
+    }
+
+    public void onEventMainThread(UpdateBillingAddressEvent event) {
+        ShippingAddressManager.showAddressPicker(AddressFragment.FlowType.BILLING_UPDATE, null);
+    }
+
+    public void onEventMainThread(LaunchShippingAddressForSignedInEvent event) {
+        ShippingAddressManager.showAddressPicker(AddressFragment.FlowType.SHIPPING_ADD, null);
+    }
+
+    public void onEventMainThread(EditShippingAddressEvent event) {
+        ShippingAddressManager.showAddressPicker(AddressFragment.FlowType.SHIPPING_EDIT, event.getAddressToUpdate());
+    }
+
+    public void onEventMainThread(AddPISignInSuccessEvent event) {
+        showReview();
+    }
+
+    public void onEventMainThread(AddPIShellAccountSuccessEvent event) {
+        showReview();
+    }
+
+    public void onEventMainThread(UpdatePaymentInstrumentSuccessEvent event) {
+        showReview();
+    }
+
+    public void onEventMainThread(AddShippingAddressSuccessSignInEvent event) {
+        showReview();
+    }
+
+    public void onEventMainThread(EditShippingAddressSuccessEvent event) {
+        showReview();
+    }
+
+    public void onEventMainThread(ChallengeEvent event) {
+        ChallengeManager.getInstance().handleChallenge(event);
+    }
+
+    public void onEventMainThread(AcceptTermsEvent event) {
+        TermsManager.getInstance().acceptTerms(event);
+    }
+
+    public void onEventMainThread(ForgotPasswordEvent event) {
+        ForgotPasswordController.getInstance().showSendInstructions(event.getUserId(), true);
+    }
+
+    public void onEventMainThread(ThreeDSFlowStartEvent event) {
+        ThreeDsEventHandler.startThreeDsFragment(event.acsUrl, event.payloadTo3ds, event.cardBrand);
+    }
+
+    public void onEventMainThread(ForgotPasswordCodeSentSuccessEvent event) {
+        ForgotPasswordFlow.getInstance().showOtpFragment(false);
+    }
+
+    public void onEventMainThread(ForgotPasswordCodeExpiredEvent event) {
+        ForgotPasswordFlow.getInstance().showCurrentOtpFragment();
+    }
+
+    public void onEventMainThread(CreatePasswordEvent event) {
+        PasswordResetManager.showOtpScreen();
+    }
+
+    public void onEventMainThread(DeviceLockedEvent event) {
+        activity.addFragmentToView(new DeviceLockedFragment(), true);
+    }
+
+    /**
+     * Goes back to the review screen when it is in the back stack, and opens it otherwise.
+     */
+    private void showReview() {
+        if (activity.isFragmentInBackStack(ReviewAndContinueFragment.CLASS_NAME)) {
+            activity.popTillThisFragment(ReviewAndContinueFragment.CLASS_NAME);
+        } else {
+            activity.addFragmentToView(ReviewAndContinueFragment.newInstance(false), true);
+        }
+    }
+}

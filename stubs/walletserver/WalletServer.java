@@ -1,0 +1,264 @@
+package walletserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * STAND-IN for the wallet service that the SDK talks to. It is not the real service: a small HTTP
+ * server on loopback (the JDK's own server) that the example app and the tests start, and point
+ * the SDK's services base URL at. It serves the paths the SDK calls (001's VisaCheckoutEndpoints
+ * names them; 002 uses the same paths), keeps what it is sent in memory (merchants, supported SDK
+ * versions, log entries, ...) and answers from that, with no canned replies.
+ */
+public final class WalletServer {
+
+    /** A call the server received, kept for whoever started it. */
+    public static final class Call {
+        public final String method;
+        public final String path;
+        public final Map<String, String> query;
+        public final Map<String, List<String>> headers;
+        public final String body;
+
+        Call(String method, String path, Map<String, String> query, Map<String, List<String>> headers, String body) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.headers = headers;
+            this.body = body;
+        }
+
+        public String header(String name) {
+            for (Map.Entry<String, List<String>> entry : headers.entrySet()) {
+                if (entry.getKey() != null && entry.getKey().equalsIgnoreCase(name) && !entry.getValue().isEmpty()) {
+                    return entry.getValue().get(0);
+                }
+            }
+            return null;
+        }
+
+        public JsonObject json() {
+            JsonElement element = new JsonParser().parse(body);
+            return element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
+        }
+    }
+
+    /** What a route answers: an HTTP status and a JSON body. */
+    static final class Reply {
+        final int status;
+        final String body;
+
+        Reply(int status, JsonElement body) {
+            this.status = status;
+            this.body = body == null ? "" : body.toString();
+        }
+    }
+
+    interface Route {
+        Reply handle(Call call, Map<String, String> params);
+    }
+
+    private static final class RouteEntry {
+        final String method;
+        final String[] segments;
+        final Route route;
+
+        RouteEntry(String method, String pattern, Route route) {
+            this.method = method;
+            this.segments = pattern.split("/");
+            this.route = route;
+        }
+
+        Map<String, String> match(String method, String path) {
+            String[] parts = path.split("/");
+            if (!this.method.equals(method) || parts.length != segments.length) {
+                return null;
+            }
+            Map<String, String> params = new LinkedHashMap<>();
+            for (int i = 0; i < parts.length; i++) {
+                if (segments[i].startsWith("{")) {
+                    params.put(segments[i].substring(1, segments[i].length() - 1), parts[i]);
+                } else if (!segments[i].equals(parts[i])) {
+                    return null;
+                }
+            }
+            return params;
+        }
+    }
+
+    final Gson gson = new Gson();
+    private final HttpServer server;
+    private final List<RouteEntry> routes = new ArrayList<>();
+    private final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
+
+    /** Merchant configurations by api key: what the merchant registered with the service. */
+    private final Map<String, JsonObject> merchants = new ConcurrentHashMap<>();
+    /** The SDK versions the service still supports. */
+    private final List<String> supportedSdkVersions = Collections.synchronizedList(new ArrayList<String>());
+    /** What the SDK logged. */
+    private final List<JsonObject> logEntries = Collections.synchronizedList(new ArrayList<JsonObject>());
+
+    private WalletServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::serve);
+        addRoutes();
+    }
+
+    /** Starts a server on a free loopback port. */
+    public static WalletServer start() throws IOException {
+        WalletServer walletServer = new WalletServer();
+        walletServer.server.start();
+        return walletServer;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The base URL to hand the SDK as its services base URL. */
+    public String getBaseUrl() {
+        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
+    }
+
+    /** Registers a merchant: its api key, profile, status (ACTIVE, INACTIVE, PENDING) and display name. */
+    public void addMerchant(String apiKey, String profileName, String status, String displayName) {
+        JsonObject config = new JsonObject();
+        config.addProperty("externalProfileId", profileName);
+        config.addProperty("displayName", displayName);
+        config.addProperty("defaultProfile", profileName);
+        JsonObject merchant = new JsonObject();
+        merchant.addProperty("merchantStatus", status);
+        merchant.add("merchantConfig", config);
+        merchants.put(apiKey, merchant);
+    }
+
+    /** Lists an SDK version as supported, as the service's operator does for each release. */
+    public void addSupportedSdkVersion(String version) {
+        supportedSdkVersions.add(version);
+    }
+
+    public List<Call> getCalls() {
+        synchronized (calls) {
+            return new ArrayList<>(calls);
+        }
+    }
+
+    public List<JsonObject> getLogEntries() {
+        synchronized (logEntries) {
+            return new ArrayList<>(logEntries);
+        }
+    }
+
+    private void addRoutes() {
+        route("GET", "/wallet-services-web/merchant", (call, params) -> {
+            JsonObject merchant = merchants.get(String.valueOf(call.query.get("apiKey")));
+            if (merchant == null) {
+                return error(404, "MERCHANT_NOT_FOUND", "No merchant has this api key");
+            }
+            return new Reply(200, merchant);
+        });
+        route("GET", "/mobile-sdk-version/", (call, params) -> {
+            JsonArray mcom = new JsonArray();
+            synchronized (supportedSdkVersions) {
+                for (String version : supportedSdkVersions) {
+                    mcom.add(new com.google.gson.JsonPrimitive(version));
+                }
+            }
+            JsonObject android = new JsonObject();
+            android.add("mcom", mcom);
+            JsonObject reply = new JsonObject();
+            reply.add("android", android);
+            return new Reply(200, reply);
+        });
+        route("POST", "/logging/logEvent", (call, params) -> {
+            logEntries.add(call.json());
+            return new Reply(200, status(200, "OK", "logged"));
+        });
+    }
+
+    void route(String method, String pattern, Route route) {
+        routes.add(new RouteEntry(method, pattern, route));
+    }
+
+    /** A reply that carries only a response status, as the service's error replies do. */
+    Reply error(int httpStatus, String code, String message) {
+        JsonObject reply = new JsonObject();
+        reply.add("responseStatus", status(httpStatus, code, message));
+        return new Reply(httpStatus, reply);
+    }
+
+    static JsonObject status(int status, String code, String message) {
+        JsonObject responseStatus = new JsonObject();
+        responseStatus.addProperty("status", status);
+        responseStatus.addProperty("code", code);
+        responseStatus.addProperty("message", message);
+        return responseStatus;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getRawPath();
+        Map<String, String> query = new LinkedHashMap<>();
+        String rawQuery = exchange.getRequestURI().getRawQuery();
+        if (rawQuery != null) {
+            for (String pair : rawQuery.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                query.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        Call call = new Call(exchange.getRequestMethod(), path, query, exchange.getRequestHeaders(),
+                read(exchange.getRequestBody()));
+        calls.add(call);
+        Reply reply = null;
+        try {
+            for (RouteEntry entry : routes) {
+                Map<String, String> params = entry.match(call.method, path);
+                if (params != null) {
+                    reply = entry.route.handle(call, params);
+                    break;
+                }
+            }
+            if (reply == null) {
+                reply = error(404, "NOT_FOUND", "No such path: " + call.method + " " + path);
+            }
+        } catch (RuntimeException e) {
+            reply = error(400, "BAD_REQUEST", String.valueOf(e.getMessage()));
+        }
+        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+}
