@@ -64,6 +64,27 @@ public final class CheckoutTestSupport {
         AuthenticatedUserFlowData.clear();
     }
 
+    /** The texts of the shown text views and buttons under the view, in order. */
+    public static java.util.List<String> visibleTexts(android.view.View view) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        if (view.getVisibility() != android.view.View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof android.widget.TextView) {
+            CharSequence text = ((android.widget.TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts.addAll(visibleTexts(group.getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
     /** Runs the main looper until the condition holds (the SDK's calls answer on other threads). */
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Button;
 
 import com.pelvinex.checkout.event.SdkInitCompleteEvent;
 import com.pelvinex.checkout.event.SdkInitFailedEvent;
+import com.pelvinex.checkout.fragment.SignUpFragment;
 
 import de.greenrobot.event.EventBus;
 
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import walletserver.WalletServer;
 
@@ -65,14 +69,38 @@ public class StartTest {
     public void launchOpensTheFirstCheckoutScreen() throws Exception {
         Activity merchant = Robolectric.buildActivity(Activity.class).setup().get();
         initialise(merchant, "ACTIVE");
-        VisaMcomLibrary.getInstance();
         ((VisaMcomLibrary) VisaLibrary.getInstance()).checkoutWithPayment(
                 CheckoutTestSupport.paymentInfo(CheckoutTestSupport.API_KEY), 5);
         Intent started = shadowOf(merchant).getNextStartedActivityForResult().intent;
         assertEquals(VisaMcomActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<VisaMcomActivity> checkout = Robolectric.buildActivity(VisaMcomActivity.class, started).setup();
-        CheckoutTestSupport.await(() -> checkout.get().getSupportFragmentManager().getFragments().size() > 0);
-        System.out.println("fragments: " + checkout.get().getSupportFragmentManager().getFragments());
+        CheckoutTestSupport.await(() -> !checkout.get().getSupportFragmentManager().getFragments().isEmpty());
+        // A shopper who never signed in on this app lands on the sign-up screen, with its texts.
+        assertTrue(checkout.get().getSupportFragmentManager().getFragments().get(0) instanceof SignUpFragment);
+        assertTrue(CheckoutTestSupport.visibleTexts(checkout.get().getWindow().getDecorView()).size() > 2);
         assertFalse(checkout.get().isFinishing());
+
+        // Back and a confirmed exit hand RESULT_CANCELED to the merchant.
+        checkout.get().onBackPressed();
+        CheckoutTestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CheckoutTestSupport.await(() -> checkout.get().isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(checkout.get()).getResultCode());
+    }
+
+    @Test
+    public void aMerchantKeyOfTheWrongLengthEndsCheckoutWithResult400() throws Exception {
+        Activity merchant = Robolectric.buildActivity(Activity.class).setup().get();
+        initialise(merchant, "ACTIVE");
+        ((VisaMcomLibrary) VisaLibrary.getInstance()).checkoutWithPayment(CheckoutTestSupport.paymentInfo("short-key"), 5);
+        Intent started = shadowOf(merchant).getNextStartedActivityForResult().intent;
+        // Android skips onStart once onCreate has finished the activity.
+        VisaMcomActivity checkout = Robolectric.buildActivity(VisaMcomActivity.class, started).create().get();
+        assertTrue(checkout.isFinishing());
+        assertEquals(VisaLibrary.ERROR_VALIDATION_FAILED, shadowOf(checkout).getResultCode());
+        // The result carries the validation errors as text.
+        Intent result = shadowOf(checkout).getResultIntent();
+        assertEquals(1, result.getExtras().size());
+        assertFalse(String.valueOf(result.getExtras().get(result.getExtras().keySet().iterator().next())).isEmpty());
     }
 }
