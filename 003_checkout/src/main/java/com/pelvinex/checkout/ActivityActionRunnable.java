@@ -20,7 +20,7 @@ final class ActivityActionRunnable implements Runnable
     {
         try
         {
-            this.action.runOn(this.activity);
+            this.action.run(this.activity);
         }
         catch (Exception e)
         {

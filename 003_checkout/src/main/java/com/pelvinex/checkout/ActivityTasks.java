@@ -6,7 +6,7 @@ final class ActivityTasks
 {
     interface ActivityAction
     {
-        void runOn(Activity activity) throws Exception;
+        void run(Activity activity) throws Exception;
     }
 
 }

@@ -19,7 +19,7 @@ abstract class BaseWebController extends JsBridge {
     Pausable launcher;
     String token;
     boolean launched;
-    CheckoutWebController session;
+    CheckoutPage session;
     protected String pageId;
     WebView webView;
     private Map<String, JsHandler> handlers = new HashMap();

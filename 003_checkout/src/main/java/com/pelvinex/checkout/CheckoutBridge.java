@@ -12,6 +12,7 @@ class CheckoutBridge extends BaseWebController {
     static int branchState = 0;
     static int branchSeed = 1;
     CheckoutContext state;
+    String sessionId3;
     private static char keyFirst = '\u537a';
     private static char keySecond = '\u58e9';
     private static char keyThird = '\u2afe';
@@ -169,11 +170,11 @@ class CheckoutBridge extends BaseWebController {
         switch (next % 2 == 0 ? 1 : 30) {
             case 30:
                 super.unregister();
-                releaseResources();
+                destroyWebView();
                 break;
             default: {
                 super.unregister();
-                releaseResources();
+                destroyWebView();
                 ((CheckoutBridge) null).superHashCode();
                 break;
             }

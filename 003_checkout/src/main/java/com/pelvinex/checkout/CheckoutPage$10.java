@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import com.text.cipher.BlockCipher;
 
-final class CheckoutPage$10 implements BridgePage.MessageHandler {
+final class CheckoutPage$10 implements JsBridge.JsHandler {
     private CheckoutPage owner;
     private static char key0 = '\u4175';
     private static char key1 = '\ufebb';
@@ -18,15 +18,15 @@ final class CheckoutPage$10 implements BridgePage.MessageHandler {
     }
 
     @Override
-    public void handle(MessagePayload payload, BridgePage.ResultCallback callback) throws Exception {
+    public void handle(CheckoutPayload payload, JsBridge.ErrorCallback callback) throws Exception {
         String cKey = payload.getString(decode("").intern());
         byte[] bytes = Base64.decode(cKey, 0);
         Bitmap cardArt = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 
         if (cardArt != null) {
-            CardArtStore.saveCardArt(owner.getActivity(), cardArt);
+            CardArtCache.saveCardArt(owner.getActivity(), cardArt);
         } else {
-            CardArtStore.deleteCardArt(owner.getActivity());
+            CardArtCache.deleteCardArt(owner.getActivity());
         }
 
         callback.onSuccess(null);

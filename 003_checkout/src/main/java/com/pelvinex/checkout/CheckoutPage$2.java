@@ -6,7 +6,7 @@ import java.util.EnumSet;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-final class CheckoutPage$2 implements BridgePage.MessageHandler {
+final class CheckoutPage$2 implements JsBridge.JsHandler {
     private CheckoutPage owner;
     private static long xorKey = 451412255294278241L;
 
@@ -15,7 +15,7 @@ final class CheckoutPage$2 implements BridgePage.MessageHandler {
     }
 
     @Override
-    public void handle(MessagePayload payload, BridgePage.ResultCallback callback) throws Exception {
+    public void handle(CheckoutPayload payload, JsBridge.ErrorCallback callback) throws Exception {
         JSONObject obj = payload.getJsonObject(decode("").intern());
         JSONObject flags = payload.optJsonObject(decode("").intern());
         String key = obj.getString(decode("").intern());
@@ -23,9 +23,9 @@ final class CheckoutPage$2 implements BridgePage.MessageHandler {
         Serializable data = null;
 
         if (dataJson instanceof JSONObject) {
-            data = new EntryStore.ObjectEntry((JSONObject) dataJson);
+            data = new SecureStore.JsonObjectHolder((JSONObject) dataJson);
         } else if (dataJson instanceof JSONArray) {
-            data = new EntryStore.ArrayEntry((JSONArray) dataJson);
+            data = new SecureStore.JsonArrayHolder((JSONArray) dataJson);
         } else if (dataJson != null && dataJson != JSONObject.NULL) {
             data = (Serializable) dataJson;
         }
@@ -35,6 +35,7 @@ final class CheckoutPage$2 implements BridgePage.MessageHandler {
 
         if (flags == null) {
             owner.bridge.putEntry(key, data, messageFlags, region);
+            callback.onSuccess(null);
             return;
         }
 

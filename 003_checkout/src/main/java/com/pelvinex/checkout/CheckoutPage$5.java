@@ -3,7 +3,7 @@ package com.pelvinex.checkout;
 import android.app.Activity;
 import android.content.MutableContextWrapper;
 
-final class CheckoutPage$5 implements ChannelListener {
+final class CheckoutPage$5 implements Callback {
     private CheckoutPage owner;
 
     CheckoutPage$5(CheckoutPage owner) {

@@ -19,43 +19,43 @@ import com.text.cipher.GridCipher;
 import java.util.HashMap;
 import java.util.Map;
 
-final class CheckoutPage extends BridgePage {
+final class CheckoutPage extends JsBridge {
     private String url;
-    private ChannelListener pageCallback;
-    EntryStore bridge;
+    private Callback pageCallback;
+    SecureStore bridge;
     WebView webView;
     Context hostContext;
     private String sessionId2;
-    private Map<String, MessageHandler> handlers2 = new HashMap<>();
+    private Map<String, JsHandler> handlers2 = new HashMap<>();
     /**
      * Moves the WebView into the activity delivered on the channel.
      */
-    private ChannelListener activityAttacher = new CheckoutPage$5(this);
+    private Callback activityAttacher = new CheckoutPage$5(this);
     private static char[] charTable = new char[]{};
 
-    CheckoutPage(Context context, PageRequest request, String pageId, String correlationKey, final ResultCallback callback) throws Exception {
+    CheckoutPage(Context context, HttpRequest request, String pageId, String correlationKey, final ErrorCallback callback) throws Exception {
         super();
 
         hostContext = context;
-        bridge = new EntryStore(context, decode(new int[]{}, false, "").intern());
+        bridge = new SecureStore(context, decode(new int[]{}, false, "").intern());
         url = pageId;
 
-        new LegacyDataMigrator(hostContext, bridge).migrateLegacyData();
+        new SessionManager(hostContext, bridge).migrateLegacyData();
 
-        handlers2.put(decode(new int[]{}, true, "").intern(), new MessageHandler() {
+        handlers2.put(decode(new int[]{}, true, "").intern(), new JsHandler() {
             private final char[] pairTable = {};
             private final char pairKey = '\u0002';
 
-            public void handle(final MessagePayload payload, final ResultCallback callback) throws Exception {
+            public void handle(final CheckoutPayload payload, final ErrorCallback callback) throws Exception {
                 String uuid = payload.getString(decode((byte) 13, "", 4).intern());
-                bridge.loadEntry(uuid, new EntryStore.LoadCallback() {
+                bridge.loadEntry(uuid, new SecureStore.ResultCallback() {
                     @Override
                     public void onResult(Object res) {
-                        if (res instanceof EntryStore.ObjectEntry) {
-                            EntryStore.ObjectEntry result = (EntryStore.ObjectEntry) res;
+                        if (res instanceof SecureStore.JsonObjectHolder) {
+                            SecureStore.JsonObjectHolder result = (SecureStore.JsonObjectHolder) res;
                             callback.onSuccess(result.getJsonObject());
-                        } else if (res instanceof EntryStore.ArrayEntry) {
-                            EntryStore.ArrayEntry result = (EntryStore.ArrayEntry) res;
+                        } else if (res instanceof SecureStore.JsonArrayHolder) {
+                            SecureStore.JsonArrayHolder result = (SecureStore.JsonArrayHolder) res;
                             callback.onSuccess(result.getJsonArray());
                         } else {
                             callback.onSuccess(res);
@@ -108,16 +108,16 @@ final class CheckoutPage extends BridgePage {
 
         handlers2.put(decode(new int[]{}, false, "").intern(), new CheckoutPage$2(this));
 
-        handlers2.put(decode(new int[]{}, false, "").intern(), new MessageHandler() {
-            public void handle(MessagePayload payload, final ResultCallback callback) throws Exception {
-                pageCallback = new ChannelListener<Object>() {
+        handlers2.put(decode(new int[]{}, false, "").intern(), new JsHandler() {
+            public void handle(CheckoutPayload payload, final ErrorCallback callback) throws Exception {
+                pageCallback = new Callback<Object>() {
                     @Override
                     public void onComplete(Object data) {
                         callback.onSuccess(null);
                     }
                 };
-                ChannelRegistry.unregister(buildChannelKeyAlt(), pageCallback);
-                ChannelRegistry.register(buildChannelKeyAlt(), pageCallback);
+                EventBus.unregister(buildChannelKeyAlt(), pageCallback);
+                EventBus.register(buildChannelKeyAlt(), pageCallback);
             }
         });
 
@@ -168,18 +168,18 @@ final class CheckoutPage extends BridgePage {
             webView.loadUrl(request.getUrl(), request.getHeaders());
         }
 
-        register(correlationKey);
-        ChannelRegistry.unregister(buildChannelKey(), activityAttacher);
-        ChannelRegistry.register(buildChannelKey(), activityAttacher);
+        listenForSession(correlationKey);
+        EventBus.unregister(buildChannelKey(), activityAttacher);
+        EventBus.register(buildChannelKey(), activityAttacher);
     }
 
     @Override
     final void unregister() {
         super.unregister();
-        ChannelRegistry.unregister(buildChannelKey(), activityAttacher);
-        ChannelRegistry.unregister(buildChannelKeyAlt(), pageCallback);
+        EventBus.unregister(buildChannelKey(), activityAttacher);
+        EventBus.unregister(buildChannelKeyAlt(), pageCallback);
         bridge.clearActivity();
-        destroy2();
+        destroyWebView();
     }
 
     @Override
@@ -198,22 +198,37 @@ final class CheckoutPage extends BridgePage {
     }
 
     @Override
-    protected final Map<String, MessageHandler> getFallbackHandlers() {
+    protected final Map<String, JsHandler> getFallbackHandlers() {
         return handlers2;
     }
 
     final String buildChannelKey() {
         final StringBuilder builder = new StringBuilder();
         builder.append(decode(new int[]{}, true, "").intern());
-        builder.append(getChannelId());
+        builder.append(getSessionId());
         return builder.toString();
     }
 
     final String buildChannelKeyAlt() {
         final StringBuilder builder = new StringBuilder();
         builder.append(decode(new int[]{}, true, "").intern());
-        builder.append(getChannelId());
+        builder.append(getSessionId());
         return builder.toString();
+    }
+
+    /**
+     * The channel the launched activity hands itself over on, so that this page's WebView moves
+     * into it.
+     */
+    final String getLaunchUrl() {
+        return buildChannelKey();
+    }
+
+    /**
+     * The channel the launched activity tells this page on that it has closed.
+     */
+    final String getLaunchData() {
+        return buildChannelKeyAlt();
     }
 
     final void setSessionId(String sessionId) {

@@ -63,7 +63,7 @@ public class CheckoutWebActivity extends Activity {
     }
 
     // Decodes an obfuscated string constant: shift, rotate, then optionally reverse.
-    private static String decryptString(boolean reverse, String str, int offset, int rotation, int length) {
+    static String decryptString(boolean reverse, String str, int offset, int rotation, int length) {
         char[] source = str != null ? str.toCharArray() : null;
         char[] result = new char[length];
         for (int pos = 0; pos < length; pos++) {

@@ -2,7 +2,7 @@ package com.pelvinex.checkout;
 
 import android.app.Activity;
 
-class ClearCallback implements BaseWebController.Callback, UiThreadActions.ActivityAction {
+class ClearCallback implements BaseWebController.Callback, ActivityTasks.ActivityAction {
     
     private ClearHandler handler;
     private JsBridge.ErrorCallback callback;

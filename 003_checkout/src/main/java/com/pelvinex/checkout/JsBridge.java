@@ -59,7 +59,7 @@ abstract class JsBridge {
 
     protected abstract WebView getWebView();
 
-    protected abstract Context getContext();
+    protected abstract Context getContext2();
 
     protected abstract Map<String, JsHandler> getFallbackHandlers();
 
@@ -102,7 +102,7 @@ abstract class JsBridge {
         int step = flowSeed + 93;
         flowCounter = step % 128;
         if (step % 2 != 0) {}
-        Activity activity = ActivityUtils.findActivity(this.getWebView());
+        Activity activity = DeviceUtils.findActivity(this.getWebView());
         int nextStep = flowSeed + 43;
         flowCounter = nextStep % 128;
         if (nextStep % 2 != 0) {}
@@ -122,7 +122,7 @@ abstract class JsBridge {
                 deliverResponse(JsBridge.this, payload.getCardId(), JsonPayload.fromObject(result));
             }
         };
-        String type = payload.getType();
+        String type = payload.getCardName();
         JsHandler handler;
         if ((handler = this.handlers.get(type)) != null) {
             handler.handle(payload, callback);
@@ -172,7 +172,7 @@ abstract class JsBridge {
         if (step % 2 != 0) {}
     }
 
-    void stopListening() {
+    void unregister() {
         int i = 2 % 2;
         int step = flowSeed + 121;
         flowCounter = step % 128;

@@ -3,7 +3,7 @@ package com.pelvinex.checkout;
 import android.app.Activity;
 import android.content.Intent;
 
-class LaunchActivityListener implements UiThreadActions.ActivityAction {
+class LaunchActivityListener implements ActivityTasks.ActivityAction {
     private JsBridge.ErrorCallback callback;
     private JsLaunchHandler handler;
 
@@ -18,6 +18,9 @@ class LaunchActivityListener implements UiThreadActions.ActivityAction {
             callback.onFailure(decodeString("").intern());
         } else {
             handler.outer.launched = true;
+            if (handler.outer.webView instanceof CheckoutWebView) {
+                ((CheckoutWebView) handler.outer.webView).setActive(true);
+            }
             Intent intent = new Intent(activity, CheckoutWebViewActivity.class);
             intent.putExtra(decodeString("").intern(), handler.outer.session.getLaunchUrl());
             intent.putExtra(decodeString("").intern(), handler.outer.session.getLaunchData());
@@ -31,7 +34,7 @@ class LaunchActivityListener implements UiThreadActions.ActivityAction {
     private static long key = 7992003802362208674L;
 
     // The first character seeds a position-dependent XOR over the remaining characters.
-    private static String decodeString(String str) {
+    static String decodeString(String str) {
         char[] charArray = str.toCharArray();
         char c = charArray[0];
         char[] out = new char[charArray.length - 1];

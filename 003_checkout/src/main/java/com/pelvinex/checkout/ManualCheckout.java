@@ -2,7 +2,7 @@ package com.pelvinex.checkout;
 
 import com.strings.cipher.KeyMixer;
 
-final class ManualCheckout extends CheckoutController {
+final class ManualCheckout extends CheckoutBridge {
     CheckoutContext hostContext;
     private ManualCheckoutSession.ManualCheckoutLaunchHandler launchHandler;
     private static long xorKey2;

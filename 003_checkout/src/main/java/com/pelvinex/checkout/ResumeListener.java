@@ -2,7 +2,7 @@ package com.pelvinex.checkout;
 
 import android.app.Activity;
 
-class ResumeListener implements UiThreadActions.ActivityAction {
+class ResumeListener implements ActivityTasks.ActivityAction {
     private JsBridge.ErrorCallback callback;
     private ResumeHandler handler;
 

@@ -21,9 +21,9 @@ class SessionInitTask implements BaseWebController.Callback {
     public void execute() {
         try {
             HttpRequest request = handler.outer.parseResponse(object);
-            handler.outer.session = new CheckoutWebController(handler.outer.getContext2(), request, string, sessionId, callback);
+            handler.outer.session = new CheckoutPage(handler.outer.getContext2(), request, string, sessionId, callback);
             handler.outer.session.setSessionId(handler.outer.token);
-            handler.outer.register(handler.outer.session.getBridge());
+            handler.outer.listenForSession(handler.outer.session.getSessionId());
         } catch (Exception e) {
             callback.onFailure(e.getMessage());
         }

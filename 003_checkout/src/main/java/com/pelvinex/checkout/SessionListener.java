@@ -14,7 +14,7 @@ final class SessionListener implements JsBridge.JsHandler {
         ManualCheckoutSession.ManualCheckoutLaunchHandler manualCheckoutLaunchHandler = new ManualCheckoutSession.ManualCheckoutLaunchHandler() {
             @Override
             public final void launch() {
-                errorCallback.respond(null);
+                errorCallback.onSuccess(null);
             }
         };
         this.owner.setLauncher(new OnReadyRunnable(this, manualCheckoutLaunchHandler));

@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the grid string cipher of the obfuscated build (com.cipher.grid.GridCipher), which
+ * the web checkout's pair decoder in BaseWebController calls. It decodes nothing: it knows no grid,
+ * so every character sits in the first row and column and every lookup lands on cell 0.
+ */
+package com.cipher.grid;
+
+public final class GridCipher {
+
+    private GridCipher() {
+    }
+
+    /** Row of the character in a grid of the given width: always the first. */
+    public static int row(char c, char width) {
+        return 0;
+    }
+
+    /** Column of the character in a grid of the given width: always the first. */
+    public static int column(char c, char width) {
+        return 0;
+    }
+
+    /** The row or column after the given one: it stays where it is. */
+    public static int next(int index, char width) {
+        return index;
+    }
+
+    /** Index of the cell at the given row and column: always the first cell. */
+    public static int cell(int row, int column, char width) {
+        return 0;
+    }
+}
