@@ -68,6 +68,8 @@ public final class WalletServer {
         final int status;
         final String body;
 
+        final Map<String, String> headers = new LinkedHashMap<>();
+
         Reply(int status, JsonElement body) {
             this.status = status;
             this.body = body == null ? "" : body.toString();
@@ -117,6 +119,7 @@ public final class WalletServer {
     private final List<String> supportedSdkVersions = Collections.synchronizedList(new ArrayList<String>());
     /** What the SDK logged. */
     private final List<JsonObject> logEntries = Collections.synchronizedList(new ArrayList<JsonObject>());
+    private AccountRoutes accountRoutes;
 
     private WalletServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -150,6 +153,62 @@ public final class WalletServer {
         merchant.addProperty("merchantStatus", status);
         merchant.add("merchantConfig", config);
         merchants.put(apiKey, merchant);
+    }
+
+    /** Opens a shopper's account, as the operator or a sign-up does. */
+    public void addAccount(String email, String password) {
+        accountRoutes.accounts.put(email.toLowerCase(), new AccountRoutes.Account(email, password));
+    }
+
+    /** Puts a card in a shopper's wallet, as an earlier checkout would have; returns its id. */
+    public String addCard(String email, String accountNumber, String brand, int month, int year, String nameOnCard) {
+        JsonObject card = new JsonObject();
+        String id = java.util.UUID.randomUUID().toString();
+        card.addProperty("id", id);
+        card.addProperty("lastFourDigits", accountNumber.substring(accountNumber.length() - 4));
+        card.addProperty("binSixDigits", accountNumber.substring(0, 6));
+        JsonObject paymentType = new JsonObject();
+        paymentType.addProperty("cardBrand", brand);
+        paymentType.addProperty("cardType", "CREDIT");
+        card.add("paymentType", paymentType);
+        JsonObject expiration = new JsonObject();
+        expiration.addProperty("month", month);
+        expiration.addProperty("year", year);
+        card.add("expirationDate", expiration);
+        card.addProperty("nameOnCard", nameOnCard);
+        card.addProperty("accepted", true);
+        AccountRoutes.Account account = accountRoutes.accounts.get(email.toLowerCase());
+        card.addProperty("isDefault", account.cards.size() == 0);
+        account.cards.add(card);
+        return id;
+    }
+
+    /** Puts a shipping address in a shopper's wallet; returns its id. */
+    public String addAddress(String email, String personName, String line1, String city, String state,
+                             String postalCode, String countryCode, String phone) {
+        JsonObject address = new JsonObject();
+        String id = java.util.UUID.randomUUID().toString();
+        address.addProperty("id", id);
+        address.addProperty("personName", personName);
+        address.addProperty("line1", line1);
+        address.addProperty("city", city);
+        address.addProperty("stateProvinceCode", state);
+        address.addProperty("postalCode", postalCode);
+        address.addProperty("countryCode", countryCode);
+        address.addProperty("phone", phone);
+        AccountRoutes.Account account = accountRoutes.accounts.get(email.toLowerCase());
+        address.addProperty("isDefault", account.addresses.size() == 0);
+        account.addresses.add(address);
+        return id;
+    }
+
+    /** Locks an account, as the service does after too many failed sign-ins. */
+    public void lockAccount(String email) {
+        accountRoutes.accounts.get(email.toLowerCase()).locked = true;
+    }
+
+    JsonObject merchant(String apiKey) {
+        return apiKey == null ? null : merchants.get(apiKey);
     }
 
     /** Lists an SDK version as supported, as the service's operator does for each release. */
@@ -194,6 +253,7 @@ public final class WalletServer {
             logEntries.add(call.json());
             return new Reply(200, status(200, "OK", "logged"));
         });
+        accountRoutes = AccountRoutes.add(this);
     }
 
     void route(String method, String pattern, Route route) {
@@ -246,10 +306,29 @@ public final class WalletServer {
         }
         byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        for (Map.Entry<String, String> header : reply.headers.entrySet()) {
+            exchange.getResponseHeaders().set(header.getKey(), header.getValue());
+        }
         exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** The fields of a form-encoded body. */
+    static Map<String, String> form(String body) {
+        Map<String, String> fields = new LinkedHashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                try {
+                    fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                } catch (java.io.UnsupportedEncodingException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return fields;
     }
 
     private static String read(InputStream in) throws IOException {

@@ -1,0 +1,97 @@
+package com.pelvinex.checkout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.pelvinex.checkout.event.SdkInitCompleteEvent;
+import com.pelvinex.checkout.fragment.LoginFragment;
+import com.pelvinex.checkout.fragment.ReviewAndContinueFragment;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import walletserver.WalletServer;
+
+/** Signing in on the sign-in screen against the shoppers the stand-in service knows. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    private static final String EMAIL = "ann@example.com";
+    private static final String PASSWORD = "Secret123";
+    private WalletServer server;
+    private VisaMcomActivity checkout;
+
+    @Before
+    public void openSignIn() throws Exception {
+        CheckoutTestSupport.resetSdk();
+        server = CheckoutTestSupport.startServer("ACTIVE");
+        server.addAccount(EMAIL, PASSWORD);
+        server.addCard(EMAIL, "4111111111111111", "VISA", 12, 2030, "Ann Lee");
+        Activity merchant = Robolectric.buildActivity(Activity.class).setup().get();
+        VisaMcomLibrary.getLibrary(merchant, CheckoutTestSupport.environment(server), new Button(merchant));
+        CheckoutTestSupport.await(() -> EventBus.getDefault().getStickyEvent(SdkInitCompleteEvent.class) != null);
+        VisaPaymentInfo paymentInfo = CheckoutTestSupport.paymentInfo(CheckoutTestSupport.API_KEY);
+        // A merchant that offers no enrolment opens checkout on sign-in.
+        paymentInfo.getVisaMerchantInfo().setAllowEnrollment(false);
+        ((VisaMcomLibrary) VisaLibrary.getInstance()).checkoutWithPayment(paymentInfo, 5);
+        Intent started = shadowOf(merchant).getNextStartedActivityForResult().intent;
+        checkout = Robolectric.buildActivity(VisaMcomActivity.class, started).setup().get();
+        CheckoutTestSupport.await(() -> topScreen() instanceof LoginFragment);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Fragment topScreen() {
+        java.util.List<Fragment> fragments = checkout.getSupportFragmentManager().getFragments();
+        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
+    }
+
+    private void signIn(String email, String password) {
+        ((EditText) checkout.findViewById(R.id.com_pelvinex_checkout_et_signin_username)).setText(email);
+        ((EditText) checkout.findViewById(R.id.com_pelvinex_checkout_et_signin_password)).setText(password);
+        checkout.findViewById(R.id.com_pelvinex_checkout_bt_signin).performClick();
+    }
+
+    private long loginCalls() {
+        return server.getCalls().stream().filter(call -> call.path.startsWith("/consumer-api/v1/login")).count();
+    }
+
+    @Test
+    public void aKnownShopperSignsInAndReachesTheReviewScreen() throws Exception {
+        signIn(EMAIL, PASSWORD);
+        CheckoutTestSupport.await(() -> topScreen() instanceof ReviewAndContinueFragment);
+        assertEquals(1, loginCalls());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheSignInError() throws Exception {
+        signIn(EMAIL, "wrong-password");
+        String error = checkout.getString(R.string.com_pelvinex_checkout_error_sign_in_genric);
+        CheckoutTestSupport.await(() -> CheckoutTestSupport.visibleTexts(checkout.getWindow().getDecorView()).contains(error));
+        assertTrue(topScreen() instanceof LoginFragment);
+    }
+
+    @Test
+    public void anEmptyPasswordIsRefusedBeforeAnyCall() throws Exception {
+        signIn(EMAIL, "");
+        CheckoutTestSupport.await(() -> true);
+        assertEquals(0, loginCalls());
+        assertTrue(topScreen() instanceof LoginFragment);
+    }
+}

@@ -1,0 +1,98 @@
+package walletserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * STAND-IN routes of the wallet service's accounts (part of the stand-in server, see
+ * WalletServer): the shoppers' accounts that the operator or the SDK's sign-up creates, their
+ * sign-in and the checkout intent with the shopper's cards and addresses.
+ */
+final class AccountRoutes {
+
+    /** A shopper's account as the service keeps it. */
+    static final class Account {
+        final String uuid = UUID.randomUUID().toString();
+        final String email;
+        String password;
+        boolean locked;
+        String country = "US";
+        String language = "en";
+        final JsonArray cards = new JsonArray();
+        final JsonArray addresses = new JsonArray();
+
+        Account(String email, String password) {
+            this.email = email;
+            this.password = password;
+        }
+    }
+
+    /** Accounts by email, and the signed-in account of each session token. */
+    final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    final Map<String, Account> sessions = new ConcurrentHashMap<>();
+
+    static AccountRoutes add(WalletServer server) {
+        AccountRoutes routes = new AccountRoutes();
+        WalletServer.Route login = (call, params) -> routes.login(server, call.json().has("userName")
+                ? call.json().get("userName").getAsString() : null,
+                call.json().has("password") ? call.json().get("password").getAsString() : null);
+        server.route("POST", "/consumer-api/v1/login/authenticate", login);
+        server.route("POST", "/consumer-api/v1/login", login);
+        server.route("POST", "/apps/vxo-mobile/oauth2/token", (call, params) -> {
+            Map<String, String> form = WalletServer.form(call.body);
+            return routes.login(server, form.get("username"), form.get("password"));
+        });
+        server.route("POST", "/wallet-services-web/xo/account/ARMGUID/intent", (call, params) -> {
+            Account account = routes.sessionAccount(call);
+            if (account == null) {
+                return server.error(401, "SESSION_EXPIRED", "No shopper is signed in with this token");
+            }
+            JsonObject intent = new JsonObject();
+            intent.addProperty("intentId", UUID.randomUUID().toString());
+            intent.add("paymentInstrument", account.cards);
+            intent.add("shippingAddress", account.addresses);
+            JsonObject merchant = server.merchant(call.query.get("apikey"));
+            if (merchant != null) {
+                intent.add("merchantConfig", merchant.get("merchantConfig"));
+            }
+            return new WalletServer.Reply(200, intent);
+        });
+        return routes;
+    }
+
+    private WalletServer.Reply login(WalletServer server, String email, String password) {
+        Account account = email == null ? null : accounts.get(email.toLowerCase());
+        if (account == null || !account.password.equals(password)) {
+            return server.error(401, "INVALID_CREDENTIALS", "The email or password is not right");
+        }
+        if (account.locked) {
+            return server.error(423, "ACCOUNT_LOCKED", "The account is locked");
+        }
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, account);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("uuid", account.uuid);
+        reply.addProperty("status", "LOGIN_SUCCESS");
+        reply.addProperty("country", account.country);
+        reply.addProperty("languageCode", account.language);
+        reply.addProperty("access_token", token);
+        reply.addProperty("token_type", "bearer");
+        WalletServer.Reply answer = new WalletServer.Reply(200, reply);
+        answer.headers.put("v-token", token);
+        return answer;
+    }
+
+    /** The account whose session token the call carries (the v-token header, or a bearer token). */
+    Account sessionAccount(WalletServer.Call call) {
+        String token = call.header("v-token");
+        if (token == null && call.header("Authorization") != null) {
+            String authorization = call.header("Authorization");
+            token = authorization.substring(authorization.lastIndexOf(' ') + 1);
+        }
+        return token == null ? null : sessions.get(token);
+    }
+}
