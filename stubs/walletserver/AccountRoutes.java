@@ -24,6 +24,17 @@ final class AccountRoutes {
         String language = "en";
         final JsonArray cards = new JsonArray();
         final JsonArray addresses = new JsonArray();
+        /** RecoveryRoutes: the reset code last sent, until when and for how many tries it holds, and the token of its new password. */
+        String resetCode;
+        long resetCodeExpires;
+        int resetTriesLeft;
+        String resetToken;
+        /** RecoveryRoutes: the security question a sign-in must answer (with its answers by sub-question id), the newer terms it must accept, and the token that waits on them. */
+        JsonObject challenge;
+        Map<String, String> challengeAnswers;
+        int challengeTriesLeft;
+        JsonArray newTerms;
+        String pendingToken;
 
         Account(String email, String password) {
             this.email = email;
@@ -81,6 +92,7 @@ final class AccountRoutes {
         reply.addProperty("languageCode", account.language);
         reply.addProperty("access_token", token);
         reply.addProperty("token_type", "bearer");
+        RecoveryRoutes.askNextStep(this, account, token, reply);
         WalletServer.Reply answer = new WalletServer.Reply(200, reply);
         answer.headers.put("v-token", token);
         return answer;

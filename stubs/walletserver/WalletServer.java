@@ -69,6 +69,8 @@ public final class WalletServer {
         final String body;
 
         final Map<String, String> headers = new LinkedHashMap<>();
+        /** A body that is not JSON (an image), sent as it is in place of body; its type goes in headers. */
+        byte[] data;
 
         Reply(int status, JsonElement body) {
             this.status = status;
@@ -119,6 +121,10 @@ public final class WalletServer {
     private final List<String> supportedSdkVersions = Collections.synchronizedList(new ArrayList<String>());
     /** What the SDK logged. */
     private final List<JsonObject> logEntries = Collections.synchronizedList(new ArrayList<JsonObject>());
+    /** The guids of the terms and conditions in force, by country and language ("US/en"). */
+    final Map<String, List<String>> termsInForce = new ConcurrentHashMap<>();
+    /** The image files the service serves (card art, buttons), by name. */
+    private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private AccountRoutes accountRoutes;
 
     private WalletServer() throws IOException {
@@ -207,13 +213,64 @@ public final class WalletServer {
         accountRoutes.accounts.get(email.toLowerCase()).locked = true;
     }
 
+    /** The reset code the service keeps for a shopper who asked for one (it sends it nowhere), or null. */
+    public String getResetCode(String email) {
+        return accountRoutes.accounts.get(email.toLowerCase()).resetCode;
+    }
+
+    /** Makes the shopper's sign-ins answer a security question first, as the service's risk check does. */
+    public void askChallenge(String email, String question, String answer) {
+        AccountRoutes.Account account = accountRoutes.accounts.get(email.toLowerCase());
+        JsonObject challenge = new JsonObject();
+        challenge.addProperty("questionCode", "Q-" + java.util.UUID.randomUUID());
+        challenge.addProperty("questionText", question);
+        challenge.addProperty("smChallengeToken", java.util.UUID.randomUUID().toString());
+        challenge.addProperty("tmSessionId", java.util.UUID.randomUUID().toString());
+        challenge.addProperty("locale", account.language + "_" + account.country);
+        account.challenge = challenge;
+        account.challengeAnswers = new LinkedHashMap<>();
+        account.challengeAnswers.put(challenge.get("questionCode").getAsString(), answer);
+        account.challengeTriesLeft = RecoveryRoutes.MAX_TRIES;
+    }
+
+    /** Publishes newer terms that the shopper must accept at the next sign-in. */
+    public void askNewTerms(String email, String... termsGuids) {
+        JsonArray terms = new JsonArray();
+        for (String guid : termsGuids) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("guid", guid);
+            terms.add(entry);
+        }
+        accountRoutes.accounts.get(email.toLowerCase()).newTerms = terms;
+    }
+
+    /** The accounts and sessions, for the routes of other jobs. */
+    AccountRoutes accounts() {
+        return accountRoutes;
+    }
+
     JsonObject merchant(String apiKey) {
         return apiKey == null ? null : merchants.get(apiKey);
+    }
+
+    /** Puts a terms document in force for a country and language (e.g. "US", "en"), as the operator publishes it. */
+    public void addTerms(String country, String language, String guid) {
+        termsInForce.computeIfAbsent(country + "/" + language, key -> Collections.synchronizedList(new ArrayList<String>())).add(guid);
     }
 
     /** Lists an SDK version as supported, as the service's operator does for each release. */
     public void addSupportedSdkVersion(String version) {
         supportedSdkVersions.add(version);
+    }
+
+    /** Keeps an image file (a PNG) for the service to serve; returns its URL. */
+    public String addImage(String name, byte[] image) {
+        images.put(name, image);
+        return getBaseUrl() + BackgroundRoutes.IMAGES + name;
+    }
+
+    byte[] image(String name) {
+        return images.get(name);
     }
 
     public List<Call> getCalls() {
@@ -254,6 +311,9 @@ public final class WalletServer {
             return new Reply(200, status(200, "OK", "logged"));
         });
         accountRoutes = AccountRoutes.add(this);
+        RecoveryRoutes.add(this);
+        BackgroundRoutes.add(this);
+        EnrolmentRoutes.add(this);
     }
 
     void route(String method, String pattern, Route route) {
@@ -304,7 +364,7 @@ public final class WalletServer {
         } catch (RuntimeException e) {
             reply = error(400, "BAD_REQUEST", String.valueOf(e.getMessage()));
         }
-        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = reply.data != null ? reply.data : reply.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
         for (Map.Entry<String, String> header : reply.headers.entrySet()) {
             exchange.getResponseHeaders().set(header.getKey(), header.getValue());

@@ -36,6 +36,7 @@ public class TrustDefenderMobile {
     private volatile boolean cancelled;
     private volatile int scannedPackages;
     private Thread worker;
+    private static final long RUN_MILLIS = 200;
 
     public TrustDefenderMobile() {
     }
@@ -134,6 +135,13 @@ public class TrustDefenderMobile {
         worker = new Thread(new Runnable() {
             @Override
             public void run() {
+                // A run takes a moment, as the real one talks to its server: the result never comes
+                // back before the caller has set up its own timeout.
+                try {
+                    Thread.sleep(RUN_MILLIS);
+                } catch (InterruptedException e) {
+                    return;
+                }
                 final String id = UUID.nameUUIDFromBytes(input.getBytes(Charset.forName("UTF-8"))).toString()
                         .replace("-", "");
                 final com.dalsalio.TrustDefenderMobile.THMStatusCode result = !TextUtils.isEmpty(orgId)

@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.pelvinex.checkout.analytics.CrashReporter;
+import com.pelvinex.checkout.address.CrashReporter;
 
 public final class VisaMcomActivity extends VisaActivity {
     public static final String TAG = VisaMcomActivity.class.getSimpleName();
@@ -28,7 +28,7 @@ public final class VisaMcomActivity extends VisaActivity {
                     ResourceVerifier.verifyAllResources(getResources());
                 } catch (IllegalAccessException ex) {
                     // A failed check is only reported; the activity keeps running.
-                    CrashReporter.getInstance().reportException(ex);
+                    CrashReporter.getInstance().reportError(ex);
                 }
             }
         };

@@ -34,7 +34,7 @@ import com.pelvinex.checkout.address.ChallengeManager;
 import com.pelvinex.checkout.address.CheckoutIntentManager;
 import com.pelvinex.checkout.address.CrashReporter;
 import com.pelvinex.checkout.address.DeviceInfoSender;
-import com.pelvinex.checkout.address.ForgotPasswordController;
+import com.pelvinex.checkout.analytics.ForgotPasswordFlow;
 import com.pelvinex.checkout.address.FraudProfiler;
 import com.pelvinex.checkout.analytics.DynamicButtonManager;
 import com.pelvinex.checkout.address.LoginManager;
@@ -304,6 +304,7 @@ public class VisaActivity extends FragmentActivity implements FragmentContainer{
         // initialize and start the SDK
         AuthenticatedUserFlowData.getInstance();
         SdkInitializer.getAccessToken();
+        LocaleUtils.initLocale(sBaseContext);
         SdkInitializer.routeToLaunchScreen();
 
         // Every early return above calls finish() before this point. Android then skips onStart
@@ -866,14 +867,15 @@ public class VisaActivity extends FragmentActivity implements FragmentContainer{
     // Register events for various classes
     private void registerSubscribers() {
         DeviceInfoSender.getInstance();
-        CheckoutIntentManager.getInstance();
+        // The intent is created by the 001 AppConfig alone; this twin's own registration is undone.
+        EventBus.getDefault().unregister(CheckoutIntentManager.getInstance());
         LoginManager.getInstance();
         ThreeDsEventHandler.getInstance();
         SignUpController.getInstance();
         TermsEventHandler.getInstance();
         ShippingAddressManager.getInstance();
         FraudProfiler.getInstance();
-        ForgotPasswordController.getInstance();
+        ForgotPasswordFlow.getInstance();
         ChallengeManager.getInstance();
         DynamicButtonManager.getInstance();
         UpdateIntentController.getInstance();

@@ -60,8 +60,14 @@ public final class CheckoutTestSupport {
                 throw new AssertionError(throwable);
             });
         }
+        // A checkout an earlier test left open would still follow the flow events: it is ended.
+        if (VisaActivity.getInstance() != null) {
+            VisaActivity.getInstance().exit();
+        }
         EventBus.getDefault().removeAllStickyEvents();
         AuthenticatedUserFlowData.clear();
+        // The crash report of a checkout that did not end would hold back the next one.
+        com.pelvinex.checkout.address.CrashReporter.getInstance().reset();
     }
 
     /** The texts of the shown text views and buttons under the view, in order. */
@@ -83,6 +89,35 @@ public final class CheckoutTestSupport {
             }
         }
         return texts;
+    }
+
+    /**
+     * Initialises the SDK against the server and opens checkout on the sign-in screen, as for a
+     * merchant that offers no enrolment; returns the checkout activity.
+     */
+    public static VisaMcomActivity openSignIn(WalletServer server) throws Exception {
+        android.app.Activity merchant = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        VisaMcomLibrary.getLibrary(merchant, environment(server), new android.widget.Button(merchant));
+        await(() -> EventBus.getDefault().getStickyEvent(com.pelvinex.checkout.event.SdkInitCompleteEvent.class) != null);
+        VisaPaymentInfo paymentInfo = paymentInfo(API_KEY);
+        paymentInfo.getVisaMerchantInfo().setAllowEnrollment(false);
+        ((VisaMcomLibrary) VisaLibrary.getInstance()).checkoutWithPayment(paymentInfo, 5);
+        android.content.Intent started = shadowOf(merchant).getNextStartedActivityForResult().intent;
+        VisaMcomActivity checkout = org.robolectric.Robolectric.buildActivity(VisaMcomActivity.class, started).setup().get();
+        await(() -> topScreen(checkout) instanceof com.pelvinex.checkout.fragment.LoginFragment);
+        return checkout;
+    }
+
+    /** The screen shown last in the checkout activity, or null. */
+    public static android.support.v4.app.Fragment topScreen(VisaMcomActivity checkout) {
+        java.util.List<android.support.v4.app.Fragment> fragments = checkout.getSupportFragmentManager().getFragments();
+        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
+    }
+
+    /** Types into the edit text with the id and clicks the view with the other id. */
+    public static void typeAndClick(VisaMcomActivity checkout, int fieldId, String text, int clickId) {
+        ((android.widget.EditText) checkout.findViewById(fieldId)).setText(text);
+        checkout.findViewById(clickId).performClick();
     }
 
     /** Runs the main looper until the condition holds (the SDK's calls answer on other threads). */

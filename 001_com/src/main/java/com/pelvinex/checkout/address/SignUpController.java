@@ -2,42 +2,31 @@ package com.pelvinex.checkout.address;
 
 import android.content.Context;
 
-import com.pelvinex.checkout.R;
 import com.pelvinex.checkout.VisaLibrary;
 import com.pelvinex.checkout.analytics.CheckoutBase;
 import com.pelvinex.checkout.analytics.DeviceProfiler;
 import com.pelvinex.checkout.analytics.ServiceBase7$1;
 import com.pelvinex.checkout.analytics.ServiceBase7$2;
 import com.pelvinex.checkout.analytics.ServiceBase7$3;
-import com.pelvinex.checkout.event.signup.SignUpFailedEvent;
+import com.pelvinex.checkout.analytics.SessionManager;
 import com.pelvinex.checkout.foundation.core.ApiClient;
-import com.pelvinex.checkout.json.CheckoutJsonWriter;
-import com.pelvinex.checkout.model.AddressDetails;
-import com.pelvinex.checkout.model.AuthInfo;
 import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 import com.pelvinex.checkout.model.FlowType;
 import com.pelvinex.checkout.model.UserNameLookUpRequest;
 import com.pelvinex.checkout.model.api.EnrollUserRequest;
+import com.pelvinex.checkout.model.api.dd.CreateVuser;
 import com.pelvinex.checkout.model.walletservices.external.common.Response;
-import com.pelvinex.checkout.network.BusController;
-import com.pelvinex.checkout.payment.OrderDraft;
-import com.pelvinex.checkout.request.ConsumerLookupRequest;
 import com.pelvinex.checkout.session.TokenCache;
 import com.pelvinex.checkout.storage.UserPreferences;
 import com.pelvinex.checkout.utils.VisaLocale;
 
-import de.greenrobot.event.EventBus;
-
 import java.util.UUID;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Drives sign-up: looks up whether the shopper's email is already taken, and enrols the new
- * account. The replies are handled by ServiceBase7$3 (lookup), SignUpCallback (enrolment sent by
- * createAccount), and ServiceBase7$1 and ServiceBase7$2 (terms for the shopper's country and
- * language, then the enrolment sent by enroll).
+ * account. The replies are handled by ServiceBase7$3 (lookup), and ServiceBase7$1 and ServiceBase7$2
+ * (terms for the shopper's country and language, then the enrolment that createAccount sends
+ * through enroll).
  */
 public final class SignUpController extends CheckoutBase {
 
@@ -88,6 +77,10 @@ public final class SignUpController extends CheckoutBase {
         lookUpRequest.setUserName(email);
         final String merchantApiKey = VisaLibrary.getInstance().getMerchantApiKey();
         lookUpRequest.setContext(createRequestContext(FlowType.ENROLLMENT, merchantApiKey));
+        // ServiceBase7$3 hands a free email to the session manager, so one must exist.
+        if (SessionManager.getInstance() == null) {
+            SessionManager.create();
+        }
         ApiClient.INSTANCE.getEndpoints().postUserName(DeviceProfiler.getInstance().getSessionId(),
                 TokenCache.getRefreshToken(), TokenCache.getAccessToken(), UUID.randomUUID().toString(),
                 merchantApiKey, lookUpRequest, new ServiceBase7$3(this, email));
@@ -95,33 +88,20 @@ public final class SignUpController extends CheckoutBase {
 
     /**
      * Enrols the shopper under username (the sign-up email or the chosen mobile number) with the
-     * password and the country of the chosen locale; cpf is the Brazilian tax id, null elsewhere.
-     * SignUpCallback posts SignUpSuccessEvent or SignUpFailedEvent.
+     * password, through enroll: the terms accepted are those of the chosen locale's country and
+     * language. cpf is the Brazilian tax id, null elsewhere. ServiceBase7$2 posts
+     * SignUpSuccessEvent or SignUpFailedEvent.
      */
     public final void createAccount(final Context context, final String username, final String password,
             final String cpf) {
-        final AuthInfo credentials = new AuthInfo();
-        credentials.setUsername(username);
-        credentials.setPassword(password);
-        credentials.setPin(cpf);
-        final AddressDetails home = new AddressDetails();
-        home.setCountry(AuthenticatedUserFlowData.getInstance().getLocale().getCountry());
-        final OrderDraft draft = new OrderDraft();
-        draft.setHeader(home);
-        draft.setMeta(credentials);
-        draft.setId(FraudProfiler.getInstance().getSessionId());
-        draft.setPayment(BaseController.buildRequest(FlowType.ENROLLMENT, VisaLibrary.getInstance().getMerchantApiKey()));
-        final JSONObject json;
-        try {
-            json = CheckoutJsonWriter.buildRequestJson(draft);
-        } catch (JSONException e) {
-            EventBus.getDefault().post(new SignUpFailedEvent(R.string.error_enroll_generic));
-            return;
-        }
-        final ConsumerLookupRequest request = new ConsumerLookupRequest(context, json,
-                FraudProfiler.getInstance().getSessionId());
-        request.listener = new SignUpCallback(this, draft);
-        BusController.getInstance().startRegister(request);
+        final CreateVuser vuser = new CreateVuser();
+        vuser.setEmailAddress(AuthenticatedUserFlowData.getInstance().getUserPreferences().getReference());
+        vuser.setUserName(username);
+        vuser.setPassword(password);
+        vuser.setCpf(cpf);
+        final EnrollUserRequest request = new EnrollUserRequest();
+        request.setVuser(vuser);
+        enroll(context, request);
     }
 
     /**

@@ -127,7 +127,7 @@ public final class EventBus2 extends CheckoutBase {
      * The login is complete: the shopper counts as authenticated in this app and the checkout
      * intent is set.
      */
-    void onLoginSuccess() {
+    public void onLoginSuccess() {
         RememberedData.getInstance().storeUserHasBeenAuthenticated();
         EventBus.getDefault().post(new SetIntentCallEvent());
     }

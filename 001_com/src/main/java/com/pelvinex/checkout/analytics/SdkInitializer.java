@@ -292,6 +292,9 @@ public class SdkInitializer extends CheckoutBase {
         registerServices();
         setAppContext(context);
         ApiClient.INSTANCE.getService();
+        // The 002 requests go out through the bus controller. Its handler needs a looper, so it is
+        // made here, as the 002 initialisation did, not by a crash report from another thread.
+        com.pelvinex.checkout.network.BusController.getInstance().initialize();
 
         // SANDBOX is the default and is used only when the supplied services URL is empty. It is
         // promoted to PRODUCTION when the supplied URL matches the production URL or the decoded
@@ -343,6 +346,8 @@ public class SdkInitializer extends CheckoutBase {
             refreshToken += dlmtr + StringTable.normalScreenType;
         }
         TokenCache.setRefreshToken(refreshToken);
+        // The 002 requests send the same correlation id.
+        com.pelvinex.checkout.request.SessionState.setMerchantId(refreshToken);
 
 
         // The request is asynchronous. The version check, profiling and analytics setup below run
@@ -449,6 +454,10 @@ public class SdkInitializer extends CheckoutBase {
 
         if (DeviceProfiler.getInstance().isProfileExpired()) {
             DeviceProfiler.getInstance().startProfiling(context.getApplicationContext());
+        }
+        // The 002 requests send the session id of their generation's profiler: start it here too.
+        if (com.pelvinex.checkout.address.FraudProfiler.getInstance().isExpired()) {
+            com.pelvinex.checkout.address.FraudProfiler.getInstance().profileDevice(context.getApplicationContext());
         }
 
 

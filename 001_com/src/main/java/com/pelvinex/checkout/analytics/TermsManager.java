@@ -2,6 +2,7 @@ package com.pelvinex.checkout.analytics;
 
 import com.pelvinex.checkout.R;
 import com.pelvinex.checkout.VisaActivity;
+import com.pelvinex.checkout.address.TermsEventHandler;
 import com.pelvinex.checkout.bus.EventBusHolder;
 import com.pelvinex.checkout.event.createNewPassword.CreatePasswordEvent;
 import com.pelvinex.checkout.event.login.AcceptTermsEvent;
@@ -89,6 +90,7 @@ public class TermsManager extends CheckoutBase {
         // Initiate T&C Pop-up
         termsPopUp = UpdateTcFragment.newInstance(updateTnCReq);
         VisaActivity.getInstance().addFragmentToView(termsPopUp, true);
+        TermsEventHandler.getInstance().setTermsFragment(termsPopUp);
     }
 
 

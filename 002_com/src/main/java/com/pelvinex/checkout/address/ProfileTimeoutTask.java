@@ -20,6 +20,11 @@ final class ProfileTimeoutTask extends TimerTask {
 
     @Override
     public final void run() {
+        // FraudProfiler.reset() drops the handler without cancelling the timer, so a task still
+        // pending then posts nothing.
+        if (this.outer.handler == null) {
+            return;
+        }
         this.outer.handler.post(new Runnable() {
         	private static final byte[] scrambledData = {112, 34, 99, 84, -12, 5, -25, 21, 4, -8, 10, 6, -1, -32, 21, 4, -8, 13,
                     -82, 83, -14, 15};

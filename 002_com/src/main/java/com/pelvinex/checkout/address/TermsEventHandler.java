@@ -71,6 +71,13 @@ public final class TermsEventHandler extends BaseController {
     }
 
     /**
+     * The terms screen that the 001 TermsManager shows; the failures it reports are shown there.
+     */
+    public void setTermsFragment(UpdateTcFragment termsFragment) {
+        this.termsFragment = termsFragment;
+    }
+
+    /**
      * A null request is reported as a generic failure event instead of being sent. The failure
      * handler then needs termsFragment to have been set by one of the terms events.
      */

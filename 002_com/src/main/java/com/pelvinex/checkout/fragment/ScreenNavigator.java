@@ -1,15 +1,16 @@
 package com.pelvinex.checkout.fragment;
 
 import com.pelvinex.checkout.VisaActivity;
-import com.pelvinex.checkout.address.ForgotPasswordController;
 import com.pelvinex.checkout.address.ShippingAddressManager;
 import com.pelvinex.checkout.address.ThreeDsEventHandler;
 import com.pelvinex.checkout.analytics.ChallengeManager;
+import com.pelvinex.checkout.analytics.EventBus2;
 import com.pelvinex.checkout.analytics.ForgotPasswordFlow;
 import com.pelvinex.checkout.analytics.PasswordResetManager;
 import com.pelvinex.checkout.analytics.TermsManager;
 import com.pelvinex.checkout.bus.EventBusHolder;
 import com.pelvinex.checkout.event.DeviceLockedEvent;
+import com.pelvinex.checkout.event.InvokeSignInScreenEvent;
 import com.pelvinex.checkout.event.SetIntentSuccessSignUpNoShippingEvent;
 import com.pelvinex.checkout.event.address.AddBillingAddressEvent;
 import com.pelvinex.checkout.event.address.AddShippingAddressOnboardingSuccessEvent;
@@ -33,8 +34,10 @@ import com.pelvinex.checkout.event.paymentinstrument.UpdatePaymentInstrumentSucc
 import com.pelvinex.checkout.event.reviewandcontinue.SetIntentSuccessSignInEvent;
 import com.pelvinex.checkout.event.reviewandcontinue.SetIntentSuccessSignUpEvent;
 import com.pelvinex.checkout.event.reviewandcontinue.ThreeDSFlowStartEvent;
-import com.pelvinex.checkout.event.signinsignup.LaunchSignInScreenEvent;
+import com.pelvinex.checkout.event.signinstepup.ChallengeAttemptFailureEvent;
+import com.pelvinex.checkout.event.signinstepup.ChallengeAttemptSuccessEvent;
 import com.pelvinex.checkout.event.signinsignup.LaunchSignUpScreenEvent;
+import com.pelvinex.checkout.event.signup.SignUpSuccessEvent;
 
 /**
  * Turns the flow events into screens. VisaActivity creates it before the first screen is routed
@@ -42,8 +45,8 @@ import com.pelvinex.checkout.event.signinsignup.LaunchSignUpScreenEvent;
  * screen on the main thread through
  * {@link VisaActivity#addFragmentToView(android.support.v4.app.Fragment, boolean)}.
  * LoginChallengeEvent and LoginAcceptTermsEvent travel on the default EventBus only, where their
- * controllers turn them into screens; ForgotPasswordEvent and ThreeDSFlowStartEvent posted on the
- * flow bus go to the same controllers from here.
+ * controllers turn them into screens; ThreeDSFlowStartEvent posted on the flow bus goes to the same
+ * controller from here, and ForgotPasswordEvent to the 001 ForgotPasswordFlow.
  */
 public final class ScreenNavigator {
 
@@ -54,7 +57,10 @@ public final class ScreenNavigator {
         EventBusHolder.INSTANCE.register(this);
     }
 
-    public void onEventMainThread(LaunchSignInScreenEvent event) {
+    /**
+     * Sign-in is asked for directly, or by a sign-up whose email already has an account.
+     */
+    public void onEventMainThread(InvokeSignInScreenEvent event) {
         activity.addFragmentToView(LoginFragment.newInstance(event.getUserId(), event.getMessage()), true);
     }
 
@@ -82,9 +88,16 @@ public final class ScreenNavigator {
     }
 
     /**
-     * Onboarding ends on the review screen with the sign-up confirmation banner.
+     * After the first card the new user creates the account's sign-in.
      */
     public void onEventMainThread(AddPIOnboardingSuccessEvent event) {
+        activity.addFragmentToView(new CreateAccountFragment(), true);
+    }
+
+    /**
+     * Onboarding ends on the review screen with the sign-up confirmation banner.
+     */
+    public void onEventMainThread(SignUpSuccessEvent event) {
         activity.addFragmentToView(ReviewAndContinueFragment.newInstance(true), true);
     }
 
@@ -136,12 +149,34 @@ public final class ScreenNavigator {
         ChallengeManager.getInstance().handleChallenge(event);
     }
 
+    /**
+     * The service accepted the answers: a challenge of the reset-code check goes on to the new
+     * password, a challenge of the sign-in finishes the login.
+     */
+    public void onEventMainThread(ChallengeAttemptSuccessEvent event) {
+        if (ChallengeEvent.ChallengeSource.VERIFY_TOKEN.equals(ChallengeManager.getInstance().getChallengeSource())) {
+            PasswordResetManager.showOtpScreen();
+        } else {
+            EventBus2.getInstance().onLoginSuccess();
+        }
+    }
+
+    /**
+     * The answers were refused: the same challenge shows again with the reason.
+     */
+    public void onEventMainThread(ChallengeAttemptFailureEvent event) {
+        ChallengeEvent retry = new ChallengeEvent(ChallengeManager.getInstance().challengeInfo);
+        retry.setChallengeSource(ChallengeManager.getInstance().getChallengeSource());
+        retry.setMessage(event.getMessage());
+        ChallengeManager.getInstance().handleChallenge(retry);
+    }
+
     public void onEventMainThread(AcceptTermsEvent event) {
         TermsManager.getInstance().acceptTerms(event);
     }
 
     public void onEventMainThread(ForgotPasswordEvent event) {
-        ForgotPasswordController.getInstance().showSendInstructions(event.getUserId(), true);
+        ForgotPasswordFlow.getInstance().showVerifyFragment(event.getUserId(), false, false);
     }
 
     public void onEventMainThread(ThreeDSFlowStartEvent event) {
@@ -149,7 +184,7 @@ public final class ScreenNavigator {
     }
 
     public void onEventMainThread(ForgotPasswordCodeSentSuccessEvent event) {
-        ForgotPasswordFlow.getInstance().showOtpFragment(false);
+        ForgotPasswordFlow.getInstance().showOtpFragment(event.isResend());
     }
 
     public void onEventMainThread(ForgotPasswordCodeExpiredEvent event) {

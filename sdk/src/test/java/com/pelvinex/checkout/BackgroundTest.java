@@ -1,0 +1,139 @@
+package com.pelvinex.checkout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.pelvinex.checkout.event.SdkInitCompleteEvent;
+import com.pelvinex.checkout.event.SdkInitFailedEvent;
+import com.pelvinex.checkout.fragment.ReviewAndContinueFragment;
+import com.pelvinex.checkout.widget.VisaPaymentButton;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import walletserver.WalletServer;
+
+/** What runs beside the screens: the payment button, campaigns, crash reports, device profiling. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundTest {
+
+    private WalletServer server;
+
+    @Before
+    public void setUp() {
+        CheckoutTestSupport.resetSdk();
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** The merchant initialises the SDK for a merchant of this status; its layout holds the SDK's button. */
+    private VisaPaymentButton initialiseWithButton(Activity merchant, String status) throws Exception {
+        server = CheckoutTestSupport.startServer(status);
+        VisaMcomLibrary.getLibrary(merchant, CheckoutTestSupport.environment(server));
+        VisaPaymentButton button = new VisaPaymentButton(merchant);
+        button.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+        CheckoutTestSupport.await(() -> EventBus.getDefault().getStickyEvent(SdkInitCompleteEvent.class) != null
+                || EventBus.getDefault().getStickyEvent(SdkInitFailedEvent.class) != null);
+        return button;
+    }
+
+    @Test
+    public void thePaymentButtonIsLockedForAnInactiveMerchantAndUnlockedOnceInitialisationCompletes() throws Exception {
+        Activity merchant = Robolectric.buildActivity(Activity.class).setup().get();
+        VisaPaymentButton locked = initialiseWithButton(merchant, "INACTIVE");
+        assertFalse(locked.isEnabled());
+        assertEquals(View.VISIBLE, locked.getVisibility());
+        server.stop();
+
+        // The merchant's own view as the button is locked the same way.
+        CheckoutTestSupport.resetSdk();
+        server = CheckoutTestSupport.startServer("INACTIVE");
+        Button own = new Button(merchant);
+        VisaMcomLibrary.getLibrary(merchant, CheckoutTestSupport.environment(server), own);
+        CheckoutTestSupport.await(() -> EventBus.getDefault().getStickyEvent(SdkInitFailedEvent.class) != null);
+        assertFalse(own.isEnabled());
+        server.stop();
+
+        CheckoutTestSupport.resetSdk();
+        VisaPaymentButton unlocked = initialiseWithButton(merchant, "ACTIVE");
+        assertTrue(unlocked.isEnabled());
+        assertNotNull(unlocked.getDrawable());
+    }
+
+    @Test
+    public void theCustomizationUrlRegistersItsCampaignWithTheMarketingService() throws Exception {
+        Activity merchant = Robolectric.buildActivity(Activity.class).setup().get();
+        initialiseWithButton(merchant, "ACTIVE");
+        VisaLibrary.getInstance().setCustomizationURL(server.getBaseUrl() + "/campaigns/spring-sale");
+        CheckoutTestSupport.await(() -> server.getCalls().stream()
+                .anyMatch(call -> call.path.equals("/marketing/v1/marketing/campaign")));
+    }
+
+    @Test
+    public void aCrashReportReachesTheServiceAndEndsCheckout() throws Exception {
+        server = CheckoutTestSupport.startServer("ACTIVE");
+        VisaMcomActivity checkout = CheckoutTestSupport.openSignIn(server);
+        int logged = server.getLogEntries().size();
+
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("checkout crashed");
+        });
+        crashing.start();
+        crashing.join();
+        CheckoutTestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(logged + 1, server.getLogEntries().size());
+        assertTrue(server.getLogEntries().get(logged).toString().contains("checkout crashed"));
+
+        // The shopper confirms the message and checkout ends with RESULT_FAILED.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CheckoutTestSupport.await(checkout::isFinishing);
+        assertEquals(VisaLibrary.RESULT_FAILED, shadowOf(checkout).getResultCode());
+    }
+
+    @Test
+    public void theProfilingSessionReachesTheHeadersOfTheShoppersCalls() throws Exception {
+        server = CheckoutTestSupport.startServer("ACTIVE");
+        server.addAccount("ann@example.com", "Secret123");
+        server.addCard("ann@example.com", "4111111111111111", "VISA", 12, 2030, "Ann Lee");
+        VisaMcomActivity checkout = CheckoutTestSupport.openSignIn(server);
+        ((EditText) checkout.findViewById(R.id.com_pelvinex_checkout_et_signin_username)).setText("ann@example.com");
+        CheckoutTestSupport.typeAndClick(checkout, R.id.com_pelvinex_checkout_et_signin_password, "Secret123",
+                R.id.com_pelvinex_checkout_bt_signin);
+        CheckoutTestSupport.await(() -> CheckoutTestSupport.topScreen(checkout) instanceof ReviewAndContinueFragment);
+
+        // The sign-in and the checkout intent carry the session of the device profiling.
+        List<String> sessions = server.getCalls().stream()
+                .filter(call -> call.path.startsWith("/consumer-api/v1/login") || call.path.endsWith("/intent"))
+                .map(call -> call.header("X-THMID")).collect(Collectors.toList());
+        assertTrue(sessions.size() >= 2);
+        for (String session : sessions) {
+            assertFalse(session == null || session.isEmpty());
+        }
+    }
+}
