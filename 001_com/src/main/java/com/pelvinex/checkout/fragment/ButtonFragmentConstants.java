@@ -12,7 +12,7 @@ public enum ButtonFragmentConstants {
     INITIAL_STATE("Initial"),
     ADD_STATE("Add"),
     EDIT_STATE("Edit"),
-    VISA_STATE("Visa Checkout"),
+    VISA_STATE("Checkout"),
     RETURNING_USER("Returning User"),
     REMEMBERED_USER("Remembered User"),
     SIGN_IN("Sign In"),
