@@ -57,6 +57,18 @@ final class AccountRoutes {
             Map<String, String> form = WalletServer.form(call.body);
             return routes.login(server, form.get("username"), form.get("password"));
         });
+        server.route("GET", "/consumer-api/v1/refreshvtoken", (call, params) -> {
+            // A live session gets a fresh token; an ended one is told so in the reply's status.
+            Account account = routes.sessionAccount(call);
+            if (account == null) {
+                return new WalletServer.Reply(200, WalletServer.status(403, "SESSION_EXPIRED", "The session has ended"));
+            }
+            String token = UUID.randomUUID().toString();
+            routes.sessions.put(token, account);
+            WalletServer.Reply reply = new WalletServer.Reply(200, WalletServer.status(200, "OK", "refreshed"));
+            reply.headers.put("v-token", token);
+            return reply;
+        });
         server.route("POST", "/wallet-services-web/xo/account/ARMGUID/intent", (call, params) -> {
             Account account = routes.sessionAccount(call);
             if (account == null) {

@@ -208,6 +208,11 @@ public final class WalletServer {
         return id;
     }
 
+    /** Ends every sign-in session, as the service does when they time out. */
+    public void expireSessions() {
+        accountRoutes.sessions.clear();
+    }
+
     /** Locks an account, as the service does after too many failed sign-ins. */
     public void lockAccount(String email) {
         accountRoutes.accounts.get(email.toLowerCase()).locked = true;

@@ -57,6 +57,7 @@ public final class CheckoutTestSupport {
         // Android's runtime always has a default handler, which the SDK's crash reporter wraps.
         if (Thread.getDefaultUncaughtExceptionHandler() == null) {
             Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
+                throwable.printStackTrace();
                 throw new AssertionError(throwable);
             });
         }
@@ -68,6 +69,10 @@ public final class CheckoutTestSupport {
         AuthenticatedUserFlowData.clear();
         // The crash report of a checkout that did not end would hold back the next one.
         com.pelvinex.checkout.address.CrashReporter.getInstance().reset();
+        // Its session timer too, so the next sign-in starts one with the current settings.
+        if (com.pelvinex.checkout.analytics.SessionManager.getInstance() != null) {
+            com.pelvinex.checkout.analytics.SessionManager.getInstance().getBitmap();
+        }
     }
 
     /** The texts of the shown text views and buttons under the view, in order. */

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.pelvinex.checkout.event.SdkInitCompleteEvent;
 import com.pelvinex.checkout.fragment.LoginFragment;
 import com.pelvinex.checkout.fragment.ReviewAndContinueFragment;
+import com.pelvinex.checkout.utils.StringTable;
 
 import de.greenrobot.event.EventBus;
 
@@ -74,9 +75,18 @@ public class SignInTest {
 
     @Test
     public void aKnownShopperSignsInAndReachesTheReviewScreen() throws Exception {
+        server.addAddress(EMAIL, "Ann Lee", "1 Main Street", "Springfield", "IL", "62701", "US", "2175550100");
         signIn(EMAIL, PASSWORD);
         CheckoutTestSupport.await(() -> topScreen() instanceof ReviewAndContinueFragment);
         assertEquals(1, loginCalls());
+        // The review screen shows the wallet that came with the checkout intent: the card by its
+        // brand, last four digits and expiry, and the shipping address.
+        String card = checkout.getString(R.string.rc_card_number_no_nickname, "Visa", "1111");
+        CheckoutTestSupport.await(() -> CheckoutTestSupport.visibleTexts(checkout.getWindow().getDecorView()).contains(card));
+        java.util.List<String> texts = CheckoutTestSupport.visibleTexts(checkout.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains(checkout.getString(R.string.rc_expires_card, "12", "30")));
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Ann Lee", "1 Main Street")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.startsWith("Springfield") && text.endsWith("62701")));
     }
 
     @Test
@@ -88,10 +98,36 @@ public class SignInTest {
     }
 
     @Test
-    public void anEmptyPasswordIsRefusedBeforeAnyCall() throws Exception {
+    public void anEmptyPasswordOrAMalformedEmailIsRefusedBeforeAnyCall() throws Exception {
         signIn(EMAIL, "");
+        CheckoutTestSupport.await(() -> true);
+        signIn("ann@example", PASSWORD);
         CheckoutTestSupport.await(() -> true);
         assertEquals(0, loginCalls());
         assertTrue(topScreen() instanceof LoginFragment);
+        assertEquals(checkout.getString(R.string.com_pelvinex_checkout_signin_username_invalid_error), String.valueOf(
+                ((EditText) checkout.findViewById(R.id.com_pelvinex_checkout_et_signin_username)).getError()));
+    }
+
+    @Test
+    public void anExpiredSessionReturnsTheShopperToSignIn() throws Exception {
+        // The session timer asks for a fresh token soon after sign-in, instead of after minutes.
+        int authTimeout = StringTable.authTimeoutSeconds;
+        int refreshInterval = StringTable.refreshIntervalSeconds;
+        int lockout = StringTable.lockoutSeconds;
+        StringTable.authTimeoutSeconds = 1;
+        StringTable.refreshIntervalSeconds = 1;
+        StringTable.lockoutSeconds = 1;
+        try {
+            signIn(EMAIL, PASSWORD);
+            CheckoutTestSupport.await(() -> topScreen() instanceof ReviewAndContinueFragment);
+            server.expireSessions();
+            CheckoutTestSupport.await(() -> topScreen() instanceof LoginFragment);
+            assertTrue(server.getCalls().stream().anyMatch(call -> call.path.equals("/consumer-api/v1/refreshvtoken")));
+        } finally {
+            StringTable.authTimeoutSeconds = authTimeout;
+            StringTable.refreshIntervalSeconds = refreshInterval;
+            StringTable.lockoutSeconds = lockout;
+        }
     }
 }

@@ -13,8 +13,10 @@ import com.pelvinex.checkout.storage.UserPreferences;
 import com.pelvinex.checkout.utils.VisaLocale;
 import com.pelvinex.checkout.walletservices.external.common.Contact;
 import com.pelvinex.checkout.walletservices.external.common.ExtendedProfile;
+import com.pelvinex.checkout.walletservices.external.common.Item;
 import com.pelvinex.checkout.walletservices.external.common.OrderDetails;
 import com.pelvinex.checkout.walletservices.external.common.ProfileData;
+import com.pelvinex.checkout.walletservices.external.common.Reference;
 
 import java.util.List;
 
@@ -318,8 +320,62 @@ public final class AuthenticatedUserFlowData {
         return intentData;
     }
 
+    /**
+     * Stores the intent's wallet and gives 002's screens the same wallet as their cart: its name is
+     * the intent id, its items the cards and its errors the addresses.
+     */
     public void setIntentData(IntentData intentData) {
         this.intentData = intentData;
+        CartSummary cart = new CartSummary();
+        cart.setName(intentData.getIntentCreateResponse().getIntentId());
+        for (Address address : intentData.getShippingAddresses()) {
+            cart.getErrors().add(toProfile(address));
+        }
+        for (PaymentInstrument instrument : intentData.getPaymentInstruments()) {
+            cart.getItems().add(toCard(instrument));
+        }
+        addressMapper = new AddressMapper(cart);
+    }
+
+    /** A card of the intent in the fields 002's card carousel reads. */
+    private static OrderDetails toCard(PaymentInstrument instrument) {
+        OrderDetails card = new OrderDetails();
+        card.setOrderId(instrument.getId());
+        card.setDescription(instrument.getNickName());
+        card.setCurrency(instrument.getLastFourDigits());
+        Item brand = new Item();
+        brand.setCode(instrument.getPaymentType().getCardBrand());
+        card.setProduct(brand);
+        Reference expiry = new Reference();
+        expiry.setCode(instrument.getExpirationDate().getMonth());
+        expiry.setDescription(instrument.getExpirationDate().getYear());
+        card.setReference(expiry);
+        card.setReady(instrument.isAccepted());
+        card.setVerified(Boolean.TRUE.equals(instrument.isExpired()));
+        card.setSettings(instrument.getVerificationStatus());
+        card.setDefault(Boolean.TRUE.equals(instrument.isDefault()));
+        card.setProfile(toProfile(instrument.getBillingAddress()));
+        return card;
+    }
+
+    /** An address of the intent in the fields 002's address carousel reads; null for none. */
+    private static ExtendedProfile toProfile(Address address) {
+        if (address == null) {
+            return null;
+        }
+        ExtendedProfile profile = new ExtendedProfile();
+        profile.setLogin(address.getId());
+        profile.setName(address.getPersonName());
+        profile.setLine1(address.getLine1());
+        profile.setLine2(address.getLine2());
+        profile.setLine3(address.getLine3());
+        // The city, state and postal code line reads them from these three.
+        profile.setCountry(address.getCity());
+        profile.setPhone(address.getStateProvinceCode());
+        profile.setOwnerName(address.getPostalCode());
+        profile.setNickname(address.getCountryCode());
+        profile.setPreferred(Boolean.TRUE.equals(address.isDefault()));
+        return profile;
     }
 
     /** True when the intent's merchant config carries payment constraints. */

@@ -19,6 +19,7 @@ import com.pelvinex.checkout.event.login.LoginFailedEvent;
 import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 import com.pelvinex.checkout.model.RememberedData;
 import com.pelvinex.checkout.model.User;
+import com.pelvinex.checkout.utils.AddressFieldValidator;
 import com.pelvinex.checkout.utils.CheckoutTextUtils;
 import com.pelvinex.checkout.widget.ClearableEditText;
 
@@ -199,13 +200,19 @@ public class LoginFragment extends CheckoutBaseFragment {
     }
 
     /**
-     * A username is required; the server decides whether it belongs to an account.
+     * A username is required, and an email address must be well formed (a mobile-number username
+     * is left to the server); the server decides whether it belongs to an account.
      */
     final boolean checkUsername(String value) {
-        boolean valid = !TextUtils.isEmpty(value);
-        CheckoutTextUtils.applyFieldError(usernameField, valid ? null : getString(R.string.com_pelvinex_checkout_signin_username_required_error));
-        fieldValidity.put(usernameField.getId(), valid);
-        return valid;
+        String error = null;
+        if (TextUtils.isEmpty(value)) {
+            error = getString(R.string.com_pelvinex_checkout_signin_username_required_error);
+        } else if (value.indexOf('@') >= 0 && !AddressFieldValidator.isValidEmail(value)) {
+            error = getString(R.string.com_pelvinex_checkout_signin_username_invalid_error);
+        }
+        CheckoutTextUtils.applyFieldError(usernameField, error);
+        fieldValidity.put(usernameField.getId(), error == null);
+        return error == null;
     }
 
     /**

@@ -470,8 +470,9 @@ public class ReviewAndContinueFragment extends CheckoutBaseFragment implements S
         checkoutSession = session;
         AddressMapper addressMapper = session.getAddressMapper();
         if (addressMapper != null) {
-            String s0 = addressMapper.getCheckoutCard().getId();
-            selectedCardId = s0;
+            // A wallet without cards has no checkout card.
+            OrderDetails checkoutCard = addressMapper.getCheckoutCard();
+            selectedCardId = checkoutCard == null ? null : checkoutCard.getId();
             CardCarouselFragment cardCarouselFragment = CardCarouselFragment.newInstance(this);
             cardCarousel = cardCarouselFragment;
             VisaActivity visaActivity = VisaActivity.getInstance();
