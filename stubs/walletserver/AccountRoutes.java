@@ -42,9 +42,24 @@ final class AccountRoutes {
         }
     }
 
-    /** Accounts by email, and the signed-in account of each session token. */
+    /** A checkout intent: whose wallet it opened, for which merchant, and how it ended. */
+    static final class Intent {
+        final String id = UUID.randomUUID().toString();
+        final Account account;
+        final String apiKey;
+        /** OPEN until the shopper pays (COMPLETED) or cancels (CANCELLED). */
+        String status = "OPEN";
+
+        Intent(Account account, String apiKey) {
+            this.account = account;
+            this.apiKey = apiKey;
+        }
+    }
+
+    /** Accounts by email, the signed-in account of each session token, and the intents by id. */
     final Map<String, Account> accounts = new ConcurrentHashMap<>();
     final Map<String, Account> sessions = new ConcurrentHashMap<>();
+    final Map<String, Intent> intents = new ConcurrentHashMap<>();
 
     static AccountRoutes add(WalletServer server) {
         AccountRoutes routes = new AccountRoutes();
@@ -74,8 +89,10 @@ final class AccountRoutes {
             if (account == null) {
                 return server.error(401, "SESSION_EXPIRED", "No shopper is signed in with this token");
             }
+            Intent opened = new Intent(account, call.query.get("apikey"));
+            routes.intents.put(opened.id, opened);
             JsonObject intent = new JsonObject();
-            intent.addProperty("intentId", UUID.randomUUID().toString());
+            intent.addProperty("intentId", opened.id);
             intent.add("paymentInstrument", account.cards);
             intent.add("shippingAddress", account.addresses);
             JsonObject merchant = server.merchant(call.query.get("apikey"));
