@@ -126,6 +126,9 @@ public final class WalletServer {
     /** The image files the service serves (card art, buttons), by name. */
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private AccountRoutes accountRoutes;
+    /** PaymentRoutes: the ids of the cards whose issuer asks for 3-D Secure, and of those it declines. */
+    final java.util.Set<String> threeDSCards = ConcurrentHashMap.newKeySet();
+    final java.util.Set<String> declinedCards = ConcurrentHashMap.newKeySet();
 
     private WalletServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -249,6 +252,22 @@ public final class WalletServer {
         accountRoutes.accounts.get(email.toLowerCase()).newTerms = terms;
     }
 
+    /** Makes the card's issuer ask for 3-D Secure before a payment with it. */
+    public void requireThreeDS(String cardId) {
+        threeDSCards.add(cardId);
+    }
+
+    /** Makes the card's issuer decline payments with it. */
+    public void declineCard(String cardId) {
+        declinedCards.add(cardId);
+    }
+
+    /** The status of the intent (OPEN, COMPLETED, CANCELLED), or null for none. */
+    public String getIntentStatus(String intentId) {
+        AccountRoutes.Intent intent = accountRoutes.intents.get(intentId);
+        return intent == null ? null : intent.status;
+    }
+
     /** The accounts and sessions, for the routes of other jobs. */
     AccountRoutes accounts() {
         return accountRoutes;
@@ -319,6 +338,8 @@ public final class WalletServer {
         RecoveryRoutes.add(this);
         BackgroundRoutes.add(this);
         EnrolmentRoutes.add(this);
+        CardRoutes.add(this);
+        PaymentRoutes.add(this);
     }
 
     void route(String method, String pattern, Route route) {

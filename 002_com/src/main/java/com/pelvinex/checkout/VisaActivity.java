@@ -32,6 +32,7 @@ import com.pelvinex.checkout.session.CheckoutSession;
 import com.pelvinex.checkout.address.BaseController;
 import com.pelvinex.checkout.address.ChallengeManager;
 import com.pelvinex.checkout.address.CheckoutIntentManager;
+import com.pelvinex.checkout.analytics.AppConfig;
 import com.pelvinex.checkout.address.CrashReporter;
 import com.pelvinex.checkout.address.DeviceInfoSender;
 import com.pelvinex.checkout.analytics.ForgotPasswordFlow;
@@ -655,7 +656,7 @@ public class VisaActivity extends FragmentActivity implements FragmentContainer{
                 // below then clear MerchantConfig and the network.
                 final String intentId = addressMapper.getProfile().getName();
                 if(!TextUtils.isEmpty(intentId))
-                    CheckoutIntentManager.getInstance().cancelIntent(intentId);
+                    AppConfig.getInstance().cancelIntent(intentId);
             }
         }
         setResult(Activity.RESULT_CANCELED);

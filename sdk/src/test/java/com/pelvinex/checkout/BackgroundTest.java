@@ -58,8 +58,9 @@ public class BackgroundTest {
         VisaPaymentButton button = new VisaPaymentButton(merchant);
         button.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
-        CheckoutTestSupport.await(() -> EventBus.getDefault().getStickyEvent(SdkInitCompleteEvent.class) != null
-                || EventBus.getDefault().getStickyEvent(SdkInitFailedEvent.class) != null);
+        // Waits for the outcome this merchant status gives.
+        Class<?> outcome = "ACTIVE".equals(status) ? SdkInitCompleteEvent.class : SdkInitFailedEvent.class;
+        CheckoutTestSupport.await(() -> EventBus.getDefault().getStickyEvent(outcome) != null);
         return button;
     }
 

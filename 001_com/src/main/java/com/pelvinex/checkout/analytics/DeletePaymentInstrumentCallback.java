@@ -114,8 +114,9 @@ final class DeletePaymentInstrumentCallback extends com.pelvinex.checkout.founda
             // before the default is recalculated.
             ButtonImageCache.deleteButtonImages(this.activity);
             ButtonImageCache.deleteCardArtImages(this.activity);
-            AuthenticatedUserFlowData.getInstance().setDefaultPaymentInstrument();
         }
+        // Recalculated after every delete, which also rebuilds the wallet the card carousel shows.
+        AuthenticatedUserFlowData.getInstance().setDefaultPaymentInstrument();
         
         // With no cards left, the account becomes a shell account with an error message, and
         // adding a card is requested on EventBusHolder only.

@@ -64,6 +64,7 @@ final class AddCardSubmitClickListener implements View.OnClickListener {
                         ? EventConstants.ForgotPasswordActions.SUBMIT_IN_FLOW_MODE
                         : EventConstants.ForgotPasswordActions.SUBMIT,
                 this.fragment.visaState);
+        AddPaymentMethodFragment.submitForm(this.fragment);
     }
 
     /**

@@ -783,8 +783,8 @@ public class AddPaymentMethodFragment extends AbstractCheckoutFragment implement
 				break;
 		}
 
-		//validate against the list of accepted card brands for the merchant
-		if (valid && !acceptedBrands.contains(cardBrand)) {
+		//validate against the list of accepted card brands for the merchant (none listed: every brand, as the logos show)
+		if (valid && acceptedBrands != null && !acceptedBrands.contains(cardBrand)) {
 				valid = false;
 				cardNumberError = getString(R.string.com_pelvinex_checkout_pi_error_card_unsupported);
 		}

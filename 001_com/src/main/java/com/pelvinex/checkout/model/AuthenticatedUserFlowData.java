@@ -442,10 +442,16 @@ public final class AuthenticatedUserFlowData {
         return defaultPaymentInstrument;
     }
 
-    /** The wallet's default card: the first instrument of the intent. */
+    /**
+     * The wallet's default card: the first instrument of the intent. 001's card services call this
+     * after each change of the intent's cards, so 002's wallet is built again from the intent.
+     */
     public void setDefaultPaymentInstrument() {
         List<PaymentInstrument> instruments = intentData == null ? null : intentData.getPaymentInstruments();
         defaultPaymentInstrument = instruments == null || instruments.isEmpty() ? null : instruments.get(0);
+        if (intentData != null) {
+            setIntentData(intentData);
+        }
     }
 
     public PaymentInstrument getPaymentInstrumentById(String id) {
@@ -482,6 +488,21 @@ public final class AuthenticatedUserFlowData {
 
     public void setCurrentlySelectedShippingAddress(Address currentlySelectedShippingAddress) {
         this.currentlySelectedShippingAddress = currentlySelectedShippingAddress;
+    }
+
+    public Address getCurrentlySelectedShippingAddress() {
+        return currentlySelectedShippingAddress;
+    }
+
+    public Address getShippingAddressById(String id) {
+        if (intentData != null && id != null) {
+            for (Address address : intentData.getShippingAddresses()) {
+                if (id.equals(address.getId())) {
+                    return address;
+                }
+            }
+        }
+        return null;
     }
 
     public NewAddress getNewShippingAddress() {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.pelvinex.checkout.R;
 import com.pelvinex.checkout.VisaActivity;
 import com.pelvinex.checkout.VisaLibrary;
+import com.pelvinex.checkout.analytics.AppConfig;
 import com.pelvinex.checkout.session.AnalyticsEvent;
 import com.pelvinex.checkout.session.CheckoutSession;
 import com.pelvinex.checkout.bus.EventBusHolder;
@@ -313,10 +314,11 @@ public final class UpdateIntentController extends BaseController {
             VisaActivity.getInstance().setProgressBarLoaderVisibility(true);
             // Resends the update intent with the session id, order and profile stored before 3DS
             // started, plus the returned payload.
-            requestUpdateIntent(VisaActivity.getInstance(),
+            // The pay step went through 001's AppConfig, which kept the card and address picked.
+            AppConfig.getInstance().updateIntent(VisaActivity.getInstance(),
                     AuthenticatedUserFlowData.getInstance().getCart().getName(),
-                    AuthenticatedUserFlowData.getInstance().getOrderDetails(),
-                    AuthenticatedUserFlowData.getInstance().getProfile(), event.payloadFrom3ds);
+                    AuthenticatedUserFlowData.getInstance().getCurrentlySelectedPi(),
+                    AuthenticatedUserFlowData.getInstance().getCurrentlySelectedShippingAddress(), event.payloadFrom3ds);
         } else {
             decodeString(encodedMessageBytes[8], -encodedMessageBytes[25], encodedMessageBytes[8]);
             // A failed 3DS flow or an empty payload is reported as an expired 403, so

@@ -3,7 +3,7 @@ package com.pelvinex.checkout.fragment;
 import android.view.View;
 
 import com.pelvinex.checkout.VisaActivity;
-import com.pelvinex.checkout.address.UpdateIntentController;
+import com.pelvinex.checkout.analytics.AppConfig;
 import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 import com.pelvinex.checkout.walletservices.external.common.ExtendedProfile;
 import com.pelvinex.checkout.walletservices.external.common.OrderDetails;
@@ -28,7 +28,12 @@ final class ReviewAndContinueFragment$1 implements View.OnClickListener {
         VisaActivity.getInstance().setProgressBarLoaderVisibility(true);
         OrderDetails card = this.fragment.cardCarousel.getSelectedCard();
         ExtendedProfile address = this.fragment.usingShippingAddress ? this.fragment.addressCarousel.getSelectedCard() : null;
-        UpdateIntentController.getInstance().requestUpdateIntent(this.fragment.activity,
-                AuthenticatedUserFlowData.getInstance().getCart().getName(), card, address, null);
+        // The update goes through 001's AppConfig (plain JSON the service reads), with the 001
+        // card and address of the picked ones' ids; 3-D Secure and its failure read them back.
+        AuthenticatedUserFlowData flowData = AuthenticatedUserFlowData.getInstance();
+        flowData.setCurrentlySelectedPi(flowData.getPaymentInstrumentById(card.getId()));
+        flowData.setCurrentlySelectedShippingAddress(address == null ? null : flowData.getShippingAddressById(address.getId()));
+        AppConfig.getInstance().updateIntent(this.fragment.activity, flowData.getCart().getName(),
+                flowData.getCurrentlySelectedPi(), flowData.getCurrentlySelectedShippingAddress(), null);
     }
 }

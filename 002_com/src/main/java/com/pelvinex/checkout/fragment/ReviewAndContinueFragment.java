@@ -27,7 +27,7 @@ import com.pelvinex.checkout.VisaLibrary;
 import com.pelvinex.checkout.VisaMerchantInfo;
 import com.pelvinex.checkout.VisaPaymentInfo;
 import com.pelvinex.checkout.session.CheckoutSession;
-import com.pelvinex.checkout.address.CardManager;
+import com.pelvinex.checkout.analytics.PaymentInstrumentService;
 import com.pelvinex.checkout.config.FeatureFlags;
 import com.pelvinex.checkout.event.AddressDeleteFailureEvent;
 import com.pelvinex.checkout.event.AddressDeleteSuccessEvent;
@@ -860,7 +860,7 @@ public class ReviewAndContinueFragment extends CheckoutBaseFragment implements S
             //Show Spinner
           VisaActivity visaActivity = VisaActivity.getInstance();
           visaActivity.setProgressBarLoaderVisibility(true);
-          CardManager.getInstance().deleteCard(activity, event.getPaymentInstrumentToDelete());
+          PaymentInstrumentService.getInstance().deletePaymentInstrument(activity, AuthenticatedUserFlowData.getInstance().getPaymentInstrumentById(event.getPaymentInstrumentToDelete().getId()));
         }
     }
     
@@ -871,7 +871,7 @@ public class ReviewAndContinueFragment extends CheckoutBaseFragment implements S
             visaActivity.setProgressBarLoaderVisibility(false);
             getActivity().runOnUiThread(new Runnable() {
                 public final void run() {
-                Object[] args = {event.getPaymentInstrumentToDelete().getDisplayName()};
+                Object[] args = {event.getInstrument().getNickName()};
                 String paymentInstrumentHint = getString(R.string.pi_delete_success, args);
                 Toast.makeText(activity, paymentInstrumentHint,
                         Toast.LENGTH_SHORT).show();
@@ -893,7 +893,7 @@ public class ReviewAndContinueFragment extends CheckoutBaseFragment implements S
             DialogInterface.OnClickListener buttonListener = new DialogInterface.OnClickListener() {
                 public final void onClick(DialogInterface dialog, int stub) {
                 VisaActivity.getInstance().setProgressBarLoaderVisibility(true);
-                CardManager.getInstance().deleteCard(activity, event.getPaymentInstrumentToDelete());
+                PaymentInstrumentService.getInstance().deletePaymentInstrument(activity, event.getInstrument());
                 }
             };
         

@@ -1,0 +1,121 @@
+package com.pelvinex.checkout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.pelvinex.checkout.fragment.AddPaymentMethodFragment;
+import com.pelvinex.checkout.fragment.ReviewAndContinueFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import walletserver.WalletServer;
+
+/** Adding, editing and deleting cards from the review screen's card carousel. */
+@RunWith(RobolectricTestRunner.class)
+public class CardsTest {
+
+    private static final String EMAIL = "ann@example.com";
+    private static final String CARDS = "/wallet-services-web/pi/account/ARMGUID/paymentinstrument";
+    private WalletServer server;
+    private VisaMcomActivity checkout;
+
+    @Before
+    public void reachReview() throws Exception {
+        CheckoutTestSupport.resetSdk();
+        server = CheckoutTestSupport.startServer("ACTIVE");
+        server.addAccount(EMAIL, "Secret123");
+        server.addCard(EMAIL, "4111111111111111", "VISA", 12, 2030, "Ann Lee");
+        server.addAddress(EMAIL, "Ann Lee", "1 Main Street", "Springfield", "IL", "62701", "US", "2175550100");
+        checkout = CheckoutTestSupport.openSignIn(server);
+        type(R.id.com_pelvinex_checkout_et_signin_username, EMAIL);
+        CheckoutTestSupport.typeAndClick(checkout, R.id.com_pelvinex_checkout_et_signin_password, "Secret123", R.id.com_pelvinex_checkout_bt_signin);
+        CheckoutTestSupport.await(() -> CheckoutTestSupport.topScreen(checkout) instanceof ReviewAndContinueFragment
+                && carouselPage(0) != null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The carousel page at the position (the last one is the add page), or null. */
+    private View carouselPage(int position) {
+        ViewGroup pager = checkout.findViewById(R.id.vp_card_carousel_container);
+        for (int i = 0; pager != null && i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getId() == position) {
+                return pager.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private List<String> texts() {
+        return CheckoutTestSupport.visibleTexts(checkout.getWindow().getDecorView());
+    }
+
+    private long calls(String method) {
+        return server.getCalls().stream().filter(call -> call.method.equals(method) && call.path.startsWith(CARDS)).count();
+    }
+
+    private void type(int id, String text) {
+        ((EditText) checkout.findViewById(id)).setText(text);
+    }
+
+    private void openAddCard() throws Exception {
+        carouselPage(1).findViewById(R.id.iv_card_carousel_cardart).performClick();
+        CheckoutTestSupport.await(() -> CheckoutTestSupport.topScreen(checkout) instanceof AddPaymentMethodFragment);
+    }
+
+    private void fillCard(String number, String expiry) {
+        type(R.id.com_pelvinex_checkout_et_card_number, number);
+        type(R.id.com_pelvinex_checkout_et_card_expiration, expiry);
+        type(R.id.com_pelvinex_checkout_et_card_cvv, "123");
+        checkout.findViewById(R.id.com_pelvinex_checkout_bt_payment_done).performClick();
+    }
+
+    /** Picks the option of the first card's edit/delete tray. */
+    private void chooseFromTray(int option) throws Exception {
+        carouselPage(0).findViewById(R.id.iv_card_carousel_cardart).performClick();
+        CheckoutTestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(option);
+        CheckoutTestSupport.await(() -> true);
+    }
+
+    @Test
+    public void aDeletedCardIsGone() throws Exception {
+        String card = checkout.getString(R.string.rc_card_number_no_nickname, "Visa", "1111");
+        CheckoutTestSupport.await(() -> texts().contains(card));
+        chooseFromTray(1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CheckoutTestSupport.await(() -> calls("DELETE") == 1 && !texts().contains(card));
+    }
+
+    @Test
+    public void aBadNumberAndAPastExpiryAreRefusedBeforeAnyCall() throws Exception {
+        openAddCard();
+        fillCard("4111111111111112", "08/29");
+        CheckoutTestSupport.await(() -> true);
+        assertEquals(checkout.getString(R.string.com_pelvinex_checkout_pi_error_card_invalid),
+                String.valueOf(((EditText) checkout.findViewById(R.id.com_pelvinex_checkout_et_card_number)).getError()));
+        fillCard("4012888888881881", "01/20");
+        CheckoutTestSupport.await(() -> true);
+        assertEquals(checkout.getString(R.string.com_pelvinex_checkout_pi_error_card_date_expired),
+                String.valueOf(((EditText) checkout.findViewById(R.id.com_pelvinex_checkout_et_card_expiration)).getError()));
+        assertEquals(0, calls("POST"));
+        assertTrue(CheckoutTestSupport.topScreen(checkout) instanceof AddPaymentMethodFragment);
+    }
+}
