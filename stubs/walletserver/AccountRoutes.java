@@ -1,6 +1,7 @@
 package walletserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
@@ -97,7 +98,18 @@ final class AccountRoutes {
             intent.add("shippingAddress", account.addresses);
             JsonObject merchant = server.merchant(call.query.get("apikey"));
             if (merchant != null) {
-                intent.add("merchantConfig", merchant.get("merchantConfig"));
+                // The registered merchant's config, with the billing and shipping constraints the SDK sent.
+                JsonObject config = new JsonObject();
+                for (Map.Entry<String, JsonElement> field : merchant.getAsJsonObject("merchantConfig").entrySet()) {
+                    config.add(field.getKey(), field.getValue());
+                }
+                JsonObject sent = call.json().getAsJsonObject("merchantConfig");
+                for (String constraints : new String[] {"billingConstraints", "shippingConstraints"}) {
+                    if (sent != null && sent.has(constraints)) {
+                        config.add(constraints, sent.get(constraints));
+                    }
+                }
+                intent.add("merchantConfig", config);
             }
             return new WalletServer.Reply(200, intent);
         });

@@ -1,6 +1,7 @@
 package com.pelvinex.checkout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.List;
 
 import walletserver.WalletServer;
@@ -41,6 +43,8 @@ public class CardsTest {
         server.addCard(EMAIL, "4111111111111111", "VISA", 12, 2030, "Ann Lee");
         server.addAddress(EMAIL, "Ann Lee", "1 Main Street", "Springfield", "IL", "62701", "US", "2175550100");
         checkout = CheckoutTestSupport.openSignIn(server);
+        VisaLibrary.getInstance().getPaymentInfo().getVisaMerchantInfo()
+                .setAcceptedBillingRegions(Collections.singletonList(VisaMerchantInfo.AcceptedBillingRegions.US));
         type(R.id.com_pelvinex_checkout_et_signin_username, EMAIL);
         CheckoutTestSupport.typeAndClick(checkout, R.id.com_pelvinex_checkout_et_signin_password, "Secret123", R.id.com_pelvinex_checkout_bt_signin);
         CheckoutTestSupport.await(() -> CheckoutTestSupport.topScreen(checkout) instanceof ReviewAndContinueFragment
@@ -102,6 +106,31 @@ public class CardsTest {
         chooseFromTray(1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         CheckoutTestSupport.await(() -> calls("DELETE") == 1 && !texts().contains(card));
+    }
+
+    @Test
+    public void anAddedCardShowsInTheCarousel() throws Exception {
+        openAddCard();
+        // The shopper's US address is a billing address the merchant accepts.
+        CheckoutTestSupport.await(() -> texts().contains("Ann Lee"));
+        assertFalse(texts().contains(checkout.getString(R.string.rc_tv_merchant_not_support_billing_msg)));
+        type(R.id.com_pelvinex_checkout_et_card_nickname, "Ann Lee");
+        fillCard("4012888888881881", "08/29");
+        CheckoutTestSupport.await(() -> calls("POST") == 1 && CheckoutTestSupport.topScreen(checkout) instanceof ReviewAndContinueFragment
+                && texts().contains(checkout.getString(R.string.rc_card_number_no_nickname, "Ann Lee", "1881")));
+    }
+
+    @Test
+    public void anEditedCardKeepsItsChange() throws Exception {
+        chooseFromTray(0);
+        CheckoutTestSupport.await(() -> CheckoutTestSupport.topScreen(checkout) instanceof AddPaymentMethodFragment);
+        type(R.id.com_pelvinex_checkout_et_card_expiration, "09/31");
+        type(R.id.com_pelvinex_checkout_et_card_cvv, "123");
+        checkout.findViewById(R.id.com_pelvinex_checkout_bt_payment_done).performClick();
+        CheckoutTestSupport.await(() -> calls("PUT") == 1 && CheckoutTestSupport.topScreen(checkout) instanceof ReviewAndContinueFragment);
+        chooseFromTray(0);
+        CheckoutTestSupport.await(() -> CheckoutTestSupport.topScreen(checkout) instanceof AddPaymentMethodFragment);
+        assertEquals("09/31", ((EditText) checkout.findViewById(R.id.com_pelvinex_checkout_et_card_expiration)).getText().toString());
     }
 
     @Test

@@ -4,19 +4,24 @@ import com.pelvinex.checkout.VisaLibrary;
 import com.pelvinex.checkout.VisaPaymentInfo;
 import com.pelvinex.checkout.model.api.dd.ChallengeUserInfo;
 import com.pelvinex.checkout.model.walletservices.external.common.Address;
+import com.pelvinex.checkout.model.walletservices.external.common.BillingRegion;
 import com.pelvinex.checkout.model.walletservices.external.common.NewAddress;
 import com.pelvinex.checkout.model.walletservices.external.common.NewPaymentInstrument;
 import com.pelvinex.checkout.model.walletservices.external.common.PaymentInstrument;
+import com.pelvinex.checkout.model.walletservices.internal.common.MerchantConfig;
 import com.pelvinex.checkout.service.CartSummary;
+import com.pelvinex.checkout.session2.SessionState;
 import com.pelvinex.checkout.storage.AddressMapper;
 import com.pelvinex.checkout.storage.UserPreferences;
 import com.pelvinex.checkout.utils.VisaLocale;
 import com.pelvinex.checkout.walletservices.external.common.Contact;
 import com.pelvinex.checkout.walletservices.external.common.ExtendedProfile;
 import com.pelvinex.checkout.walletservices.external.common.Item;
+import com.pelvinex.checkout.walletservices.external.common.ItemsContainer;
 import com.pelvinex.checkout.walletservices.external.common.OrderDetails;
 import com.pelvinex.checkout.walletservices.external.common.ProfileData;
 import com.pelvinex.checkout.walletservices.external.common.Reference;
+import com.pelvinex.checkout.walletservices.external.common.Token;
 
 import java.util.List;
 
@@ -333,6 +338,18 @@ public final class AuthenticatedUserFlowData {
         }
         for (PaymentInstrument instrument : intentData.getPaymentInstruments()) {
             cart.getItems().add(toCard(instrument));
+        }
+        MerchantConfig config = intentData.getIntentCreateResponse().getMerchantConfig();
+        if (config != null && config.getBillingConstraints() != null) {
+            // The merchant's accepted billing countries, where 002's address carousel reads them.
+            SessionState customer = new SessionState();
+            customer.setPaymentInfo(new ItemsContainer());
+            for (BillingRegion region : config.getBillingConstraints().getAcceptedRegions().getRegion()) {
+                Token country = new Token();
+                country.setValue(region.getCountryCode());
+                customer.getPaymentInfo().getEntries().getEntries().add(country);
+            }
+            cart.setCustomer(customer);
         }
         addressMapper = new AddressMapper(cart);
     }

@@ -112,8 +112,12 @@ public class ExtendedProfile extends ProfileData {
 		return line3;
 	}
 
+	/**
+	 * The country code, which the wallet keeps where AddressCarouselFragment reads it (the
+	 * nickname).
+	 */
 	public final String getCountryCode() {
-		return getCountry();
+		return getNickname();
 	}
 
 	public final Boolean isPreferred() {
