@@ -340,6 +340,7 @@ public final class WalletServer {
         EnrolmentRoutes.add(this);
         CardRoutes.add(this);
         PaymentRoutes.add(this);
+        AddressRoutes.add(this);
     }
 
     void route(String method, String pattern, Route route) {

@@ -32,6 +32,7 @@ import com.pelvinex.checkout.session.CheckoutSession;
 import com.pelvinex.checkout.address.BaseController;
 import com.pelvinex.checkout.address.ChallengeManager;
 import com.pelvinex.checkout.address.CheckoutIntentManager;
+import com.pelvinex.checkout.analytics.AddressManager;
 import com.pelvinex.checkout.analytics.AppConfig;
 import com.pelvinex.checkout.address.CrashReporter;
 import com.pelvinex.checkout.address.DeviceInfoSender;
@@ -875,6 +876,9 @@ public class VisaActivity extends FragmentActivity implements FragmentContainer{
         SignUpController.getInstance();
         TermsEventHandler.getInstance();
         ShippingAddressManager.getInstance();
+        // Address saves and deletes run through 001's AddressManager; this twin's registration is undone.
+        EventBus.getDefault().unregister(ShippingAddressManager.getInstance());
+        AddressManager.getInstance();
         FraudProfiler.getInstance();
         ForgotPasswordFlow.getInstance();
         ChallengeManager.getInstance();

@@ -88,6 +88,8 @@ final class AddressDeleteCallback extends LoggingCallback {
                             addressList.get(0).setDefault(true);
                         }
                     }
+                    // 002's wallet is built again from the intent, so the address carousel follows.
+                    AuthenticatedUserFlowData.getInstance().setDefaultPaymentInstrument();
                 }
                 EventBus.getDefault().post(new AddressDeleteSuccessEvent(AuthenticatedUserFlowData.getInstance()));
 

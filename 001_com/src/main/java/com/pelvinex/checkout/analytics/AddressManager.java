@@ -352,6 +352,8 @@ public class AddressManager extends CheckoutBase {
                 }
 
             }
+            // 002's wallet is built again from the intent, so the address carousel shows the change.
+            authenticatedUserFlowData.setDefaultPaymentInstrument();
         }
         return authenticatedUserFlowData;
     }
@@ -368,6 +370,7 @@ public class AddressManager extends CheckoutBase {
             }
         }
         AuthenticatedUserFlowData.getInstance().getIntentData().getShippingAddresses().add(address);
+        AuthenticatedUserFlowData.getInstance().setDefaultPaymentInstrument();
     }
 
     /**

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.pelvinex.checkout.R;
 import com.pelvinex.checkout.VisaActivity;
-import com.pelvinex.checkout.address.ShippingAddressManager;
+import com.pelvinex.checkout.analytics.AddressManager;
 import com.pelvinex.checkout.event.address.AddShippingAddressFailureEvent;
 import com.pelvinex.checkout.model.walletservices.external.common.Address;
 import com.pelvinex.checkout.model.walletservices.external.common.NewAddress;
@@ -29,7 +29,7 @@ import de.greenrobot.event.EventBus;
 /**
  * The address form: adds or edits a shipping address, or collects the billing address of a card.
  * The entered address is stored in the flow data as the pending shipping or billing address and
- * sent by {@link ShippingAddressManager}.
+ * sent by {@link AddressManager}.
  */
 public class AddressFragment extends CheckoutBaseFragment {
 
@@ -150,6 +150,28 @@ public class AddressFragment extends CheckoutBaseFragment {
         profile.setCountry(address.getCountryCode());
         profile.setPhone(address.getPhone());
         return profile;
+    }
+
+    /**
+     * Stores the address as 001's pending billing or shipping address, which AddressManager sends;
+     * the reverse of {@link #toProfile(NewAddress, ExtendedProfile)}.
+     */
+    static void setNewAddress(ExtendedProfile profile, boolean billing) {
+        NewAddress address = new NewAddress();
+        address.setPersonName(profile.getFullName());
+        address.setLine1(profile.getLine1());
+        address.setLine2(profile.getLine2());
+        address.setLine3(profile.getLine3());
+        address.setCity(profile.getCity());
+        address.setStateProvinceCode(profile.getState());
+        address.setPostalCode(profile.getPostalCode());
+        address.setCountryCode(profile.getCountry());
+        address.setPhone(profile.getPhone());
+        if (billing) {
+            AuthenticatedUserFlowData.getInstance().setNewBillingAddress(address);
+        } else {
+            AuthenticatedUserFlowData.getInstance().setNewShippingAddress(address);
+        }
     }
 
     @Override
@@ -542,10 +564,11 @@ public class AddressFragment extends CheckoutBaseFragment {
         } else {
             AuthenticatedUserFlowData.getInstance().setShippingProfile(entered);
         }
+        setNewAddress(entered, isBilling);
         hideError();
         VisaActivity.getInstance().setProgressBarLoaderVisibility(true);
         String addressId = address instanceof ExtendedProfile ? ((ExtendedProfile) address).getId() : null;
-        ShippingAddressManager.getInstance().startFlow(flowType, addressId);
+        AddressManager.getInstance().submitAddress(flowType, addressId);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.pelvinex.checkout.fragment;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.pelvinex.checkout.address.ShippingAddressManager;
+import com.pelvinex.checkout.analytics.AddressManager;
 import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 import com.pelvinex.checkout.model.walletservices.external.common.VerificationStatus;
 import com.pelvinex.checkout.walletservices.external.common.ProfileData;
@@ -43,11 +43,13 @@ import com.pelvinex.checkout.walletservices.external.common.ProfileData;
         }
         fragment.dismissSuggestions();
         AddressSuggestionItemFragment.getVisaActivity().setProgressBarLoaderVisibility(true);
+        // The chosen address is sent by 001's AddressManager; saveToProfile is its onboarding (billing) flag.
+        AddressFragment.setNewAddress(fragment.item, saveToProfile);
         // A null or empty id is sent as "", so submitAddress never receives null.
         if(!TextUtils.isEmpty(selectedAddressId)){
-            ShippingAddressManager.getInstance().submitAddress(false, selectedAddressId);
+            AddressManager.getInstance().saveAddress(false, selectedAddressId);
         }else{
-            ShippingAddressManager.getInstance().submitAddress(false, "");
+            AddressManager.getInstance().saveAddress(false, "");
         }
     }
 }

@@ -3,6 +3,7 @@ package com.pelvinex.checkout.fragment;
 import com.pelvinex.checkout.VisaActivity;
 import com.pelvinex.checkout.address.ShippingAddressManager;
 import com.pelvinex.checkout.address.ThreeDsEventHandler;
+import com.pelvinex.checkout.analytics.AddressManager;
 import com.pelvinex.checkout.analytics.ChallengeManager;
 import com.pelvinex.checkout.analytics.EventBus2;
 import com.pelvinex.checkout.analytics.ForgotPasswordFlow;
@@ -38,6 +39,7 @@ import com.pelvinex.checkout.event.signinstepup.ChallengeAttemptFailureEvent;
 import com.pelvinex.checkout.event.signinstepup.ChallengeAttemptSuccessEvent;
 import com.pelvinex.checkout.event.signinsignup.LaunchSignUpScreenEvent;
 import com.pelvinex.checkout.event.signup.SignUpSuccessEvent;
+import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 
 /**
  * Turns the flow events into screens. VisaActivity creates it before the first screen is routed
@@ -122,7 +124,9 @@ public final class ScreenNavigator {
     }
 
     public void onEventMainThread(EditShippingAddressEvent event) {
-        ShippingAddressManager.showAddressPicker(AddressFragment.FlowType.SHIPPING_EDIT, event.getAddressToUpdate());
+        // The form is filled from the intent's 001 address of that id and saved by 001's AddressManager.
+        AddressManager.showAddressFragment(AddressFragment.FlowType.SHIPPING_EDIT,
+                AuthenticatedUserFlowData.getInstance().getShippingAddressById(event.getAddressToUpdate().getId()));
     }
 
     public void onEventMainThread(AddPISignInSuccessEvent event) {
