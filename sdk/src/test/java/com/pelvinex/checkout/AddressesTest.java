@@ -107,6 +107,8 @@ public class AddressesTest {
         // The suggestion screen offers the service's form of the address next to the one entered.
         CheckoutTestSupport.await(() -> texts().contains(checkout.getString(R.string.tv_address_suggestion_suggested)));
         assertTrue(texts().contains("5 Elm Street") && texts().contains("5 elm  street"));
+        // Its city, state and zip line shows the suggested town and zip.
+        assertTrue(texts().toString(), texts().stream().anyMatch(text -> text.startsWith("Springfield") && text.endsWith("62704")));
         assertEquals(1, calls("POST"));
         checkout.findViewById(R.id.fg_address_suggestion_suggested).findViewById(R.id.bt_address_suggestion_use).performClick();
         CheckoutTestSupport.await(() -> calls("POST") == 2 && CheckoutTestSupport.topScreen(checkout) instanceof ReviewAndContinueFragment

@@ -89,7 +89,13 @@ public class AddressSuggestionItemFragment extends CheckoutBaseFragment {
         showLine(nameView, item.getFullName());
         showLine(line1View, item.getLine1());
         showLine(line2View, item.getLine2());
-        showLine(cityStateZipView, CheckoutTextUtils.buildFullName(item));
+        // The screen's addresses keep city, state and postal code in their own fields; the line is
+        // joined from the fields the wallet keeps them in.
+        ExtendedProfile line = new ExtendedProfile();
+        line.setCountry(item.getCity());
+        line.setPhone(item.getState());
+        line.setOwnerName(item.getPostalCode());
+        showLine(cityStateZipView, CheckoutTextUtils.buildFullName(line));
         showLine(countryView, item.getCountry());
         chooseButton.setEnabled(true);
         chooseButton.setOnClickListener(new AddressSuggestionItemFragment$1(this, isEditFlow, addressId));
