@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.pelvinex.checkout.fragment.AddPaymentMethodFragment;
@@ -58,13 +57,7 @@ public class CardsTest {
 
     /** The carousel page at the position (the last one is the add page), or null. */
     private View carouselPage(int position) {
-        ViewGroup pager = checkout.findViewById(R.id.vp_card_carousel_container);
-        for (int i = 0; pager != null && i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getId() == position) {
-                return pager.getChildAt(i);
-            }
-        }
-        return null;
+        return CheckoutTestSupport.carouselPage(checkout, R.id.vp_card_carousel_container, position);
     }
 
     private List<String> texts() {

@@ -119,6 +119,17 @@ public final class CheckoutTestSupport {
         return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
     }
 
+    /** The page of the carousel (a view pager) at the position (the last one is the add page), or null. */
+    public static android.view.View carouselPage(VisaMcomActivity checkout, int pagerId, int position) {
+        android.view.ViewGroup pager = checkout.findViewById(pagerId);
+        for (int i = 0; pager != null && i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getId() == position) {
+                return pager.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     /** Types into the edit text with the id and clicks the view with the other id. */
     public static void typeAndClick(VisaMcomActivity checkout, int fieldId, String text, int clickId) {
         ((android.widget.EditText) checkout.findViewById(fieldId)).setText(text);

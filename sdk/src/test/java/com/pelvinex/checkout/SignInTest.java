@@ -59,8 +59,7 @@ public class SignInTest {
     }
 
     private Fragment topScreen() {
-        java.util.List<Fragment> fragments = checkout.getSupportFragmentManager().getFragments();
-        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
+        return CheckoutTestSupport.topScreen(checkout);
     }
 
     private void signIn(String email, String password) {

@@ -70,8 +70,7 @@ public class SignUpTest {
     }
 
     private Fragment topScreen() {
-        java.util.List<Fragment> fragments = checkout.getSupportFragmentManager().getFragments();
-        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
+        return CheckoutTestSupport.topScreen(checkout);
     }
 
     private void type(int id, String text) {
