@@ -341,6 +341,7 @@ public final class WalletServer {
         CardRoutes.add(this);
         PaymentRoutes.add(this);
         AddressRoutes.add(this);
+        PlaceRoutes.add(this);
     }
 
     void route(String method, String pattern, Route route) {

@@ -5,9 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.view.View;
+import android.view.inputmethod.CompletionInfo;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
 import com.pelvinex.checkout.fragment.AddressFragment;
@@ -18,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -107,6 +121,79 @@ public class AddressesTest {
         CheckoutTestSupport.await(() -> calls("POST") == 2 && CheckoutTestSupport.topScreen(checkout) instanceof ReviewAndContinueFragment
                 && texts().contains("5 Elm Street") && texts().contains("1 Main Street"));
         assertFalse(texts().contains("5 elm  street"));
+    }
+
+    @Test
+    public void aPlaceFoundWhileTypingFillsTheForm() throws Exception {
+        openAddAddress();
+        AutoCompleteTextView search = (AutoCompleteTextView) checkout.findViewById(R.id.et_add_address_search);
+        search.requestFocus();
+        search.setText("wacker");
+        CheckoutTestSupport.await(() -> search.getAdapter().getCount() == 1);
+        assertEquals("233 South Wacker Drive, Chicago, IL, US", search.getAdapter().getItem(0).toString());
+        // The shopper picks the place from the drop-down.
+        search.showDropDown();
+        CheckoutTestSupport.await(() -> true);
+        search.onCommitCompletion(new CompletionInfo(0, 0, null));
+        CheckoutTestSupport.await(() -> "Chicago".equals(((EditText) checkout.findViewById(R.id.et_add_address_city)).getText().toString()));
+        String line1 = ((EditText) checkout.findViewById(R.id.et_add_address_line1)).getText().toString();
+        assertTrue(line1, line1.startsWith("233") && line1.endsWith("South Wacker Drive"));
+        assertEquals("IL", ((EditText) checkout.findViewById(R.id.et_add_address_state)).getText().toString());
+        assertEquals("60606", ((EditText) checkout.findViewById(R.id.et_add_address_postal_code)).getText().toString());
+    }
+
+    @Test
+    public void aContactsPostalAddressFillsTheForm() throws Exception {
+        org.robolectric.Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        shadowOf(checkout.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        openAddAddress();
+        checkout.findViewById(R.id.tv_add_address_from_contacts).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(checkout).getNextStartedActivityForResult();
+        assertEquals(ContactsContract.Contacts.CONTENT_URI, picker.intent.getData());
+        shadowOf(checkout).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 7)));
+        CheckoutTestSupport.await(() -> true);
+        assertEquals("9 Oak Lane", ((EditText) checkout.findViewById(R.id.et_add_address_line1)).getText().toString());
+        assertEquals("Peoria", ((EditText) checkout.findViewById(R.id.et_add_address_city)).getText().toString());
+        assertEquals("61602", ((EditText) checkout.findViewById(R.id.et_add_address_postal_code)).getText().toString());
+    }
+
+    /** The phone's contacts: contact 7 has a postal address. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {StructuredPostal.STREET, StructuredPostal.CITY,
+                    StructuredPostal.REGION, StructuredPostal.POSTCODE});
+            if (uri.equals(StructuredPostal.CONTENT_URI) && args != null && "7".equals(args[0])) {
+                cursor.addRow(new Object[] {"9 Oak Lane", "Peoria", "IL", "61602"});
+            }
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test

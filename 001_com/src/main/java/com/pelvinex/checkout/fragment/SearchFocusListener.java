@@ -3,7 +3,7 @@ package com.pelvinex.checkout.fragment;
 import android.view.View;
 import android.widget.EditText;
 
-final class SearchFocusListener extends AbstractCheckoutFragment.FocusChangeListener
+final class SearchFocusListener extends CheckoutBaseFragment.BaseFocusListener
 {
 
     private AddressFragment outer;
@@ -20,9 +20,10 @@ final class SearchFocusListener extends AbstractCheckoutFragment.FocusChangeList
     @Override
     public final void onFocusChanged (View v, boolean hasFocus)
     {
-        if (!hasFocus)
+        // Only while the form is shown, as the focus listeners of the form's other fields.
+        if (!hasFocus && outer.isVisible())
         {
-            outer.searchText = outer.readInputText (outer.searchField, outer.searchText);
+            outer.searchText = outer.readFieldValue (outer.searchField, outer.searchText);
             // Blur passes true and always writes the text back, re-firing any text watcher on the
             // field.
             AddressFragment.updateSearch (outer, true);

@@ -24,7 +24,7 @@ final class SearchTextWatcher extends SimpleTextWatcher
     {
         // Unsupported countries get no clear-button toggling and no predictions; afterTextChanged
         // still runs for every country.
-        if (GooglePlacesClient.isSupported (outer.country))
+        if (GooglePlacesClient.isSupported (outer.addressFormat))
         {
             if (charSequence.length() > 0)
             {
@@ -42,7 +42,7 @@ final class SearchTextWatcher extends SimpleTextWatcher
             // Predictions are requested even for empty text; the field's adapter must be an
             // AutocompleteAdapter or the cast throws.
             GooglePlacesClient.fetchPredictions (charSequence.toString(),
-                outer.country.getCode(),
+                outer.addressFormat.getCode(),
                 AuthenticatedUserFlowData.getInstance().getVisaLocale().getLanguage().getLocaleCode(),
                 (AutocompleteAdapter) outer.searchField.getAdapter());
         }
@@ -51,7 +51,7 @@ final class SearchTextWatcher extends SimpleTextWatcher
     @Override
     public final void afterTextChanged (Editable editable)
     {
-        outer.searchText = outer.readInputText (outer.searchField, outer.searchText);
+        outer.searchText = outer.readFieldValue (outer.searchField, outer.searchText);
         AddressFragment.updateSearch (outer, false);
         Analytics.trackTextInput (EventConstants.TextInputActions.SEARCH, outer.visaState);
     }

@@ -1,11 +1,18 @@
 package com.pelvinex.checkout.fragment;
 
+import android.app.Activity;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.Bundle;
+import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -14,6 +21,8 @@ import android.widget.TextView;
 import com.pelvinex.checkout.R;
 import com.pelvinex.checkout.VisaActivity;
 import com.pelvinex.checkout.analytics.AddressManager;
+import com.pelvinex.checkout.carousel.AutocompleteAdapter;
+import com.pelvinex.checkout.event.GooglePlacesDetailsSuccessEvent;
 import com.pelvinex.checkout.event.address.AddShippingAddressFailureEvent;
 import com.pelvinex.checkout.model.walletservices.external.common.Address;
 import com.pelvinex.checkout.model.walletservices.external.common.NewAddress;
@@ -47,6 +56,8 @@ public class AddressFragment extends CheckoutBaseFragment {
 
     /** The code of the discard-changes dialog shown on back. */
     private static final int DISCARD_DIALOG = 9876541;
+    /** The request code of the contacts picker and of its permission (ContactsPermissionClickListener). */
+    private static final int CONTACTS_REQUEST = 101;
 
     private FlowType flowType;
     /** The address the form starts from; null for an empty form. */
@@ -82,6 +93,16 @@ public class AddressFragment extends CheckoutBaseFragment {
     /** Gets the focus once the postal code is complete. */
     View nextFocusView;
     private Spinner countrySpinner;
+
+    /** The place search above the form; its drop-down lists the places found for the text. */
+    AutoCompleteTextView searchField;
+    TextView searchLabel;
+    View searchClearButton;
+    View searchContainer;
+    /** The other ways to fill the form; hidden while a search is typed. */
+    View addressSuggestions;
+    String searchText;
+    ButtonFragmentConstants visaState = ButtonFragmentConstants.NONE;
 
     String firstName;
     String lastName;
@@ -200,6 +221,11 @@ public class AddressFragment extends CheckoutBaseFragment {
         hideAddressLine2Button = view.findViewById(R.id.iv_add_address_hide_line2);
         countrySpinner = (Spinner) view.findViewById(R.id.sp_add_address_country);
         Button saveButton = (Button) view.findViewById(R.id.bt_add_address_save);
+        searchContainer = view.findViewById(R.id.ll_add_address_search);
+        searchField = (AutoCompleteTextView) view.findViewById(R.id.et_add_address_search);
+        searchLabel = (TextView) view.findViewById(R.id.tv_add_address_search_hint);
+        searchClearButton = view.findViewById(R.id.iv_add_address_search_clear);
+        addressSuggestions = view.findViewById(R.id.ll_add_address_suggestions);
         nextFocusView = phoneNumberField;
 
         fillForm();
@@ -233,6 +259,12 @@ public class AddressFragment extends CheckoutBaseFragment {
         addAddressLine2Button.setOnClickListener(new AddressFragment$1(this));
         hideAddressLine2Button.setOnClickListener(new AddressFragment$12(this));
         saveButton.setOnClickListener(new AddressFragment$19(this));
+        searchField.setAdapter(new AutocompleteAdapter(getActivity(), android.R.layout.simple_dropdown_item_1line));
+        searchField.addTextChangedListener(new SearchTextWatcher(this));
+        searchField.setOnFocusChangeListener(new SearchFocusListener(this));
+        searchField.setOnItemClickListener(new AutocompleteItemClickListener(this));
+        searchClearButton.setOnClickListener(new ClearTextClickListener(this));
+        view.findViewById(R.id.tv_add_address_from_contacts).setOnClickListener(new ContactsPermissionClickListener(this));
 
         setupNavigation(inflater);
         bindErrorViews(view);
@@ -266,6 +298,55 @@ public class AddressFragment extends CheckoutBaseFragment {
             VisaActivity.getInstance().setProgressBarLoaderVisibility(false);
             showError(event.getErrMsg());
         }
+    }
+
+    /**
+     * A place picked from the search fills the street, town, state and postal code of the form;
+     * the fields' watchers take the values.
+     */
+    public void onEvent(GooglePlacesDetailsSuccessEvent event) {
+        NewAddress place = event.getAddress();
+        addressLine1Field.setText(place.getLine1());
+        if (place.getLine3() != null && hasRegion(addressFormat)) {
+            regionField.setText(place.getLine3());
+        }
+        cityField.setText(place.getCity());
+        stateField.setText(place.getStateProvinceCode());
+        postalCodeField.setText(place.getPostalCode());
+    }
+
+    /**
+     * Once the shopper lets the form read the contacts, the picker opens.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == CONTACTS_REQUEST && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            new ContactsPermissionClickListener(this).onClick(getView());
+        }
+    }
+
+    /**
+     * The contact picked fills the street, town, state and postal code with its postal address; a
+     * contact without one leaves the form as it is.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != CONTACTS_REQUEST || resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
+            return;
+        }
+        Cursor cursor = getActivity().getContentResolver().query(StructuredPostal.CONTENT_URI, null,
+                StructuredPostal.CONTACT_ID + " = ?", new String[] {String.valueOf(ContentUris.parseId(data.getData()))}, null);
+        if (cursor == null) {
+            return;
+        }
+        if (cursor.moveToFirst()) {
+            addressLine1Field.setText(cursor.getString(cursor.getColumnIndex(StructuredPostal.STREET)));
+            cityField.setText(cursor.getString(cursor.getColumnIndex(StructuredPostal.CITY)));
+            stateField.setText(cursor.getString(cursor.getColumnIndex(StructuredPostal.REGION)));
+            postalCodeField.setText(cursor.getString(cursor.getColumnIndex(StructuredPostal.POSTCODE)));
+        }
+        cursor.close();
     }
 
     /**
@@ -362,6 +443,21 @@ public class AddressFragment extends CheckoutBaseFragment {
 
     static int getPostalCodeHint(Country country) {
         return country == Country.US ? R.string.et_hint_add_address_zip_code : R.string.et_hint_add_address_postal_code;
+    }
+
+    static int getSearchHint(AddressFragment fragment) {
+        return R.string.et_hint_add_address_search;
+    }
+
+    /**
+     * The other ways to fill the form show while the search is empty; once the shopper leaves the
+     * field its clear button goes too.
+     */
+    static void updateSearch(AddressFragment fragment, boolean leaving) {
+        fragment.addressSuggestions.setVisibility(TextUtils.isEmpty(fragment.searchText) ? View.VISIBLE : View.GONE);
+        if (leaving) {
+            fragment.searchClearButton.setVisibility(View.GONE);
+        }
     }
 
     final int getFirstNameHint() {
