@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -32,6 +33,8 @@ final class AccountRoutes {
         String resetToken;
         /** RecoveryRoutes: the security question a sign-in must answer (with its answers by sub-question id), the newer terms it must accept, and the token that waits on them. */
         JsonObject challenge;
+        /** The refresh token of the last OAuth sign-in, which signs the shopper in again without the password. */
+        String refreshToken;
         Map<String, String> challengeAnswers;
         int challengeTriesLeft;
         JsonArray newTerms;
@@ -66,12 +69,20 @@ final class AccountRoutes {
         AccountRoutes routes = new AccountRoutes();
         WalletServer.Route login = (call, params) -> routes.login(server, call.json().has("userName")
                 ? call.json().get("userName").getAsString() : null,
-                call.json().has("password") ? call.json().get("password").getAsString() : null);
+                call.json().has("password") ? call.json().get("password").getAsString() : null, false);
         server.route("POST", "/consumer-api/v1/login/authenticate", login);
         server.route("POST", "/consumer-api/v1/login", login);
         server.route("POST", "/apps/vxo-mobile/oauth2/token", (call, params) -> {
             Map<String, String> form = WalletServer.form(call.body);
-            return routes.login(server, form.get("username"), form.get("password"));
+            return routes.login(server, form.get("username"), form.get("password"), true);
+        });
+        server.route("POST", "/apps/vxo-mobile/oauth2/token/renewal", (call, params) -> {
+            Map<String, String> form = WalletServer.form(call.body);
+            Account account = routes.accounts.get(String.valueOf(form.get("username")).toLowerCase());
+            if (account == null || account.refreshToken == null || !account.refreshToken.equals(form.get("refresh_token"))) {
+                return server.error(401, "INVALID_GRANT", "The refresh token is not right");
+            }
+            return routes.signIn(account, null);
         });
         server.route("GET", "/consumer-api/v1/refreshvtoken", (call, params) -> {
             // A live session gets a fresh token; an ended one is told so in the reply's status.
@@ -116,7 +127,7 @@ final class AccountRoutes {
         return routes;
     }
 
-    private WalletServer.Reply login(WalletServer server, String email, String password) {
+    private WalletServer.Reply login(WalletServer server, String email, String password, boolean oauth) {
         Account account = email == null ? null : accounts.get(email.toLowerCase());
         if (account == null || !account.password.equals(password)) {
             return server.error(401, "INVALID_CREDENTIALS", "The email or password is not right");
@@ -124,6 +135,14 @@ final class AccountRoutes {
         if (account.locked) {
             return server.error(423, "ACCOUNT_LOCKED", "The account is locked");
         }
+        if (oauth) {
+            account.refreshToken = UUID.randomUUID().toString();
+        }
+        return signIn(account, oauth ? account.refreshToken : null);
+    }
+
+    /** Opens a session for the account; an OAuth sign-in also hands back its refresh token. */
+    private WalletServer.Reply signIn(Account account, String refreshToken) {
         String token = UUID.randomUUID().toString();
         sessions.put(token, account);
         JsonObject reply = new JsonObject();
@@ -133,19 +152,27 @@ final class AccountRoutes {
         reply.addProperty("languageCode", account.language);
         reply.addProperty("access_token", token);
         reply.addProperty("token_type", "bearer");
+        reply.addProperty("refresh_token", refreshToken);
         RecoveryRoutes.askNextStep(this, account, token, reply);
         WalletServer.Reply answer = new WalletServer.Reply(200, reply);
         answer.headers.put("v-token", token);
         return answer;
     }
 
-    /** The account whose session token the call carries (the v-token header, or a bearer token). */
+    /** The account whose session token the call carries: the v-token header, or the token that ends another header (OAuth sign-ins send it so). */
     Account sessionAccount(WalletServer.Call call) {
         String token = call.header("v-token");
-        if (token == null && call.header("Authorization") != null) {
-            String authorization = call.header("Authorization");
-            token = authorization.substring(authorization.lastIndexOf(' ') + 1);
+        if (token != null) {
+            return sessions.get(token);
         }
-        return token == null ? null : sessions.get(token);
+        for (List<String> values : call.headers.values()) {
+            for (String value : values) {
+                Account account = sessions.get(value.substring(value.lastIndexOf(' ') + 1));
+                if (account != null) {
+                    return account;
+                }
+            }
+        }
+        return null;
     }
 }

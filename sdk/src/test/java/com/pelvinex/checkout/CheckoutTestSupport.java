@@ -113,10 +113,15 @@ public final class CheckoutTestSupport {
         return checkout;
     }
 
-    /** The screen shown last in the checkout activity, or null. */
+    /** The screen shown last in the checkout activity (dialogs over it aside), or null. */
     public static android.support.v4.app.Fragment topScreen(VisaMcomActivity checkout) {
         java.util.List<android.support.v4.app.Fragment> fragments = checkout.getSupportFragmentManager().getFragments();
-        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            if (!(fragments.get(i) instanceof android.support.v4.app.DialogFragment)) {
+                return fragments.get(i);
+            }
+        }
+        return null;
     }
 
     /** The page of the carousel (a view pager) at the position (the last one is the add page), or null. */

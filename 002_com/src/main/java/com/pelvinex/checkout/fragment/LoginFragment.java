@@ -15,6 +15,7 @@ import com.pelvinex.checkout.R;
 import com.pelvinex.checkout.VisaActivity;
 import com.pelvinex.checkout.address.LoginManager;
 import com.pelvinex.checkout.analytics.EventBus2;
+import com.pelvinex.checkout.analytics.FingerprintAuth;
 import com.pelvinex.checkout.event.login.LoginFailedEvent;
 import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 import com.pelvinex.checkout.model.RememberedData;
@@ -132,6 +133,11 @@ public class LoginFragment extends CheckoutBaseFragment {
             rememberMeCheckBox.setChecked(true);
             rememberUserSetting.setShouldRememberThisUser(true);
             visaState = ButtonFragmentConstants.REMEMBERED_USER;
+            // A shopper who took fingerprint sign-in is asked for a fingerprint; the password stays
+            // there for when the scan fails or is cancelled.
+            if (RememberedData.getInstance().isFingerPrintEnabled()) {
+                FingerprintAuth.getInstance().startListening();
+            }
         } else {
             visaState = ButtonFragmentConstants.RETURNING_USER;
         }

@@ -1,6 +1,7 @@
 package com.pelvinex.checkout.fragment;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
@@ -27,6 +28,7 @@ import com.pelvinex.checkout.VisaLibrary;
 import com.pelvinex.checkout.VisaMerchantInfo;
 import com.pelvinex.checkout.VisaPaymentInfo;
 import com.pelvinex.checkout.session.CheckoutSession;
+import com.pelvinex.checkout.analytics.FingerprintAuth;
 import com.pelvinex.checkout.analytics.PaymentInstrumentService;
 import com.pelvinex.checkout.config.FeatureFlags;
 import com.pelvinex.checkout.event.AddressDeleteFailureEvent;
@@ -39,6 +41,8 @@ import com.pelvinex.checkout.listener.StateListener;
 import com.pelvinex.checkout.session.AnalyticsEvent;
 import com.pelvinex.checkout.storage.AddressMapper;
 import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
+import com.pelvinex.checkout.model.RememberedData;
+import com.pelvinex.checkout.utils.DialogFactory;
 import com.pelvinex.checkout.utils.CheckoutTextUtils;
 import com.pelvinex.checkout.walletservices.external.common.ExtendedProfile;
 import com.pelvinex.checkout.walletservices.external.common.OrderDetails;
@@ -63,6 +67,8 @@ public class ReviewAndContinueFragment extends CheckoutBaseFragment implements S
     private TextView shipToText;
     
     private AuthenticatedUserFlowData checkoutSession;
+    /** The fingerprint sign-in offer while it is shown. */
+    private AlertDialog fingerprintDialog;
     CardCarouselFragment cardCarousel;
     AddressCarouselFragment addressCarousel;
     boolean usingShippingAddress = false;
@@ -700,6 +706,48 @@ public class ReviewAndContinueFragment extends CheckoutBaseFragment implements S
             countryTextView.setVisibility(View.VISIBLE);
         } else {
             countryTextView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * After a password sign-in of a remembered shopper, fingerprint sign-in is offered when the
+     * device can scan and the shopper has neither taken nor declined it.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (AuthenticatedUserFlowData.getInstance().getAuthType() == AuthenticatedUserFlowData.AuthType.OAUTH_LOGIN_WITH_PASSWORD
+                && RememberedData.getInstance().hasRememberedUsername()
+                && FingerprintAuth.getInstance().initialize() && !RememberedData.getInstance().isFingerPrintEnabled()
+                && !RememberedData.getInstance().isUserDisabledFingerPrint()) {
+            AlertDialog.OnClickListener posListener = new AlertDialog.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    RememberedData.getInstance().storeUserDisabledFingerPrint(false);
+                    RememberedData.getInstance().storeFingerPrintEnable(true);
+                }
+            };
+            AlertDialog.OnClickListener negListener = new AlertDialog.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    // Declining drops the stored refresh token, so no credential is kept for it.
+                    RememberedData.getInstance().storeUserDisabledFingerPrint(true);
+                    RememberedData.getInstance().removeRefereshToken();
+                    FingerprintAuth.getInstance().getBitmap();
+                }
+            };
+            // Kept so that onStop can dismiss it with the screen.
+            fingerprintDialog = DialogFactory.createDialog(getActivity(), 9876547, posListener, negListener, null);
+            fingerprintDialog.show();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (fingerprintDialog != null) {
+            fingerprintDialog.dismiss();
+            fingerprintDialog = null;
         }
     }
 

@@ -13,6 +13,7 @@ import com.pelvinex.checkout.bus.EventBusHolder;
 import com.pelvinex.checkout.event.DeviceLockedEvent;
 import com.pelvinex.checkout.event.InvokeSignInScreenEvent;
 import com.pelvinex.checkout.event.SetIntentSuccessSignUpNoShippingEvent;
+import com.pelvinex.checkout.event.SignInModalEvent;
 import com.pelvinex.checkout.event.address.AddBillingAddressEvent;
 import com.pelvinex.checkout.event.address.AddShippingAddressOnboardingSuccessEvent;
 import com.pelvinex.checkout.event.address.AddShippingAddressSuccessSignInEvent;
@@ -40,6 +41,7 @@ import com.pelvinex.checkout.event.signinstepup.ChallengeAttemptSuccessEvent;
 import com.pelvinex.checkout.event.signinsignup.LaunchSignUpScreenEvent;
 import com.pelvinex.checkout.event.signup.SignUpSuccessEvent;
 import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
+import com.pelvinex.checkout.model.RememberedData;
 
 /**
  * Turns the flow events into screens. VisaActivity creates it before the first screen is routed
@@ -197,6 +199,14 @@ public final class ScreenNavigator {
 
     public void onEventMainThread(CreatePasswordEvent event) {
         PasswordResetManager.showOtpScreen();
+    }
+
+    /**
+     * A wallet change in a fingerprint session asks for the password first: the sign-in screen for
+     * the remembered shopper, whose password sign-in goes on to review.
+     */
+    public void onEventMainThread(SignInModalEvent event) {
+        activity.addFragmentToView(LoginFragment.newInstance(RememberedData.getInstance().getRememberedUsername(), null), true);
     }
 
     public void onEventMainThread(DeviceLockedEvent event) {
