@@ -32,7 +32,7 @@ final class AddressRoutes {
             }
             JsonObject address = new JsonObject();
             address.addProperty("isDefault", account.addresses.size() == 0);
-            WalletServer.Reply suggestion = suggest(call.json(), address);
+            WalletServer.Reply suggestion = suggest(server, call.json(), address);
             if (suggestion != null) {
                 return suggestion;
             }
@@ -49,7 +49,7 @@ final class AddressRoutes {
             if (address == null) {
                 return server.error(account == null ? 401 : 404, "NOT_FOUND", "No such address in the signed-in account");
             }
-            WalletServer.Reply suggestion = suggest(call.json(), address);
+            WalletServer.Reply suggestion = suggest(server, call.json(), address);
             if (suggestion != null) {
                 return suggestion;
             }
@@ -78,12 +78,17 @@ final class AddressRoutes {
     /**
      * With validate asked for, the address the service would keep (trimmed, words of the street and
      * town capitalised, codes in capitals) is offered when it differs from the one sent; the reply
-     * then also carries the sent address with the default flag of the address it is for.
+     * then also carries the sent address with the default flag of the address it is for. A street
+     * line without a house number cannot be verified, and is only saved when sent again without
+     * validate.
      */
-    private static WalletServer.Reply suggest(JsonObject request, JsonObject stored) {
+    private static WalletServer.Reply suggest(WalletServer server, JsonObject request, JsonObject stored) {
         JsonObject sent = request.getAsJsonObject("address");
         if (!request.has("validate") || !request.get("validate").getAsBoolean() || sent == null) {
             return null;
+        }
+        if (!sent.has("line1") || !sent.get("line1").getAsString().matches(".*\\d.*")) {
+            return server.error(422, "ADDRESS_NOT_VERIFIED", "A street line without a house number cannot be placed");
         }
         JsonObject suggested = new JsonObject();
         for (String field : FIELDS) {

@@ -24,6 +24,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
 import com.pelvinex.checkout.fragment.AddressFragment;
+import com.pelvinex.checkout.fragment.AddressVerificationNoSuggestionFragment;
 import com.pelvinex.checkout.fragment.ReviewAndContinueFragment;
 
 import org.junit.After;
@@ -121,6 +122,16 @@ public class AddressesTest {
         CheckoutTestSupport.await(() -> calls("POST") == 2 && CheckoutTestSupport.topScreen(checkout) instanceof ReviewAndContinueFragment
                 && texts().contains("5 Elm Street") && texts().contains("1 Main Street"));
         assertFalse(texts().contains("5 elm  street"));
+    }
+
+    @Test
+    public void anAddressTheServiceCannotVerifyIsKeptAsEntered() throws Exception {
+        openAddAddress();
+        fillAddress("Elm Street", "Springfield", "62704");
+        CheckoutTestSupport.await(() -> CheckoutTestSupport.topScreen(checkout) instanceof AddressVerificationNoSuggestionFragment);
+        checkout.findViewById(R.id.com_pelvinex_checkout_bt_address_verification_no_suggestion_save).performClick();
+        CheckoutTestSupport.await(() -> calls("POST") == 2 && CheckoutTestSupport.topScreen(checkout) instanceof ReviewAndContinueFragment
+                && texts().contains("Elm Street"));
     }
 
     @Test
