@@ -52,14 +52,14 @@ final class PlaceRoutes {
             for (String[] place : PLACES) {
                 if (place[0].equals(call.query.get("placeid"))) {
                     JsonArray parts = new JsonArray();
-                    parts.add(part(place[1], place[1], "street_number"));
-                    parts.add(part(place[2], place[2], "route"));
-                    parts.add(part(place[3], place[3], "locality", "political"));
+                    parts.add(part(place[1], "street_number"));
+                    parts.add(part(place[2], "route"));
+                    parts.add(part(place[3], "locality", "political"));
                     if (place[4].length() > 0) {
-                        parts.add(part(place[4], place[4], "administrative_area_level_1", "political"));
+                        parts.add(part(place[4], "administrative_area_level_1", "political"));
                     }
-                    parts.add(part(place[6], place[6], "country", "political"));
-                    parts.add(part(place[5], place[5], "postal_code"));
+                    parts.add(part(place[6], "country", "political"));
+                    parts.add(part(place[5], "postal_code"));
                     JsonObject result = new JsonObject();
                     result.addProperty("place_id", place[0]);
                     result.add("address_components", parts);
@@ -75,10 +75,11 @@ final class PlaceRoutes {
         return place[1] + " " + place[2] + ", " + place[3] + (place[4].length() > 0 ? ", " + place[4] : "") + ", " + place[6];
     }
 
-    private static JsonObject part(String longName, String shortName, String... types) {
+    /** One address part; the list holds each name in one form only, so its long and short forms are the same. */
+    private static JsonObject part(String name, String... types) {
         JsonObject part = new JsonObject();
-        part.addProperty("long_name", longName);
-        part.addProperty("short_name", shortName);
+        part.addProperty("long_name", name);
+        part.addProperty("short_name", name);
         JsonArray list = new JsonArray();
         for (String type : types) {
             list.add(new com.google.gson.JsonPrimitive(type));

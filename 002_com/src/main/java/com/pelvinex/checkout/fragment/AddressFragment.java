@@ -301,18 +301,25 @@ public class AddressFragment extends CheckoutBaseFragment {
     }
 
     /**
-     * A place picked from the search fills the street, town, state and postal code of the form;
-     * the fields' watchers take the values.
+     * A place picked from the search fills the street, town, state and postal code of the form.
      */
     public void onEvent(GooglePlacesDetailsSuccessEvent event) {
         NewAddress place = event.getAddress();
-        addressLine1Field.setText(place.getLine1());
         if (place.getLine3() != null && hasRegion(addressFormat)) {
             regionField.setText(place.getLine3());
         }
-        cityField.setText(place.getCity());
-        stateField.setText(place.getStateProvinceCode());
-        postalCodeField.setText(place.getPostalCode());
+        fillStreetToPostalCode(place.getLine1(), place.getCity(), place.getStateProvinceCode(), place.getPostalCode());
+    }
+
+    /**
+     * Puts a found street, town, state and postal code into their fields; the fields' watchers
+     * take the values.
+     */
+    private void fillStreetToPostalCode(String line1, String city, String state, String postalCode) {
+        addressLine1Field.setText(line1);
+        cityField.setText(city);
+        stateField.setText(state);
+        postalCodeField.setText(postalCode);
     }
 
     /**
@@ -341,10 +348,10 @@ public class AddressFragment extends CheckoutBaseFragment {
             return;
         }
         if (cursor.moveToFirst()) {
-            addressLine1Field.setText(cursor.getString(cursor.getColumnIndex(StructuredPostal.STREET)));
-            cityField.setText(cursor.getString(cursor.getColumnIndex(StructuredPostal.CITY)));
-            stateField.setText(cursor.getString(cursor.getColumnIndex(StructuredPostal.REGION)));
-            postalCodeField.setText(cursor.getString(cursor.getColumnIndex(StructuredPostal.POSTCODE)));
+            fillStreetToPostalCode(cursor.getString(cursor.getColumnIndex(StructuredPostal.STREET)),
+                    cursor.getString(cursor.getColumnIndex(StructuredPostal.CITY)),
+                    cursor.getString(cursor.getColumnIndex(StructuredPostal.REGION)),
+                    cursor.getString(cursor.getColumnIndex(StructuredPostal.POSTCODE)));
         }
         cursor.close();
     }
