@@ -117,7 +117,7 @@ public class TrustDefenderMobile {
     }
 
     /**
-     * Drops the context and the notifiers.
+     * Drops the context and the notifiers; a run still going calls neither of them.
      */
     public void tidyUp() {
         config.context = null;
@@ -152,10 +152,11 @@ public class TrustDefenderMobile {
                 }
                 sessionID = id;
                 status = result;
-                if (endNotifier != null) {
+                // A notifier that tidyUp() dropped while the run went on is not called.
+                if (endNotifier != null && endNotifier == config.endNotifier) {
                     endNotifier.complete(new ProfilingResult(id, result));
                 }
-                if (notifier != null) {
+                if (notifier != null && notifier == completionNotifier) {
                     notifier.complete();
                 }
             }

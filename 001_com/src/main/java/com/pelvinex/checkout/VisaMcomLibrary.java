@@ -97,6 +97,11 @@ public final class VisaMcomLibrary extends VisaLibrary<VisaPaymentInfo> {
         } else {
             decodeString(stringData[13], stringData[13] | 0x8c, stringData[13]);
         }
+        // cleanup() and shutdown() unregister the instance; a merchant screen made again registers it
+        // anew, once initialize has cleared the last run's sticky outcome.
+        if (!EventBus.getDefault().isRegistered(instance)) {
+            EventBus.getDefault().registerSticky(instance);
+        }
         //free up the resources that depend on the button view once it is detached.
         customView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override

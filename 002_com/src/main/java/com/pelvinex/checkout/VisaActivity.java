@@ -661,8 +661,10 @@ public class VisaActivity extends FragmentActivity implements FragmentContainer{
             }
         }
         setResult(Activity.RESULT_CANCELED);
-        // false keeps MerchantConfig until a cancel result arrives.
-        exit(false);
+        // The cancel call took its values above: the cleanup is not left to its result, which may
+        // arrive after the merchant's next getLibrary.
+        exit();
+        cleanupNetwork();
     }
 
     /**
@@ -1274,8 +1276,8 @@ public class VisaActivity extends FragmentActivity implements FragmentContainer{
 
     public void onEvent(CancelIntentFailureEvent cancelIntentFailureEvent) {
         decodeString(encryptedBytes[8] - 1, 89, encryptedBytes[65]);
-        // Both cancel outcomes do the cleanup that purchaseCancelled deferred by calling
-        // exit(false).
+        // purchaseCancelled now cleans up and unregisters at once, so its cancel result no longer
+        // reaches these handlers.
         SessionState.clear();
         cleanupNetwork();
         EventBus.getDefault().unregister(this);

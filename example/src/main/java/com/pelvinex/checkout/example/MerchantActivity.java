@@ -51,17 +51,24 @@ public class MerchantActivity extends Activity {
         setContentView(layout);
 
         apiKey = getIntent().getStringExtra(EXTRA_API_KEY);
-        VisaEnvironmentConfig environment = new VisaEnvironmentConfig(getIntent().getStringExtra(EXTRA_SERVICES_BASE_URL));
-        environment.setMerchantApiKey(apiKey);
-        environment.setMerchantProfileName(PROFILE_NAME);
-        // The SDK enables the view once its initialisation completes.
-        library = VisaMcomLibrary.getLibrary(this, environment, payButton);
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 library.checkoutWithPayment(paymentInfo(), CHECKOUT_REQUEST);
             }
         });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A finished checkout drops the library's context: getLibrary runs again before each checkout,
+        // and the SDK enables the view once its initialisation completes.
+        VisaEnvironmentConfig environment = new VisaEnvironmentConfig(getIntent().getStringExtra(EXTRA_SERVICES_BASE_URL));
+        environment.setMerchantApiKey(apiKey);
+        environment.setMerchantProfileName(PROFILE_NAME);
+        payButton.setEnabled(false);
+        library = VisaMcomLibrary.getLibrary(this, environment, payButton);
     }
 
     VisaPaymentInfo paymentInfo() {
