@@ -12,9 +12,13 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * STAND-IN routes of the wallet service's accounts (part of the stand-in server, see
  * WalletServer): the shoppers' accounts that the operator or the SDK's sign-up creates, their
- * sign-in and the checkout intent with the shopper's cards and addresses.
+ * sign-in and the checkout intent with the shopper's cards and addresses. The intent's reply
+ * names the billing countries the merchant sent, or, when it sent none, those this stand-in
+ * serves: AU, BR, CA, CN, GB, HK and US.
  */
 final class AccountRoutes {
+
+    static final String[] SERVED_BILLING_COUNTRIES = {"AU", "BR", "CA", "CN", "GB", "HK", "US"};
 
     /** A shopper's account as the service keeps it. */
     static final class Account {
@@ -119,6 +123,20 @@ final class AccountRoutes {
                     if (sent != null && sent.has(constraints)) {
                         config.add(constraints, sent.get(constraints));
                     }
+                }
+                if (!config.has("billingConstraints")) {
+                    // A merchant that names no billing countries accepts those the service serves.
+                    JsonArray regions = new JsonArray();
+                    for (String country : SERVED_BILLING_COUNTRIES) {
+                        JsonObject region = new JsonObject();
+                        region.addProperty("countryCode", country);
+                        regions.add(region);
+                    }
+                    JsonObject accepted = new JsonObject();
+                    accepted.add("region", regions);
+                    JsonObject billing = new JsonObject();
+                    billing.add("acceptedRegions", accepted);
+                    config.add("billingConstraints", billing);
                 }
                 intent.add("merchantConfig", config);
             }

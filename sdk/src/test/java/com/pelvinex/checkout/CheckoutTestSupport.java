@@ -135,6 +135,19 @@ public final class CheckoutTestSupport {
         return null;
     }
 
+    /** A shopper's tap on the shown view with the id; the loader's layer, while shown, takes every tap. */
+    public static void tap(VisaMcomActivity checkout, int id) {
+        android.view.View loader = checkout.findViewById(R.id.ll_transparent_layout);
+        if (loader != null && loader.isShown()) {
+            throw new AssertionError("the loader covers the screen");
+        }
+        android.view.View view = checkout.findViewById(id);
+        if (!view.isShown()) {
+            throw new AssertionError("not shown: " + checkout.getResources().getResourceEntryName(id));
+        }
+        view.performClick();
+    }
+
     /** Types into the edit text with the id and clicks the view with the other id. */
     public static void typeAndClick(VisaMcomActivity checkout, int fieldId, String text, int clickId) {
         ((android.widget.EditText) checkout.findViewById(fieldId)).setText(text);

@@ -1,6 +1,7 @@
 package com.pelvinex.checkout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,8 +159,45 @@ public class SignUpTest {
     }
 
     @Test
+    public void aNewShopperGoesFromSignUpThroughAddressCardAccountAndTermsToReviewByTaps() throws Exception {
+        openCheckout(true);
+        CheckoutTestSupport.await(() -> topScreen() instanceof SignUpFragment);
+        type(R.id.etSignUpFirstName, "Ann");
+        type(R.id.etSignUpLastName, "Lee");
+        type(R.id.etSignUpConfirmationEmail, EMAIL);
+        CheckoutTestSupport.tap(checkout, R.id.btSignUpContinue);
+        // The shipping address form takes taps once it shows.
+        CheckoutTestSupport.await(() -> topScreen() instanceof AddressFragment);
+        type(R.id.et_add_address_first_name, "Ann");
+        type(R.id.et_add_address_last_name, "Lee");
+        type(R.id.et_add_address_line1, "1 Main Street");
+        type(R.id.et_add_address_city, "Springfield");
+        type(R.id.et_add_address_state, "IL");
+        type(R.id.et_add_address_postal_code, "62701");
+        type(R.id.et_add_address_phone_number, "2175550100");
+        CheckoutTestSupport.tap(checkout, R.id.bt_add_address_save);
+        // The card is billed to the saved address: the merchant names no countries, the service's apply.
+        CheckoutTestSupport.await(() -> topScreen() instanceof AddPaymentMethodFragment);
+        assertFalse(shows(R.string.rc_tv_merchant_not_support_billing_msg));
+        type(R.id.com_pelvinex_checkout_et_card_number, "4012888888881881");
+        type(R.id.com_pelvinex_checkout_et_card_expiration, "08/29");
+        type(R.id.com_pelvinex_checkout_et_card_cvv, "123");
+        CheckoutTestSupport.tap(checkout, R.id.com_pelvinex_checkout_bt_payment_done);
+        CheckoutTestSupport.await(() -> topScreen() instanceof CreateAccountFragment);
+        CheckoutTestSupport.tap(checkout, R.id.com_pelvinex_checkout_tv_create_account_choice_email);
+        type(R.id.com_pelvinex_checkout_et_create_account_confirm_email, EMAIL);
+        CheckoutTestSupport.tap(checkout, R.id.com_pelvinex_checkout_bt_create_account_continue);
+        CheckoutTestSupport.await(() -> checkout.findViewById(R.id.com_pelvinex_checkout_et_create_account_password).isShown());
+        type(R.id.com_pelvinex_checkout_et_create_account_password, "Maple2024");
+        CheckoutTestSupport.tap(checkout, R.id.com_pelvinex_checkout_bt_create_account_next);
+        CheckoutTestSupport.await(() -> topScreen() instanceof ReviewAndContinueFragment);
+        assertEquals(1, server.getCalls().stream().filter(call -> call.path.contains("address")).count());
+    }
+
+    @Test
     public void anEmailThatHasAnAccountIsSentToSignInWithoutEnrolment() throws Exception {
         server.addAccount("ann@example.com", "Secret123");
+        server.addCard("ann@example.com", "4111111111111111", "VISA", 12, 2030, "Ann Lee");
         openCheckout(true);
         CheckoutTestSupport.await(() -> topScreen() instanceof SignUpFragment);
         signUp("Ann", "ann@example.com");
@@ -167,6 +205,10 @@ public class SignUpTest {
         assertTrue(shows(R.string.com_pelvinex_checkout_error_username_already_present));
         assertEquals("ann@example.com", ((EditText) checkout.findViewById(R.id.com_pelvinex_checkout_et_signin_username)).getText().toString());
         assertEquals(0, calls("/wallet-services-web/xo/account/ARMGUID/intent"));
+        // Signing in leads to review with the wallet, as any sign-in does.
+        type(R.id.com_pelvinex_checkout_et_signin_password, "Secret123");
+        CheckoutTestSupport.tap(checkout, R.id.com_pelvinex_checkout_bt_signin);
+        CheckoutTestSupport.await(() -> topScreen() instanceof ReviewAndContinueFragment);
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.pelvinex.checkout.event.reviewandcontinue.SetIntentCallEvent;
 import com.pelvinex.checkout.event.signup.UserNameLookUpFailedEvent;
 import com.pelvinex.checkout.event.signup.UserNameLookUpPresentEvent;
 import com.pelvinex.checkout.foundation.core.LoggingCallback;
+import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 import com.pelvinex.checkout.model.UserNameLookUpResponse;
 import com.pelvinex.checkout.model.walletservices.external.common.Response;
 import com.pelvinex.checkout.model.walletservices.external.common.ResponseStatus;
@@ -89,6 +90,8 @@ public final class ServiceBase7$3 extends LoggingCallback {
                     // SignUpController.clearTokens() must be non-null to resolve the message. The
                     // event goes through EventBusHolder.INSTANCE, unlike the failure events.
                     presentEvent.setMessage(SignUpController.clearTokens().getResources().getString(R.string.com_pelvinex_checkout_error_username_already_present));
+                    // The shopper signs in instead: what follows is no longer a sign-up.
+                    AuthenticatedUserFlowData.getInstance().resetSignUpFlowData();
                     EventBusHolder.INSTANCE.post(presentEvent);
                     break;
                 }

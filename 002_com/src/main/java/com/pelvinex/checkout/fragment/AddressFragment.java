@@ -268,6 +268,7 @@ public class AddressFragment extends CheckoutBaseFragment {
 
         setupNavigation(inflater);
         bindErrorViews(view);
+        VisaActivity.getInstance().setProgressBarLoaderVisibility(false);
         if (!TextUtils.isEmpty(message)) {
             showError(message);
         }

@@ -47,9 +47,10 @@ public class RunExample {
         }
         WalletServer server = WalletServer.start();
         try {
-            // What the service's operator holds: the merchant's account and the supported SDK releases.
+            // What the service's operator holds: the merchant's account, the supported SDK releases and the terms.
             server.addMerchant(API_KEY, MerchantActivity.PROFILE_NAME, "ACTIVE", "Example shop");
             server.addSupportedSdkVersion(StringTable.textConst05);
+            server.addTerms("US", "en", "tc-us-en-2024");
 
             Intent launch = new Intent()
                     .putExtra(MerchantActivity.EXTRA_SERVICES_BASE_URL, server.getBaseUrl())
