@@ -122,6 +122,11 @@ public class AddressesTest {
         CheckoutTestSupport.await(() -> calls("POST") == 2 && CheckoutTestSupport.topScreen(checkout) instanceof ReviewAndContinueFragment
                 && texts().contains("5 Elm Street") && texts().contains("1 Main Street"));
         assertFalse(texts().contains("5 elm  street"));
+        // Review shows the new address, and the next add form starts empty.
+        assertTrue(CheckoutTestSupport.visibleTexts(CheckoutTestSupport.shownCarouselPage(checkout, R.id.vp_address_carousel_container)).contains("5 Elm Street"));
+        addressPage(2).findViewById(R.id.ll_visa_address_carousel_item).performClick();
+        CheckoutTestSupport.await(() -> CheckoutTestSupport.topScreen(checkout) instanceof AddressFragment);
+        assertEquals("", ((EditText) checkout.findViewById(R.id.et_add_address_line1)).getText().toString());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -33,6 +34,7 @@ public class CardsTest {
     private static final String CARDS = "/wallet-services-web/pi/account/ARMGUID/paymentinstrument";
     private WalletServer server;
     private VisaMcomActivity checkout;
+    private String otherAddressId;
 
     @Before
     public void reachReview() throws Exception {
@@ -41,6 +43,7 @@ public class CardsTest {
         server.addAccount(EMAIL, "Secret123");
         server.addCard(EMAIL, "4111111111111111", "VISA", 12, 2030, "Ann Lee");
         server.addAddress(EMAIL, "Ann Lee", "1 Main Street", "Springfield", "IL", "62701", "US", "2175550100");
+        otherAddressId = server.addAddress(EMAIL, "Bo Ray", "9 Oak Lane", "Peoria", "IL", "61602", "US", "3095550100");
         checkout = CheckoutTestSupport.openSignIn(server);
         VisaLibrary.getInstance().getPaymentInfo().getVisaMerchantInfo()
                 .setAcceptedBillingRegions(Collections.singletonList(VisaMerchantInfo.AcceptedBillingRegions.US));
@@ -66,6 +69,11 @@ public class CardsTest {
 
     private long calls(String method) {
         return server.getCalls().stream().filter(call -> call.method.equals(method) && call.path.startsWith(CARDS)).count();
+    }
+
+    /** The body of the first card call of the method. */
+    private String sent(String method) {
+        return server.getCalls().stream().filter(call -> call.method.equals(method) && call.path.startsWith(CARDS)).findFirst().get().body;
     }
 
     private void type(int id, String text) {
@@ -111,6 +119,29 @@ public class CardsTest {
         fillCard("4012888888881881", "08/29");
         CheckoutTestSupport.await(() -> calls("POST") == 1 && CheckoutTestSupport.topScreen(checkout) instanceof ReviewAndContinueFragment
                 && texts().contains(checkout.getString(R.string.rc_card_number_no_nickname, "Ann Lee", "1881")));
+    }
+
+    @Test
+    public void anAddedCardShowsOnReviewAndAnEditKeepsItsBillingAddress() throws Exception {
+        openAddCard();
+        // The billing addresses show the wallet's first; the shopper swipes to the other (page 0 shows
+        // the wallet's last) and adds the card.
+        assertTrue(CheckoutTestSupport.visibleTexts(CheckoutTestSupport.shownCarouselPage(checkout, R.id.vp_address_carousel_container)).contains("Ann Lee"));
+        ((ViewPager) checkout.findViewById(R.id.vp_address_carousel_container)).setCurrentItem(0);
+        fillCard("4012888888881881", "08/29");
+        CheckoutTestSupport.await(() -> calls("POST") == 1 && CheckoutTestSupport.topScreen(checkout) instanceof ReviewAndContinueFragment
+                && carouselPage(1) != null);
+        assertTrue(sent("POST").contains(otherAddressId));
+        String added = checkout.getString(R.string.rc_card_number_no_nickname, "Visa", "1881");
+        assertTrue(CheckoutTestSupport.visibleTexts(CheckoutTestSupport.shownCarouselPage(checkout, R.id.vp_card_carousel_container)).contains(added));
+        // Editing its expiry keeps the card billed to that address.
+        chooseFromTray(0);
+        CheckoutTestSupport.await(() -> CheckoutTestSupport.topScreen(checkout) instanceof AddPaymentMethodFragment);
+        type(R.id.com_pelvinex_checkout_et_card_expiration, "09/31");
+        type(R.id.com_pelvinex_checkout_et_card_cvv, "123");
+        checkout.findViewById(R.id.com_pelvinex_checkout_bt_payment_done).performClick();
+        CheckoutTestSupport.await(() -> calls("PUT") == 1);
+        assertTrue(sent("PUT").contains(otherAddressId));
     }
 
     @Test

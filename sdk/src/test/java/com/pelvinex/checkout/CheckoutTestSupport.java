@@ -148,6 +148,12 @@ public final class CheckoutTestSupport {
         view.performClick();
     }
 
+    /** The page a carousel shows once its scroll, which it posts 100 ms ahead, has run. */
+    public static android.view.View shownCarouselPage(VisaMcomActivity checkout, int pagerId) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        return carouselPage(checkout, pagerId, ((android.support.v4.view.ViewPager) checkout.findViewById(pagerId)).getCurrentItem());
+    }
+
     /** Types into the edit text with the id and clicks the view with the other id. */
     public static void typeAndClick(VisaMcomActivity checkout, int fieldId, String text, int clickId) {
         ((android.widget.EditText) checkout.findViewById(fieldId)).setText(text);

@@ -126,5 +126,13 @@ public class FingerprintTest {
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         CheckoutTestSupport.await(() -> topScreen() instanceof LoginFragment);
         assertEquals(EMAIL, ((EditText) checkout.findViewById(R.id.com_pelvinex_checkout_et_signin_username)).getText().toString());
+        // The password is asked of the remembered shopper, who stays remembered with fingerprint sign-in on.
+        assertTrue(scan() == null || !scan().isAdded());
+        assertTrue(((CheckBox) checkout.findViewById(R.id.com_pelvinex_checkout_cb_signin_remember_me)).isChecked());
+        CheckoutTestSupport.typeAndClick(checkout, R.id.com_pelvinex_checkout_et_signin_password, PASSWORD, R.id.com_pelvinex_checkout_bt_signin);
+        CheckoutTestSupport.await(() -> topScreen() instanceof ReviewAndContinueFragment);
+        CheckoutTestSupport.resetSdk();
+        checkout = CheckoutTestSupport.openSignIn(server);
+        CheckoutTestSupport.await(() -> scan() != null && scan().isResumed());
     }
 }

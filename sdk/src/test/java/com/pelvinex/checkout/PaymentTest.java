@@ -1,6 +1,7 @@
 package com.pelvinex.checkout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,7 @@ public class PaymentTest {
         server = CheckoutTestSupport.startServer("ACTIVE");
         server.addAccount(EMAIL, PASSWORD);
         cardId = server.addCard(EMAIL, "4111111111111111", "VISA", 12, 2030, "Ann Lee");
+        server.addCard(EMAIL, "4012888888881881", "VISA", 11, 2031, "Ann Lee");
         server.addAddress(EMAIL, "Ann Lee", "1 Main Street", "Springfield", "IL", "62701", "US", "2175550100");
         checkout = CheckoutTestSupport.openSignIn(server);
         ((android.widget.EditText) checkout.findViewById(R.id.com_pelvinex_checkout_et_signin_username)).setText(EMAIL);
@@ -118,6 +120,19 @@ public class PaymentTest {
         VisaPaymentSummary summary = merchantSummary();
         assertEquals("1111", summary.getLastFourDigits());
         assertEquals("COMPLETED", server.getIntentStatus(intentId));
+    }
+
+    @Test
+    public void aCardTheIssuerDeclinesIsMarkedAndCannotBeSentAgain() throws Exception {
+        server.declineCard(cardId);
+        CheckoutTestSupport.tap(checkout, R.id.bt_rc_pay_continue);
+        CheckoutTestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CheckoutTestSupport.await(() -> CheckoutTestSupport.visibleTexts(checkout.getWindow().getDecorView())
+                .contains(checkout.getString(R.string.threeDS_fail_card_message)));
+        assertTrue(CheckoutTestSupport.topScreen(checkout) instanceof ReviewAndContinueFragment);
+        assertFalse(checkout.findViewById(R.id.bt_rc_pay_continue).isEnabled());
+        assertEquals("OPEN", server.getIntentStatus(intentId));
     }
 
     @Test

@@ -575,6 +575,9 @@ public class AppConfig extends CheckoutBase {
 
         // If the user's wallet still holds an accepted payment instrument that has not failed the 3DS check
         if (hasValidPaymentInstrument()) {
+            // 002's wallet is rebuilt with the card marked, and review shows it again.
+            AuthenticatedUserFlowData.getInstance().setDefaultPaymentInstrument();
+            VisaActivity.getInstance().onFragmentsLayoutChanged();
             VisaActivity.getInstance().showAlertDialog(VisaActivity.getInstance(), 9876545, null, null);
             SessionCache.getInstance();
             AnalyticsEvent failureEvent = AnalyticsEvent.THREE_DS_FAILED_WITH_PI;

@@ -372,6 +372,10 @@ public final class AuthenticatedUserFlowData {
         card.setSettings(instrument.getVerificationStatus());
         card.setDefault(Boolean.TRUE.equals(instrument.isDefault()));
         card.setProfile(toProfile(instrument.getBillingAddress()));
+        // A card that failed 3-D Secure is marked the way 002's carousel reads it.
+        if (instrument.isThreeDSCheckFailed()) {
+            card.markFinalized();
+        }
         return card;
     }
 
@@ -453,6 +457,8 @@ public final class AuthenticatedUserFlowData {
 
     public void clearNewShippingData() {
         newShippingAddress = null;
+        // 002's pending shipping form, which the next add form would show.
+        shippingAddress = null;
     }
 
     public PaymentInstrument getDefaultPaymentInstrument() {
@@ -557,11 +563,15 @@ public final class AuthenticatedUserFlowData {
     public void setNeedToScrollToNewlyAddedPI(boolean needToScroll, PaymentInstrument paymentInstrument) {
         needToScrollToNewlyAddedPI = needToScroll;
         newlyAddedPI = paymentInstrument;
+        // 002's card carousel opens on it.
+        selectCard(needToScroll, paymentInstrument == null ? null : toCard(paymentInstrument));
     }
 
     public void setNeedToScrollToNewlyAddedAddress(boolean needToScroll, Address address) {
         needToScrollToNewlyAddedAddress = needToScroll;
         newlyAddedAddress = address;
+        // 002's address carousels open on it.
+        selectAddress(needToScroll, toProfile(address));
     }
 
     public AddressMapper getAddressMapper() {
@@ -653,7 +663,7 @@ public final class AuthenticatedUserFlowData {
     }
 
     public int getPendingIndex() {
-        return getCardIndex(pendingCard);
+        return pageOf(addressMapper == null ? null : addressMapper.getEntries(), pendingCard == null ? null : pendingCard.getOrderId());
     }
 
     /** The address carousel opens on this address next time it shows. */
@@ -671,8 +681,21 @@ public final class AuthenticatedUserFlowData {
     }
 
     public int getSavedIndex() {
-        List addresses = addressMapper == null ? null : addressMapper.getAddresses();
-        return addresses == null ? -1 : addresses.indexOf(savedAddress);
+        return pageOf(addressMapper == null ? null : addressMapper.getAddresses(), savedAddress == null ? null : savedAddress.getLogin());
+    }
+
+    /**
+     * The carousel page of the wallet's card or address with the id, or -1. The wallet is rebuilt
+     * after each change, so entries are matched by id; page 0 shows the list's last entry.
+     */
+    private static int pageOf(List entries, String id) {
+        for (int i = 0; entries != null && id != null && i < entries.size(); i++) {
+            Object entry = entries.get(i);
+            if (id.equals(entry instanceof OrderDetails ? ((OrderDetails) entry).getOrderId() : ((ExtendedProfile) entry).getLogin())) {
+                return entries.size() - 1 - i;
+            }
+        }
+        return -1;
     }
 
     /** Makes the address just saved the order's shipping address. */

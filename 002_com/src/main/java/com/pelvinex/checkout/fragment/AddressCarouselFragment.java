@@ -145,6 +145,11 @@ public class AddressCarouselFragment extends CheckoutBaseFragment implements
 						public final void run() {
 							if (viewPager != null) {
 								viewPager.setCurrentItem(currentPage);
+								// A saved selection is used once, by the carousel that is shown: one
+								// replaced before its scroll runs leaves it to the next one.
+								if (session.hasSavedSelection()) {
+									session.saveSelection(false, (ExtendedProfile) null);
+								}
 							}
 						}
 					}, 100L);
@@ -158,10 +163,6 @@ public class AddressCarouselFragment extends CheckoutBaseFragment implements
 				callback.onVisibilityChanged(false);  // there are no address so disable controls to change default selection						
 			}
 
-			// A saved selection is used once and then cleared.
-			if (session.hasSavedSelection()) {
-				session.saveSelection(false, (ExtendedProfile) null);
-			}
 		}
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}

@@ -100,6 +100,11 @@ public class CardCarouselFragment extends CheckoutBaseFragment implements ViewPa
                     public void run() {
                         if (carouselPager != null) {
                             carouselPager.setCurrentItem(currentIndex);
+                            // Cleared once the carousel that is shown has read it: a carousel that
+                            // is replaced before its scroll runs leaves it to the next one.
+                            if (session.isSelectionPending()) {
+                                session.setSelectionPending(false, (OrderDetails) null);
+                            }
                         }
                     }
                 }, 100);
@@ -107,11 +112,6 @@ public class CardCarouselFragment extends CheckoutBaseFragment implements ViewPa
             } else {
                 ((StateListener) host).onEnabledChanged(false);
             }
-        }
-        // Cleared after the index is read, so the next view falls back to the default. It is
-        // cleared even when there are no cards.
-        if (session.isSelectionPending()) {
-            session.setSelectionPending(false, (OrderDetails) null);
         }
         return super.onCreateView(inflater, container, savedInstanceState);
     }

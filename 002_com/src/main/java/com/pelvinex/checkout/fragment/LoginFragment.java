@@ -122,8 +122,9 @@ public class LoginFragment extends CheckoutBaseFragment {
         final String userId = args != null ? args.getString(ARG_USER_ID) : null;
         final String message = args != null ? args.getString(ARG_MESSAGE) : null;
         final String rememberedUser = RememberedData.getInstance().getRememberedUsername();
-        // A given user id is pre-filled; otherwise a remembered user, with remember me ticked.
-        if (!TextUtils.isEmpty(userId)) {
+        // A given user id is pre-filled; otherwise, or when it is the remembered user's (whose
+        // password a wallet change asks for), the remembered user, with remember me ticked.
+        if (!TextUtils.isEmpty(userId) && !userId.equals(rememberedUser)) {
             username = userId;
             usernameField.setPrePopulatedText(true, userId);
             visaState = ButtonFragmentConstants.RETURNING_USER;
@@ -133,9 +134,10 @@ public class LoginFragment extends CheckoutBaseFragment {
             rememberMeCheckBox.setChecked(true);
             rememberUserSetting.setShouldRememberThisUser(true);
             visaState = ButtonFragmentConstants.REMEMBERED_USER;
-            // A shopper who took fingerprint sign-in is asked for a fingerprint; the password stays
-            // there for when the scan fails or is cancelled.
-            if (RememberedData.getInstance().isFingerPrintEnabled()) {
+            // A shopper who took fingerprint sign-in is asked for a fingerprint, unless it is the
+            // password that is asked for; the password stays there for when the scan fails or is
+            // cancelled.
+            if (RememberedData.getInstance().isFingerPrintEnabled() && TextUtils.isEmpty(userId)) {
                 FingerprintAuth.getInstance().startListening();
             }
         } else {
