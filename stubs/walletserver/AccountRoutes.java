@@ -13,12 +13,13 @@ import java.util.concurrent.ConcurrentHashMap;
  * STAND-IN routes of the wallet service's accounts (part of the stand-in server, see
  * WalletServer): the shoppers' accounts that the operator or the SDK's sign-up creates, their
  * sign-in and the checkout intent with the shopper's cards and addresses. The intent's reply
- * names the billing countries the merchant sent, or, when it sent none, those this stand-in
- * serves: AU, BR, CA, CN, GB, HK and US.
+ * names the billing countries and card brands the merchant sent, or, when it sent none, those this
+ * stand-in serves: AU, BR, CA, CN, GB, HK and US; VISA, MASTERCARD, AMEX and DISCOVER.
  */
 final class AccountRoutes {
 
     static final String[] SERVED_BILLING_COUNTRIES = {"AU", "BR", "CA", "CN", "GB", "HK", "US"};
+    static final String[] SERVED_CARD_BRANDS = {"VISA", "MASTERCARD", "AMEX", "DISCOVER"};
 
     /** A shopper's account as the service keeps it. */
     static final class Account {
@@ -111,6 +112,12 @@ final class AccountRoutes {
             intent.addProperty("intentId", opened.id);
             intent.add("paymentInstrument", account.cards);
             intent.add("shippingAddress", account.addresses);
+            // The personalised button shows the art of the wallet's default card.
+            for (JsonElement card : account.cards) {
+                if (card.getAsJsonObject().get("isDefault").getAsBoolean() && card.getAsJsonObject().has("cardArts")) {
+                    intent.add("cardArt", card.getAsJsonObject().getAsJsonObject("cardArts").getAsJsonArray("cardArt").get(0));
+                }
+            }
             JsonObject merchant = server.merchant(call.query.get("apikey"));
             if (merchant != null) {
                 // The registered merchant's config, with the billing and shipping constraints the SDK sent.
@@ -119,30 +126,38 @@ final class AccountRoutes {
                     config.add(field.getKey(), field.getValue());
                 }
                 JsonObject sent = call.json().getAsJsonObject("merchantConfig");
-                for (String constraints : new String[] {"billingConstraints", "shippingConstraints"}) {
+                for (String constraints : new String[] {"billingConstraints", "shippingConstraints", "paymentConstraints"}) {
                     if (sent != null && sent.has(constraints)) {
                         config.add(constraints, sent.get(constraints));
                     }
                 }
+                // A merchant that names no billing countries or card brands accepts those the service serves.
                 if (!config.has("billingConstraints")) {
-                    // A merchant that names no billing countries accepts those the service serves.
-                    JsonArray regions = new JsonArray();
-                    for (String country : SERVED_BILLING_COUNTRIES) {
-                        JsonObject region = new JsonObject();
-                        region.addProperty("countryCode", country);
-                        regions.add(region);
-                    }
-                    JsonObject accepted = new JsonObject();
-                    accepted.add("region", regions);
-                    JsonObject billing = new JsonObject();
-                    billing.add("acceptedRegions", accepted);
-                    config.add("billingConstraints", billing);
+                    config.add("billingConstraints", served("acceptedRegions", "region", "countryCode", SERVED_BILLING_COUNTRIES));
+                }
+                if (!config.has("paymentConstraints")) {
+                    config.add("paymentConstraints", served("paymentTypes", "paymentType", "cardBrand", SERVED_CARD_BRANDS));
                 }
                 intent.add("merchantConfig", config);
             }
             return new WalletServer.Reply(200, intent);
         });
         return routes;
+    }
+
+    /** Constraints that accept each of the values: {list: {item: [{field: value}, ...]}}. */
+    private static JsonObject served(String list, String item, String field, String[] values) {
+        JsonArray items = new JsonArray();
+        for (String value : values) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty(field, value);
+            items.add(entry);
+        }
+        JsonObject accepted = new JsonObject();
+        accepted.add(item, items);
+        JsonObject constraints = new JsonObject();
+        constraints.add(list, accepted);
+        return constraints;
     }
 
     private WalletServer.Reply login(WalletServer server, String email, String password, boolean oauth) {

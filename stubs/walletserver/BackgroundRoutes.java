@@ -27,10 +27,7 @@ final class BackgroundRoutes {
             if (image == null) {
                 return server.error(404, "IMAGE_NOT_FOUND", "No image has this name");
             }
-            WalletServer.Reply reply = new WalletServer.Reply(200, null);
-            reply.data = image;
-            reply.headers.put("Content-Type", "image/png");
-            return reply;
+            return WalletServer.imageReply(image);
         });
         server.route("POST", "/marketing/v1/marketing/campaign", (call, params) -> {
             JsonObject campaign = routes.campaign(UUID.randomUUID().toString());

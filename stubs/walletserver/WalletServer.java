@@ -293,8 +293,40 @@ public final class WalletServer {
         return getBaseUrl() + BackgroundRoutes.IMAGES + name;
     }
 
+    /** Gives the merchant a banner, which its config names (bannerURL) and the service serves. */
+    public void setMerchantBanner(String apiKey, byte[] image) {
+        merchants.get(apiKey).getAsJsonObject("merchantConfig").addProperty("bannerURL", addImage("banner-" + apiKey + ".png", image));
+    }
+
+    /**
+     * Gives the card its art, which the card carries (cardArts) and the service serves; the intent's
+     * reply names the art of the wallet's default card as the personalised button's (cardArt).
+     */
+    public void addCardArt(String cardId, byte[] image) {
+        for (AccountRoutes.Account account : accountRoutes.accounts.values()) {
+            for (JsonElement card : account.cards) {
+                if (cardId.equals(card.getAsJsonObject().get("id").getAsString())) {
+                    JsonObject art = new JsonObject();
+                    art.addProperty("baseImageFileName", addImage("card-" + cardId + ".png", image));
+                    art.add("brand", card.getAsJsonObject().getAsJsonObject("paymentType").get("cardBrand"));
+                    JsonArray arts = new JsonArray();
+                    arts.add(art);
+                    JsonObject cardArts = new JsonObject();
+                    cardArts.add("cardArt", arts);
+                    card.getAsJsonObject().add("cardArts", cardArts);
+                }
+            }
+        }
+    }
+
+    /** The image of the name, or of the registered name it begins with: the SDK asks for a banner's variant so. */
     byte[] image(String name) {
-        return images.get(name);
+        for (Map.Entry<String, byte[]> image : images.entrySet()) {
+            if (name.startsWith(image.getKey())) {
+                return image.getValue();
+            }
+        }
+        return null;
     }
 
     public List<Call> getCalls() {
@@ -387,6 +419,9 @@ public final class WalletServer {
                 }
             }
             if (reply == null) {
+                reply = imageNamedByHeader(call);
+            }
+            if (reply == null) {
                 reply = error(404, "NOT_FOUND", "No such path: " + call.method + " " + path);
             }
         } catch (RuntimeException e) {
@@ -401,6 +436,31 @@ public final class WalletServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /**
+     * The image that a GET no route takes names at the end of one of its headers, as the
+     * personalised button's request names its card art; null for none.
+     */
+    private Reply imageNamedByHeader(Call call) {
+        for (List<String> values : call.headers.values()) {
+            for (String value : values) {
+                for (Map.Entry<String, byte[]> image : images.entrySet()) {
+                    if ("GET".equals(call.method) && value.endsWith(image.getKey())) {
+                        return imageReply(image.getValue());
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A reply that carries the image file. */
+    static Reply imageReply(byte[] image) {
+        Reply reply = new Reply(200, null);
+        reply.data = image;
+        reply.headers.put("Content-Type", "image/png");
+        return reply;
     }
 
     /** The fields of a form-encoded body. */

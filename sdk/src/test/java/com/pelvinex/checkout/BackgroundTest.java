@@ -9,17 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.pelvinex.checkout.event.SdkInitCompleteEvent;
 import com.pelvinex.checkout.event.SdkInitFailedEvent;
+import com.pelvinex.checkout.fragment.LoginFragment;
 import com.pelvinex.checkout.fragment.ReviewAndContinueFragment;
 import com.pelvinex.checkout.widget.VisaPaymentButton;
 
 import de.greenrobot.event.EventBus;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -29,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import walletserver.WalletServer;
@@ -115,6 +123,84 @@ public class BackgroundTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         CheckoutTestSupport.await(checkout::isFinishing);
         assertEquals(VisaLibrary.RESULT_FAILED, shadowOf(checkout).getResultCode());
+    }
+
+    /** A PNG file of one colour. */
+    private static byte[] png(int width, int height, int rgb) throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    /** The colour of the drawable's first pixel, or 0 when it is no bitmap. */
+    private static int colour(Drawable drawable) {
+        return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null
+                ? ((BitmapDrawable) drawable).getBitmap().getPixel(0, 0) & 0xffffff : 0;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theMerchantsBannerAndTheCardsArtThatTheServiceServesShowOnReview() throws Exception {
+        server = CheckoutTestSupport.startServer("ACTIVE");
+        server.setMerchantBanner(CheckoutTestSupport.API_KEY, png(1600, 120, 0x2050a0));
+        server.addAccount("ann@example.com", "Secret123");
+        server.addCardArt(server.addCard("ann@example.com", "4111111111111111", "VISA", 12, 2030, "Ann Lee"), png(300, 190, 0xc03020));
+        VisaMcomActivity checkout = CheckoutTestSupport.openSignIn(server);
+        ((EditText) checkout.findViewById(R.id.com_pelvinex_checkout_et_signin_username)).setText("ann@example.com");
+        CheckoutTestSupport.typeAndClick(checkout, R.id.com_pelvinex_checkout_et_signin_password, "Secret123",
+                R.id.com_pelvinex_checkout_bt_signin);
+        CheckoutTestSupport.await(() -> CheckoutTestSupport.topScreen(checkout) instanceof ReviewAndContinueFragment
+                && CheckoutTestSupport.carouselPage(checkout, R.id.vp_card_carousel_container, 0) != null);
+        assertEquals(0x2050a0, colour(checkout.findViewById(R.id.rl_vme_header).getBackground()));
+        ImageView art = CheckoutTestSupport.carouselPage(checkout, R.id.vp_card_carousel_container, 0).findViewById(R.id.iv_card_carousel_cardart);
+        // The image loader hands its answers over 100 ms after they arrive.
+        CheckoutTestSupport.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return colour(art.getDrawable()) == 0xc03020;
+        });
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePaidCardsArtIsTheOneThePaymentButtonShowsNext() throws Exception {
+        TestKeyStore.install();
+        server = CheckoutTestSupport.startServer("ACTIVE");
+        server.addAccount("ann@example.com", "Secret123");
+        server.addCardArt(server.addCard("ann@example.com", "4111111111111111", "VISA", 12, 2030, "Ann Lee"), png(300, 190, 0xc03020));
+        server.addAddress("ann@example.com", "Ann Lee", "1 Main Street", "Springfield", "IL", "62701", "US", "2175550100");
+        // The merchant checks out through the SDK's own payment button.
+        Activity merchant = Robolectric.buildActivity(Activity.class).setup().get();
+        VisaMcomLibrary library = VisaMcomLibrary.getLibrary(merchant, CheckoutTestSupport.environment(server));
+        VisaPaymentButton button = new VisaPaymentButton(merchant);
+        button.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+        CheckoutTestSupport.await(() -> EventBus.getDefault().getStickyEvent(SdkInitCompleteEvent.class) != null);
+        VisaPaymentInfo paymentInfo = CheckoutTestSupport.paymentInfo(CheckoutTestSupport.API_KEY);
+        paymentInfo.getVisaMerchantInfo().setAllowEnrollment(false);
+        button.setOnClickListener(view -> library.checkoutWithPayment(paymentInfo, 5));
+        button.performClick();
+        VisaMcomActivity checkout = Robolectric.buildActivity(VisaMcomActivity.class,
+                shadowOf(merchant).getNextStartedActivityForResult().intent).setup().get();
+        CheckoutTestSupport.await(() -> CheckoutTestSupport.topScreen(checkout) instanceof LoginFragment);
+        ((CheckBox) checkout.findViewById(R.id.com_pelvinex_checkout_cb_signin_remember_me)).setChecked(true);
+        ((EditText) checkout.findViewById(R.id.com_pelvinex_checkout_et_signin_username)).setText("ann@example.com");
+        CheckoutTestSupport.typeAndClick(checkout, R.id.com_pelvinex_checkout_et_signin_password, "Secret123",
+                R.id.com_pelvinex_checkout_bt_signin);
+        CheckoutTestSupport.await(() -> CheckoutTestSupport.topScreen(checkout) instanceof ReviewAndContinueFragment);
+        checkout.findViewById(R.id.bt_rc_pay_continue).performClick();
+        CheckoutTestSupport.await(checkout::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(checkout).getResultCode());
+        CheckoutTestSupport.await(() -> colour(VisaMcomLibrary.fetchCardArtImage(merchant)) == 0xc03020);
+        // The merchant's screen made again shows the SDK's payment button with the art of the wallet's card.
+        VisaMcomLibrary.getLibrary(merchant, CheckoutTestSupport.environment(server));
+        VisaPaymentButton next = new VisaPaymentButton(merchant);
+        next.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+        CheckoutTestSupport.await(() -> colour(next.getDrawable()) == 0xc03020);
     }
 
     @Test

@@ -37,10 +37,14 @@ final class TestKeyStore extends Provider {
         put("KeyPairGenerator.RSA", Generator.class.getName());
     }
 
+    /**
+     * Installs the key store, empty as on a device the app was just installed on. A provider that
+     * another test sandbox installed holds that sandbox's classes, so this one replaces it.
+     */
     static void install() {
-        if (Security.getProvider("AndroidKeyStore") == null) {
-            Security.addProvider(new TestKeyStore());
-        }
+        Security.removeProvider("AndroidKeyStore");
+        Security.addProvider(new TestKeyStore());
+        ENTRIES.clear();
     }
 
     public static final class Generator extends KeyPairGeneratorSpi {

@@ -191,7 +191,7 @@ public final class DynamicButtonManager extends CheckoutBase {
          // The file name carries the dimensions only when both are positive. Otherwise the bitmap
          // goes to the default button slot.
          if(((this.imageWidth > 0 ? 1 : 0) & (this.imageHeight > 0 ? 1 : 0)) != 0) {
-            ButtonImageCache.saveBitmap(event.context, bitmap, ButtonImageCache.buildFileName(this.imageHeight, this.imageWidth));
+            ButtonImageCache.saveBitmap(event.context, bitmap, ButtonImageCache.buildFileName(this.imageWidth, this.imageHeight));
          } else {
             ButtonImageCache.saveButtonImage(event.context, bitmap);
          }

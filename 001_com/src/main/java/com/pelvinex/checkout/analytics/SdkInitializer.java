@@ -567,6 +567,8 @@ public class SdkInitializer extends CheckoutBase {
 
             // The bitmap is cached whether or not an activity exists to refresh now.
             TokenCache.setBitmap(bitmap);
+            // 002's checkout header reads it from the session state.
+            com.pelvinex.checkout.request.SessionState.setBitmap(bitmap);
 
             if (VisaActivity.getInstance() != null) {
                 VisaActivity.getInstance().updateMerchantHeader();

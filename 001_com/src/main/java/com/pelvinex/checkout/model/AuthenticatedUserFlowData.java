@@ -5,6 +5,7 @@ import com.pelvinex.checkout.VisaPaymentInfo;
 import com.pelvinex.checkout.model.api.dd.ChallengeUserInfo;
 import com.pelvinex.checkout.model.walletservices.external.common.Address;
 import com.pelvinex.checkout.model.walletservices.external.common.BillingRegion;
+import com.pelvinex.checkout.model.walletservices.external.common.CardArt;
 import com.pelvinex.checkout.model.walletservices.external.common.NewAddress;
 import com.pelvinex.checkout.model.walletservices.external.common.NewPaymentInstrument;
 import com.pelvinex.checkout.model.walletservices.external.common.PaymentInstrument;
@@ -22,6 +23,7 @@ import com.pelvinex.checkout.walletservices.external.common.OrderDetails;
 import com.pelvinex.checkout.walletservices.external.common.ProfileData;
 import com.pelvinex.checkout.walletservices.external.common.Reference;
 import com.pelvinex.checkout.walletservices.external.common.Token;
+import com.pelvinex.checkout.walletservices.external.common.WalletSession;
 
 import java.util.List;
 
@@ -375,6 +377,13 @@ public final class AuthenticatedUserFlowData {
         // A card that failed 3-D Secure is marked the way 002's carousel reads it.
         if (instrument.isThreeDSCheckFailed()) {
             card.markFinalized();
+        }
+        // The card's art: 002's carousel loads the URL of the first detail's wallet id.
+        if (instrument.getCardArts() != null && !instrument.getCardArts().getCardArt().isEmpty()) {
+            WalletSession art = new WalletSession();
+            art.setWalletId(((CardArt) instrument.getCardArts().getCardArt().get(0)).getBaseImageFileName());
+            card.setDetails(new OrderDetails.DetailList());
+            card.getDetails().getItems().add(art);
         }
         return card;
     }

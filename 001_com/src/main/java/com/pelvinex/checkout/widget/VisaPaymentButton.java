@@ -17,6 +17,7 @@ import com.pelvinex.checkout.R;
 import com.pelvinex.checkout.VisaLibrary;
 import com.pelvinex.checkout.VisaMcomLibrary;
 import com.pelvinex.checkout.analytics.Analytics;
+import com.pelvinex.checkout.analytics.DynamicButtonManager;
 import com.pelvinex.checkout.analytics.LogReporter;
 import com.pelvinex.checkout.analytics.SdkInitializer;
 import com.pelvinex.checkout.event.SdkInitCompleteEvent;
@@ -151,6 +152,8 @@ public final class VisaPaymentButton extends ImageButton {
             }
 
             int height = (int) CheckoutUtils.dpToPx(mContext, mParams.getHeight());
+            // The personalised image is requested, and kept, for the size the button settled on.
+            DynamicButtonManager.getInstance().setImageSize(mParams.getWidthSize(), mParams.getHeight());
 
             // Both dimensions are forced to EXACTLY, so the parent's height constraint is ignored.
             setMeasuredDimension(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
