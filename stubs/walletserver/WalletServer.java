@@ -443,10 +443,13 @@ public final class WalletServer {
      * personalised button's request names its card art; null for none.
      */
     private Reply imageNamedByHeader(Call call) {
+        if (!"GET".equals(call.method)) {
+            return null;
+        }
         for (List<String> values : call.headers.values()) {
             for (String value : values) {
                 for (Map.Entry<String, byte[]> image : images.entrySet()) {
-                    if ("GET".equals(call.method) && value.endsWith(image.getKey())) {
+                    if (value.endsWith(image.getKey())) {
                         return imageReply(image.getValue());
                     }
                 }
