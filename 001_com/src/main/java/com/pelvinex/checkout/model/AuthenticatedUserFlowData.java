@@ -106,10 +106,6 @@ public final class AuthenticatedUserFlowData {
     private NewAddress newBillingAddress;
     private String newBillingAddressId;
     private String newBillingAddressError;
-    private boolean needToScrollToNewlyAddedPI;
-    private PaymentInstrument newlyAddedPI;
-    private boolean needToScrollToNewlyAddedAddress;
-    private Address newlyAddedAddress;
 
     // The 002 wallet: the intent's cards and addresses and what the shopper enters or picks.
     private AddressMapper addressMapper;
@@ -570,16 +566,12 @@ public final class AuthenticatedUserFlowData {
     }
 
     public void setNeedToScrollToNewlyAddedPI(boolean needToScroll, PaymentInstrument paymentInstrument) {
-        needToScrollToNewlyAddedPI = needToScroll;
-        newlyAddedPI = paymentInstrument;
-        // 002's card carousel opens on it.
+        // 001's mark to scroll to the card is what 002's card carousel opens on.
         selectCard(needToScroll, paymentInstrument == null ? null : toCard(paymentInstrument));
     }
 
     public void setNeedToScrollToNewlyAddedAddress(boolean needToScroll, Address address) {
-        needToScrollToNewlyAddedAddress = needToScroll;
-        newlyAddedAddress = address;
-        // 002's address carousels open on it.
+        // 001's mark to scroll to the address is what 002's address carousels open on.
         selectAddress(needToScroll, toProfile(address));
     }
 
