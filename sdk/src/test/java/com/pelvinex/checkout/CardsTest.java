@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -19,7 +21,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import io.card.payment.CardIOActivity;
+import io.card.payment.CreditCard;
 
 import java.util.Collections;
 import java.util.List;
@@ -155,6 +162,33 @@ public class CardsTest {
         chooseFromTray(0);
         CheckoutTestSupport.await(() -> CheckoutTestSupport.topScreen(checkout) instanceof AddPaymentMethodFragment);
         assertEquals("09/31", ((EditText) checkout.findViewById(R.id.com_pelvinex_checkout_et_card_expiration)).getText().toString());
+    }
+
+    @Test
+    // card.io's classes lack the stack map frames that the JVM's verifier asks for; Robolectric writes them in.
+    @Config(instrumentedPackages = "io.card.payment")
+    public void aCardScannedAfterAnEditIsAddedWithTheScannedNumber() throws Exception {
+        chooseFromTray(0);
+        CheckoutTestSupport.await(() -> CheckoutTestSupport.topScreen(checkout) instanceof AddPaymentMethodFragment);
+        type(R.id.com_pelvinex_checkout_et_card_expiration, "09/31");
+        type(R.id.com_pelvinex_checkout_et_card_cvv, "123");
+        checkout.findViewById(R.id.com_pelvinex_checkout_bt_payment_done).performClick();
+        CheckoutTestSupport.await(() -> calls("PUT") == 1 && CheckoutTestSupport.topScreen(checkout) instanceof ReviewAndContinueFragment);
+        openAddCard();
+        CheckoutTestSupport.tap(checkout, R.id.com_pelvinex_checkout_cardscan_button);
+        ShadowActivity.IntentForResult scanner = shadowOf(checkout).getNextStartedActivityForResult();
+        // The scanner's screen covers checkout, which takes the scanned card and then resumes.
+        Instrumentation instrumentation = new Instrumentation();
+        instrumentation.callActivityOnPause(checkout);
+        shadowOf(checkout).receiveResult(scanner.intent, CardIOActivity.RESULT_CARD_INFO, new Intent()
+                .putExtra(CardIOActivity.EXTRA_SCAN_RESULT, new CreditCard("4012888888881881", 8, 2029, null, null, null)));
+        instrumentation.callActivityOnResume(checkout);
+        CheckoutTestSupport.await(() -> true);
+        assertEquals("4012888888881881", ((EditText) checkout.findViewById(R.id.com_pelvinex_checkout_et_card_number)).getText().toString().replace(" ", ""));
+        type(R.id.com_pelvinex_checkout_et_card_cvv, "123");
+        checkout.findViewById(R.id.com_pelvinex_checkout_bt_payment_done).performClick();
+        CheckoutTestSupport.await(() -> calls("POST") == 1 && CheckoutTestSupport.topScreen(checkout) instanceof ReviewAndContinueFragment
+                && texts().contains(checkout.getString(R.string.rc_card_number_no_nickname, "Visa", "1881")));
     }
 
     @Test

@@ -317,6 +317,7 @@ public class PaymentInstrumentService extends CheckoutBase {
             public void success(Object result, Response response) {
                 PaymentInstrumentResponse paymentInstrumentsResponse = (PaymentInstrumentResponse) result;
                 super.success(paymentInstrumentsResponse, response);
+                AuthenticatedUserFlowData.getInstance().setIntialCardNumber(null);  // clear the initial card number.
                 AuthenticatedUserFlowData flowData = AuthenticatedUserFlowData.getInstance();
                 decode(stringData[31] + 1, stringData[50], stringData[101]).intern();
 
@@ -380,6 +381,7 @@ public class PaymentInstrumentService extends CheckoutBase {
             @Override
             public void failure(RetrofitError retrofitError) {
                 super.failure(retrofitError);
+                AuthenticatedUserFlowData.getInstance().setIntialCardNumber(null);  // clear the initial card number.
                 // A null body, for example after a network error, falls through to the generic
                 // message.
                 PaymentInstrumentResponse paymentInstrumentResponse = (PaymentInstrumentResponse) retrofitError.getBodyAs(PaymentInstrumentResponse.class);
