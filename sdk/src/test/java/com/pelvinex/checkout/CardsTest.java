@@ -107,6 +107,15 @@ public class CardsTest {
         CheckoutTestSupport.await(() -> true);
     }
 
+    /** Opens the first card's edit form from its tray, enters the expiry and the CVV and taps Done. */
+    private void editFirstCardExpiry(String expiry) throws Exception {
+        chooseFromTray(0);
+        CheckoutTestSupport.await(() -> CheckoutTestSupport.topScreen(checkout) instanceof AddPaymentMethodFragment);
+        type(R.id.com_pelvinex_checkout_et_card_expiration, expiry);
+        type(R.id.com_pelvinex_checkout_et_card_cvv, "123");
+        checkout.findViewById(R.id.com_pelvinex_checkout_bt_payment_done).performClick();
+    }
+
     @Test
     public void aDeletedCardIsGone() throws Exception {
         String card = checkout.getString(R.string.rc_card_number_no_nickname, "Visa", "1111");
@@ -142,22 +151,14 @@ public class CardsTest {
         String added = checkout.getString(R.string.rc_card_number_no_nickname, "Visa", "1881");
         assertTrue(CheckoutTestSupport.visibleTexts(CheckoutTestSupport.shownCarouselPage(checkout, R.id.vp_card_carousel_container)).contains(added));
         // Editing its expiry keeps the card billed to that address.
-        chooseFromTray(0);
-        CheckoutTestSupport.await(() -> CheckoutTestSupport.topScreen(checkout) instanceof AddPaymentMethodFragment);
-        type(R.id.com_pelvinex_checkout_et_card_expiration, "09/31");
-        type(R.id.com_pelvinex_checkout_et_card_cvv, "123");
-        checkout.findViewById(R.id.com_pelvinex_checkout_bt_payment_done).performClick();
+        editFirstCardExpiry("09/31");
         CheckoutTestSupport.await(() -> calls("PUT") == 1);
         assertTrue(sent("PUT").contains(otherAddressId));
     }
 
     @Test
     public void anEditedCardKeepsItsChange() throws Exception {
-        chooseFromTray(0);
-        CheckoutTestSupport.await(() -> CheckoutTestSupport.topScreen(checkout) instanceof AddPaymentMethodFragment);
-        type(R.id.com_pelvinex_checkout_et_card_expiration, "09/31");
-        type(R.id.com_pelvinex_checkout_et_card_cvv, "123");
-        checkout.findViewById(R.id.com_pelvinex_checkout_bt_payment_done).performClick();
+        editFirstCardExpiry("09/31");
         CheckoutTestSupport.await(() -> calls("PUT") == 1 && CheckoutTestSupport.topScreen(checkout) instanceof ReviewAndContinueFragment);
         chooseFromTray(0);
         CheckoutTestSupport.await(() -> CheckoutTestSupport.topScreen(checkout) instanceof AddPaymentMethodFragment);
@@ -168,11 +169,7 @@ public class CardsTest {
     // card.io's classes lack the stack map frames that the JVM's verifier asks for; Robolectric writes them in.
     @Config(instrumentedPackages = "io.card.payment")
     public void aCardScannedAfterAnEditIsAddedWithTheScannedNumber() throws Exception {
-        chooseFromTray(0);
-        CheckoutTestSupport.await(() -> CheckoutTestSupport.topScreen(checkout) instanceof AddPaymentMethodFragment);
-        type(R.id.com_pelvinex_checkout_et_card_expiration, "09/31");
-        type(R.id.com_pelvinex_checkout_et_card_cvv, "123");
-        checkout.findViewById(R.id.com_pelvinex_checkout_bt_payment_done).performClick();
+        editFirstCardExpiry("09/31");
         CheckoutTestSupport.await(() -> calls("PUT") == 1 && CheckoutTestSupport.topScreen(checkout) instanceof ReviewAndContinueFragment);
         openAddCard();
         CheckoutTestSupport.tap(checkout, R.id.com_pelvinex_checkout_cardscan_button);
