@@ -237,6 +237,9 @@ public class CardCarouselFragment extends AbstractCheckoutFragment implements Vi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (cardPager != null) {
+            cardPager.setOnPageChangeListener(null);
+        }
         // Cleared so the delayed setCurrentItem runnable does nothing after destruction.
         cardPager = null;
         if (adapter != null) {
