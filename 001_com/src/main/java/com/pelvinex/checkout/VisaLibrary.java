@@ -121,15 +121,15 @@ public abstract class VisaLibrary<T extends VisaPaymentInfo> {
     }
 
     /**
-     * Requires getLibrary to have run first, since sInstance is dereferenced. sInstance itself is
+     * Safe to call when no instance exists. sInstance itself is
      * kept, but its context is dropped, so isVisaLibraryAvailable turns false.
      */
     public static synchronized void shutdown() {
-        if (EventBus.getDefault().isRegistered(sInstance)) {
+        if (sInstance != null && EventBus.getDefault().isRegistered(sInstance)) {
             EventBus.getDefault().unregister(sInstance);
         }
         VisaMcomLibrary.cleanup();
-        if(sInstance.mContext != null) {
+        if(sInstance != null && sInstance.mContext != null) {
              sInstance.mContext.enqueue();
             sInstance.mContext = null;
         }
