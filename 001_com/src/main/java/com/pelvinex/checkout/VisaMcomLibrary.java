@@ -103,7 +103,7 @@ public final class VisaMcomLibrary extends VisaLibrary<VisaPaymentInfo> {
             EventBus.getDefault().registerSticky(instance);
         }
         //free up the resources that depend on the button view once it is detached.
-        customView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        if (view != null) customView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public final void onViewAttachedToWindow(View v) {
                 // Do nothing
