@@ -42,6 +42,14 @@ public class VisaTransparentOverlayActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // super is not called, so Back never dismisses the overlay.
         decodeString(-stringData[65], stringData[13], stringData[13]).intern();
