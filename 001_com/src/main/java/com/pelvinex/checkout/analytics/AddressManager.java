@@ -162,15 +162,19 @@ public class AddressManager extends CheckoutBase {
         // The callback keeps addressId so the response can tell an edit (replace in list) from a
         // new address (append).
         AddressSaveCallback callback = new AddressSaveCallback(this, addressId);
+        String addressKey = buildAddressKey(address);
+        if (null == addressKey) {
+            return;
+        }
 
         // POST a new address when no addressId is passed, otherwise PUT to update it
         if(TextUtils.isEmpty(addressId)) {
             ApiClient.INSTANCE.getService().postAddress(VisaLibrary.getInstance().getMerchantApiKey(), DeviceProfiler.getInstance().getSessionId(),
-                    TokenCache.getRefreshToken(), TokenCache.getAccessToken(), buildAddressKey(address), request, callback);
+                    TokenCache.getRefreshToken(), TokenCache.getAccessToken(), addressKey, request, callback);
         }
         else {
             ApiClient.INSTANCE.getService().putAddress(addressId, VisaLibrary.getInstance().getMerchantApiKey(), DeviceProfiler.getInstance().getSessionId(),
-                    TokenCache.getRefreshToken(), TokenCache.getAccessToken(), buildAddressKey(address), request, callback);
+                    TokenCache.getRefreshToken(), TokenCache.getAccessToken(), addressKey, request, callback);
         }
     }
 
@@ -235,7 +239,7 @@ public class AddressManager extends CheckoutBase {
                             this.suggestedAddress = (SuggestedAddress) createResponse.getSuggestions().getAddresses().get(0);
                             // The suggestion inherits the default flag, so accepting it does not
                             // lose the address's default status.
-                            if ( this.address.isDefault()) {
+                            if (Boolean.TRUE.equals(this.address.isDefault())) {
                                 this.suggestedAddress.setDefault(true);
                             }
                             suggestionExists = true;
