@@ -195,7 +195,7 @@ public final class Analytics {
 			HitBuilders.EventBuilder builder =
 				new CreatePasswordEvent(createPasswordAction, buttonFragmentConstants)
 					.withResult(success ? PasswordResult.SUCCESS : PasswordResult.FAILURE)
-						.withMatch(success == match);
+						.withMatch(match);
 			tracker.send(builder.build());
 		}
 	}
