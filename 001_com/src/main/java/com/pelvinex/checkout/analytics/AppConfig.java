@@ -546,6 +546,9 @@ public class AppConfig extends CheckoutBase {
 	}
 
     public static void handleIntentError(final int status, final String code) {
+        if (VisaActivity.getInstance() == null) {
+            return;
+        }
         // The loader is hidden first so that every branch below ends with the progress bar off.
         VisaActivity.getInstance().setProgressBarLoaderVisibility(false);
         // Only a 403 paired with one of the two known 3DS codes enters the 3DS path. The constant
