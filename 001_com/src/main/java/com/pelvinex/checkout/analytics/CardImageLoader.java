@@ -26,6 +26,8 @@ public final class CardImageLoader extends CheckoutBase {
 
     private static CardImageLoader instance = null;
 
+    private int pendingFetches = 0;
+
     // Singleton Access
     public static CardImageLoader getInstance() {
         if (instance == null)
@@ -54,13 +56,16 @@ public final class CardImageLoader extends CheckoutBase {
                 (CheckoutConfig.getCurrentRequest() == 0) || (CheckoutConfig.getCurrentRequest() == CheckoutConfig.MODE_FIRST))) {
             // Registering before posting ensures a subscriber exists when the event is delivered.
             // The check avoids the error EventBus raises on a second register.
-            if (!EventBus.getDefault().isRegistered(this))
-                EventBus.getDefault().register(this);
-            FetchImageEvent imageFetchEvent = new FetchImageEvent();
-            imageFetchEvent.context = context;
-            imageFetchEvent.imageUrl = imageUrl;
-            imageFetchEvent.cardBrand = cardBrand;
-            EventBus.getDefault().post(imageFetchEvent);
+            synchronized (this) {
+                pendingFetches++;
+                if (!EventBus.getDefault().isRegistered(this))
+                    EventBus.getDefault().register(this);
+                FetchImageEvent imageFetchEvent = new FetchImageEvent();
+                imageFetchEvent.context = context;
+                imageFetchEvent.imageUrl = imageUrl;
+                imageFetchEvent.cardBrand = cardBrand;
+                EventBus.getDefault().post(imageFetchEvent);
+            }
         }
     }
 
@@ -78,8 +83,10 @@ public final class CardImageLoader extends CheckoutBase {
         } catch (IOException e) {
             decodeString(encodedData[62], encodedData[19], decodeKey -2).intern();
         }
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
+        synchronized (this) {
+            if (--pendingFetches == 0 && EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
+            }
         }
     }
 
