@@ -134,7 +134,7 @@ public abstract class CheckoutBase {
      * built and then the method returns.
      */
     private static void showError(final AbstractCheckoutFragment abstractCheckoutFragment) {
-        if (abstractCheckoutFragment.isAdded()) {
+        if (abstractCheckoutFragment != null && abstractCheckoutFragment.isAdded()) {
             // Prefers the live activity's application context for the resource lookup and falls
             // back to the stored one.
             if (VisaActivity.getInstance() != null) {
