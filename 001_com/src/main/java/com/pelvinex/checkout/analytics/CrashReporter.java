@@ -204,7 +204,9 @@ public class CrashReporter extends CheckoutBase {
     public final synchronized void getBitmap() {
         // After this, sendLog dereferences a null guard, so install() must run again before the
         // next report.
-        reentryGuard.set(false);
+        if (reentryGuard != null) {
+            reentryGuard.set(false);
+        }
         reentryGuard = null;
         if (chainedHandler != null) {
             // Restores the handler that was default before install(). Clearing the field makes a
