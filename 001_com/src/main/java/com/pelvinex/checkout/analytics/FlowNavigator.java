@@ -29,7 +29,9 @@ public final class FlowNavigator extends CheckoutBase {
     public static void showFragment(String enrollBin, String buttonColor, String transitionUrl) {
         // log message is built but not written
         decode(STRINGS[5] + 1, STRINGS[5] + 1, STRINGS[5]);
-        VisaActivity.getInstance().setProgressBarLoaderVisibility(true);
+        if(VisaActivity.getInstance() != null) {
+            VisaActivity.getInstance().setProgressBarLoaderVisibility(true);
+        }
         WebViewFragment visaWebFragment = WebViewFragment.newInstance(enrollBin, buttonColor, transitionUrl);
 
         if(VisaActivity.getInstance() != null) {
