@@ -81,6 +81,7 @@ public class SessionManager extends CheckoutBase {
             if (instance != null) {
                 // Stops the old timer so two threads never expire the same session.
                 instance.timer.stopRefresh();
+                EventBus.getDefault().unregister(instance);
                 instance.timer = null;
                 instance = null;
             }
@@ -231,6 +232,7 @@ public class SessionManager extends CheckoutBase {
         // Acts on the static instance, which may differ from this object.
         if (instance != null) {
             instance.timer.stopRefresh();
+            EventBus.getDefault().unregister(instance);
             instance.timer = null;
             instance = null;
         }
