@@ -37,8 +37,8 @@ public final class SessionTimer implements SessionManager.Listener {
      * Null until markAuthenticated() and again after an expiry. While null, the session is never
      * expired by age and no refresh is requested.
      */
-    private Long authTime;
-    private long lastActivityTime;
+    private volatile Long authTime;
+    private volatile long lastActivityTime;
     /**
      * Written by markAuthenticated() and read on the refresh thread. Null means no lockout is in
      * effect.
@@ -185,7 +185,7 @@ public final class SessionTimer implements SessionManager.Listener {
 
     final class RefreshThread extends Thread {
 
-        private boolean running = true;
+        private volatile boolean running = true;
 
         RefreshThread() {
             // The random UUID suffix gives every refresh thread a distinct name.
@@ -242,15 +242,16 @@ public final class SessionTimer implements SessionManager.Listener {
                         Analytics.trackNavigation(ButtonFragmentConstants.ANALYTICS_BASE_URL);
                     } else {
                         boolean lockedOut = false;
+                        final Long lockedUntilValue = lockedUntil;
                         if (authTime == null) {
                             lockedOut = false;
                             decode(
                                 STRING_DATA[52], 315, STRING_DATA[88]);
-                        } else if (lockedUntil != null && lockedUntil > currentTime) {
+                        } else if (lockedUntilValue != null && lockedUntilValue > currentTime) {
                             new StringBuilder()
                                 .append(decode(
                                     STRING_DATA[52], 236, -STRING_DATA[15]))
-                                .append(new Date(lockedUntil))
+                                .append(new Date(lockedUntilValue))
                                 .append(decode(
                                     STRING_DATA[52], 109, STRING_DATA[30]))
                                 .append(new Date(currentTime));

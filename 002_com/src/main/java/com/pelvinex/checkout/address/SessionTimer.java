@@ -23,9 +23,9 @@ public final class SessionTimer implements SessionManager.SessionListener {
      * Null means no block window is open. It is set by onSessionResumed and cleared when poll
      * expires the session.
      */
-    private Long blockedSince;
+    private volatile Long blockedSince;
 
-    private long lastActiveTime;
+    private volatile long lastActiveTime;
 
     private final long sessionTimeout;
 
@@ -141,15 +141,16 @@ public final class SessionTimer implements SessionManager.SessionListener {
             // Without a pending ping the session is only renewed after a block has lasted too long
             if (!ping) {
                 final boolean sessionExpired;
+                final Long blockedUntil = worker.blockedUntil;
                 if (worker.blockedSince == null) {
                     decodeString(ENCODED_MESSAGES[1], ENCODED_MESSAGES[43], ENCODED_MESSAGES[43] | 0x7f);
                     sessionExpired = false;
-                } else if (worker.blockedUntil != null
-                           && worker.blockedUntil > now) {
+                } else if (blockedUntil != null
+                           && blockedUntil > now) {
 
                     // Still waiting for the backoff delay to pass.
                     new StringBuilder().append(decodeString(-ENCODED_MESSAGES[44], ENCODED_MESSAGES[43], ENCODED_MESSAGES[43] | 0xce))
-                            .append(new Date(worker.blockedUntil.longValue()))
+                            .append(new Date(blockedUntil.longValue()))
                             .append(decodeString(ENCODED_MESSAGES[59], ENCODED_MESSAGES[43], ENCODED_MESSAGES[43] | 0xd3)).append(new Date(now));
                     sessionExpired = false;
                 } else {
