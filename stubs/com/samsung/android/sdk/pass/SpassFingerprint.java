@@ -37,4 +37,11 @@ public class SpassFingerprint {
             final boolean enablePassword) {
         listener.onFinished(STATUS_SENSOR_FAILED);
     }
+
+    /**
+     * An identify request of the stand-in ends at once, so none is ever left to cancel.
+     */
+    public void cancelIdentify() {
+        throw new IllegalStateException("no identify request in progress");
+    }
 }

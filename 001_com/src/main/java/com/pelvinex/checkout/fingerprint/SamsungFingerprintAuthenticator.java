@@ -80,6 +80,9 @@ public class SamsungFingerprintAuthenticator extends AuthMethod {
             public void onFinished(int status) {
                 decodeStatusString(statusData[11] - 1);
 
+                // After release there is no listener left to report to.
+                if (listener == null) return;
+
                 // Statuses 0 and 100 both count as success. 4 and 8 give failure code 1, and any
                 // other status gives 2.
                 if (status == 0) {
@@ -137,6 +140,13 @@ public class SamsungFingerprintAuthenticator extends AuthMethod {
     @Override
     public void release() {
         // After release, startScan returns at once and isReady is false.
+        if (this.fingerprint != null) {
+            try {
+                this.fingerprint.cancelIdentify();
+            } catch (IllegalStateException e) {
+                // No identify was in progress.
+            }
+        }
         this.context = null;
         this.spass = null;
         this.fingerprint = null;
