@@ -498,9 +498,9 @@ public class AddPaymentMethodFragment extends AbstractCheckoutFragment implement
 			inputChanged = false;
 		}
 
-		// The watcher is emptied before either mode repopulates it. In add mode with no stored
-		// instrument, the field keeps its text but the watcher value is empty.
-		cardNumberWatcher.setValue(defaultText);
+		// The watcher is reset to the value validateAll just read before either mode repopulates
+		// it. In add mode with no stored instrument, the watcher keeps matching the field text.
+		cardNumberWatcher.setValue(cardNumber);
 
 		cardNumberError = expirationError = cvvError = nicknameError = "";
 
