@@ -159,6 +159,7 @@ public class ChallengeFragment extends AbstractCheckoutFragment {
 		}
 		rootView.invalidate();
 
+		answerViews.clear();
 		if (ChallengeManager.getInstance().getSubQuestionCount() > 0) {
 
 			// Each index gets exactly one AnswerList at the same key in answers. Options become a
@@ -187,7 +188,7 @@ public class ChallengeFragment extends AbstractCheckoutFragment {
 
 				// hasChoiceQuestion turns true only after a choice question is added, so it
 				// affects text fields at later indexes only.
-				if (choiceQuestions.size() > 0) {
+				if (choiceQuestions != null && choiceQuestions.size() > 0) {
 					labelView = new TextView(VisaActivity.getInstance());
 					addChoiceQuestion(label, labelView, choiceQuestions, index);
 					AnswerList answerList = new AnswerList();
@@ -397,7 +398,7 @@ public class ChallengeFragment extends AbstractCheckoutFragment {
 			String hint = getResources().getString(R.string.com_pelvinex_checkout_step_up_answer_hint);
 			answerView.setHint(hint);
 			answerView.setSingleLine(true);
-			answerView.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+			answerView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 			answerView.setTypeface(Typeface.DEFAULT);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -482,8 +483,8 @@ public class ChallengeFragment extends AbstractCheckoutFragment {
 						ivCheckMark.setVisibility(View.VISIBLE);
 						AnswerList questionAnswerList = answers.get(index);
 						questionAnswerList.setAnswer(tvAnswer.getText().toString());
-						if (answerViews.size() > 0) {
-							TextView answerView = answerViews.get(0);
+						if (answerViews.size() > index) {
+							TextView answerView = answerViews.get(index);
 							answerView.setError(null);
 						}
 					}
