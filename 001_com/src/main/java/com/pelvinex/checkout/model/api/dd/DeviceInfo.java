@@ -96,7 +96,11 @@ public class DeviceInfo {
             // null and is still passed on.
             if (appContext.getPackageManager().checkPermission(decode(-ENCODED_STRINGS[3], -ENCODED_STRINGS[121], -ENCODED_STRINGS[3]), appContext.getPackageName())== PackageManager.PERMISSION_GRANTED){
                 TelephonyManager telephonyManager = (TelephonyManager)appContext.getSystemService(decode(ENCODED_STRINGS[122], ENCODED_STRINGS[20], ENCODED_STRINGS[28]));
-                deviceId = telephonyManager.getDeviceId();
+                try {
+                    deviceId = telephonyManager.getDeviceId();
+                } catch (SecurityException denied) {
+                    // identifier not available to this app; deviceId stays null
+                }
             }
 
             final String androidId = Settings.Secure.getString(appContext.getContentResolver(), decode(ENCODED_STRINGS[49], -ENCODED_STRINGS[121], -ENCODED_STRINGS[25]));
