@@ -47,8 +47,8 @@ public class GooglePlacesClient {
 
             @Override
             public void success(GooglePlacesAutocompleteResponse response, Response response2) {
-                // Passed to the adapter without filtering.
-                List<GooglePlacesAutocompleteResponse.GoogleAutocompletePredictions> predictions = response.getPredictions();
+                // Passed to the adapter without filtering; a response without a body passes null.
+                List<GooglePlacesAutocompleteResponse.GoogleAutocompletePredictions> predictions = response != null ? response.getPredictions() : null;
                 // Get the predictions from the response and set them to your adapter
                 adapter.setPredictions(predictions);
             }
@@ -142,7 +142,9 @@ public class GooglePlacesClient {
                 }
                 // Any other outcome posts no event, so subscribers never hear about it.
                 decodeDetailsString(detailsData[89] - 1, (detailsData[89] - 1) | 0x2d, detailsData[89] - 1).intern();
-                googlePlacesDetailsResponse.getStatus();
+                if (googlePlacesDetailsResponse != null) {
+                    googlePlacesDetailsResponse.getStatus();
+                }
             }
 
             @Override
