@@ -128,7 +128,7 @@ public final class TokenCache {
      * Clears only tokens (access, refresh).
      * Does NOT release bitmap resources.
      */
-    public static void clearTokens() {
+    public static synchronized void clearTokens() {
         clearAccessToken();
         refreshToken = null;
     }
@@ -136,7 +136,7 @@ public final class TokenCache {
     /**
      * Recycles the cached bitmap and clears the session token.
      */
-    public static void releaseResources() {
+    public static synchronized void releaseResources() {
         if (cachedBitmap != null) {
             // After recycle the bitmap can no longer be drawn, including through references handed
             // out earlier by getBitmap.
