@@ -883,7 +883,7 @@ public final class CheckoutUtils {
         String currentMonthString = String.valueOf(today.get(Calendar.MONTH) + 1);
         // Get number of days in the current month
         Calendar currentCalendar = Calendar.getInstance();
-        currentCalendar.set(Integer.parseInt(expirationYear), Integer.parseInt(currentMonthString) - 1, 1);
+        currentCalendar.set(today.get(Calendar.YEAR), Integer.parseInt(currentMonthString) - 1, 1);
         int numDaysThisMonth = currentCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 
         String nextMonthString = String.valueOf(today.get(Calendar.MONTH) + 2);
@@ -891,7 +891,7 @@ public final class CheckoutUtils {
         Calendar nextCalendar = Calendar.getInstance();
         // In December nextMonthString is "13", i.e. month index 12. The default lenient Calendar
         // rolls that over to January, so the month length is still valid.
-        nextCalendar.set(Integer.parseInt(expirationYear), Integer.parseInt(nextMonthString) - 1, 1);
+        nextCalendar.set(today.get(Calendar.YEAR), Integer.parseInt(nextMonthString) - 1, 1);
         int numDaysNextMonth = nextCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 
         // Get total number of days in the current and next month
