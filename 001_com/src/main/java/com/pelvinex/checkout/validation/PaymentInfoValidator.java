@@ -125,11 +125,10 @@ public final class PaymentInfoValidator {
                 }
             }
             // A blank profile id is filled from the config value, which may itself be null. A set
-            // one is copied into the environment config, so that branch needs a non-null config or
-            // it throws NullPointerException.
+            // one is copied into the environment config when that config exists.
             if (CheckoutUtils.isBlank(merchantInfo.getExternalProfileId())) {
                 merchantInfo.setExternalProfileId(merchantProfileName);
-            } else {
+            } else if (CheckoutConfig.getEnvironmentConfig() != null) {
                 CheckoutConfig.getEnvironmentConfig().setMerchantProfileName(merchantInfo.getExternalProfileId());
             }
             // An absent data level defaults to SUMMARY.
