@@ -69,6 +69,11 @@ public class FingerprintDialogFragment extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (fingerprintManager == null || callback == null) {
+            // Recreated by the system without its manager and callback, so no scan can be reported.
+            dismissAllowingStateLoss();
+            return;
+        }
         startListening();
     }
 
