@@ -381,6 +381,14 @@ public final class VisaPaymentButton extends ImageButton {
 
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!isInEditMode() && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
     @SuppressWarnings("unused")
     @Override
     protected final void onDetachedFromWindow() {
