@@ -70,7 +70,7 @@ public abstract class BaseController {
     private void showError(final LoginFragment signInFragment) {
         // isAdded gates the message so it is shown only while the fragment is attached; otherwise
         // nothing is visible.
-        if (((CheckoutBaseFragment) signInFragment).isAdded()) {
+        if (signInFragment != null && ((CheckoutBaseFragment) signInFragment).isAdded()) {
             final String errorMsg = getContext().getResources().getString(R.string.error_something_went_wrong);
             ((CheckoutBaseFragment) signInFragment).showError(errorMsg);
         } else {
