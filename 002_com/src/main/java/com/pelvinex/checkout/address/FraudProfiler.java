@@ -100,6 +100,7 @@ public class FraudProfiler {
 
             // Set the timeout on the request.
             this.trustDefender.setTimeout(3);
+            profileCompleted = false;
 
             try {
                 // This callback may run after the timeout task has fired; profileCompleted decides
