@@ -139,6 +139,7 @@ public final class LoginManager extends BaseController  {
             decodeString(STRING_DATA[144] + 1, STRING_DATA[144] + 1, STRING_DATA[144] + 2);
             EventBus.getDefault().post(new LoginFailedEvent(R.string.error_sign_in_genric,
                     null));
+            return;
         }
         //send service request
         try {
