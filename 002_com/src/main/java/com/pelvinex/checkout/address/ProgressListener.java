@@ -45,6 +45,7 @@ public final class ProgressListener extends ErrorCallback {
 
     @Override
     public final void onError(final JSONObject result) {
+        boolean outcomePosted = false;
         try {
             decodeString(ENCODED_STRINGS[20] - 1, -ENCODED_STRINGS[64], 112);
 
@@ -59,6 +60,7 @@ public final class ProgressListener extends ErrorCallback {
             } else {
                 SdkInitManager.postInitComplete();
             }
+            outcomePosted = true;
 
             if (envelope.getMerchantHeader() == null || TextUtils.isEmpty(envelope.getMerchantHeader().getUrl())) {
                 return;
@@ -75,7 +77,11 @@ public final class ProgressListener extends ErrorCallback {
         } catch (Exception e) {
             decodeString(ENCODED_STRINGS[34], ENCODED_STRINGS[40] - 1, ENCODED_STRINGS[15]);
             CheckoutTextUtils.stackTraceToString(e);
-            SdkInitManager.postInitComplete();
+            // A failure before any outcome completes, as every status but INVALID and
+            // UNAUTHORIZED does; after an outcome nothing more is posted.
+            if (!outcomePosted) {
+                SdkInitManager.postInitComplete();
+            }
         }
     }
 
