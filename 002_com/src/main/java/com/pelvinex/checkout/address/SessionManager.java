@@ -179,7 +179,10 @@ public final class SessionManager extends BaseController {
 	public final void expireSession(final String message) {
 		decodeString(0,55,5).intern();
 		// Stop the timer
-		sessionTimer.onSessionStopped();
+		final SessionTimer timer = sessionTimer;
+		if (timer != null) {
+			timer.onSessionStopped();
+		}
 
 		// Close whatever dialog is currently opened
 		AlertDialog dialogshown = DialogHolder.get();
@@ -244,6 +247,7 @@ public final class SessionManager extends BaseController {
 			// The references are cleared so a destroyed instance no longer holds the context or
 			// the timer.
 			INSTANCE.sessionTimer.onSessionStopped();
+			EventBus.getDefault().unregister(INSTANCE);
 			INSTANCE.context2 = null;
 			INSTANCE.sessionTimer = null;
 			INSTANCE = null;
