@@ -217,7 +217,7 @@ public final class SessionTimer implements SessionManager.SessionListener {
      * 
      */
     final class PollingThread extends Thread {
-        private boolean running = true;
+        private volatile boolean running = true;
         private SessionTimer owner;
         private static final byte[] ENCODED_THREAD_NAME = {7,-76,-119,17,20,3,-9,12,-83,83,-13,9,-14,-5,2,-69,69,2,4,-6,9,-12,-4,-2,0,-20,16,1,-12,4,-8,17,13,-1,-11,5,-2,-27,20,3,-9,12,-31,19,9,-14,-5,2,-69};
 
