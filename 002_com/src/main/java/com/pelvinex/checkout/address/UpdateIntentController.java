@@ -67,6 +67,7 @@ public final class UpdateIntentController extends BaseController {
             // Code 0 with an empty response always reaches the generic error dialog in
             // handleUpdateIntentError.
             handleUpdateIntentError(0, "");
+            return;
         }
         ErrorCallback profileCallback = new ErrorCallback() {
             @Override
@@ -88,7 +89,7 @@ public final class UpdateIntentController extends BaseController {
                         // payload once the flow finishes.
                         AuthenticatedUserFlowData.getInstance().setOrderDetails(orderDetails);
                         AuthenticatedUserFlowData.getInstance().setProfile(extendedProfile);
-                        threeDSFlowStartEvent.cardBrand = orderDetails.getProduct().getName();
+                        threeDSFlowStartEvent.cardBrand = orderDetails.getProduct() != null ? orderDetails.getProduct().getName() : null;
                         EventBus.getDefault().post(threeDSFlowStartEvent);
                     } else {
                         UpdateIntentSuccess updateIntentSuccess = new UpdateIntentSuccess(validationResult);
