@@ -131,7 +131,7 @@ public class AddressCarouselFragment extends CheckoutBaseFragment implements
 					currentPage = lastPosition;
 				}
 
-				ExtendedProfile selectedProfile = (ExtendedProfile) cards.get(currentPage);
+				ExtendedProfile selectedProfile = (ExtendedProfile) cards.get((cards.size() - 1) - currentPage);
 
 				// In select-default mode a card is only offered when its nickname has a country
 				// code.
