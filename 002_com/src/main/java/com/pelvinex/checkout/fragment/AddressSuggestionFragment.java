@@ -172,6 +172,7 @@ public class AddressSuggestionFragment extends CheckoutBaseFragment {
                     enteredAddr.setFirstName(args.getString(ApiConstants.KEY_FIRST_NAME));
                     enteredAddr.setLastName(args.getString(ApiConstants.KEY_LAST_NAME));
                     enteredAddr.setLine1(args.getString(ApiConstants.KEY_ADDRESS_LINE1));
+                    enteredAddr.setLine2(args.getString(ApiConstants.KEY_ADDRESS_LINE2));
                     enteredAddr.setCity(args.getString(ApiConstants.KEY_CITY));
                     enteredAddr.setState(args.getString(ApiConstants.KEY_STATE));
                     enteredAddr.setPostalCode(args.getString(ApiConstants.KEY_POSTAL_CODE));
@@ -185,6 +186,7 @@ public class AddressSuggestionFragment extends CheckoutBaseFragment {
                     values.setEnteredField1(args.getString(ENTERED_FIELD_1_KEY));
                     values.setEnteredField2(args.getString(ENTERED_FIELD_2_KEY));
                     values.setEnteredField3(args.getString(ENTERED_FIELD_3_KEY));
+                    values.setEnteredField4(args.getString(ENTERED_FIELD_4_KEY));
                     values.setEnteredField5(args.getString(ENTERED_FIELD_5_KEY));
                     values.setEnteredField6(args.getString(ENTERED_FIELD_6_KEY));
                     values.setEnteredField7(args.getString(ENTERED_FIELD_7_KEY));
