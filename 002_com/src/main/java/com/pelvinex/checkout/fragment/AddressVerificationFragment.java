@@ -24,6 +24,7 @@ import com.pelvinex.checkout.event.paymentinstrument.UpdatePaymentInstrumentFail
 import com.pelvinex.checkout.bus.EventBusHolder;
 import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
 import com.pelvinex.checkout.utils.CheckoutTextUtils;
+import com.pelvinex.checkout.walletservices.external.common.ExtendedProfile;
 import com.pelvinex.checkout.walletservices.external.common.ProfileData;
 
 import de.greenrobot.event.EventBus;
@@ -130,25 +131,27 @@ public class AddressVerificationFragment extends CheckoutBaseFragment {
         ProfileData address = isShipping ? AuthenticatedUserFlowData.getInstance().getShippingAddress() : AuthenticatedUserFlowData
                 .getInstance().getBillingAddress();
 
-        if (CheckoutTextUtils.isBlank(address.getLine2())) {
+        String name = address instanceof ExtendedProfile ? ((ExtendedProfile) address).getFullName() : address.getOwnerName();
+        if (CheckoutTextUtils.isBlank(name)) {
             nameView.setVisibility(View.GONE);
         }
         else {
-            nameView.setText(address.getLine2());
+            nameView.setText(name);
         }
 
-        line1View.setText(address.getCity());
-        // Only a non-blank state and postal code switch these rows to VISIBLE; otherwise they keep
-        // the visibility they already had.
-        if (!CheckoutTextUtils.isBlank(address.getState())) {
+        line1View.setText(address.getLine1());
+        // Only a non-blank line 2 switches its row to VISIBLE; otherwise it keeps
+        // the visibility it already had.
+        if (!CheckoutTextUtils.isBlank(address.getLine2())) {
             line2View.setVisibility(View.VISIBLE);
-            line2View.setText(address.getState());
+            line2View.setText(address.getLine2());
         }
-        if (!CheckoutTextUtils.isBlank(address.getPostalCode())) {
-            line3View.setVisibility(View.VISIBLE);
-            line3View.setText(address.getPostalCode());
-        }
-        cityStateZipView.setText(CheckoutTextUtils.buildFullName(address));
+        // Joined as the suggestion screen joins it, from the fields that buildFullName reads.
+        ExtendedProfile cityStateZip = new ExtendedProfile();
+        cityStateZip.setCountry(address.getCity());
+        cityStateZip.setPhone(address.getState());
+        cityStateZip.setOwnerName(address.getPostalCode());
+        cityStateZipView.setText(CheckoutTextUtils.buildFullName(cityStateZip));
 
         bindErrorViews(view);
 
