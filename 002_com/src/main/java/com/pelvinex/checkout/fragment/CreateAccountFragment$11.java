@@ -19,7 +19,7 @@ final class CreateAccountFragment$11 extends SimpleTextWatcher {
             // A null previous value counts as changed, so the first edit is treated as a change.
             boolean passwordChanged = this.fragment.passwordValue == null || !this.fragment.passwordValue.equals(s.toString());
             this.fragment.passwordValue = s.toString();
-            if (TextUtils.isEmpty(this.fragment.passwordValue) || this.fragment.fieldValidity.indexOfKey(this.fragment.passwordField.getId()) > 0) {
+            if (TextUtils.isEmpty(this.fragment.passwordValue) || this.fragment.fieldValidity.indexOfKey(this.fragment.passwordField.getId()) >= 0) {
                 if (passwordChanged) {
                     this.fragment.isPasswordValid(this.fragment.passwordValue);
                 }
