@@ -398,7 +398,7 @@ public class SignUpFragment extends CheckoutBaseFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 //if the focus has changed in between
-                if (fieldValidity.indexOfKey(firstNameField.getId()) > 0) {
+                if (fieldValidity.indexOfKey(firstNameField.getId()) >= 0) {
                     validateFirstName(s.toString());
                 }
                 // Any edit clears the prepopulated flag, so the text is then treated as user
@@ -439,7 +439,7 @@ public class SignUpFragment extends CheckoutBaseFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 //if the focus has changed in between
-                if (fieldValidity.indexOfKey(lastNameField.getId()) > 0) {
+                if (fieldValidity.indexOfKey(lastNameField.getId()) >= 0) {
                     validateLastName(s.toString());
                 }
                 if (lastNameField.isPrePopulated()) {
@@ -528,7 +528,7 @@ public class SignUpFragment extends CheckoutBaseFragment {
                 // trimmed value.
                 email = s.toString();
                 //if the focus has changed in between
-                if (fieldValidity.indexOfKey(emailField.getId()) > 0) {
+                if (fieldValidity.indexOfKey(emailField.getId()) >= 0) {
                     validateEmail(s.toString());
                 }
                 isFormValid();
