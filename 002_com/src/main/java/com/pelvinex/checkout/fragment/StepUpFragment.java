@@ -121,6 +121,7 @@ public class StepUpFragment extends CheckoutBaseFragment {
         }
 
         questionsLayout = (LinearLayout) rootView.findViewById(R.id.ll_step_up_questions);
+        fieldViews.clear();
 
         //Get information label text from SDK and show it.
 
@@ -180,7 +181,7 @@ public class StepUpFragment extends CheckoutBaseFragment {
 
                 // Questions with options become a tappable single-choice list; the rest get a text
                 // or date field.
-                if (options.size() > 0) {
+                if (options != null && options.size() > 0) {
 
 
                     answerView = new TextView(VisaActivity.getInstance());
@@ -440,7 +441,8 @@ public class StepUpFragment extends CheckoutBaseFragment {
 
                 editText.setHint(hint);
                 editText.setSingleLine(true);
-                editText.setInputType(android.text.InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                editText.setInputType(android.text.InputType.TYPE_CLASS_TEXT
+                        | android.text.InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                 editText.setTypeface(Typeface.DEFAULT);
 
                 LinearLayout.LayoutParams answerEditLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -641,8 +643,8 @@ public class StepUpFragment extends CheckoutBaseFragment {
 
                         checkMark.setVisibility(View.VISIBLE);
                         answers.get(position).setHint(optionView.getText().toString());
-                        if (fieldViews.size() > 0) {
-                            ((TextView) fieldViews.get(0)).setError(null);
+                        if (fieldViews.size() > position) {
+                            ((TextView) fieldViews.get(position)).setError(null);
                         }
                     }
                 });
