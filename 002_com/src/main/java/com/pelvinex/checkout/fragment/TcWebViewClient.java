@@ -17,10 +17,11 @@ import com.pelvinex.checkout.VisaActivity;
 final class TcWebViewClient extends WebViewClient {
     /**
      * Starts true, so a timeout that fires before any page finishes counts as a failure. It is set
-     * to false on finish and never set back to true.
+     * to false on finish and back to true when a page starts.
      */
     boolean pageLoading = true;
     final UpdateTcFragment fragment;
+    private final Handler timeoutHandler = new Handler();
 
     TcWebViewClient(final UpdateTcFragment fragment) {
         this.fragment = fragment;
@@ -28,9 +29,10 @@ final class TcWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageStarted(final WebView view, final String url, final Bitmap favicon) {
-        // Each page start posts its own check, and none is cancelled, so redirects queue several
-        // checks.
-        new Handler().postDelayed(new PageTimeoutTask(TcWebViewClient.this), 30000L);
+        // Each page start cancels the check of the page before and posts its own.
+        pageLoading = true;
+        timeoutHandler.removeCallbacksAndMessages(null);
+        timeoutHandler.postDelayed(new PageTimeoutTask(TcWebViewClient.this), 30000L);
         UpdateTcFragment.getVisaActivity().setProgressBarLoaderVisibility(true);
         super.onPageStarted(view, url, favicon);
     }
