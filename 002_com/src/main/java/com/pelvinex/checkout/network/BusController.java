@@ -186,6 +186,15 @@ public class BusController {
             return null;
         }
 
+        @Override
+        protected void onPostExecute(Void unused) {
+            synchronized (manager) {
+                if (manager.tasks != null) {
+                    manager.tasks.remove(this);
+                }
+            }
+        }
+
         /**
          * Output length is 30 + 3*x2 and the table is read from index 4 - 3*x3 upward, so larger
          * arguments overrun the 33-entry table.
