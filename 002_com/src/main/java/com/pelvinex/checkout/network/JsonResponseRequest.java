@@ -62,7 +62,7 @@ public class JsonResponseRequest extends JsonRequest<ParsedResponse> {
             // The charset comes from the response headers; an unknown name ends up as a
             // ParseError.
             String jsonString = new String(data,
-        			HttpHeaderParser.parseCharset(response.headers));
+        			HttpHeaderParser.parseCharset(response.headers, PROTOCOL_CHARSET));
         	
             // Only encoding and JSON errors become ParseError; any other exception propagates to
             // Volley.
