@@ -11,8 +11,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Process-wide static session data. The accessors lock on the class, but the bitmap accessors and
- * clear do not.
+ * Process-wide static session data. The accessors and clear lock on the class, but the bitmap
+ * accessors do not.
  */
 public final class SessionState {
     private static final byte[] encodedKey = {80, 125, 61, 126, -3, 14, -31, -3, 26, -5, -7, 8, -79, 12, -14, 72, 4, 7, -22, 10,
@@ -91,7 +91,7 @@ private static String merchantId;
     /**
      * tokenTimestamp is left as it is. getToken reads it only while a token is set.
      */
-    public static void clear() {
+    public static synchronized void clear() {
         token = null;
         merchantId = null;
         cards = null;
