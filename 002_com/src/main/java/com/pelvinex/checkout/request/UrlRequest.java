@@ -1,6 +1,7 @@
 package com.pelvinex.checkout.request;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.pelvinex.checkout.address.ProgressListener;
@@ -36,10 +37,10 @@ public class UrlRequest extends BaseUrlRequest {
         if (TextUtils.isEmpty(this.callbackUrl)) {
             str = replace;
         } else if (replace.contains(CheckoutStrings.QUERY_SEPARATOR)) {
-            // callbackUrl replaces the placeholder as given, with no URL encoding.
-            str = replace.concat((new StringBuilder().append(decode(KEY_BYTES[0] - 1, (KEY_BYTES[0] - 1) + 3, KEY_BYTES[0]).intern()).append(CheckoutStrings.CALLBACK_PARAM).toString())).replace(CheckoutStrings.CALLBACK_PLACEHOLDER, this.callbackUrl);
+            // callbackUrl replaces the placeholder URL encoded.
+            str = replace.concat((new StringBuilder().append(decode(KEY_BYTES[0] - 1, (KEY_BYTES[0] - 1) + 3, KEY_BYTES[0]).intern()).append(CheckoutStrings.CALLBACK_PARAM).toString())).replace(CheckoutStrings.CALLBACK_PLACEHOLDER, Uri.encode(this.callbackUrl));
         } else {
-            str = replace.concat((decode(44, KEY_BYTES[14], KEY_BYTES[0]).intern() + CheckoutStrings.CALLBACK_PARAM)).replace(CheckoutStrings.CALLBACK_PLACEHOLDER, this.callbackUrl);
+            str = replace.concat((decode(44, KEY_BYTES[14], KEY_BYTES[0]).intern() + CheckoutStrings.CALLBACK_PARAM)).replace(CheckoutStrings.CALLBACK_PLACEHOLDER, Uri.encode(this.callbackUrl));
         }
         return str;
     }
