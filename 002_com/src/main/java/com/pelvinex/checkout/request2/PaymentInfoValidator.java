@@ -176,7 +176,7 @@ public final class PaymentInfoValidator {
             // Otherwise the environment's name, which can be null, is filled in.
             if (CheckoutTextUtils.isBlank(merchantInfo.getExternalProfileId())) {
                 merchantInfo.setExternalProfileId(profileName);
-            } else {
+            } else if (EnvironmentHolder.getEnvironmentConfig() != null) {
                 EnvironmentHolder.getEnvironmentConfig().setMerchantProfileName(merchantInfo.getExternalProfileId());
             }
             // A missing data level defaults to SUMMARY.
