@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Caches card art bitmaps in a private application directory.
@@ -167,7 +168,17 @@ public final class ImageCache {
 					foundName = i;
 
 					File file = candidate;
-					Bitmap bm = BitmapFactory.decodeStream(new FileInputStream(file));
+					FileInputStream inputStream = new FileInputStream(file);
+					Bitmap bm;
+					try {
+						bm = BitmapFactory.decodeStream(inputStream);
+					} finally {
+						try {
+							inputStream.close();
+						} catch (IOException e) {
+							// nothing to do if the stream cannot be closed
+						}
+					}
 					drawable = new BitmapDrawable( context.getResources(), bm );
 					decodeString( decodeSalt & 0x70, decodeSalt & 0x3c3, -encodedStrings[34] );
 					break;
