@@ -156,9 +156,9 @@ public class WebViewFragment extends CheckoutBaseFragment {
         final Context context = inflater.getContext();
         webView.setWebViewClient(new WebViewClient() {
 
-            // This starts true and is only ever cleared, in onPageFinished. Once any page has
-            // finished, later timeout checks never show the error.
+            // This starts true, is set again when a page starts and is cleared in onPageFinished.
             boolean loading = true;
+            final Handler timeoutHandler = new Handler();
 
             @Override
             public final boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -211,10 +211,11 @@ public class WebViewFragment extends CheckoutBaseFragment {
                 }
                 hideError();
                 VisaActivity.getInstance().setProgressBarLoaderVisibility(true);
-                Handler handler = new Handler();
-                // Every page start posts its own check and none are cancelled. With the 30000 ms
-                // delay, each check fires 30 seconds after its page started.
-                handler.postDelayed(new Runnable() {
+                // Each page start cancels the check of the page before and posts its own, which
+                // fires 30 seconds after its page started.
+                loading = true;
+                timeoutHandler.removeCallbacksAndMessages(null);
+                timeoutHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (loading) {
