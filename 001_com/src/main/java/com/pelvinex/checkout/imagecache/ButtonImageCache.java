@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Stores rendered button bitmaps and card art as PNG files in one app-private directory and looks
@@ -126,7 +127,13 @@ public final class ButtonImageCache {
             for (int i = 0; i < imageFiles.length; i++) {
                 final File file = imageFiles[i];
                 if (file.getName().startsWith(prefix)) {
-                    final Bitmap image = BitmapFactory.decodeStream(new FileInputStream(file));
+                    final FileInputStream stream = new FileInputStream(file);
+                    final Bitmap image = BitmapFactory.decodeStream(stream);
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        // nothing to do if the stream cannot be closed
+                    }
                     result = new BitmapDrawable(context.getResources(), image);
                     // decoded text is left unused
                     final String message = decryptString(-ENCODED_DATA[91], -ENCODED_DATA[17], ENCODED_DATA[172] + 1);
