@@ -24,7 +24,13 @@ final class CardArtCache {
             File directory = cw.getDir(decodeString("").intern(), Context.MODE_PRIVATE);
             File path = new File(directory.getAbsolutePath(),
                     decodeString("").intern());
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(path));
+            FileInputStream stream = new FileInputStream(path);
+            Bitmap bitmap = BitmapFactory.decodeStream(stream);
+            try {
+                stream.close();
+            } catch (IOException e) {
+                // nothing to do if the stream cannot be closed
+            }
             if (bitmap != null) {
                 return new BitmapDrawable(context.getResources(), bitmap);
             }
