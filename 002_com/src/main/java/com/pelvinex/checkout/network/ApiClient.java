@@ -164,7 +164,7 @@ public final class ApiClient extends ClientBase {
     private static JSONObject parseErrorBody(final NetworkResponse response) {
         if (response.data != null && response.data.length > 0) {
             try {
-                return new JSONObject(new String(response.data, HttpHeaderParser.parseCharset(response.headers)));
+                return new JSONObject(new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8")));
             } catch (UnsupportedEncodingException e) {
                 return createPayload();
             } catch (JSONException e) {
