@@ -19,7 +19,7 @@ final class LoginFragment$13 extends SimpleTextWatcher {
         // While input is disabled, edits change no state.
         if (!this.fragment.isInputDisabled()) {
             this.fragment.password = CheckoutTextUtils.trimOrEmpty(text.toString());
-            if (TextUtils.isEmpty(CheckoutTextUtils.trimOrEmpty(this.fragment.password)) && this.fragment.fieldValidity.indexOfKey(this.fragment.passwordField.getId()) <= 0) {
+            if (TextUtils.isEmpty(CheckoutTextUtils.trimOrEmpty(this.fragment.password)) && this.fragment.fieldValidity.indexOfKey(this.fragment.passwordField.getId()) < 0) {
                 if (AddressFieldValidator.ValidationResult.EMPTY.equals(AddressFieldValidator.parseExpiration(this.fragment.password))) {
                     this.fragment.validatePassword(this.fragment.password);
                 }
