@@ -330,7 +330,11 @@ final class SecureStore implements FingerprintDialog.FingerprintCallback
 
                 if (ContextCompat.checkSelfPermission(appContext, decodeString(35, 109, '\u2a3a').intern()) == PackageManager.PERMISSION_GRANTED) {
                     TelephonyManager telephonyManager = (TelephonyManager) appContext.getSystemService(decodeString(5, 144, '\u0205').intern());
-                    deviceImeiObj.put(decodeString(5, 81, '\u3133').intern(), telephonyManager.getDeviceId());
+                    try {
+                        deviceImeiObj.put(decodeString(5, 81, '\u3133').intern(), telephonyManager.getDeviceId());
+                    } catch (SecurityException denied) {
+                        // identifier not available to this app; the entry keeps no value
+                    }
                 }
 
                 final JSONArray deviceIdentifiers = new JSONArray();
