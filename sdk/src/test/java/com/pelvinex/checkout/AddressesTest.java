@@ -130,6 +130,20 @@ public class AddressesTest {
     }
 
     @Test
+    public void anAddressKeptAsEnteredOnTheSuggestionScreenKeepsItsSecondLine() throws Exception {
+        openAddAddress();
+        checkout.findViewById(R.id.iv_add_address_show_line2).performClick();
+        type(R.id.et_add_address_line2, "apt  4");
+        fillAddress("5 elm  street", "springfield", "62704");
+        CheckoutTestSupport.await(() -> texts().contains(checkout.getString(R.string.tv_address_suggestion_suggested)));
+        assertTrue(texts().contains("Apt 4") && texts().contains("apt  4"));
+        checkout.findViewById(R.id.fg_address_suggestion_you_entered).findViewById(R.id.bt_address_suggestion_use).performClick();
+        CheckoutTestSupport.await(() -> calls("POST") == 2 && CheckoutTestSupport.topScreen(checkout) instanceof ReviewAndContinueFragment);
+        assertTrue(server.getCalls().stream().filter(call -> call.method.equals("POST") && call.path.startsWith(ADDRESSES))
+                .reduce((first, second) -> second).get().body.contains("apt  4"));
+    }
+
+    @Test
     public void anAddressTheServiceCannotVerifyIsKeptAsEntered() throws Exception {
         openAddAddress();
         fillAddress("Elm Street", "Springfield", "62704");
