@@ -242,7 +242,7 @@ public class VisaActivity extends FragmentActivity {
         AnalyticsEvent loadEvent = AnalyticsEvent.LOAD;
         SessionCache.getInstance();
         SdkInitializer.getInstance();
-        SdkInitializer.getAccessToken();
+        SdkInitializer.getInstance();
 
         switch (AuthenticatedUserFlowData.getInstance().getSdkLaunchMode()) {
             case FORGOT:

@@ -57,9 +57,9 @@ public final class VisaMcomLibrary extends VisaLibrary<VisaPaymentInfo> {
         mActivityContext = new WeakReference<Context>(context);
         instance = (VisaMcomLibrary) VisaLibrary.getLibrary(VisaMcomLibrary.getMcomInstance(),
                 context.getApplicationContext(), environmentConfig);
-        SdkInitializer.getAccessToken();
+        SdkInitializer.getInstance();
         if (SdkInitializer.releaseResources()) {
-            SdkInitializer.getAccessToken().initialize(context.getApplicationContext(), environmentConfig);
+            SdkInitializer.getInstance().initialize(context.getApplicationContext(), environmentConfig);
         } else {
             decodeString(stringData[13], stringData[13] | 0x8c, stringData[13]);
         }
@@ -85,15 +85,15 @@ public final class VisaMcomLibrary extends VisaLibrary<VisaPaymentInfo> {
             customView = view;
         } else {
             decodeString(stringData[25], stringData[49], stringData[23]);
-            SdkInitializer.getAccessToken();
+            SdkInitializer.getInstance();
             SdkInitializer.postInitFailed(false, false);
         }
         // Set before initialize so the onEvent handlers act on the events this initialization
         // produces.
         CheckoutConfig.setCurrentRequest(CheckoutConfig.MODE_SECOND);
-        SdkInitializer.getAccessToken();
+        SdkInitializer.getInstance();
         if (SdkInitializer.releaseResources()) {
-            SdkInitializer.getAccessToken().initialize(activityContext.getApplicationContext(), environmentConfig);
+            SdkInitializer.getInstance().initialize(activityContext.getApplicationContext(), environmentConfig);
         } else {
             decodeString(stringData[13], stringData[13] | 0x8c, stringData[13]);
         }
@@ -112,7 +112,7 @@ public final class VisaMcomLibrary extends VisaLibrary<VisaPaymentInfo> {
             @Override
             public final void onViewDetachedFromWindow(View v) {
                 VisaMcomLibrary.cleanup();
-                SdkInitializer.getAccessToken();
+                SdkInitializer.getInstance();
                 CheckoutBase.setAppContext((Context) null);
             }
         });
@@ -135,11 +135,11 @@ public final class VisaMcomLibrary extends VisaLibrary<VisaPaymentInfo> {
         if (paymentInfo != null && paymentInfo.getVisaMerchantInfo() != null && !TextUtils.isEmpty(paymentInfo.getReferenceCallId())) {
             paymentInfo.getVisaMerchantInfo().setAllowEnrollment(false);
         }
-        SdkInitializer.getAccessToken();
+        SdkInitializer.getInstance();
         // Initialization reruns on every payment update while ready, using the globally stored
         // environment config.
         if (SdkInitializer.isInitReady()) {
-            SdkInitializer.getAccessToken().initialize(getContext(), CheckoutConfig.getEnvironmentConfig());
+            SdkInitializer.getInstance().initialize(getContext(), CheckoutConfig.getEnvironmentConfig());
         } else {
             decodeString(stringData[13], stringData[13] | 0x8c, stringData[13]);
         }

@@ -305,7 +305,7 @@ public class VisaActivity extends FragmentActivity implements FragmentContainer{
 
         // initialize and start the SDK
         AuthenticatedUserFlowData.getInstance();
-        SdkInitializer.getAccessToken();
+        SdkInitializer.getInstance();
         LocaleUtils.initLocale(sBaseContext);
         SdkInitializer.routeToLaunchScreen();
 

@@ -89,7 +89,7 @@ public final class Analytics {
 		// The tracker is built only once. A later call reuses it unless reset() has cleared it.
 		if (enabled) {
 			if (tracker == null) {
-				SdkInitializer.getAccessToken();
+				SdkInitializer.getInstance();
 				// The tracker comes from the SDK's stored context, not the argument. The
 				// application context avoids holding on to an activity.
 				Context applicationContext = SdkInitializer.clearTokens().getApplicationContext();

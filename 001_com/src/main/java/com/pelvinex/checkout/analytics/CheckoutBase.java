@@ -63,7 +63,7 @@ public abstract class CheckoutBase {
             serviceCount = 0;
         }
 
-        services.append(serviceCount++, SdkInitializer.getAccessToken());
+        services.append(serviceCount++, SdkInitializer.getInstance());
         services.append(serviceCount++, DeviceInfoLogger.getInstance());
         services.append(serviceCount++, AppConfig.getInstance());
         services.append(serviceCount++, EventBus2.getInstance());

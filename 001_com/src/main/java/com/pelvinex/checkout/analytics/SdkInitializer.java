@@ -123,7 +123,7 @@ public class SdkInitializer extends CheckoutBase {
      * Returns the lone instance of this class.
      * @return the instance of this class.
      */
-    public static SdkInitializer getAccessToken() {
+    public static SdkInitializer getInstance() {
         // A new instance is made when none exists or the current one was unregistered, so the
         // onEvent/onEventAsync handlers always have a registered receiver.
         if (instance == null || !EventBus.getDefault().isRegistered(instance)) {

@@ -69,7 +69,7 @@ public class SdkVersionChecker extends CheckoutBase {
                     final String failureTag = TAG;
                     decodeString(encodedMessages[10], encodedMessages[18], encodedMessages[10]).intern();
                     final String textConst05 = StringTable.textConst05;
-                    SdkInitializer.getAccessToken();
+                    SdkInitializer.getInstance();
                     SdkInitializer.postInitFailed(true, false);
                     return;
                 }
@@ -77,7 +77,7 @@ public class SdkVersionChecker extends CheckoutBase {
                 // initAttempts is counted only on completion paths, not when the check reports
                 // failure.
                 SdkInitializer.initAttempts++;
-                SdkInitializer.getAccessToken();
+                SdkInitializer.getInstance();
                 SdkInitializer.postInitComplete();
             }
 
@@ -87,7 +87,7 @@ public class SdkVersionChecker extends CheckoutBase {
                 decodeString(-encodedMessages[37], encodedMessages[10], -encodedMessages[9]).intern();
                 error.getMessage();
                 ++SdkInitializer.initAttempts;
-                SdkInitializer.getAccessToken();
+                SdkInitializer.getInstance();
                 SdkInitializer.postInitComplete();
             }
 

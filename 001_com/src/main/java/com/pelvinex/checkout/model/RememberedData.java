@@ -98,7 +98,7 @@ public class RememberedData {
      * directly, so they need a context to be set.
      */
     private SharedPreferences getSharedPreferences() {
-        SdkInitializer.getAccessToken();
+        SdkInitializer.getInstance();
         Context context = SdkInitializer.clearTokens();
         if (context != null) {
             // MODE_PRIVATE keeps the file readable only by this app.
@@ -160,9 +160,9 @@ public class RememberedData {
                 .commit();
         decodeString(STRING_TABLE[31], STRING_TABLE[31] | 0x26f, STRING_TABLE[50] - 1);
         DynamicButtonManager.getInstance().setButtonVisible(false);
-        SdkInitializer.getAccessToken();
+        SdkInitializer.getInstance();
         ButtonImageCache.deleteButtonImages(SdkInitializer.clearTokens());
-        SdkInitializer.getAccessToken();
+        SdkInitializer.getInstance();
         ButtonImageCache.deleteCardArtImages(SdkInitializer.clearTokens());
     }
 

@@ -101,10 +101,10 @@ public final class VisaPaymentButton extends ImageButton {
         // The init-complete and init-failed handlers only act while the request mode is
         // MODE_FIRST, so it is set before init starts.
         CheckoutConfig.setCurrentRequest(CheckoutConfig.MODE_FIRST);
-        SdkInitializer.getAccessToken();
+        SdkInitializer.getInstance();
 
         if (SdkInitializer.isInitReady()) {
-            SdkInitializer.getAccessToken().initialize(mContext, CheckoutConfig.getEnvironmentConfig());
+            SdkInitializer.getInstance().initialize(mContext, CheckoutConfig.getEnvironmentConfig());
         } else {
             decodeString(217, 73, -encodedBytes[2]);
         }
@@ -175,7 +175,7 @@ public final class VisaPaymentButton extends ImageButton {
     protected final void onDraw(final Canvas canvas) {
 
         // This runs on every draw. GONE also removes the button from layout.
-        if (!isInEditMode() && !SdkInitializer.getAccessToken().isSdkVersionSupported(mContext)) {
+        if (!isInEditMode() && !SdkInitializer.getInstance().isSdkVersionSupported(mContext)) {
             setVisibility(View.GONE);
             return;
         }
@@ -399,7 +399,7 @@ public final class VisaPaymentButton extends ImageButton {
 
 		// Every detached button resets the shared initializer, including one of several buttons on
 		// screen.
-		SdkInitializer.getAccessToken().getBitmap();
+		SdkInitializer.getInstance().getBitmap();
     }
 
     @SuppressWarnings("unused")
