@@ -207,7 +207,7 @@ public class AddressManager extends CheckoutBase {
             key = builder.append(decode(seed, seed | 0x37, -STRING_DATA[28])).append(address.getPostalCode()).toString();
         } catch (Exception e) {
             decode(stringSeed & 0x1f0, 30, STRING_DATA[37]);
-            EventBus.getDefault().post(new AddShippingAddressFailureEvent(clearTokens().getResources()
+            EventBus.getDefault().post(new AddShippingAddressFailureEvent(getAppContext().getResources()
                     .getString(R.string.com_pelvinex_checkout_tv_error_generic)));
         }
         return key;
@@ -332,7 +332,7 @@ public class AddressManager extends CheckoutBase {
                 }
             }
         } else {
-            EventBus.getDefault().post(new AddShippingAddressFailureEvent(clearTokens().getResources()
+            EventBus.getDefault().post(new AddShippingAddressFailureEvent(getAppContext().getResources()
                     .getString(R.string.com_pelvinex_checkout_tv_error_generic))
             );
         }

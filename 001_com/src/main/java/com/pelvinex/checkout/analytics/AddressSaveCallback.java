@@ -65,14 +65,14 @@ final class AddressSaveCallback extends LoggingCallback {
         } else if (status == 400) {
             decode(STRING_DATA[17], STRING_DATA[12], STRING_DATA[21]).intern();
             EventBus.getDefault().post(
-                    new AddShippingAddressFailureEvent(AddressManager.clearTokens().getResources()
+                    new AddShippingAddressFailureEvent(AddressManager.getAppContext().getResources()
                             .getString(R.string.com_pelvinex_checkout_tv_add_address_invalid_address)));
         } else {
             // Any other failure
             byte valueSeed = STRING_DATA[60];
             decode(valueSeed, valueSeed, valueSeed).intern();
             EventBus.getDefault().post(
-                    new AddShippingAddressFailureEvent(AddressManager.clearTokens().getResources()
+                    new AddShippingAddressFailureEvent(AddressManager.getAppContext().getResources()
                             .getString(R.string.com_pelvinex_checkout_tv_error_generic)));
         }
 

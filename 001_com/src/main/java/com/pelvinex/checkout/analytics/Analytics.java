@@ -92,7 +92,7 @@ public final class Analytics {
 				SdkInitializer.getInstance();
 				// The tracker comes from the SDK's stored context, not the argument. The
 				// application context avoids holding on to an activity.
-				Context applicationContext = SdkInitializer.clearTokens().getApplicationContext();
+				Context applicationContext = SdkInitializer.getAppContext().getApplicationContext();
 				GoogleAnalytics analytics = GoogleAnalytics.getInstance(applicationContext);
 				String trackingId = decodeString(key & 48, encodedData[17], -encodedData[5]).intern();
 				tracker = analytics.newTracker(trackingId);

@@ -504,7 +504,7 @@ public class AppConfig extends CheckoutBase {
 							event = new AddPaymentInstrumentEvent();
 						}
 					} else {
-						DynamicButtonManager.getInstance().showButton(AppConfig.clearTokens());
+						DynamicButtonManager.getInstance().showButton(AppConfig.getAppContext());
 						event = new SetIntentSuccessSignInEvent();
 					}
 					// The chosen event is posted on both the default EventBus and EventBusHolder,
@@ -633,7 +633,7 @@ public class AppConfig extends CheckoutBase {
         if (AuthenticatedUserFlowData.getInstance().isSignUpFlow()) {
             event = new SetIntentFailureSignUpEvent();
         } else {
-            event = new SetIntentFailureSignInEvent(clearTokens().getString(R.string.com_pelvinex_checkout_error_sign_in_genric));
+            event = new SetIntentFailureSignInEvent(getAppContext().getString(R.string.com_pelvinex_checkout_error_sign_in_genric));
         }
         EventBusHolder.INSTANCE.post(event);
         // EventBusHolder always receives the failure. The default bus is also used when there is

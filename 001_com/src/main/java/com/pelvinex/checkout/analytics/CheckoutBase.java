@@ -84,9 +84,9 @@ public abstract class CheckoutBase {
     }
 
     /**
-     * Only drops the stored context. clearTokens restores it from VisaActivity when one exists.
+     * Only drops the stored context. getAppContext restores it from VisaActivity when one exists.
      */
-    public static void clearAccessToken() {
+    public static void clearAppContext() {
         appContext = null;
     }
 
@@ -94,7 +94,7 @@ public abstract class CheckoutBase {
      * Takes the context from the current VisaActivity if there is one. Otherwise it returns the
      * stored value, which may be null.
      */
-    public static Context clearTokens() {
+    public static Context getAppContext() {
         if (VisaActivity.getInstance() != null) {
             appContext = VisaActivity.getInstance().getApplicationContext();
         }

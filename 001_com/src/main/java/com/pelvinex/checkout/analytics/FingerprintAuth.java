@@ -37,7 +37,7 @@ public final class FingerprintAuth extends CheckoutBase implements FingerprintCa
         // Platform fingerprint API first, Samsung SDK as fallback
         if (authenticator == null && Build.VERSION.SDK_INT >= 23) {
             authenticator = new FingerprintAuthenticator();
-            available = authenticator.initialize(clearTokens(), this);
+            available = authenticator.initialize(getAppContext(), this);
             if (!available) {
                 authenticator.release();
                 authenticator = null;
@@ -45,7 +45,7 @@ public final class FingerprintAuth extends CheckoutBase implements FingerprintCa
         }
         if (authenticator == null && !available && SsdkVendorCheck.isSamsungDevice()) {
             authenticator = new SamsungFingerprintAuthenticator();
-            available = authenticator.initialize(clearTokens(), this);
+            available = authenticator.initialize(getAppContext(), this);
             if (!available) {
                 authenticator.release();
                 authenticator = null;
@@ -91,7 +91,7 @@ public final class FingerprintAuth extends CheckoutBase implements FingerprintCa
             return;
         }
         EventBus.getDefault().post(new FingerPrintScanSuccessEvent());
-        EventBus2.getInstance().signIn(clearTokens(), RememberedData.getInstance().getRememberedUsername(), "");
+        EventBus2.getInstance().signIn(getAppContext(), RememberedData.getInstance().getRememberedUsername(), "");
     }
 
     @Override

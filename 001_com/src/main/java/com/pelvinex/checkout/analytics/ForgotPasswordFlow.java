@@ -117,9 +117,9 @@ public class ForgotPasswordFlow extends CheckoutBase {
      * Sends the reset code entered by the user to the server for verification.
      */
     public void onEvent(ForgotPasswordVerifyCodeClickedEvent forgotPasswordVerifyCodeClickedEvent) {
-        // clearTokens runs before the request is built and before TokenCache is read for the call
+        // getAppContext runs before the request is built and before TokenCache is read for the call
         // headers.
-        clearTokens();
+        getAppContext();
         String newUserId = forgotPasswordVerifyCodeClickedEvent.getUserId();
         String activationToken = forgotPasswordVerifyCodeClickedEvent.getActivationToken();
         VerifyForgotPasswordTokenRequest forgotPasswordTokenRquest = new VerifyForgotPasswordTokenRequest();
@@ -148,12 +148,12 @@ public class ForgotPasswordFlow extends CheckoutBase {
      * passes it on in the success event.
      */
     public void onEvent(ForgotPasswordSendInstructionsClickedEvent sendInstructionClickedEvent) {
-        clearTokens();
+        getAppContext();
         requestPasswordReset(sendInstructionClickedEvent.getUserId(), false);
     }
 
     public void onEvent(ForgotPasswordReSendInstructionsClickedEvent resendInstructionsClickedEvent) {
-        clearTokens();
+        getAppContext();
         requestPasswordReset(resendInstructionsClickedEvent.getUserId(), true);
     }
 

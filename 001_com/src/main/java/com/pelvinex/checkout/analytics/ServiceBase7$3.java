@@ -87,9 +87,9 @@ public final class ServiceBase7$3 extends LoggingCallback {
                 case FOUND: {
                     decodeString(encodedData[128],188,encodedData[121] + 1).intern();
                     UserNameLookUpPresentEvent presentEvent = new UserNameLookUpPresentEvent(this.userName);
-                    // SignUpController.clearTokens() must be non-null to resolve the message. The
+                    // SignUpController.getAppContext() must be non-null to resolve the message. The
                     // event goes through EventBusHolder.INSTANCE, unlike the failure events.
-                    presentEvent.setMessage(SignUpController.clearTokens().getResources().getString(R.string.com_pelvinex_checkout_error_username_already_present));
+                    presentEvent.setMessage(SignUpController.getAppContext().getResources().getString(R.string.com_pelvinex_checkout_error_username_already_present));
                     // The shopper signs in instead: what follows is no longer a sign-up.
                     AuthenticatedUserFlowData.getInstance().resetSignUpFlowData();
                     EventBusHolder.INSTANCE.post(presentEvent);

@@ -156,12 +156,12 @@ public class SessionManager extends CheckoutBase {
         LaunchSignInScreenEvent event = new LaunchSignInScreenEvent(null);
         // With the token cleared, resumeTimer() does nothing until onAuthenticated().
         authToken = null;
-        // An explicit message wins. Otherwise the timed-out text is used only when clearTokens()
+        // An explicit message wins. Otherwise the timed-out text is used only when getAppContext()
         // returns a context to read resources from.
         if (msg != null) {
             event.setMessage(msg);
-        } else if (clearTokens() != null) {
-            String error = clearTokens().getResources().getString(
+        } else if (getAppContext() != null) {
+            String error = getAppContext().getResources().getString(
                 R.string.com_pelvinex_checkout_error_session_timed_out);
             event.setMessage(error);
         }

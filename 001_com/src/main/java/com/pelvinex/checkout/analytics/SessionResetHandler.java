@@ -104,7 +104,7 @@ public final class SessionResetHandler extends CheckoutBase {
       TokenCache.clearTokens();
       TokenCache.releaseResources();
       VisaLibrary.shutdown();
-      clearAccessToken();
+      clearAppContext();
       super.getBitmap();
       // Cleared last so the next getInstance builds and registers a fresh handler.
       instance = null;

@@ -147,7 +147,7 @@ public class TermsManager extends CheckoutBase {
                     // Otherwise the cached tokens stay as they are.
                     if (response.access_token != null) {
                         TokenCache.setSessionToken(response.access_token);
-                        RememberedData.getInstance().storeRefreshToken(response.refresh_token, TermsManager.clearTokens());
+                        RememberedData.getInstance().storeRefreshToken(response.refresh_token, TermsManager.getAppContext());
                     }
 
                     // The verify-token path goes on to password creation and skips the

@@ -56,7 +56,7 @@ final class TokenStoreCallback extends LoggingCallback<LoginResponse> {
             decodeString(encodedData[25] - 1, encodedData[25] - 1,
                     encodedData[25] - 1).intern();
 
-            RememberedData.getInstance().storeRefreshToken(response.refresh_token, EventBus2.clearTokens());
+            RememberedData.getInstance().storeRefreshToken(response.refresh_token, EventBus2.getAppContext());
         }
 
         // The session manager is created on demand, so onAuthenticated always has an instance.

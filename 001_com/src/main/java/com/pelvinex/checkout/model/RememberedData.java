@@ -99,7 +99,7 @@ public class RememberedData {
      */
     private SharedPreferences getSharedPreferences() {
         SdkInitializer.getInstance();
-        Context context = SdkInitializer.clearTokens();
+        Context context = SdkInitializer.getAppContext();
         if (context != null) {
             // MODE_PRIVATE keeps the file readable only by this app.
             return context.getSharedPreferences(
@@ -161,9 +161,9 @@ public class RememberedData {
         decodeString(STRING_TABLE[31], STRING_TABLE[31] | 0x26f, STRING_TABLE[50] - 1);
         DynamicButtonManager.getInstance().setButtonVisible(false);
         SdkInitializer.getInstance();
-        ButtonImageCache.deleteButtonImages(SdkInitializer.clearTokens());
+        ButtonImageCache.deleteButtonImages(SdkInitializer.getAppContext());
         SdkInitializer.getInstance();
-        ButtonImageCache.deleteCardArtImages(SdkInitializer.clearTokens());
+        ButtonImageCache.deleteCardArtImages(SdkInitializer.getAppContext());
     }
 
     public void storeUserUnremembered() {

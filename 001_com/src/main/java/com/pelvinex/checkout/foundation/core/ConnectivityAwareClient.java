@@ -54,10 +54,10 @@ public final class ConnectivityAwareClient extends OkClient implements Client {
     @Override
     public final Response execute(Request request) throws IOException {
         // Without an app context connectivity cannot be checked, so the request is sent unchecked.
-        if (SdkInitializer.clearTokens() == null) {
+        if (SdkInitializer.getAppContext() == null) {
             return super.execute(request);
         }
-        Context applicationContext = SdkInitializer.clearTokens().getApplicationContext();
+        Context applicationContext = SdkInitializer.getAppContext().getApplicationContext();
         byte serviceKey = ENCODED_STRINGS[7];
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) applicationContext
