@@ -755,7 +755,7 @@ public class VisaActivity extends FragmentActivity {
 
         finish();
 
-        SessionResetHandler.getInstance().getBitmap();
+        SessionResetHandler.getInstance().reset();
     }
 
     public Fragment getFragmentOnTopOfStack() {

@@ -71,7 +71,7 @@ public final class CheckoutTestSupport {
         com.pelvinex.checkout.address.CrashReporter.getInstance().reset();
         // Its session timer too, so the next sign-in starts one with the current settings.
         if (com.pelvinex.checkout.analytics.SessionManager.getInstance() != null) {
-            com.pelvinex.checkout.analytics.SessionManager.getInstance().getBitmap();
+            com.pelvinex.checkout.analytics.SessionManager.getInstance().reset();
         }
     }
 

@@ -75,7 +75,7 @@ public class AddressManager extends CheckoutBase {
      * getInstance() call builds and registers a new manager.
      */
     @Override
-    public final void getBitmap() {
+    public final void reset() {
         instance.validate = false;
         instance.addressType = null;
         instance.address = null;

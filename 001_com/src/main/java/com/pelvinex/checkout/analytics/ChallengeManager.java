@@ -64,7 +64,7 @@ public class ChallengeManager extends CheckoutBase {
      * @return single instance of ChallengeManager
      */
     public static ChallengeManager getInstance() {
-        // All callers share one instance, so challenge state lives across calls until getBitmap()
+        // All callers share one instance, so challenge state lives across calls until reset()
         // clears it.
         if (instance == null) {
             instance = new ChallengeManager();
@@ -107,7 +107,7 @@ public class ChallengeManager extends CheckoutBase {
 		verifyRequest = new VerifyChallengeAnswerRequest();
         verifyResponse = new VerifyChallengeAnswerResponse();
 
-        // Requires handleChallenge() to have set challengeInfo since the last getBitmap(). Token,
+        // Requires handleChallenge() to have set challengeInfo since the last reset(). Token,
         // session id, locale and question code are mandatory: any empty one posts the generic
         // failure event and returns before any network call.
         if (!TextUtils.isEmpty(challengeInfo.getSmChallengeToken())) {
@@ -357,7 +357,7 @@ public class ChallengeManager extends CheckoutBase {
      * doCleanPostCheckout.
      */
     @Override
-    public final void getBitmap() {
+    public final void reset() {
         // Clears all per-challenge state. Afterwards submitAnswer() needs a new handleChallenge()
         // first, because it reads challengeInfo directly.
         flowData = null;

@@ -21,7 +21,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Base for the analytics services. It keeps static registries of services and fragments that
- * getBitmap tears down.
+ * reset tears down.
  */
 public abstract class CheckoutBase {
     private static Context appContext;
@@ -41,7 +41,7 @@ public abstract class CheckoutBase {
     private static final byte[] payloadBytes = {0x46, 0xffffffb2, 0xffffffdc, 0xffffffc5, 0x2b, 0xffffffee, 0x5, 0x5, 0xfffffff7, 0x8, 0x5, 0xffffffab, 0x4d, 0x0, 0x4, 0xffffffab, 0x55, 0xfffffff2, 0x9, 0xfffffff5, 0xfffffff8, 0x9, 0xfffffff8, 0xffffffc6, 0xfffffff3, 0x51, 0xfffffff2, 0x0, 0xe, 0xfffffffd, 0xfffffff5, 0x4, 0xfffffff8, 0xffffffb8, 0x53, 0xfffffffa, 0xffffffb0, 0x52, 0xfffffff1, 0xe, 0xffffffab, 0x44, 0xc, 0xffffffff, 0xfffffffc, 0x2, 0xffffffad, 0x4c, 0xfffffff7, 0xd, 0xffffffff, 0xffffffed, 0x5, 0xfffffffd, 0x18, 0xfffffff9, 0xfffffff8, 0xc, 0xfffffff5, 0x7, 0xfffffff8, 0xfffffffe, 0xffffffbb, 0x32, 0x20, 0xffffffec, 0x12, 0x0, 0xfffffffd, 0xffffffac, 0x22, 0x2b, 0xfffffff4, 0x0, 0xffffffba, 0x21, 0xfffffff2, 0xffffffba, 0x22, 0x2b, 0xfffffffe, 0xfffffff5, 0x4, 0xa, 0xfffffff4, 0x5, 0xfffffffe, 0x4, 0xffffffac, 0x4d, 0x0, 0x4, 0xffffffab, 0x52, 0xffffffed, 0x12, 0xfffffff4, 0x9, 0xfffffff2, 0x2, 0xfffffffb, 0xfffffffe, 0x2b, 0xffffffff, 0xfffffffb, 0xffffffaf, 0x24, 0x2c, 0xffffffff, 0xfffffffc, 0x2, 0xffffffad, 0x23, 0x20, 0xe, 0xfffffff0, 0xfffffffd, 0x10, 0xfffffff0, 0xfffffffe, 0xffffffbb, 0x56, 0xfffffff1, 0xa, 0xfffffff3, 0xffffffb7, 0x22, 0x2b, 0xfffffff4, 0x0, 0xffffffba, 0x19, 0xffffffe5};
 
     /**
-     * Recreates the array after getBitmap nulled it. Registering the same fragment twice gives it
+     * Recreates the array after reset nulled it. Registering the same fragment twice gives it
      * two keys.
      */
     public static void registerFragment(final Fragment v) {
@@ -196,14 +196,14 @@ public abstract class CheckoutBase {
      * Teardown runs only when this object is a SessionResetHandler; on other subclasses it does
      * nothing. services.get(i) looks up by key, which matches position because keys run from 0.
      */
-    public void getBitmap() {
+    public void reset() {
         if (this instanceof SessionResetHandler) {
             if (serviceCount > 0) {
                 for (int i = 0; i < services.size(); ++i) {
-                    // Only services registered on the default EventBus get getBitmap called and
+                    // Only services registered on the default EventBus get reset called and
                     // are unregistered.
                     if (EventBus.getDefault().isRegistered(services.get(i))) {
-                        services.get(i).getBitmap();
+                        services.get(i).reset();
                         EventBus.getDefault().unregister(services.get(i));
                     }
                 }

@@ -61,7 +61,7 @@ public class CrashReporter extends CheckoutBase {
 
     public final void install() {
         reentryGuard = new AtomicBoolean();
-        // Wraps whatever default handler exists now so it stays in the chain; getBitmap() puts it
+        // Wraps whatever default handler exists now so it stays in the chain; reset() puts it
         // back. A second install() would wrap this reporter's own handler.
         chainedHandler = new ReportingExceptionHandler(Thread.getDefaultUncaughtExceptionHandler());
         Thread.setDefaultUncaughtExceptionHandler(chainedHandler);
@@ -201,7 +201,7 @@ public class CrashReporter extends CheckoutBase {
     }
 
     @Override
-    public final synchronized void getBitmap() {
+    public final synchronized void reset() {
         // After this, sendLog dereferences a null guard, so install() must run again before the
         // next report.
         if (reentryGuard != null) {

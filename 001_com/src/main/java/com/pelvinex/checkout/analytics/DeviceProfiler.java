@@ -64,7 +64,7 @@ public class DeviceProfiler extends CheckoutBase {
      * timer so the next getInstance builds a new instance.
      */
     @Override
-    public final void getBitmap() {
+    public final void reset() {
         if (profiler == null) {
             return;
         }
@@ -169,7 +169,7 @@ public class DeviceProfiler extends CheckoutBase {
             @Override
             public final void run() {
                 // The TimerTask runs on the Timer's own thread, so the work is posted back through
-                // the handler. A null handler means getBitmap ran and nothing is posted.
+                // the handler. A null handler means reset ran and nothing is posted.
                 if (handler != null) {
                     handler.post(new Runnable() {
                         // obfuscated string data

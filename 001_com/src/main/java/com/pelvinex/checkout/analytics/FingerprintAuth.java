@@ -15,7 +15,7 @@ import de.greenrobot.event.EventBus;
 
 public final class FingerprintAuth extends CheckoutBase implements FingerprintCallback {
     /**
-     * Created lazily on the first getInstance(). getBitmap() clears it, so the next call builds a
+     * Created lazily on the first getInstance(). reset() clears it, so the next call builds a
      * fresh object.
      */
     private static FingerprintAuth instance;
@@ -59,7 +59,7 @@ public final class FingerprintAuth extends CheckoutBase implements FingerprintCa
     }
 
     @Override
-    public final void getBitmap() {
+    public final void reset() {
         if (authenticator != null) {
             authenticator.release();
         }

@@ -135,7 +135,7 @@ public class SdkInitializer extends CheckoutBase {
     }
 
     @Override
-    public final void getBitmap() {
+    public final void reset() {
         // Resets the counter, so the next completion again needs two successes.
         initAttempts = 0;
     }
@@ -520,7 +520,7 @@ public class SdkInitializer extends CheckoutBase {
     }
 
     public static void postInitComplete() {
-        // Completion needs two counted successes since the last reset to 0 (by getBitmap or
+        // Completion needs two counted successes since the last reset to 0 (by reset or
         // postInitFailed). The first success moves initAttempts from 0 to 1 and posts nothing. The
         // second moves it to 2 and posts the sticky complete event.
         if (initAttempts >= 2) {

@@ -57,7 +57,7 @@ public class SessionManager extends CheckoutBase {
     }
 
     public static SessionManager getInstance() {
-        // Null until create() runs, and again after getBitmap().
+        // Null until create() runs, and again after reset().
         return instance;
     }
 
@@ -228,7 +228,7 @@ public class SessionManager extends CheckoutBase {
      * the session data.
      */
     @Override
-    public final void getBitmap() {
+    public final void reset() {
         // Acts on the static instance, which may differ from this object.
         if (instance != null) {
             instance.timer.stopRefresh();
@@ -242,7 +242,7 @@ public class SessionManager extends CheckoutBase {
      * Records user activity, which resets the idle timeout.
      */
     public final void recordActivity() {
-        // Must not be called after getBitmap(), which sets timer to null.
+        // Must not be called after reset(), which sets timer to null.
         timer.recordActivity();
     }
 

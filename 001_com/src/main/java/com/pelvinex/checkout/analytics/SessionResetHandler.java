@@ -19,7 +19,7 @@ import de.greenrobot.event.EventBus;
 public final class SessionResetHandler extends CheckoutBase {
    private static SessionResetHandler instance;
    /**
-    * Volatile because the flag is written by bus callbacks and read in getBitmap, possibly on
+    * Volatile because the flag is written by bus callbacks and read in reset, possibly on
     * different threads.
     */
    private volatile boolean closeRequested = false;
@@ -34,7 +34,7 @@ public final class SessionResetHandler extends CheckoutBase {
          -5};
 
    /**
-    * Recreated when missing or no longer registered, for example after getBitmap unregisters and
+    * Recreated when missing or no longer registered, for example after reset unregisters and
     * nulls it. Each new instance registers itself.
     */
    public static SessionResetHandler getInstance() {
@@ -63,18 +63,18 @@ public final class SessionResetHandler extends CheckoutBase {
       int value = encodedBytes[11] - 1;
       decodeString(index, value, value | 0xb);
       this.closeRequested = false;
-      this.getBitmap();
+      this.reset();
    }
 
    public final void onEvent(CancelIntentSuccessEvent event) {
       int value = encodedBytes[11] - 1;
       decodeString(140, value, value | 0xb);
       this.closeRequested = false;
-      this.getBitmap();
+      this.reset();
    }
 
    @Override
-   public final void getBitmap() {
+   public final void reset() {
       if(this.closeRequested) {
          decodeString(encodedBytes[38], encodedBytes[3], 39);
          return;
@@ -105,7 +105,7 @@ public final class SessionResetHandler extends CheckoutBase {
       TokenCache.releaseResources();
       VisaLibrary.shutdown();
       clearAppContext();
-      super.getBitmap();
+      super.reset();
       // Cleared last so the next getInstance builds and registers a fresh handler.
       instance = null;
    }

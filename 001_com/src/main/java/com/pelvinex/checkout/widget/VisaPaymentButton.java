@@ -399,7 +399,7 @@ public final class VisaPaymentButton extends ImageButton {
 
 		// Every detached button resets the shared initializer, including one of several buttons on
 		// screen.
-		SdkInitializer.getInstance().getBitmap();
+		SdkInitializer.getInstance().reset();
     }
 
     @SuppressWarnings("unused")

@@ -733,7 +733,7 @@ public class ReviewAndContinueFragment extends CheckoutBaseFragment implements S
                     // Declining drops the stored refresh token, so no credential is kept for it.
                     RememberedData.getInstance().storeUserDisabledFingerPrint(true);
                     RememberedData.getInstance().removeRefereshToken();
-                    FingerprintAuth.getInstance().getBitmap();
+                    FingerprintAuth.getInstance().reset();
                 }
             };
             // Kept so that onStop can dismiss it with the screen.
