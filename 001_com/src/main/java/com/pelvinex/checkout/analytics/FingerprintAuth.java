@@ -79,7 +79,7 @@ public final class FingerprintAuth extends CheckoutBase implements FingerprintCa
         }
     }
 
-    public final int getAttemptCount() {
+    public final int getAuthenticatorType() {
         // -1 means no authenticator.
         return authenticator != null ? authenticator.getType() : -1;
     }

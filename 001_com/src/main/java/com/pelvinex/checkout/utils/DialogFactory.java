@@ -227,10 +227,10 @@ public final class DialogFactory {
             case 9876547:
                 // Only attempt counts 1 and 2 set a title and message. Any other count yields a
                 // dialog with just the Continue and Cancel buttons.
-                if (FingerprintAuth.getInstance().getAttemptCount() == 1) {
+                if (FingerprintAuth.getInstance().getAuthenticatorType() == 1) {
                     dialog.setTitle(activity.getString(R.string.com_pelvinex_checkout_samsung_touchid_enable_alert_title));
                     dialog.setMessage(activity.getString(R.string.com_pelvinex_checkout_samsung_touchid_enable_alert_msg));
-                } else if (FingerprintAuth.getInstance().getAttemptCount() == 2) {
+                } else if (FingerprintAuth.getInstance().getAuthenticatorType() == 2) {
                     dialog.setTitle(activity.getString(R.string.com_pelvinex_checkout_android_touchid_enable_alert_title));
                     dialog.setMessage(activity.getString(R.string.com_pelvinex_checkout_android_touchid_enable_alert_msg));
                 }
