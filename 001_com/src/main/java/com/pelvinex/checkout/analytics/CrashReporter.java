@@ -211,7 +211,7 @@ public class CrashReporter extends CheckoutBase {
         if (chainedHandler != null) {
             // Restores the handler that was default before install(). Clearing the field makes a
             // repeated call skip this.
-            chainedHandler.installAsDefault();
+            chainedHandler.restorePreviousHandler();
             chainedHandler = null;
         }
     }

@@ -32,7 +32,7 @@ public final class ReportingExceptionHandler implements Thread.UncaughtException
         previousHandler.uncaughtException(unrecoverableThread, unexpectedThrowable);
     }
 
-    public final void installAsDefault() {
+    public final void restorePreviousHandler() {
         Thread.setDefaultUncaughtExceptionHandler(previousHandler);
     }
 

@@ -151,11 +151,11 @@ public final class CrashReporter extends BaseController {
 	 * Reset.
 	 */
 	public final synchronized void reset() {
-		// This clears the in-progress flag so the next report can go out. The handler is
-		// reinstalled and then dropped, so installHandler must run again to wrap anew.
+		// This clears the in-progress flag so the next report can go out. The wrapped handler is
+		// put back and the wrapper dropped, so installHandler must run again to wrap anew.
 		reportInProgress.set(false);
 		if (exceptionHandler != null) {
-			exceptionHandler.install();
+			exceptionHandler.restoreDelegate();
 			exceptionHandler = null;
 		}
 	}

@@ -30,7 +30,7 @@ public final class UncaughtHandler implements Thread.UncaughtExceptionHandler {
 		delegate.uncaughtException(thread, throwable);
 	}
 
-	public void install() {
+	public void restoreDelegate() {
 
 		Thread.setDefaultUncaughtExceptionHandler(delegate);
 	}
