@@ -82,7 +82,7 @@ public final class SignUpController extends CheckoutBase {
             SessionManager.create();
         }
         ApiClient.INSTANCE.getEndpoints().postUserName(DeviceProfiler.getInstance().getSessionId(),
-                TokenCache.getRefreshToken(), TokenCache.getAccessToken(), UUID.randomUUID().toString(),
+                TokenCache.getCorrelationId(), TokenCache.getAccessToken(), UUID.randomUUID().toString(),
                 merchantApiKey, lookUpRequest, new ServiceBase7$3(this, email));
     }
 
@@ -111,7 +111,7 @@ public final class SignUpController extends CheckoutBase {
     public final void enroll(final Context context, final EnrollUserRequest request) {
         setAppContext(context.getApplicationContext());
         final VisaLocale locale = AuthenticatedUserFlowData.getInstance().getVisaLocale();
-        ApiClient.INSTANCE.getEndpoints().getTermsAndConditions(TokenCache.getRefreshToken(),
+        ApiClient.INSTANCE.getEndpoints().getTermsAndConditions(TokenCache.getCorrelationId(),
                 TokenCache.getAccessToken(), locale.getCountry().getCode(), locale.getLanguage().getLocaleCode(),
                 new ServiceBase7$1(this, request, context, VisaLibrary.getInstance().getMerchantApiKey()));
     }
@@ -124,7 +124,7 @@ public final class SignUpController extends CheckoutBase {
             final String merchantApiKey) {
         request.setRdsContext(createRequestContext(FlowType.ENROLLMENT, merchantApiKey));
         ApiClient.INSTANCE.getEndpoints().postEnroll(DeviceProfiler.getInstance().getSessionId(),
-                TokenCache.getRefreshToken(), TokenCache.getAccessToken(), request,
+                TokenCache.getCorrelationId(), TokenCache.getAccessToken(), request,
                 new ServiceBase7$2(controller, request));
     }
 }

@@ -170,11 +170,11 @@ public class AddressManager extends CheckoutBase {
         // POST a new address when no addressId is passed, otherwise PUT to update it
         if(TextUtils.isEmpty(addressId)) {
             ApiClient.INSTANCE.getService().postAddress(VisaLibrary.getInstance().getMerchantApiKey(), DeviceProfiler.getInstance().getSessionId(),
-                    TokenCache.getRefreshToken(), TokenCache.getAccessToken(), addressKey, request, callback);
+                    TokenCache.getCorrelationId(), TokenCache.getAccessToken(), addressKey, request, callback);
         }
         else {
             ApiClient.INSTANCE.getService().putAddress(addressId, VisaLibrary.getInstance().getMerchantApiKey(), DeviceProfiler.getInstance().getSessionId(),
-                    TokenCache.getRefreshToken(), TokenCache.getAccessToken(), addressKey, request, callback);
+                    TokenCache.getCorrelationId(), TokenCache.getAccessToken(), addressKey, request, callback);
         }
     }
 
@@ -387,7 +387,7 @@ public class AddressManager extends CheckoutBase {
         AddressDeleteCallback callback = new AddressDeleteCallback(this, selectedAddress);
         ApiClient.INSTANCE.getService().deleteAddress(selectedAddress.getId(),
                 VisaLibrary.getInstance().getMerchantApiKey(), DeviceProfiler.getInstance().getSessionId(),
-                TokenCache.getRefreshToken(), TokenCache.getAccessToken(), callback);
+                TokenCache.getCorrelationId(), TokenCache.getAccessToken(), callback);
     }
 
     /**

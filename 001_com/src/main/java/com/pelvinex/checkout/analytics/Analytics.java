@@ -124,7 +124,7 @@ public final class Analytics {
 					userState = UserIdType.PHONE;
 				}
 				HitBuilders.EventBuilder builder =
-						new ButtonEvent(buttonFragmentConstants).withToken(TokenCache.getRefreshToken()).withApiKey(
+						new ButtonEvent(buttonFragmentConstants).withToken(TokenCache.getCorrelationId()).withApiKey(
 							VisaLibrary.getInstance().getMerchantApiKey()
 						).withClientTag(decodeString(67, -encodedData[5], encodedData[11]).intern()).withUserIdType(userState).withUserStatus(
 							TextUtils.isEmpty(userId) ? UserStatus.UNRECOGNIZED : UserStatus.RECOGNIZED

@@ -165,7 +165,7 @@ public class AppConfig extends CheckoutBase {
 				}
 			}
 		};
-		ApiClient.INSTANCE.getService().putIntent(intentId, VisaLibrary.getInstance().getMerchantApiKey(), DeviceProfiler.getInstance().getSessionId(), TokenCache.getRefreshToken(), TokenCache.getAccessToken(), intentUpdateRequest, callback);
+		ApiClient.INSTANCE.getService().putIntent(intentId, VisaLibrary.getInstance().getMerchantApiKey(), DeviceProfiler.getInstance().getSessionId(), TokenCache.getCorrelationId(), TokenCache.getAccessToken(), intentUpdateRequest, callback);
 	}
 
 	public final void cancelIntent(String intentId) {
@@ -220,7 +220,7 @@ public class AppConfig extends CheckoutBase {
 				}
 			}
 		};
-		ApiClient.INSTANCE.getService().deleteIntent(intentId, VisaLibrary.getInstance().getMerchantApiKey(), DeviceProfiler.getInstance().getSessionId(), TokenCache.getRefreshToken(), TokenCache.getAccessToken(), callback);
+		ApiClient.INSTANCE.getService().deleteIntent(intentId, VisaLibrary.getInstance().getMerchantApiKey(), DeviceProfiler.getInstance().getSessionId(), TokenCache.getCorrelationId(), TokenCache.getAccessToken(), callback);
 	}
 
 	static { decodeMask = 251; }
@@ -542,7 +542,7 @@ public class AppConfig extends CheckoutBase {
 				}
 			}
 		};
-		ApiClient.INSTANCE.getService().postIntent(VisaLibrary.getInstance().getMerchantApiKey(), DeviceProfiler.getInstance().getSessionId(), TokenCache.getRefreshToken(), TokenCache.getAccessToken(), intentCreateRequest, callback);
+		ApiClient.INSTANCE.getService().postIntent(VisaLibrary.getInstance().getMerchantApiKey(), DeviceProfiler.getInstance().getSessionId(), TokenCache.getCorrelationId(), TokenCache.getAccessToken(), intentCreateRequest, callback);
 	}
 
     public static void handleIntentError(final int status, final String code) {

@@ -264,12 +264,12 @@ public class ChallengeManager extends CheckoutBase {
         if (AuthenticatedUserFlowData.getInstance().getAuthType() != AuthenticatedUserFlowData.AuthType.OAUTH_LOGIN_WITH_PASSWORD
                 && AuthenticatedUserFlowData.getInstance().getAuthType() != AuthenticatedUserFlowData.AuthType.OAUTH_LOGIN_WITH_FP) {
             ApiClient.getClient().verifyUserChallengeAnswer(VisaLibrary.getInstance().getMerchantApiKey(),
-                    DeviceProfiler.getInstance().getSessionId(), TokenCache.getRefreshToken(), TokenCache.getAccessToken(),
+                    DeviceProfiler.getInstance().getSessionId(), TokenCache.getCorrelationId(), TokenCache.getAccessToken(),
                     verifyRequest, callBack);
         } else {
         	// The session token is sent with the decoded prefix from unscramble() in front of it.
         	ApiClient.getClient().verifyUserChallengeAnsweroAuth(DeviceProfiler.getInstance().getSessionId(),
-                    TokenCache.getRefreshToken(), RememberedData.getInstance().getDeviceId(),
+                    TokenCache.getCorrelationId(), RememberedData.getInstance().getDeviceId(),
                     unscramble().intern() + TokenCache.getSessionToken(), verifyRequest, callBack);
         }      
 	}

@@ -188,7 +188,7 @@ public class CrashReporter extends CheckoutBase {
                         }
                     }
                 };
-                ApiClient.INSTANCE.getService().postCalLog(TokenCache.getRefreshToken(), TokenCache.getAccessToken(),
+                ApiClient.INSTANCE.getService().postCalLog(TokenCache.getCorrelationId(), TokenCache.getAccessToken(),
                         errorFields, loggingCallback);
             } catch (Exception e) {
                 // Any exception while building or posting is swallowed, and the guard stays true,

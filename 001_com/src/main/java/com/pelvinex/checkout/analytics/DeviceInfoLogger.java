@@ -48,10 +48,10 @@ public class DeviceInfoLogger extends CheckoutBase {
 
             DeviceInfoCallback callback = new DeviceInfoCallback(deviceInfoLogger);
 
-            // Both session tokens are read at send time, and the callback keeps a reference to
-            // this logger.
+            // The correlation id and the access token are read at send time, and the callback keeps
+            // a reference to this logger.
             ApiClient.instance.getService().postCalLog(TokenCache
-                            .getRefreshToken(), TokenCache.getAccessToken(),
+                            .getCorrelationId(), TokenCache.getAccessToken(),
                     map, callback);
         } catch (Exception e){
             // Any exception from building the map or posting is caught here, so event delivery

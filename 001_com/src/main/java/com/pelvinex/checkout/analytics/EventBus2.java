@@ -85,10 +85,10 @@ public final class EventBus2 extends CheckoutBase {
             form.put(FORM_PASSWORD, password);
             AuthenticatedUserFlowData.getInstance().setAuthType(AuthenticatedUserFlowData.AuthType.OAUTH_LOGIN_WITH_PASSWORD);
             ApiClient.INSTANCE.getService().postLoginCreateToken(DeviceProfiler.getInstance().getSessionId(),
-                    TokenCache.getRefreshToken(), form, new TokenStoreCallback(this, username));
+                    TokenCache.getCorrelationId(), form, new TokenStoreCallback(this, username));
         } else {
             ApiClient.INSTANCE.getService().postLoginAuthenticate(DeviceProfiler.getInstance().getSessionId(),
-                    TokenCache.getRefreshToken(), TokenCache.getAccessToken(), buildLoginRequest(username, password),
+                    TokenCache.getCorrelationId(), TokenCache.getAccessToken(), buildLoginRequest(username, password),
                     new ArmLoginCallback(this, username));
         }
     }
@@ -101,7 +101,7 @@ public final class EventBus2 extends CheckoutBase {
         loginResponse = null;
         startSession();
         ApiClient.INSTANCE.getService().postLogin(DeviceProfiler.getInstance().getSessionId(),
-                TokenCache.getRefreshToken(), TokenCache.getAccessToken(), buildLoginRequest(username, password),
+                TokenCache.getCorrelationId(), TokenCache.getAccessToken(), buildLoginRequest(username, password),
                 new LoginStatusCallback(this, username));
     }
 
@@ -201,7 +201,7 @@ public final class EventBus2 extends CheckoutBase {
         form.put(FORM_USERNAME, username);
         AuthenticatedUserFlowData.getInstance().setAuthType(AuthenticatedUserFlowData.AuthType.OAUTH_LOGIN_WITH_FP);
         ApiClient.INSTANCE.getService().postLoginRefreshToken(DeviceProfiler.getInstance().getSessionId(),
-                TokenCache.getRefreshToken(), RememberedData.getInstance().getDeviceId(), form,
+                TokenCache.getCorrelationId(), RememberedData.getInstance().getDeviceId(), form,
                 new TokenStoreCallback(this, username));
     }
 

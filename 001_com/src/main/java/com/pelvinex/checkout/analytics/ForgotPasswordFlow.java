@@ -138,7 +138,7 @@ public class ForgotPasswordFlow extends CheckoutBase {
         forgotPasswordTokenRquest.setContext(requestContext);
         VerifyTokenCallback verifyTokenCallback = new VerifyTokenCallback(this);
         // Success and error events for this call are posted by VerifyTokenCallback.
-        ApiClient.instance.getEndpoints().postLostPasswordVerifyToken(DeviceProfiler.getInstance().getSessionId(), TokenCache.getRefreshToken(),
+        ApiClient.instance.getEndpoints().postLostPasswordVerifyToken(DeviceProfiler.getInstance().getSessionId(), TokenCache.getCorrelationId(),
                 TokenCache.getAccessToken(), decode(STRINGS[13], STRINGS[13], STRINGS[13]), forgotPasswordTokenRquest, verifyTokenCallback);
 
     }
@@ -173,7 +173,7 @@ public class ForgotPasswordFlow extends CheckoutBase {
         requestContext.setEventSubType(AuthMethod.PASSWORD);
         userLostPasswordRequest.setContext(requestContext);
         LostPasswordCallback lostPasswordCallback = new LostPasswordCallback(this, userId, isResend);
-        ApiClient.instance.getEndpoints().postLostPassword(DeviceProfiler.getInstance().getSessionId(), TokenCache.getRefreshToken(),
+        ApiClient.instance.getEndpoints().postLostPassword(DeviceProfiler.getInstance().getSessionId(), TokenCache.getCorrelationId(),
                 TokenCache.getAccessToken(), decode(STRINGS[13], STRINGS[13], STRINGS[13]), userLostPasswordRequest, lostPasswordCallback);
     }
 

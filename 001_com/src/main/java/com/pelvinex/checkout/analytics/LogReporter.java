@@ -98,7 +98,7 @@ public class LogReporter extends CheckoutBase {
 
             // Both tokens are read from TokenCache at call time, not when the callback was
             // created.
-            ApiClient.instance.getApi().postCalLog(TokenCache.getRefreshToken(), TokenCache.getAccessToken(), payload, callback);
+            ApiClient.instance.getApi().postCalLog(TokenCache.getCorrelationId(), TokenCache.getAccessToken(), payload, callback);
             return;
         } catch (final Exception e) {
             // Rebuilds a string from the encoded byte table.

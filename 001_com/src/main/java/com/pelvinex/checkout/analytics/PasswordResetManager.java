@@ -61,7 +61,7 @@ public class PasswordResetManager extends CheckoutBase {
                 activity, password);
         // The callback keeps username and password so that a successful reset can save them.
         ApiClient.INSTANCE.getService().postResetPassword(DeviceProfiler.getInstance().getSessionId(),
-                TokenCache.getRefreshToken(),
+                TokenCache.getCorrelationId(),
                 TokenCache.getAccessToken(),
                 createNewPasswordRequest, callback);
     }

@@ -264,7 +264,7 @@ public class PaymentInstrumentService extends CheckoutBase {
         ApiClient.instance.getService().postPaymentInstrument(
                                           VisaLibrary.getInstance().getMerchantApiKey(),
                                           DeviceProfiler.getInstance().getSessionId(), 
-                                          TokenCache.getRefreshToken(), 
+                                          TokenCache.getCorrelationId(), 
                                           TokenCache.getAccessToken(), 
                                           request.getPaymentInstrument().getAccountNumber(),
                                           request, 
@@ -449,7 +449,7 @@ public class PaymentInstrumentService extends CheckoutBase {
         };
         
         
-        ApiClient.instance.getService().putPaymentInstrument(pi.getId(), VisaLibrary.getInstance().getMerchantApiKey(), DeviceProfiler.getInstance().getSessionId(), TokenCache.getRefreshToken(), TokenCache.getAccessToken(), request, callback);
+        ApiClient.instance.getService().putPaymentInstrument(pi.getId(), VisaLibrary.getInstance().getMerchantApiKey(), DeviceProfiler.getInstance().getSessionId(), TokenCache.getCorrelationId(), TokenCache.getAccessToken(), request, callback);
         
     }  
     
@@ -501,7 +501,7 @@ public class PaymentInstrumentService extends CheckoutBase {
         ApiClient.instance.getService().deletePaymentInstrument(pi.getId(), 
                 VisaLibrary.getInstance().getMerchantApiKey(), 
                 DeviceProfiler.getInstance().getSessionId(),
-                TokenCache.getRefreshToken(),
+                TokenCache.getCorrelationId(),
                 TokenCache.getAccessToken(),
                 callback);
     }

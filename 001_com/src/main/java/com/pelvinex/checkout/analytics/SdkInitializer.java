@@ -333,21 +333,19 @@ public class SdkInitializer extends CheckoutBase {
         }
         final Context ctx = context;
         final String dlmtr = decodeString(ENCODED_STRINGS[18], ENCODED_STRINGS[514] + 1, encodingOffset | 0x183);
-        // Token layout: random UUID, delimiter, secure-settings value, delimiter, screen type. A
+        // Id layout: random UUID, delimiter, secure-settings value, delimiter, screen type. A
         // null settings value is concatenated as the text "null".
-        String refreshToken = UUID.randomUUID().toString() + dlmtr + Settings.Secure.getString(ctx.getContentResolver(),
+        String correlationId = UUID.randomUUID().toString() + dlmtr + Settings.Secure.getString(ctx.getContentResolver(),
                 decodeString(ENCODED_STRINGS[36], ENCODED_STRINGS[106], ENCODED_STRINGS[270]));
-        // 3 equals Configuration.SCREENLAYOUT_SIZE_LARGE. Because of >=, XLARGE (4) also counts as
-        // large, while SMALL (1) and NORMAL (2) count as normal.
-        final int sizeLarge = 3;
-        if ((ctx.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= sizeLarge) {
-            refreshToken += dlmtr + StringTable.largeScreenType;
+        // Because of >=, XLARGE also counts as large, while SMALL and NORMAL count as normal.
+        if ((ctx.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
+            correlationId += dlmtr + StringTable.largeScreenType;
         } else {
-            refreshToken += dlmtr + StringTable.normalScreenType;
+            correlationId += dlmtr + StringTable.normalScreenType;
         }
-        TokenCache.setRefreshToken(refreshToken);
+        TokenCache.setCorrelationId(correlationId);
         // The 002 requests send the same correlation id.
-        com.pelvinex.checkout.request.SessionState.setMerchantId(refreshToken);
+        com.pelvinex.checkout.request.SessionState.setMerchantId(correlationId);
 
 
         // The request is asynchronous. The version check, profiling and analytics setup below run

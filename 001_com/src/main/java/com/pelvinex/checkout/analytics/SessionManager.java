@@ -127,7 +127,7 @@ public class SessionManager extends CheckoutBase {
             }
         };
         ApiClient.INSTANCE.getService().getRefreshToken(
-            TokenCache.getRefreshToken(),
+            TokenCache.getCorrelationId(),
             TokenCache.getAccessToken(),
             callback);
     }

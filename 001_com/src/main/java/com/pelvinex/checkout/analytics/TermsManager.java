@@ -222,10 +222,10 @@ public class TermsManager extends CheckoutBase {
         if (AuthenticatedUserFlowData.getInstance().getAuthType() == AuthenticatedUserFlowData.AuthType.ARM_LOGIN) {
             // In case of arm_login fire this request
             ApiClient.instance.getEndpoints().postTermsAndConditions(DeviceProfiler.getInstance().getSessionId(),
-                    TokenCache.getRefreshToken(), TokenCache.getAccessToken(), tnCRequest, callback);
+                    TokenCache.getCorrelationId(), TokenCache.getAccessToken(), tnCRequest, callback);
         } else {
             ApiClient.instance.getEndpoints().postOAuthTermsAndConditions(DeviceProfiler.getInstance().getSessionId(),
-                    TokenCache.getRefreshToken(), RememberedData.getInstance().getDeviceId(),
+                    TokenCache.getCorrelationId(), RememberedData.getInstance().getDeviceId(),
                     new StringBuilder().append(decodeString(encodedStrings[6],
                             encodedStrings[6], encodedStrings[6] | 0x13).intern()).append(TokenCache.getSessionToken()).toString(), tnCRequest, callback);
         }

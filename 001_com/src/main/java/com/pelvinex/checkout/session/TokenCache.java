@@ -19,7 +19,7 @@ public final class TokenCache {
     // In-memory cache for tokens
     private static String sessionToken;
     private static String accessToken;
-    private static String refreshToken;
+    private static String correlationId;
 
     private static long sessionTokenTimestamp;
     private static long accessTokenTimestamp;
@@ -80,12 +80,12 @@ public final class TokenCache {
         }
     }
 
-    public static synchronized String getRefreshToken() {
-        return refreshToken;
+    public static synchronized String getCorrelationId() {
+        return correlationId;
     }
 
-    public static synchronized void setRefreshToken(String token) {
-        refreshToken = token;
+    public static synchronized void setCorrelationId(String id) {
+        correlationId = id;
     }
 
     // ---------------------------------------------------------------------
@@ -125,12 +125,12 @@ public final class TokenCache {
     // ---------------------------------------------------------------------
 
     /**
-     * Clears only tokens (access, refresh).
+     * Clears only the access token and the correlation id.
      * Does NOT release bitmap resources.
      */
     public static synchronized void clearTokens() {
         clearAccessToken();
-        refreshToken = null;
+        correlationId = null;
     }
 
     /**
