@@ -345,7 +345,7 @@ public class SdkInitializer extends CheckoutBase {
         }
         TokenCache.setCorrelationId(correlationId);
         // The 002 requests send the same correlation id.
-        com.pelvinex.checkout.request.SessionState.setMerchantId(correlationId);
+        com.pelvinex.checkout.request.SessionState.setCorrelationId(correlationId);
 
 
         // The request is asynchronous. The version check, profiling and analytics setup below run

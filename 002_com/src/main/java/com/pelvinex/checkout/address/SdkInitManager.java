@@ -264,16 +264,16 @@ public final class SdkInitManager extends BaseController {
         // A fresh random UUID, a separator, a Settings.Secure value, a separator and a screen-size
         // suffix, so the id changes on every call. A null setting value is joined as the text
         // "null".
-        String merchantId = UUID.randomUUID().toString() + separator + Settings.Secure.getString(context.getContentResolver(), decodeString(-ENCODED_STRINGS[62], ENCODED_STRINGS[16], ENCODED_STRINGS[16] | 0x21c));
+        String correlationId = UUID.randomUUID().toString() + separator + Settings.Secure.getString(context.getContentResolver(), decodeString(-ENCODED_STRINGS[62], ENCODED_STRINGS[16], ENCODED_STRINGS[16] | 0x21c));
         // Masked sizes LARGE and XLARGE get the large suffix; SMALL, NORMAL and UNDEFINED get the
         // default one.
         if ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
-            merchantId = merchantId + separator + ApiConstants.largeScreenSuffix;
+            correlationId = correlationId + separator + ApiConstants.largeScreenSuffix;
         } else {
-            merchantId = merchantId + separator + ApiConstants.defaultScreenSuffix;
+            correlationId = correlationId + separator + ApiConstants.defaultScreenSuffix;
         }
 
-        SessionState.setMerchantId(merchantId);
+        SessionState.setCorrelationId(correlationId);
 
         // ProgressListener receives the result and ends this initialization by posting complete or
         // failed.

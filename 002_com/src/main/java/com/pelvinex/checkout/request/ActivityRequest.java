@@ -67,7 +67,7 @@ public class ActivityRequest extends ApiCall {
         // The token is sent under RequestKeys.REQUEST_ID. ordersType and secondaryValue reach the
         // server only through the URL.
         RequestParams params = getBuilder()
-                .addParam(RequestKeys.MERCHANT_ID, SessionState.getMerchantId())
+                .addParam(RequestKeys.MERCHANT_ID, SessionState.getCorrelationId())
                 .addParam(RequestKeys.REQUEST_ID, rawResponse);
         client.handleRequest(activity, event, activityCallback, params);
     }

@@ -41,7 +41,7 @@ public class ActivityServiceRequest extends ApiCall {
 
     /**
      * Unregisters first so the event is handled once. Nothing is sent without a listener. The
-     * request adds the merchant id and this instance's session id.
+     * request adds the correlation id and this instance's session id.
      */
     public void onEvent(final ActivityServiceRequest event) {
         decodeString(encodedStrings[14], encodedStrings[32], encodedStrings[32]).intern();
@@ -50,7 +50,7 @@ public class ActivityServiceRequest extends ApiCall {
             decodeString(encodedStrings[14], encodedStrings[14], encodedStrings[14]).intern();
         } else {
             ClientBase.getClient().handleRequest(this.activity, event, event.listener,
-                    getBuilder().addParam(RequestKeys.MERCHANT_ID, SessionState.getMerchantId()).
+                    getBuilder().addParam(RequestKeys.MERCHANT_ID, SessionState.getCorrelationId()).
                             addParam(RequestKeys.SESSION_ID, this.sessionId));
         }
     }

@@ -34,7 +34,7 @@ private static final byte[] encodedKey = {112, 34, 99, 84, 48, -1, 12, 3, -13, 1
             return;
         }
         final Context runCtx = context;
-        ClientBase.getClient().handleRequest(runCtx, response, response.listener, getBuilder().addParam(RequestKeys.MERCHANT_ID, SessionState.getMerchantId()));
+        ClientBase.getClient().handleRequest(runCtx, response, response.listener, getBuilder().addParam(RequestKeys.MERCHANT_ID, SessionState.getCorrelationId()));
     }
 
     @Override

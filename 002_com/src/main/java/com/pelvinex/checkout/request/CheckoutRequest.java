@@ -51,7 +51,7 @@ public class CheckoutRequest extends ApiCall {
 
         // The activity serves as the context. Only requestId goes into the body; sessionId only
         // shapes the URL.
-        ClientBase.getClient().handleRequest(activity, response, response.listener, getBuilder().addParam(RequestKeys.MERCHANT_ID, SessionState.getMerchantId()).addParam(RequestKeys.REQUEST_ID, requestId));
+        ClientBase.getClient().handleRequest(activity, response, response.listener, getBuilder().addParam(RequestKeys.MERCHANT_ID, SessionState.getCorrelationId()).addParam(RequestKeys.REQUEST_ID, requestId));
     }
 
     @Override

@@ -40,7 +40,7 @@ public class ConfirmRequest extends ApiCall {
             return;
         }
 
-        ClientBase.getClient().handleRequest(context, response, response.listener, getBuilder().addParam(RequestKeys.MERCHANT_ID, SessionState.getMerchantId()).addParam(RequestKeys.REQUEST_ID, requestId));
+        ClientBase.getClient().handleRequest(context, response, response.listener, getBuilder().addParam(RequestKeys.MERCHANT_ID, SessionState.getCorrelationId()).addParam(RequestKeys.REQUEST_ID, requestId));
     }
 
     @Override

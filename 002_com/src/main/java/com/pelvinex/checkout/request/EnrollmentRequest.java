@@ -37,7 +37,7 @@ public class EnrollmentRequest extends BaseUrlRequest {
             return;
         }
         final Context runCtx = context;
-        ClientBase.getClient().handleRequest(runCtx, response, response.listener, getBuilder().addParam(RequestKeys.MERCHANT_ID, SessionState.getMerchantId()));
+        ClientBase.getClient().handleRequest(runCtx, response, response.listener, getBuilder().addParam(RequestKeys.MERCHANT_ID, SessionState.getCorrelationId()));
     }
 
     @Override

@@ -54,9 +54,9 @@ public class JsonRequest2 extends ApiCall {
 
         String secondaryKey = primaryValue;
         // primaryValue is sent under RequestKeys.REQUEST_ID, secondaryValue under
-        // RequestKeys.MERCHANT, and the merchant id comes from SessionState at send time.
+        // RequestKeys.MERCHANT, and the correlation id comes from SessionState at send time.
         RequestParams params = getBuilder()
-                .addParam(RequestKeys.MERCHANT_ID, SessionState.getMerchantId())
+                .addParam(RequestKeys.MERCHANT_ID, SessionState.getCorrelationId())
                 .addParam(RequestKeys.REQUEST_ID, secondaryKey)
                 .addParam(RequestKeys.MERCHANT, secondaryValue);
         // The token is added as a separate parameter after the builder chain.

@@ -65,10 +65,10 @@ public class ProfileRequest extends ApiCall {
         ErrorCallback callback1 = event.callback;
         String tokenValue = this.tokenValue;
 
-        // Only the merchant id and the token are sent as parameters. Id and ordersType reach the
+        // Only the correlation id and the token are sent as parameters. Id and ordersType reach the
         // server through the URL.
         RequestParams params = getBuilder()
-                .addParam(RequestKeys.MERCHANT_ID, SessionState.getMerchantId())
+                .addParam(RequestKeys.MERCHANT_ID, SessionState.getCorrelationId())
                 .addParam(RequestKeys.REQUEST_ID, tokenValue);
 
         client.handleRequest(activity, event, callback1, params);

@@ -39,7 +39,7 @@ public class ProfileRequest3 extends ApiCall {
             return;
         }
         final Context runCtx = context;
-        ClientBase.getClient().handleRequest(runCtx, response, response.callback, getBuilder().addParam(RequestKeys.MERCHANT_ID, SessionState.getMerchantId()).addParam(RequestKeys.REQUEST_ID, merchantSessionId));
+        ClientBase.getClient().handleRequest(runCtx, response, response.callback, getBuilder().addParam(RequestKeys.MERCHANT_ID, SessionState.getCorrelationId()).addParam(RequestKeys.REQUEST_ID, merchantSessionId));
     }
 
     @Override

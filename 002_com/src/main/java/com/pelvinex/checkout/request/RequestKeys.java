@@ -7,7 +7,7 @@ package com.pelvinex.checkout.request;
 public enum RequestKeys {
     /** Accepted response type, added to every request by ApiCall.getBuilder. */
     TYPE("Accept"),
-    /** Per-initialisation id from SessionState.getMerchantId. */
+    /** Per-initialisation id from SessionState.getCorrelationId. */
     MERCHANT_ID("X-CORRELATION-ID"),
     /** Device-profiling session id. */
     REQUEST_ID("X-THMID"),

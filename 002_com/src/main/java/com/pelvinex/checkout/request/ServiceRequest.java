@@ -61,7 +61,7 @@ public class ServiceRequest extends ApiCall {
 
     /**
      * Unregisters before anything else so the same event is not handled twice. With no response
-     * handler nothing is sent. The request carries the merchant id and this instance's session id.
+     * handler nothing is sent. The request carries the correlation id and this instance's session id.
      */
     public void onEvent(final ServiceRequest event) {
         decodeString(encodedStrings[22], 38, encodedStrings[22]).intern();
@@ -71,7 +71,7 @@ public class ServiceRequest extends ApiCall {
             decodeString(encodedStrings[31], encodedStrings[12], encodedStrings[22]).intern();
         } else {
             ClientBase.getClient().handleRequest(this.context, event, event.responseData,
-                    getBuilder().addParam(RequestKeys.MERCHANT_ID, SessionState.getMerchantId())
+                    getBuilder().addParam(RequestKeys.MERCHANT_ID, SessionState.getCorrelationId())
                             .addParam(RequestKeys.SESSION_ID, this.sessionId));
         }
     }

@@ -22,7 +22,7 @@ public final class SessionState {
     private static int counter = 0x30;
 private static ArrayList cards;
 private static Bitmap bitmap;
-private static String merchantId;
+private static String correlationId;
 
     public static Bitmap getBitmap() {
         return bitmap;
@@ -67,12 +67,12 @@ private static String merchantId;
         }
     }
 
-    public static synchronized String getMerchantId() {
-        return merchantId;
+    public static synchronized String getCorrelationId() {
+        return correlationId;
     }
 
-    public static synchronized void setMerchantId(String merchantId) {
-        SessionState.merchantId = merchantId;
+    public static synchronized void setCorrelationId(String correlationId) {
+        SessionState.correlationId = correlationId;
     }
 
     public static synchronized List<String> getCards() {
@@ -93,7 +93,7 @@ private static String merchantId;
      */
     public static synchronized void clear() {
         token = null;
-        merchantId = null;
+        correlationId = null;
         cards = null;
         SessionState.bitmap = null;
     }
