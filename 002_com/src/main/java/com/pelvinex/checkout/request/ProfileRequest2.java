@@ -15,14 +15,14 @@ import org.json.JSONObject;
 public class ProfileRequest2 extends ApiCall {
     private Context context;
     private ErrorCallback listener;
-    private String callbackUrl;
+    private String profilingSessionId;
     private String merchantId;
     private String profileId;
     private String sessionId;
     private static final String TAG = ProfileRequest2.class.getSimpleName();
     private static final byte[] KEY_BYTES = {18, 60, -37, 86, 21, -17, 0, 20, 1, -9, 7, -5, -69, 81, 1, -39, 51, -15, 11, 8, -82, 72, 11, 5, -54, -24, 48, -1, 12, 3, -13, 11, -7, 15, -80, 69, 0, 15, 2, 3, 7, -82, 68, 5, -67, 80, 9, -7, 2};
 
-    public ProfileRequest2(Context context, JSONObject jSONObject, ErrorCallback profileCallback, String str, String str2, String str3, String str4) {
+    public ProfileRequest2(Context context, JSONObject jSONObject, ErrorCallback profileCallback, String str, String str2, String str3, String profilingSessionId) {
         // A non-empty profile id selects method 2 and the id path in getName; otherwise the
         // request uses method 1 and the plain profile path.
         this.method = TextUtils.isEmpty(str2) ? 1 : 2;
@@ -33,7 +33,7 @@ public class ProfileRequest2 extends ApiCall {
         // Stored as "" rather than null when absent, so this field is never null.
         this.profileId = TextUtils.isEmpty(str2) ? "" : str2;
         this.merchantId = str3;
-        this.callbackUrl = str4;
+        this.profilingSessionId = profilingSessionId;
     }
 
     @Override // com.pelvinex.checkout.network.ApiCall
@@ -65,7 +65,7 @@ public class ProfileRequest2 extends ApiCall {
             decode(b2, b2, KEY_BYTES[8]).intern();
             return;
         }
-        ClientBase.getClient().handleRequest(this.context, profileRequest2, profileRequest2.listener, getBuilder().addParam(RequestKeys.STATE, SessionState.getToken()).addParam(RequestKeys.REFERENCE, this.callbackUrl).addParam(RequestKeys.CALLBACK, this.merchantId));
+        ClientBase.getClient().handleRequest(this.context, profileRequest2, profileRequest2.listener, getBuilder().addParam(RequestKeys.STATE, SessionState.getToken()).addParam(RequestKeys.REFERENCE, this.profilingSessionId).addParam(RequestKeys.CALLBACK, this.merchantId));
     }
 
     @Override
