@@ -151,7 +151,7 @@ public class CardCarouselFragment extends CheckoutBaseFragment implements ViewPa
         if (cards != null && currentIndex < cards.size()) {
             selectedCard = (OrderDetails) cards.get(cards.size() - 1 - currentIndex);
             // Enabled only for a card that is ready, not finalized, not verified and whose
-            // settings are not DEFAULT.
+            // settings are not NOT_VERIFIED.
             if (!selectedCard.isFinalized() && selectedCard.getReady() && !selectedCard.getVerified()
                     && !VerificationStatus.NOT_VERIFIED.equals(selectedCard.getSettings())) {
                 ((StateListener) host).onEnabledChanged(true);
