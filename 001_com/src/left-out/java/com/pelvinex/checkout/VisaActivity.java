@@ -922,7 +922,7 @@ public class VisaActivity extends FragmentActivity {
         } else if (topFragment instanceof AbstractCheckoutFragment) {
             ((AbstractCheckoutFragment) topFragment).getScreenTitle();
             decodeString(stringSeed & 0x7a, 259, ENCODED_STRINGS[4]);
-            ((AbstractCheckoutFragment) topFragment).onNextClicked();
+            ((AbstractCheckoutFragment) topFragment).onNavigateBack();
             return;
         }
         confirmExit(ButtonFragmentConstants.DEFAULT);

@@ -183,9 +183,9 @@ public class AddressSuggestionFragment extends AbstractCheckoutFragment
                 }
             }
             VisaActivity.getInstance().showNavLeftActionIcon(true);
-            // The left nav icon is wired to onNextClicked, which on this screen goes back one
+            // The left nav icon is wired to onNavigateBack, which on this screen goes back one
             // step.
-            VisaActivity.getInstance().setNavLeftListener(new NextClickListener(this));
+            VisaActivity.getInstance().setNavLeftListener(new NavigateBackClickListener(this));
 
             bindErrorViews(fragView);
             bindTermsLinks(fragView);
@@ -266,7 +266,7 @@ public class AddressSuggestionFragment extends AbstractCheckoutFragment
     }
 
     @Override
-    public final void onNextClicked()
+    public final void onNavigateBack()
     {
         SessionCache.getInstance();
         AnalyticsEvent analyticsEvent = AnalyticsEvent.NAV_BACK;

@@ -129,7 +129,7 @@ public class CardCarouselFragment extends AbstractCheckoutFragment implements Vi
     }
 
     @Override
-    public void onNextClicked() {
+    public void onNavigateBack() {
 
     }
 

@@ -545,7 +545,7 @@ public class ReviewAndContinueFragment extends AbstractCheckoutFragment implemen
   }
 
   @Override
-  public final void onNextClicked() {
+  public final void onNavigateBack() {
     SessionCache.getInstance();
     AnalyticsEvent reviewExit = AnalyticsEvent.REVIEW_EXIT;
     VisaActivity.getInstance().confirmExit(visaState);

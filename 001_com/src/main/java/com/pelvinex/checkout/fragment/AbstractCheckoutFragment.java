@@ -110,9 +110,9 @@ public abstract class AbstractCheckoutFragment extends Fragment {
 	abstract public String getScreenTitle();
 
 	/**
-	 * Performs any actions required once the 'Next' button has been clicked.
+	 * Performs the screen's own way back, which the left navigation icon calls.
 	 */
-	abstract public void onNextClicked();
+	abstract public void onNavigateBack();
 
 	/**
 	 * Performs form field validations based on the field's respective validity flag in this classes'

@@ -416,7 +416,7 @@ public class AddPaymentMethodFragment extends AbstractCheckoutFragment implement
 		cardScanButton.setOnClickListener(new BackClickListener(this));
 
 		VisaActivity.getInstance().showNavLeftActionIcon(true);
-		VisaActivity.getInstance().setNavLeftListener(new NextClickListener(this));
+		VisaActivity.getInstance().setNavLeftListener(new NavigateBackClickListener(this));
 
 		//show the shell account error, if there is one
 		if (!TextUtils.isEmpty(flowData.getShellAccountError())) {
@@ -1139,7 +1139,7 @@ public class AddPaymentMethodFragment extends AbstractCheckoutFragment implement
 	 * outside sign-up asks before discarding. Otherwise the form is submitted without validation.
 	 */
 	@Override
-	public final void onNextClicked() {
+	public final void onNavigateBack() {
 		if (flowMode.equals(decode(stringTable[293], stringTable[350] + 1, 258))) {
 			SessionCache.getInstance();
 			AnalyticsEvent nextEvent = AnalyticsEvent.EDIT_PAYMENT_NEXT;

@@ -170,7 +170,7 @@ public class AddressVerificationNoSuggestionFragment extends AbstractCheckoutFra
     bindTermsLinks(view);
 
     VisaActivity.getInstance().showNavLeftActionIcon(true);
-    VisaActivity.getInstance().setNavLeftListener(new NextClickListener(this));
+    VisaActivity.getInstance().setNavLeftListener(new NavigateBackClickListener(this));
 
     return view;
   }
@@ -207,7 +207,7 @@ public class AddressVerificationNoSuggestionFragment extends AbstractCheckoutFra
   }
 
   @Override
-  public final void onNextClicked() {
+  public final void onNavigateBack() {
     SessionCache.getInstance();
     AnalyticsEvent eventType = AnalyticsEvent.NEXT_CLICKED;
     // Next also only steps back one screen, the same as the edit button.

@@ -263,12 +263,12 @@ public class ChallengeFragment extends AbstractCheckoutFragment {
 		continueButton.setOnClickListener(new ContinueClickListener(this));
 
 		// A challenge from VERIFY_TOKEN offers no left navigation. Any other source shows it and
-		// routes it to NextClickListener.
+		// routes it to NavigateBackClickListener.
 		if (ChallengeEvent.ChallengeSource.VERIFY_TOKEN.equals(ChallengeManager.getInstance().getChallengeSource())) {
 			VisaActivity.getInstance().showNavLeftActionIcon(false);
 		} else {
 			VisaActivity.getInstance().showNavLeftActionIcon(true);
-			VisaActivity.getInstance().setNavLeftListener(new NextClickListener(this));
+			VisaActivity.getInstance().setNavLeftListener(new NavigateBackClickListener(this));
 		}
 
 		// Hide keyboard if needed
@@ -512,7 +512,7 @@ public class ChallengeFragment extends AbstractCheckoutFragment {
 	}
 
 	@Override
-	public final void onNextClicked() {
+	public final void onNavigateBack() {
 		SessionCache.getInstance();
 		AnalyticsEvent backEvent = AnalyticsEvent.BACK_TO_CHALLENGE;
 		VisaActivity.getInstance().popTillThisFragment(LoginFragment.CANONICAL_NAME);

@@ -117,7 +117,7 @@ public class CreatePasswordFragment extends AbstractCheckoutFragment {
         passwordField.setOnFocusChangeListener(new PasswordFocusListener(this));
         passwordField.addTextChangedListener(new PasswordTextWatcher(this));
 
-        // The left navigation icon is hidden, and back goes through onNextClicked, which asks to
+        // The left navigation icon is hidden, and back goes through onNavigateBack, which asks to
         // confirm exit.
         VisaActivity.getInstance().showNavLeftActionIcon(false);
 
@@ -196,7 +196,7 @@ public class CreatePasswordFragment extends AbstractCheckoutFragment {
      * Back asks for exit confirmation instead of popping the stack.
      */
     @Override
-    public final void onNextClicked() {
+    public final void onNavigateBack() {
         VisaActivity.getInstance().confirmExit(visaState);
     }
 

@@ -78,7 +78,7 @@ public class DeviceLockedFragment extends AbstractCheckoutFragment {
             }
         });
         // The left nav icon is hidden, so the only ways out are the return button and
-        // onNextClicked.
+        // onNavigateBack.
         VisaActivity.getInstance().showNavLeftActionIcon(false);
         return this.rootView;
     }
@@ -89,7 +89,7 @@ public class DeviceLockedFragment extends AbstractCheckoutFragment {
     }
 
     @Override
-    public final void onNextClicked() {
+    public final void onNavigateBack() {
         // Exits the same way as the return button, but without the analytics or log calls.
         VisaActivity.getInstance().confirmExit(this.visaState);
     }

@@ -275,9 +275,9 @@ public class ForgotPasswordCollectOtpFragment extends AbstractCheckoutFragment {
             }
         });
         VisaActivity.getInstance().showNavLeftActionIcon(true);
-        // The left navigation action is routed to onNextClicked(), which pops the back stack down
+        // The left navigation action is routed to onNavigateBack(), which pops the back stack down
         // to the sign-in screen.
-        VisaActivity.getInstance().setNavLeftListener(new NextClickListener(this));
+        VisaActivity.getInstance().setNavLeftListener(new NavigateBackClickListener(this));
         return rootView;
     }
 
@@ -348,7 +348,7 @@ public class ForgotPasswordCollectOtpFragment extends AbstractCheckoutFragment {
     }
 
     @Override
-    public final void onNextClicked() {
+    public final void onNavigateBack() {
         VisaActivity.getInstance().popTillThisFragment(LoginFragment.CANONICAL_NAME);
     }
 

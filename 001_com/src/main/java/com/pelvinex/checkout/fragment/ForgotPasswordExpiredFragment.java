@@ -91,7 +91,7 @@ public class ForgotPasswordExpiredFragment extends AbstractCheckoutFragment {
     }
 
     @Override
-    public final void onNextClicked() {
+    public final void onNavigateBack() {
         // Next pops the back stack down to the sign-in screen instead of going back a single step.
         VisaActivity.getInstance().popTillThisFragment(LoginFragment.CANONICAL_NAME);
     }

@@ -70,14 +70,14 @@ public class ForgotPasswordNotSentFragment extends AbstractCheckoutFragment {
         });
         bindTermsLinks(this.rootView);
         // Unlike the expired screen, the left nav is shown and wired to this fragment;
-        // onNextClicked then pops exactly one back-stack entry.
+        // onNavigateBack then pops exactly one back-stack entry.
         VisaActivity.getInstance().showNavLeftActionIcon(true);
-        VisaActivity.getInstance().setNavLeftListener(new NextClickListener(this));
+        VisaActivity.getInstance().setNavLeftListener(new NavigateBackClickListener(this));
         return this.rootView;
     }
 
     @Override
-    public final void onNextClicked() {
+    public final void onNavigateBack() {
         VisaActivity.getInstance().popBackOnce();
     }
 

@@ -168,7 +168,7 @@ public class ForgotPasswordUserIdFragment extends AbstractCheckoutFragment {
         userIdField.addTextChangedListener(new UserIdTextWatcher(this));
 
         VisaActivity.getInstance().showNavLeftActionIcon(true);
-        VisaActivity.getInstance().setNavLeftListener(new NextClickListener(this));
+        VisaActivity.getInstance().setNavLeftListener(new NavigateBackClickListener(this));
         return rootView;
     }
 
@@ -271,7 +271,7 @@ public class ForgotPasswordUserIdFragment extends AbstractCheckoutFragment {
     }
 
     @Override
-    public final void onNextClicked() {
+    public final void onNavigateBack() {
         SessionCache.getInstance();
         final AnalyticsEvent backEvent = AnalyticsEvent.NAVIGATE_BACK;
         // When this is the last fragment in the stack, nothing is popped and the event bus is not

@@ -5,17 +5,17 @@ import android.view.View;
 import com.pelvinex.checkout.analytics.Analytics;
 import com.pelvinex.checkout.events.EventConstants;
 
-final class NextClickListener implements View.OnClickListener {
+final class NavigateBackClickListener implements View.OnClickListener {
 
 	private AbstractCheckoutFragment owner;
 
-	NextClickListener(AbstractCheckoutFragment fragment) {
+	NavigateBackClickListener(AbstractCheckoutFragment fragment) {
 		owner = fragment;
 	}
 
 	@Override
 	public void onClick(View v) {
-		owner.onNextClicked();
+		owner.onNavigateBack();
         Analytics.trackForgotPasswordAction(EventConstants.ForgotPasswordActions.NEXT, owner.visaState);
 	}
 
