@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.pelvinex.checkout.R;
 import com.pelvinex.checkout.VisaActivity;
-import com.pelvinex.checkout.fragment.CheckoutBaseFragment;
 import com.pelvinex.checkout.fragment.LoginFragment;
 import com.pelvinex.checkout.model.AudienceType;
 import com.pelvinex.checkout.model.ChannelKind;
@@ -70,9 +69,9 @@ public abstract class BaseController {
     private void showError(final LoginFragment signInFragment) {
         // isAdded gates the message so it is shown only while the fragment is attached; otherwise
         // nothing is visible.
-        if (signInFragment != null && ((CheckoutBaseFragment) signInFragment).isAdded()) {
+        if (signInFragment != null && signInFragment.isAdded()) {
             final String errorMsg = getContext().getResources().getString(R.string.error_something_went_wrong);
-            ((CheckoutBaseFragment) signInFragment).showError(errorMsg);
+            signInFragment.showError(errorMsg);
         } else {
             decodeString(1+ENCODED_ERRORS[132], 3+1+ENCODED_ERRORS[132], -ENCODED_ERRORS[66]).intern();
         }
