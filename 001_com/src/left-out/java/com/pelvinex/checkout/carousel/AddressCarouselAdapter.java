@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.pelvinex.checkout.R;
 import com.pelvinex.checkout.VisaActivity;
-import com.pelvinex.checkout.analytics.EventBus2;
+import com.pelvinex.checkout.analytics.SignInService;
 import com.pelvinex.checkout.bus.EventBusHolder;
 import com.pelvinex.checkout.event.SignInModalEvent;
 import com.pelvinex.checkout.event.address.LaunchShippingAddressForSignedInEvent;
@@ -187,7 +187,7 @@ public class AddressCarouselAdapter extends PagerAdapter {
             public final void onClick(View v) {
                 // The last position starts the add flow. Billing mode posts
                 // AddBAFromPICarouselEvent. Otherwise, the FP login type posts SignInModalEvent(5)
-                // on EventBus2, and every other type posts LaunchShippingAddressForSignedInEvent.
+                // on SignInService, and every other type posts LaunchShippingAddressForSignedInEvent.
                 // Other positions open the edit/delete tray, but only outside billing mode.
                 if (position == AddressCarouselAdapter.this.addresses.size() - 1) {
                     if (AddressCarouselAdapter.this.billingMode) {
@@ -211,7 +211,7 @@ public class AddressCarouselAdapter extends PagerAdapter {
                         SessionCache.getInstance();
                         AnalyticsEvent analyticsEvent = AnalyticsEvent.ADD_SHIPPING_ADDRESS;
                         if (AuthenticatedUserFlowData.getInstance().getAuthType() == AuthenticatedUserFlowData.AuthType.OAUTH_LOGIN_WITH_FP) {
-                            EventBus2.getInstance().post(new SignInModalEvent(5));
+                            SignInService.getInstance().post(new SignInModalEvent(5));
                         } else {
                             EventBusHolder.INSTANCE.post(new LaunchShippingAddressForSignedInEvent());
                         }

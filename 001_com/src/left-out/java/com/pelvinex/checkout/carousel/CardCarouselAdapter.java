@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.pelvinex.checkout.R;
 import com.pelvinex.checkout.VisaActivity;
-import com.pelvinex.checkout.analytics.EventBus2;
+import com.pelvinex.checkout.analytics.SignInService;
 import com.pelvinex.checkout.bus.EventBusHolder;
 import com.pelvinex.checkout.event.SignInModalEvent;
 import com.pelvinex.checkout.event.paymentinstrument.AddPaymentInstrumentEvent;
@@ -249,11 +249,11 @@ public class CardCarouselAdapter extends PagerAdapter {
                 SessionCache.PopulateSessionCache();
                 AnalyticsEvent eventName = AnalyticsEvent.DEFAULT;
                 // Users who signed in with OAuth and fingerprint get the sign-in modal on
-                // EventBus2 instead of the add-instrument event.
+                // SignInService instead of the add-instrument event.
                 if (AuthenticatedUserFlowData.getInstance()
                         .getAuthType() == AuthenticatedUserFlowData.AuthType.OAUTH_LOGIN_WITH_FP) {
                     SignInModalEvent event = new SignInModalEvent(2);
-                    EventBus2.getDefault().post(event);
+                    SignInService.getDefault().post(event);
                     return;
                 }
                 EventBusHolder.bus.post(new AddPaymentInstrumentEvent());

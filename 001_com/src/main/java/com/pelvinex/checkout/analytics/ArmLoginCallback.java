@@ -17,7 +17,7 @@ import retrofit.client.Response;
  */
 final class ArmLoginCallback extends LoggingCallback<LoginResponse> {
 
-    private EventBus2 eventBus;
+    private SignInService eventBus;
     private String authToken;
     private static final byte[] encodedData = new byte[] {
             2,-120,-113,-100,-49,-6,-16,-19,64,-52,-41,-22,-17,-7,-13,54,
@@ -26,7 +26,7 @@ final class ArmLoginCallback extends LoggingCallback<LoginResponse> {
     };
     private static int key = 163;
 
-    ArmLoginCallback(EventBus2 eventBus, String authToken) {
+    ArmLoginCallback(SignInService eventBus, String authToken) {
         this.eventBus = eventBus;
         this.authToken = authToken;
     }
@@ -40,7 +40,7 @@ final class ArmLoginCallback extends LoggingCallback<LoginResponse> {
         // The access token is cleared before the error is handled, so it cannot be reused after a
         // failed login.
         TokenCache.setAccessToken(null);
-        EventBus2.handleLoginError(error);
+        SignInService.handleLoginError(error);
     }
 
     @Override
@@ -58,7 +58,7 @@ final class ArmLoginCallback extends LoggingCallback<LoginResponse> {
         // The response is stored on the bus before finishLogin, which receives that same stored
         // value.
         eventBus.loginResponse = response;
-        EventBus2.finishLogin(eventBus, eventBus.loginResponse);
+        SignInService.finishLogin(eventBus, eventBus.loginResponse);
     }
 
     /**

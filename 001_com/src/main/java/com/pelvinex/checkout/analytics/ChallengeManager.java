@@ -80,8 +80,8 @@ public class ChallengeManager extends CheckoutBase {
      */
 	public final void handleChallenge(ChallengeEvent challengeEvent) {
 		// User info carried on the event wins; otherwise the info already held in the flow data on
-		// EventBus2 is used.
-		challengeInfo = (challengeEvent.getChallengeUserInfo() != null) ? challengeEvent.getChallengeUserInfo() : EventBus2
+		// SignInService is used.
+		challengeInfo = (challengeEvent.getChallengeUserInfo() != null) ? challengeEvent.getChallengeUserInfo() : SignInService
                 .getInstance().getFlowData().getChallengeInfo();
         challengeSource = challengeEvent.getChallengeSource();
         ChallengeFragment cFragment = ChallengeFragment.newInstance(challengeEvent.getMessage());
@@ -178,10 +178,10 @@ public class ChallengeManager extends CheckoutBase {
 	                        case CHALLENGE_SUCCESS:
 	                        	com.pelvinex.checkout.event.signinstepup.ChallengeAttemptSuccessEvent challengeAttemptSuccessEvent 
 	                        								= new com.pelvinex.checkout.event.signinstepup.ChallengeAttemptSuccessEvent();
-	                            // The flow data is set on EventBus2 before the success event is
+	                            // The flow data is set on SignInService before the success event is
 	                            // posted, so listeners reacting to it already see the
 	                            // authenticated flow.
-	                            EventBus2.getInstance().setFlowData(AuthenticatedUserFlowData.getInstance());
+	                            SignInService.getInstance().setFlowData(AuthenticatedUserFlowData.getInstance());
 	                            // The step-up flag is set only when this challenge came from
 	                            // STEP_UP_ADVICE.
 	                            if (challengeSource == ChallengeEvent.ChallengeSource.STEP_UP_ADVICE) {

@@ -66,7 +66,7 @@ public abstract class CheckoutBase {
         services.append(serviceCount++, SdkInitializer.getInstance());
         services.append(serviceCount++, DeviceInfoLogger.getInstance());
         services.append(serviceCount++, AppConfig.getInstance());
-        services.append(serviceCount++, EventBus2.getInstance());
+        services.append(serviceCount++, SignInService.getInstance());
         services.append(serviceCount++, SignUpController.getInstance());
         services.append(serviceCount++, TermsManager.getInstance());
         services.append(serviceCount++, AddressManager.getInstance());

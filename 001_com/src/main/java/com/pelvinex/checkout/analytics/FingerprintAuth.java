@@ -91,7 +91,7 @@ public final class FingerprintAuth extends CheckoutBase implements FingerprintCa
             return;
         }
         EventBus.getDefault().post(new FingerPrintScanSuccessEvent());
-        EventBus2.getInstance().signIn(getAppContext(), RememberedData.getInstance().getRememberedUsername(), "");
+        SignInService.getInstance().signIn(getAppContext(), RememberedData.getInstance().getRememberedUsername(), "");
     }
 
     @Override

@@ -19,7 +19,7 @@ import retrofit.client.Response;
  */
 final class LoginStatusCallback extends LoggingCallback<LoginResponse> {
 
-    private EventBus2 eventBus;
+    private SignInService eventBus;
     private String authToken;
     private static final byte[] encodedData = new byte[] {
             112,-41,-105,23,25,-3,3,1,8,-9,-78,44,35,-8,2,5,-78,51,33,-19,
@@ -30,7 +30,7 @@ final class LoginStatusCallback extends LoggingCallback<LoginResponse> {
             -12,-3,9,6,-11,-6,-2,19,-15,-69,50,19,14,-3,-1,-1,5,-14,-69,26,-26
     };
 
-    LoginStatusCallback(EventBus2 eventBus, String authToken) {
+    LoginStatusCallback(SignInService eventBus, String authToken) {
         this.eventBus = eventBus;
         this.authToken = authToken;
     }
@@ -63,7 +63,7 @@ final class LoginStatusCallback extends LoggingCallback<LoginResponse> {
         if (eventBus.loginResponse.getStatus() != null) {
             // handleStatus runs for every non-null status, before the switch picks a follow-up
             // action.
-            EventBus2.handleStatus(eventBus.loginResponse);
+            SignInService.handleStatus(eventBus.loginResponse);
             switch (eventBus.loginResponse.getStatus()) {
                 case LOGIN_SUCCESS: {
                     eventBus.onLoginSuccess();

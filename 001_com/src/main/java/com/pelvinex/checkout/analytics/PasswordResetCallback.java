@@ -101,7 +101,7 @@ final class PasswordResetCallback extends LoggingCallback {
 
                 case SUCCESS: {
                     AuthenticatedUserFlowData.getInstance().getVmeUser().setUsername(username);
-                    EventBus2.getInstance().saveCredentials(username, password);
+                    SignInService.getInstance().saveCredentials(username, password);
                     Analytics.trackFlowExit(EventConstants.FlowState.PASSWORD_RESET);
                     break;
                 }

@@ -191,9 +191,9 @@ public class SdkInitializer extends CheckoutBase {
                 // ARM_LOGIN uses the Tc entry info, and every other auth type uses the Tnc entry
                 // info.
                 if (AuthenticatedUserFlowData.getInstance().getAuthType() == AuthenticatedUserFlowData.AuthType.ARM_LOGIN) {
-                    termsEvent = new AcceptTermsEvent(EventBus2.getInstance().getTermsInfo().getTcEntryInfo());
+                    termsEvent = new AcceptTermsEvent(SignInService.getInstance().getTermsInfo().getTcEntryInfo());
                 } else {
-                    termsEvent = new AcceptTermsEvent(EventBus2.getInstance().getTermsInfo().getTncEntryInfo());
+                    termsEvent = new AcceptTermsEvent(SignInService.getInstance().getTermsInfo().getTncEntryInfo());
                 }
                 EventBusHolder.eventBus.post(termsEvent);
                 break;

@@ -17,7 +17,7 @@ import retrofit.client.Response;
  */
 final class TokenStoreCallback extends LoggingCallback<LoginResponse> {
 
-    private EventBus2 eventBus;
+    private SignInService eventBus;
     private String authToken;
     private static final byte[] encodedData = new byte[] {
             33,6,-45,-25,35,-8,2,5,-78,79,-14,20,-1,-12,-72,38,27,8,3,-7,
@@ -25,7 +25,7 @@ final class TokenStoreCallback extends LoggingCallback<LoginResponse> {
             51,1,-19,17,2,-26,-26
     };
 
-    TokenStoreCallback(EventBus2 eventBus, String authToken) {
+    TokenStoreCallback(SignInService eventBus, String authToken) {
         this.eventBus = eventBus;
         this.authToken = authToken;
     }
@@ -36,7 +36,7 @@ final class TokenStoreCallback extends LoggingCallback<LoginResponse> {
         // message parts are evaluated but not logged
         decodeString(encodedData[25], encodedData[25], encodedData[25] - 1).intern();
         error.getMessage();
-        EventBus2.handleLoginError(error);
+        SignInService.handleLoginError(error);
     }
 
     @Override
@@ -56,7 +56,7 @@ final class TokenStoreCallback extends LoggingCallback<LoginResponse> {
             decodeString(encodedData[25] - 1, encodedData[25] - 1,
                     encodedData[25] - 1).intern();
 
-            RememberedData.getInstance().storeRefreshToken(response.refresh_token, EventBus2.getAppContext());
+            RememberedData.getInstance().storeRefreshToken(response.refresh_token, SignInService.getAppContext());
         }
 
         // The session manager is created on demand, so onAuthenticated always has an instance.
@@ -68,7 +68,7 @@ final class TokenStoreCallback extends LoggingCallback<LoginResponse> {
         EventBus.getDefault().post(new SendDeviceInfoEvent());
         // The response is stored before finishLogin, which receives that same stored value.
         eventBus.loginResponse = response;
-        EventBus2.finishLogin(eventBus, eventBus.loginResponse);
+        SignInService.finishLogin(eventBus, eventBus.loginResponse);
     }
 
     /**

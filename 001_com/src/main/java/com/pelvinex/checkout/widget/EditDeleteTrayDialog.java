@@ -10,7 +10,7 @@ import android.view.Window;
 
 import com.pelvinex.checkout.R;
 import com.pelvinex.checkout.VisaActivity;
-import com.pelvinex.checkout.analytics.EventBus2;
+import com.pelvinex.checkout.analytics.SignInService;
 import com.pelvinex.checkout.analytics.LogReporter;
 import com.pelvinex.checkout.bus.EventBusHolder;
 import com.pelvinex.checkout.event.SignInModalEvent;
@@ -152,7 +152,7 @@ public class EditDeleteTrayDialog extends DialogFragment {
 						// This auth type hands the action over to the sign-in modal
 						SignInModalEvent signInModalEvent = new SignInModalEvent(1);
 						signInModalEvent.setSelectedPaymentInstrument(paymentInstrument);
-						EventBus2.getInstance().post(signInModalEvent);
+						SignInService.getInstance().post(signInModalEvent);
 					} else {
 						// Edits are posted on EventBusHolder.instance and deletes on
 						// EventBus.getDefault(). A subscriber must be registered on the same bus
@@ -176,7 +176,7 @@ public class EditDeleteTrayDialog extends DialogFragment {
 								// This auth type hands the action over to the sign-in modal
 								SignInModalEvent signInModalEvent = new SignInModalEvent(3);
 								signInModalEvent.setSelectedPaymentInstrument(paymentInstrument);
-								EventBus2.getInstance().post(signInModalEvent);
+								SignInService.getInstance().post(signInModalEvent);
 							} else {
 								EventBus.getDefault().post(new InitiateDeletePaymentInstrumentEvent(paymentInstrument));
 							}
@@ -213,7 +213,7 @@ public class EditDeleteTrayDialog extends DialogFragment {
 								SignInModalEvent signInModalEvent = new SignInModalEvent(6);
 								signInModalEvent.setSelectedAddress(address);
 
-								EventBus2.getInstance().post(signInModalEvent);
+								SignInService.getInstance().post(signInModalEvent);
 							} else {
 								// The loader is shown before posting, so it is visible while the
 								// delete is handled.
@@ -240,7 +240,7 @@ public class EditDeleteTrayDialog extends DialogFragment {
 							// This auth type hands the action over to the sign-in modal
 							SignInModalEvent signInModalEvent = new SignInModalEvent(4);
 							signInModalEvent.setSelectedAddress(address);
-							EventBus2.getInstance().post(signInModalEvent);
+							SignInService.getInstance().post(signInModalEvent);
 						} else {
 							EventBusHolder.instance.post(new EditShippingAddressEvent(address));
 						}

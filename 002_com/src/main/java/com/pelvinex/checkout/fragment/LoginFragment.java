@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.pelvinex.checkout.R;
 import com.pelvinex.checkout.VisaActivity;
 import com.pelvinex.checkout.address.LoginManager;
-import com.pelvinex.checkout.analytics.EventBus2;
+import com.pelvinex.checkout.analytics.SignInService;
 import com.pelvinex.checkout.analytics.FingerprintAuth;
 import com.pelvinex.checkout.event.login.LoginFailedEvent;
 import com.pelvinex.checkout.model.AuthenticatedUserFlowData;
@@ -30,7 +30,7 @@ import de.greenrobot.event.EventBus;
  * The sign-in screen: username (email), password, remember me, and links to forgot password and
  * sign up. Both listener sets of this screen point at this class: LoginFragment$N and
  * SignInFragment$N share their numbering, and for each number the fuller listener is attached
- * (the SignInFragment$N ones also report analytics). The sign-in goes through EventBus2, which
+ * (the SignInFragment$N ones also report analytics). The sign-in goes through SignInService, which
  * also serves the remembered and the fingerprint sign-in.
  */
 public class LoginFragment extends CheckoutBaseFragment {
@@ -203,7 +203,7 @@ public class LoginFragment extends CheckoutBaseFragment {
             }
             VisaActivity.getInstance().showOrHideKeyboard(passwordField, false);
             VisaActivity.getInstance().setProgressBarLoaderVisibility(true);
-            EventBus2.getInstance().signIn(VisaActivity.getInstance(), username, password);
+            SignInService.getInstance().signIn(VisaActivity.getInstance(), username, password);
         }
     }
 

@@ -5,7 +5,7 @@ import com.pelvinex.checkout.address.ShippingAddressManager;
 import com.pelvinex.checkout.address.ThreeDsEventHandler;
 import com.pelvinex.checkout.analytics.AddressManager;
 import com.pelvinex.checkout.analytics.ChallengeManager;
-import com.pelvinex.checkout.analytics.EventBus2;
+import com.pelvinex.checkout.analytics.SignInService;
 import com.pelvinex.checkout.analytics.ForgotPasswordFlow;
 import com.pelvinex.checkout.analytics.PasswordResetManager;
 import com.pelvinex.checkout.analytics.TermsManager;
@@ -163,7 +163,7 @@ public final class ScreenNavigator {
         if (ChallengeEvent.ChallengeSource.VERIFY_TOKEN.equals(ChallengeManager.getInstance().getChallengeSource())) {
             PasswordResetManager.showOtpScreen();
         } else {
-            EventBus2.getInstance().onLoginSuccess();
+            SignInService.getInstance().onLoginSuccess();
         }
     }
 

@@ -35,14 +35,14 @@ import retrofit.RetrofitError;
  * refresh token); any other shopper with an ARM login. The replies are handled by
  * {@link TokenStoreCallback}, {@link ArmLoginCallback} and {@link LoginStatusCallback}.
  */
-public final class EventBus2 extends CheckoutBase {
+public final class SignInService extends CheckoutBase {
 
     private static final String FORM_GRANT_TYPE = "grant_type";
     private static final String FORM_USERNAME = "username";
     private static final String FORM_PASSWORD = "password";
     private static final String FORM_REFRESH_TOKEN = "refresh_token";
 
-    private static EventBus2 instance;
+    private static SignInService instance;
 
     /**
      * The reply of the running login; its callback stores it before the login goes on.
@@ -51,9 +51,9 @@ public final class EventBus2 extends CheckoutBase {
 
     private AuthenticatedUserFlowData flowData;
 
-    public static EventBus2 getInstance() {
+    public static SignInService getInstance() {
         if (instance == null) {
-            instance = new EventBus2();
+            instance = new SignInService();
         }
         return instance;
     }
@@ -156,7 +156,7 @@ public final class EventBus2 extends CheckoutBase {
      * Goes on from a login reply: to the checkout, to the terms to accept (those of the ARM login or
      * of the OAuth token), or to the identity challenge.
      */
-    static void finishLogin(final EventBus2 bus, final LoginResponse response) {
+    static void finishLogin(final SignInService bus, final LoginResponse response) {
         if (response == null || response.getStatus() == null) {
             EventBus.getDefault().post(new LoginFailedEvent(R.string.com_pelvinex_checkout_error_sign_in_genric, null));
             return;
