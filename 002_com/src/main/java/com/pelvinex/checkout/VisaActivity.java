@@ -318,8 +318,15 @@ public class VisaActivity extends FragmentActivity implements FragmentContainer{
      * Updates the merchant background-image and branding on the highest app-bar widget.
      */
     public void updateMerchantHeader(){
-        if(!mIsActivityInBackground && !mIsProgressBarVisible)
-            displayMerchantHeader();
+        // 001's banner fetch calls this from its background thread; the header views are set on
+        // the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if(!mIsActivityInBackground && !mIsProgressBarVisible)
+                    displayMerchantHeader();
+            }
+        });
     }
 
     /**
