@@ -12,6 +12,7 @@ import com.pelvinex.checkout.R;
 import com.pelvinex.checkout.storage.StringArrayHolder;
 import com.pelvinex.checkout.utils.CheckoutTextUtils;
 import com.pelvinex.checkout.walletservices.external.common.ExtendedProfile;
+import com.pelvinex.checkout.walletservices.external.common.ProfileData;
 
 /**
  * One of the two addresses on the address suggestion screen, the one the shopper entered or the
@@ -89,16 +90,22 @@ public class AddressSuggestionItemFragment extends CheckoutBaseFragment {
         showLine(nameView, item.getFullName());
         showLine(line1View, item.getLine1());
         showLine(line2View, item.getLine2());
-        // The screen's addresses keep city, state and postal code in their own fields; the line is
-        // joined from the fields the wallet keeps them in.
-        ExtendedProfile line = new ExtendedProfile();
-        line.setCountry(item.getCity());
-        line.setPhone(item.getState());
-        line.setOwnerName(item.getPostalCode());
-        showLine(cityStateZipView, CheckoutTextUtils.buildFullName(line));
+        showLine(cityStateZipView, cityStateZip(item));
         showLine(countryView, item.getCountry());
         chooseButton.setEnabled(true);
         chooseButton.setOnClickListener(new AddressSuggestionItemFragment$1(this, isEditFlow, addressId));
+    }
+
+    /**
+     * The screen's addresses keep city, state and postal code in their own fields; the line is
+     * joined by buildFullName from the fields the wallet keeps them in.
+     */
+    static String cityStateZip(ProfileData address) {
+        ExtendedProfile line = new ExtendedProfile();
+        line.setCountry(address.getCity());
+        line.setPhone(address.getState());
+        line.setOwnerName(address.getPostalCode());
+        return CheckoutTextUtils.buildFullName(line);
     }
 
     private static void showLine(TextView view, String text) {

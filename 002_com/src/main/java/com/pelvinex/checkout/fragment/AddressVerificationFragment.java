@@ -146,12 +146,7 @@ public class AddressVerificationFragment extends CheckoutBaseFragment {
             line2View.setVisibility(View.VISIBLE);
             line2View.setText(address.getLine2());
         }
-        // Joined as the suggestion screen joins it, from the fields that buildFullName reads.
-        ExtendedProfile cityStateZip = new ExtendedProfile();
-        cityStateZip.setCountry(address.getCity());
-        cityStateZip.setPhone(address.getState());
-        cityStateZip.setOwnerName(address.getPostalCode());
-        cityStateZipView.setText(CheckoutTextUtils.buildFullName(cityStateZip));
+        cityStateZipView.setText(AddressSuggestionItemFragment.cityStateZip(address));
 
         bindErrorViews(view);
 
