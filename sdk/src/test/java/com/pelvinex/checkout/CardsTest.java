@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.pelvinex.checkout.fragment.AddPaymentMethodFragment;
 import com.pelvinex.checkout.fragment.ReviewAndContinueFragment;
+import com.pelvinex.checkout.widget.EditDeleteTrayDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -186,6 +187,19 @@ public class CardsTest {
         checkout.findViewById(R.id.com_pelvinex_checkout_bt_payment_done).performClick();
         CheckoutTestSupport.await(() -> calls("POST") == 1 && CheckoutTestSupport.topScreen(checkout) instanceof ReviewAndContinueFragment
                 && texts().contains(checkout.getString(R.string.rc_card_number_no_nickname, "Visa", "1881")));
+    }
+
+    @Test
+    public void aRotationWithTheCardTrayOpenClosesTheTrayAndCheckoutGoesOn() throws Exception {
+        carouselPage(0).findViewById(R.id.iv_card_carousel_cardart).performClick();
+        CheckoutTestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        checkout.recreate();
+        CheckoutTestSupport.await(() -> VisaActivity.getInstance() != checkout);
+        VisaMcomActivity rotated = (VisaMcomActivity) VisaActivity.getInstance();
+        CheckoutTestSupport.await(() -> CheckoutTestSupport.topScreen(rotated) != null);
+        // The tray the framework restores knows no card, so it has closed.
+        assertTrue(rotated.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof EditDeleteTrayDialog));
+        assertFalse(rotated.isFinishing());
     }
 
     @Test

@@ -98,6 +98,25 @@ public class EditDeleteTrayDialog extends DialogFragment {
 		}
 	}
 
+	/**
+	 * The form the framework uses when it restores the dialog, after a rotation or a process
+	 * restore. Such a tray knows no item, so it closes at once (see onCreate).
+	 */
+	public EditDeleteTrayDialog() {
+		intentId = null;
+		paymentInstrument = null;
+		address = null;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (context == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
+	}
+
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
