@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Instrumentation;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.pelvinex.checkout.fragment.AddPaymentMethodFragment;
 import com.pelvinex.checkout.fragment.ReviewAndContinueFragment;
 import com.pelvinex.checkout.widget.EditDeleteTrayDialog;
@@ -23,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,6 +37,7 @@ import io.card.payment.CreditCard;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import walletserver.WalletServer;
 
@@ -157,10 +164,25 @@ public class CardsTest {
         assertTrue(sent("PUT").contains(otherAddressId));
     }
 
+    /** A device with Google Play services, which the SDK's analytics need. */
+    @Implements(GooglePlayServicesUtil.class)
+    public static class PlayServicesPresent {
+        @Implementation
+        protected static int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
     @Test
+    @Config(shadows = PlayServicesPresent.class, instrumentedPackages = "com.google.android.gms.common")
     public void anEditedCardKeepsItsChange() throws Exception {
+        int hits = GoogleAnalytics.getInstance(checkout).getHits().size();
         editFirstCardExpiry("09/31");
         CheckoutTestSupport.await(() -> calls("PUT") == 1 && CheckoutTestSupport.topScreen(checkout) instanceof ReviewAndContinueFragment);
+        // The update's analytics record its flow as completed, not as failed.
+        List<Map<String, String>> sent = GoogleAnalytics.getInstance(checkout).getHits().subList(hits, GoogleAnalytics.getInstance(checkout).getHits().size());
+        assertTrue(sent.stream().anyMatch(hit -> "UPDATE_PI".equals(hit.get("&ea")) && "Exit".equals(hit.get("&el"))));
+        assertTrue(sent.stream().noneMatch(hit -> "UPDATE_PI".equals(hit.get("&ea")) && "Enter".equals(hit.get("&el"))));
         chooseFromTray(0);
         CheckoutTestSupport.await(() -> CheckoutTestSupport.topScreen(checkout) instanceof AddPaymentMethodFragment);
         assertEquals("09/31", ((EditText) checkout.findViewById(R.id.com_pelvinex_checkout_et_card_expiration)).getText().toString());

@@ -357,13 +357,12 @@ public class PaymentInstrumentService extends CheckoutBase {
                     }
                     EventBusHolder.instance.post(updatePIEvent);
                     EventBus.getDefault().post(updatePIEvent);   // log it to event bus
+                    // Only success completes the UPDATE_PI flow, as for ADD_PI.
+                    Analytics.trackFlowExit(FlowState.UPDATE_PI);
                     // Returning here skips the failure event below, which is only reached when the
                     // body has no instrument.
                     return;
                 } else {
-                    // UPDATE_PI is completed here, and then started and ended again below with the
-                    // failure details.
-                    Analytics.trackFlowExit(FlowState.UPDATE_PI);
                     ResponseStatus responseStatus = paymentInstrumentsResponse.getResponseStatus();
                     if (responseStatus != null) {
                     	if (responseStatus.getMessage() != null) {
