@@ -27,9 +27,9 @@ import com.pelvinex.checkout.walletservices.external.common.ProfileData;
 
     @Override
     public final void onClick(final View v) {
-        // A user-entered address becomes ACTIVE and any other source INACTIVE. This is set before
-        // storing so the stored item carries the status.
-        if (AddressSuggestionItemFragment.SuggestionSource.ENTERED == fragment.source) {
+        // The service's suggestion becomes VERIFIED and the address as entered CONSUMER_OVERRIDE.
+        // This is set before storing so the stored item carries the status.
+        if (AddressSuggestionItemFragment.SuggestionSource.SUGGESTED == fragment.source) {
             fragment.item.setStatus(VerificationStatus.VERIFIED);
         } else {
             fragment.item.setStatus(VerificationStatus.CONSUMER_OVERRIDE);
