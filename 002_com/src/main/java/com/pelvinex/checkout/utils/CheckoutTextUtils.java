@@ -373,15 +373,15 @@ public final class CheckoutTextUtils {
     }
 
     /**
-     * builds a SpannableString with italic text
+     * builds a SpannableString with bold text
      */
     public static SpannableString makeBoldText(String text) {
         SpannableString spanString;
         if (text != null && !text.trim().equals("")) {
             spanString = new SpannableString(text);
-            // Applies an italic style over the whole text. Null, empty or whitespace-only input
+            // Applies a bold style over the whole text. Null, empty or whitespace-only input
             // gives an empty SpannableString.
-            spanString.setSpan(new StyleSpan(Typeface.ITALIC), 0, text.length(), 0);
+            spanString.setSpan(new StyleSpan(Typeface.BOLD), 0, text.length(), 0);
         } else {
             spanString = new SpannableString("");
         }
