@@ -1,5 +1,6 @@
 package com.pelvinex.checkout;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Message;
@@ -20,7 +21,11 @@ final class CheckoutPage$1 extends WebChromeClient {
         if (isUserGesture) {
             if (result.getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
                 String hitUrl = result.getExtra();
-                view.getContext().startActivity(new Intent(decode(new int[]{}, false, "").intern(), Uri.parse(hitUrl)));
+                try {
+                    view.getContext().startActivity(new Intent(decode(new int[]{}, false, "").intern(), Uri.parse(hitUrl)));
+                } catch (ActivityNotFoundException e) {
+                    // no installed app handles the link's scheme; the page stays as it is
+                }
             } else if (result.getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
                 WebView newWebView = new WebView(owner.getActivity());
                 newWebView.getSettings().setJavaScriptEnabled(true);
