@@ -63,14 +63,22 @@ final class CheckoutPayload implements Parcelable {
         return jsonObject.getString(key);
     }
 
-    protected CheckoutPayload(Parcel in) {
-        rawJson = in.readString();
+    /**
+     * Rebuilds the payload from its raw JSON, the only thing written to the parcel.
+     */
+    protected CheckoutPayload(Parcel in) throws JSONException {
+        this(in.readString());
     }
 
     public static final Creator<CheckoutPayload> CREATOR = new Creator<CheckoutPayload>() {
         @Override
         public CheckoutPayload createFromParcel(Parcel in) {
-            return new CheckoutPayload(in);
+            try {
+                return new CheckoutPayload(in);
+            } catch (JSONException e) {
+                // the text parsed when the payload was made, so this is a damaged parcel
+                throw new IllegalArgumentException(e);
+            }
         }
 
         @Override
