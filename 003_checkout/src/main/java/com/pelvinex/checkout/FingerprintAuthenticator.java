@@ -151,6 +151,13 @@ final class FingerprintAuthenticator extends FingerprintManager.AuthenticationCa
     }
 
     /**
+     * Called when the user cancels the dialog
+     */
+    final void onCancel() {
+        listener.onCancel();
+    }
+
+    /**
      * Interface - Callback
      */
     interface AuthListener {

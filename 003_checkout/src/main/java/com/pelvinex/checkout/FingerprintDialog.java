@@ -104,6 +104,7 @@ public final class FingerprintDialog extends DialogFragment
   
   public final void onClick(View v) {
     dismiss();
+    listener.onCancel();
   }
   
   @Override
