@@ -199,7 +199,7 @@ final class SecureStore implements FingerprintDialog.FingerprintCallback
         if( object == null )
         {
             entries.remove( name );
-            new FileWriteTask().execute( entries, fileName );
+            new FileWriteTask().execute( new HashMap<String, StoredEntry>( entries ), fileName );  // a copy, as the map may change while it is written
             return;
         }
 
@@ -230,7 +230,7 @@ final class SecureStore implements FingerprintDialog.FingerprintCallback
         }
 
         entries.put( name, entry );
-        new FileWriteTask().execute( entries, fileName );
+        new FileWriteTask().execute( new HashMap<String, StoredEntry>( entries ), fileName );  // a copy, as the map may change while it is written
     }
 
     public final void loadEntry(String key, ResultCallback callback)
