@@ -93,6 +93,10 @@ public class BackgroundTest {
         VisaPaymentButton unlocked = initialiseWithButton(merchant, "ACTIVE");
         assertTrue(unlocked.isEnabled());
         assertNotNull(unlocked.getDrawable());
+        // It fills the width its parent offers, also when that grows again.
+        unlocked.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+        unlocked.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+        assertEquals(300, unlocked.getMeasuredWidth());
     }
 
     @Test

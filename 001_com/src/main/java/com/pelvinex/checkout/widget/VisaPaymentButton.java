@@ -47,6 +47,11 @@ public final class VisaPaymentButton extends ImageButton {
      */
     private ButtonParams mParams;
 
+    /**
+     * The width from the layout, in dp; onMeasure starts from it each time.
+     */
+    private int mConfiguredWidth;
+
     private Context mContext;
 
     public VisaPaymentButton(final Context context) {
@@ -79,6 +84,7 @@ public final class VisaPaymentButton extends ImageButton {
             }
 
             mParams = new ButtonParams(mContext, attrs);
+            mConfiguredWidth = mParams.getWidthSize();
 
             setWillNotDraw(false);
 
@@ -136,6 +142,9 @@ public final class VisaPaymentButton extends ImageButton {
             }
 
             // If the configured width does not fit the available width, the width setting is overridden
+            // for this measure; the next one starts again from the configured width, so the button
+            // grows back when more space is offered.
+            mParams.setWidth(getContext(), mConfiguredWidth);
             int width = (int) CheckoutUtils.dpToPx(mContext, mParams.getWidthSize());
 
             final int widthSize = MeasureSpec.getSize(widthMeasureSpec);
